@@ -1,0 +1,36 @@
+package com.belremex.ec.android.activity;
+
+import android.Manifest;
+
+import androidx.core.app.ActivityCompat;
+
+import c.a.c_2;
+
+final class AccFeedbackCameraPermission {
+    private static final String[] permissions = {Manifest.permission.CAMERA};
+
+    /**
+     * Takes the photo at once when c_2.a passes; otherwise asks the user, with request code 1.
+     */
+    static void requestPermission(AccFeedbackActivity activity) {
+        if (c_2.a(activity, permissions)) {
+            activity.takePhoto();
+        } else {
+            ActivityCompat.requestPermissions(activity, permissions, 1);
+        }
+    }
+
+    static void onRequestPermissionsResult(AccFeedbackActivity activity, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            // Must equal the code sent above. Other request codes are ignored. A denial shows the
+            // permission dialog.
+            case 1:
+                if (c_2.a(grantResults)) {
+                    activity.takePhoto();
+                } else {
+                    activity.showPermissionDialog();
+                }
+                break;
+        }
+    }
+}

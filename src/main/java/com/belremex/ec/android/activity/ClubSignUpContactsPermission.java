@@ -1,0 +1,31 @@
+package com.belremex.ec.android.activity;
+
+import android.Manifest;
+
+import androidx.core.app.ActivityCompat;
+
+import c.a.c_2;
+
+final class ClubSignUpContactsPermission {
+    private static final String[] permissions = {Manifest.permission.READ_CONTACTS};
+
+    static void requestPermission(ClubSignUpActivity activity) {
+        if (c_2.a(activity, permissions)) {
+            activity.pickContact();
+        } else {
+            ActivityCompat.requestPermissions(activity, permissions, 4);
+        }
+    }
+
+    static void onRequestPermissionsResult(ClubSignUpActivity activity, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case 4:
+                if (c_2.a(grantResults)) {
+                    activity.pickContact();
+                } else {
+                    activity.showLeaveDialog();
+                }
+                break;
+        }
+    }
+}

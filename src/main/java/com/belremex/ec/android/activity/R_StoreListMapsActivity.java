@@ -1,0 +1,122 @@
+package com.belremex.ec.android.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.util.ActivityNavigator;
+import com.belremex.ec.android.util.DataCache;
+import com.belremex.ec.android.fragment.rush.RushStoreFragment;
+import com.belremex.ec.android.model.rush.PoiItemModel;
+
+public class R_StoreListMapsActivity extends BaseActivity implements View.OnClickListener {
+
+    private TextView rightTitleText;
+    private TextView locationText;
+    private RushStoreFragment storeFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_store_lists_maps);
+        initViews();
+        loadPoi(); // 更新当前位置
+        bindClickListeners();
+    }
+
+    private void initViews() {
+        locationText = (TextView) findViewById(R.id.tv_location_address);
+        rightTitleText = (TextView) findViewById(R.id.tv_right_title);
+    }
+
+    /**
+     * 显示当前位置并加载店铺页面
+     */
+    private void loadPoi() {
+        // The cached location may be null. The store page is still shown, with a null location and
+        // from-type 0.
+        PoiItemModel dataCache = (PoiItemModel) DataCache.getInstance().get
+                ("rush_cur_poi");
+        if (dataCache != null) {
+            locationText.setText(dataCache.getPoiName());
+        }
+        // 显示店铺
+        showStoreFragment(dataCache, 0);
+    }
+
+    private void bindClickListeners() {
+        findViewById(R.id.layout_back).setOnClickListener(this);
+        findViewById(R.id.fl_right_tv).setOnClickListener(this);
+        findViewById(R.id.rl_location_address).setOnClickListener(this);
+    }
+
+    /**
+     * 显示所有店铺页面
+     *
+     */
+    private void showStoreFragment(PoiItemModel poi, int fromType) {
+        try {
+            // commitAllowingStateLoss lets the commit go through even after state is saved. Any
+            // failure is only printed, leaving the container empty.
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            storeFragment = RushStoreFragment.newInstance(poi, fromType);
+            // Adds rather than replaces, so it relies on being called once, from onCreate.
+            transaction.add(R.id.notSupportRushFragmentContainer, storeFragment);
+            transaction.commitAllowingStateLoss();
+        } catch (Exception ex) {
+            ThrowableExtension.printStackTrace(ex);
+        }
+    }
+
+    private void refreshRightTitle() { // 换标题
+        // Tab 0 shows the map label and tab 1 the columns label. Any other value leaves the title
+        // unchanged.
+        int tab = storeFragment.getCurrentTab();
+        switch (tab) {
+            case 0:
+                rightTitleText.setText(getResources().getString(R.string.map));
+                break;
+            case 1:
+                rightTitleText.setText(getResources().getString(R.string.columns));
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View view) {
+        VdsAgent.onClick(this, view);
+        switch (view.getId()) {
+            case R.id.rl_location_address: // 更换地址
+                ActivityNavigator.startActivity(this, new Intent(this, R_DeliveryAddressActivity.class)
+                        ,ActivityNavigator
+                        .TransitionType.UP_DOWN, -1, false);
+                break;
+            case R.id.layout_back: // 返回
+                closeActivity();
+                break;
+            case R.id.fl_right_tv:  // 切换视图   地图模式  |  列表模式
+                storeFragment.playFlipAnimation();
+                // Runs after playFlipAnimation, so the title reflects the tab as it stands after
+                // that call.
+                refreshRightTitle();
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        closeActivity();
+    }
+}

@@ -1,0 +1,87 @@
+package com.belremex.ec.android.adapter.cart2;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.blankj.utilcode.util.SizeUtils;
+import com.chad.library.adapter.base.BaseSectionQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.listener.NoDoubleClickListener;
+import com.belremex.ec.android.listener.OnResultCallback;
+import com.belremex.ec.android.model.cart.ChooseShippingTimeSection;
+import com.belremex.ec.android.model.cart.ShippingTimeModel;
+import com.belremex.ec.android.dialog.ToastHelper;
+import com.belremex.ec.android.util.EmptyCheckUtils;
+import com.belremex.ec.android.util.ParseUtils;
+import com.belremex.ec.android.util.ResUtils;
+
+import java.util.List;
+
+public class ChooseShippingTimeAdapter extends BaseSectionQuickAdapter<ChooseShippingTimeSection, BaseViewHolder> {
+
+    /**
+     * Receives the clicked slot and its position; may be null, and then clicking an allowed slot
+     * does nothing.
+     */
+    private OnResultCallback<ShippingTimeModel> listener;
+
+    public ChooseShippingTimeAdapter(List<ChooseShippingTimeSection> data, OnResultCallback<ShippingTimeModel> listener) {
+        super(2131493104, 2131493105, data);
+        this.listener = listener;
+    }
+
+    @Override
+    protected void convertHead(BaseViewHolder baseViewHolder, ChooseShippingTimeSection shippingTimeSection) {
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) baseViewHolder.getView(R.id.llParent).getLayoutParams();
+        if (baseViewHolder.getAdapterPosition() == 0) {
+            params.topMargin = SizeUtils.dp2px(0);
+        } else {
+            params.topMargin = SizeUtils.dp2px(32);
+        }
+        // The title is shown only for a non-empty header, so text is set only when it will be
+        // visible.
+        baseViewHolder.setGone(R.id.tvTitle, EmptyCheckUtils.isNotEmpty(shippingTimeSection.header));
+        if (EmptyCheckUtils.isNotEmpty(shippingTimeSection.header)) {
+            baseViewHolder.setText(R.id.tvTitle, shippingTimeSection.header);
+        }
+        if (EmptyCheckUtils.isNotEmpty(shippingTimeSection.getHeaderTips())) {
+            // Tips are wrapped in full-width parentheses and hidden entirely when empty.
+            baseViewHolder.setText(R.id.tvReason, "（" + shippingTimeSection.getHeaderTips() + "）");
+        }
+        baseViewHolder.setGone(R.id.tvReason, EmptyCheckUtils.isNotEmpty(shippingTimeSection.getHeaderTips()));
+    }
+
+    @Override
+    protected void convert(BaseViewHolder baseViewHolder, final ChooseShippingTimeSection shippingTimeSection) {
+        // The default slot is disabled and marked with the check icon, so it cannot be picked
+        // again.
+        baseViewHolder.itemView.setEnabled(!shippingTimeSection.t.isDefault());
+        baseViewHolder.setText(R.id.tvName, shippingTimeSection.t.getShippingDescription());
+        // Overloaded slots get their own text colour and show timeTv.
+        baseViewHolder.setTextColor(R.id.tvName, ResUtils.getColorRes(shippingTimeSection.t.getIsOverLoad() ? 2131099800 : 2131099680));
+        baseViewHolder.setGone(R.id.timeTv, shippingTimeSection.t.getIsOverLoad());
+        baseViewHolder.setGone(R.id.ivCheck, shippingTimeSection.t.isDefault());
+        baseViewHolder.itemView.setOnClickListener(new NoDoubleClickListener() {
+            @Override
+            public void onNoDoubleClick(View view) {
+                // Unavailability is checked before overload, so its reason wins when both apply.
+                // Only slots that pass both checks reach the listener.
+                if (!shippingTimeSection.t.isAvailable()) {
+                    ToastHelper.showSuccess(ParseUtils.toTrimmedString(shippingTimeSection.t.getReason()));
+                    return;
+                }
+                if (shippingTimeSection.t.getIsOverLoad()) {
+                    ToastHelper.showToast(ResUtils.getStringRes(2131689719), 2131558491);
+                    return;
+                }
+                if (listener != null) {
+                    // The position is read at click time, not bind time, so it reflects later list
+                    // changes.
+                    listener.onResult(baseViewHolder.getAdapterPosition(), shippingTimeSection.t);
+                }
+
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+package com.belremex.ec.android.util;
+
+            public class Placeholders
+{
+    public static String empty() {
+        return "";
+    }
+}

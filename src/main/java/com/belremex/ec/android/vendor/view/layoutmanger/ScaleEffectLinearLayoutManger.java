@@ -1,0 +1,83 @@
+package com.belremex.ec.android.vendor.view.layoutmanger;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.m;
+
+/**
+ * Scales each child vertically by its distance from the middle of the visible area, so children
+ * near the middle appear full height and children farther out appear shorter.
+ */
+public class ScaleEffectLinearLayoutManger extends LinearLayoutManager {
+
+    public ScaleEffectLinearLayoutManger(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    public ScaleEffectLinearLayoutManger(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    // Distance of the child's middle from the middle of the visible area, along the orientation
+    private int getChildOffsetFromCenter(View child, float offset) {
+        m orientationHelper = m.a(this, K());
+
+        float childMiddle;
+        if (K() == HORIZONTAL) {
+            childMiddle = child.getWidth() / 2;
+            childMiddle -= offset;
+            childMiddle += child.getLeft();
+        } else {
+            childMiddle = child.getHeight() / 2;
+            childMiddle -= offset;
+            childMiddle += child.getTop();
+        }
+
+        // The middle is taken as halfway between the two helper values; with f() = 0 and b() =
+        // 1000 the middle is 500.
+        return (int) (childMiddle - ((orientationHelper.b() - orientationHelper.f()) / 2 + orientationHelper.f()));
+    }
+
+    private float getScaleFactor(View child, float scrollOffset) {
+        // The distance is measured in child sizes and clamped to [-1, 1]; a child 200 px wide
+        // whose middle lies 100 px off gives 0.5.
+        return Math.max(-1.0f, Math.min(1.0f, getChildOffsetFromCenter(child, scrollOffset) * 1.0f / (K() == HORIZONTAL ? child.getWidth() : child.getHeight())));
+    }
+
+    private void applyScaleEffect(int scrollOffsets) {
+        if (j() == 0) {
+            return;
+        }
+
+        for (int i = 0; i < e(); i++) {
+            View child = d(i);
+            // The scale falls linearly from 1.0 to 0.7 at one child size or more away; factor 0.5
+            // gives 0.85.
+            float scale = 1.0f - Math.abs(getScaleFactor(child, (float) scrollOffsets)) * 0.3f;
+            child.setScaleY(scale);
+        }
+    }
+
+    @Override
+    public void e(RecyclerView.v recycler, RecyclerView.a0 state) {
+        super.e(recycler, state);
+        applyScaleEffect(0);
+    }
+
+    @Override
+    public void f(int offset) {
+        super.f(offset);
+        applyScaleEffect(-offset);
+    }
+
+    @Override
+    public void e(int offset) {
+        super.e(offset);
+        applyScaleEffect(-offset);
+    }
+
+}

@@ -1,0 +1,194 @@
+package com.belremex.ec.android.vendor.view.refresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Scroller;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.NestedScrollView;
+
+import com.blankj.utilcode.util.SizeUtils;
+import com.belremex.ec.android.listener.OnProgressListener;
+import com.belremex.ec.android.listener.VisibilityListener;
+
+/**
+ * NestedScrollView that stretches a scale view when pulled down at the top and animates it back on
+ * release. It also reports scroll direction and a fade progress.
+ */
+public class XNestedScrollView extends NestedScrollView {
+    protected Scroller scroller;
+    private OnProgressListener fadeListener;
+    private int fadeDistance;
+    private float lastY = -1.0f;
+    private View scaleView;
+    private int scaleViewMinHeight;
+    private VisibilityListener scrollDirectionListener;
+    private int touchSlop;
+
+    public XNestedScrollView(Context context) {
+        this(context, (AttributeSet) null);
+    }
+
+    public XNestedScrollView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public XNestedScrollView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        initScroller();
+    }
+
+    private void setScaleViewHeight(int i) {
+        // The scale view never shrinks below its resting height.
+        if (i < this.scaleViewMinHeight) {
+            i = this.scaleViewMinHeight;
+        }
+        // The height changes only under these three parents. Their params are cast to
+        // MarginLayoutParams. Any other parent makes this a no-op.
+        if ((this.scaleView.getParent() instanceof FrameLayout) || (this.scaleView.getParent() instanceof LinearLayout) || (this.scaleView.getParent() instanceof RelativeLayout)) {
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.scaleView.getLayoutParams();
+            marginLayoutParams.height = i;
+            this.scaleView.setLayoutParams(marginLayoutParams);
+        }
+    }
+
+    private void pullScaleView(float f) {
+        if (f > 0.0f) {
+            setScaleViewHeight(this.scaleView.getHeight() + (int) f);
+        }
+    }
+
+    private void animateScaleBack() {
+        if (this.scaleView.getHeight() <= this.scaleViewMinHeight) {
+            return;
+        }
+        // The scroller's y value is used as the height, animated from the current height back to
+        // the resting one over 400 ms.
+        this.scroller.startScroll(0, this.scaleView.getHeight(), 0, this.scaleViewMinHeight - this.scaleView.getHeight(), 400);
+        invalidate();
+    }
+
+    public void setFadeDistance(int i) {
+        this.fadeDistance = i;
+    }
+
+    // Reports a fade progress in [0, 1] that starts at half the fade distance.
+    private void updateFade(int i) {
+        if (this.fadeListener == null) {
+            return;
+        }
+        if (this.fadeDistance <= 0) {
+            // The distance defaults to 150 dp when unset or not positive.
+            this.fadeDistance = SizeUtils.dp2px(150.0f);
+        }
+        this.accumulatedDy += i;
+        // With a distance of 300, progress stays 0 until 150 px of total scroll, reaches 0.5 at
+        // 225 and 1 at 300. The total sums every delta since creation.
+        float progress = (((float) this.accumulatedDy) - (((float) this.fadeDistance) * 0.5f)) / (((float) this.fadeDistance) - (((float) this.fadeDistance) * 0.5f));
+        if (progress > 1.0f) {
+            progress = 1.0f;
+        }
+        this.fadeListener.onProgress(progress < 0.0f ? 0.0f : progress);
+    }
+
+    int accumulatedDy = 0;
+
+    private void dispatchScrollDirection(float f) {
+        // Moves within the touch slop are ignored. Scrolling up (negative) means show and
+        // scrolling down means hide.
+        if (this.scrollDirectionListener != null && Math.abs(f) > ((float) this.touchSlop)) {
+            if (f < 0.0f) {
+                this.scrollDirectionListener.onShow();
+            } else if (f > 0.0f) {
+                this.scrollDirectionListener.onHide();
+            }
+        }
+    }
+
+    private void initScroller() {
+        setOverScrollMode(2);
+        this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        this.scroller = new Scroller(getContext(), new DecelerateInterpolator());
+    }
+
+    @Override
+    protected void onSizeChanged(int i, int i2, int i3, int i4) {
+        super.onSizeChanged(i, i2, i3, i4);
+        if (this.scaleView != null) {
+            // The resting height is re-read whenever this view's size changes.
+            this.scaleViewMinHeight = this.scaleView.getMeasuredHeight();
+        }
+    }
+
+    @Override
+    protected void onScrollChanged(int i, int i2, int i3, int i4) {
+        super.onScrollChanged(i, i2, i3, i4);
+        int i5 = i2 - i4;
+        dispatchScrollDirection((float) i5);
+        updateFade(i5);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        // -1 means no baseline. It seeds one if the gesture's down event was not seen.
+        if (this.lastY == -1.0f) {
+            this.lastY = motionEvent.getRawY();
+        }
+        switch (motionEvent.getAction()) {
+            case 0:
+                if (!this.scroller.isFinished()) {
+                    this.scroller.abortAnimation();
+                }
+                this.lastY = motionEvent.getRawY();
+                break;
+            case 2:
+                float rawY = motionEvent.getRawY() - this.lastY;
+                this.lastY = motionEvent.getRawY();
+                // The view stretches only at the top and only while the finger moves down, by a
+                // third of the move. For example, 60 px adds 20 px.
+                if (!(this.scaleView == null || ViewCompat.canScrollVertically(this, -1) || rawY <= 0.0f)) {
+                    pullScaleView(rawY / 3.0f);
+                }
+                break;
+            default:
+                // Up, cancel and every other action end the pull and shrink the scale view back.
+                this.lastY = -1.0f;
+                if (this.scaleView != null) {
+                    animateScaleBack();
+                    break;
+                }
+                break;
+        }
+        // The event always reaches the base class so normal scrolling continues.
+        return super.onTouchEvent(motionEvent);
+    }
+
+    @Override
+    public void computeScroll() {
+        if (this.scroller.computeScrollOffset()) {
+            setScaleViewHeight(this.scroller.getCurrY());
+            postInvalidate();
+        }
+        super.computeScroll();
+    }
+
+    public void setOnFadeListener(OnProgressListener onProgressListener) {
+        this.fadeListener = onProgressListener;
+    }
+
+    public void setOnScrollDirectionListener(VisibilityListener visibilityListener) {
+        this.scrollDirectionListener = visibilityListener;
+    }
+
+    public void setScaleView(View view) {
+        this.scaleView = view;
+    }
+}
