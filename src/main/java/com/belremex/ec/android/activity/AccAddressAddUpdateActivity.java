@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter2.CityAdapter;
-import com.belremex.ec.android.api.ApiService2;
+import com.belremex.ec.android.api.ApiService;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.cart.CityConfig;
@@ -325,7 +325,7 @@ public class AccAddressAddUpdateActivity extends BaseActivity implements View.On
     private void updateAddress() {
 
         LoadingDialog.show(ResourceUtils.getString(R.string.loading_submit), false);
-        ApiService2 apiService = ApiUrls.createSecondaryApiService();
+        ApiService apiService = ApiUrls.createSecondaryApiService();
         // The id is sent alongside the body and is unboxed, so it must be non-null in edit mode.
         apiService.updateShippingAddress(shippingAddress, shippingAddress.getId().intValue()).enqueue(new ApiCallback<BooleanResultModel>() {
             @Override
@@ -358,7 +358,7 @@ public class AccAddressAddUpdateActivity extends BaseActivity implements View.On
 
     private void saveNewAddress() {
         LoadingDialog.showDefaultLoading();
-        ApiService2 apiService = ApiUrls.createSecondaryApiService();
+        ApiService apiService = ApiUrls.createSecondaryApiService();
         apiService.addShippingAddress(shippingAddress).enqueue(new ApiCallback<ShippingAddressModel>() {
             @Override
             public void onSuccess(ShippingAddressModel shippingAddressModel) {

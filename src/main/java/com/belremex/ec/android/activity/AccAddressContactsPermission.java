@@ -4,16 +4,16 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import c.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 final class AccAddressContactsPermission {
     private static final String[] permissions = {Manifest.permission.READ_CONTACTS};
 
     /**
-     * Picks a contact at once when c_2.a passes; otherwise asks the user, with request code 0.
+     * Picks a contact at once when PermissionUtils.hasSelfPermissions passes; otherwise asks the user, with request code 0.
      */
     static void requestPermission(AccAddressAddUpdateActivity activity) {
-        if (c_2.a(activity, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
             activity.pickContact();
         } else {
             ActivityCompat.requestPermissions(activity, permissions, 0);
@@ -25,7 +25,7 @@ final class AccAddressContactsPermission {
             // Must equal the code sent above. Other request codes are ignored. A denial shows the
             // exit dialog.
             case 0:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.pickContact();
                 } else {
                     activity.showExitDialog();

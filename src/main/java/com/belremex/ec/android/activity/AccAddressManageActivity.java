@@ -56,7 +56,7 @@ public class AccAddressManageActivity extends BaseActivity {
             return;
         }
         LoadingDialog.showLoadingWithMessage(ResourceUtils.getStringRes(R.string.address_deleting));
-        ApiUrls.createSecondaryApiService().deleteAddress(addressId).enqueue(new ApiCallback<BooleanResultModel>() {
+        ApiUrls.createSecondaryApiService().deleteShippingAddress(addressId).enqueue(new ApiCallback<BooleanResultModel>() {
             @Override
             public void onSuccess(BooleanResultModel result) {
                 super.onSuccess(result);

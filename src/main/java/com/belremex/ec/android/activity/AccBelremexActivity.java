@@ -46,7 +46,7 @@ public class AccBelremexActivity extends BaseActivity {
                     if (isUpdateAvailable && !AppUpdateService.isDownloading()) {
                         // The progress receiver is registered before the dialog so progress from a
                         // download started there is shown.
-                        showUpdateProgress(UpdateProgressReceiver.register());
+                        setShouldStopService(UpdateProgressReceiver.register());
                         AppUpdateService.showUpdateDialog(AccBelremexActivity.this, avm, null);
                     } else {
                         showUpdateMessage();

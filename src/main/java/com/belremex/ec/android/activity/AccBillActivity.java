@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SizeUtils;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.android.material.appbar.AppBarLayout;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -163,7 +164,7 @@ public class AccBillActivity extends BaseActivity implements RefreshLayout.OnRef
         super.onSuccess(response);
         if (EmptyUtils2.isNotEmpty(response)) {
           // The adapter gets its own list instead of the response instance.
-          List<BillListModel> notDuplicatedList = new ArrayList<>();
+          List<MultiItemEntity> notDuplicatedList = new ArrayList<>();
           notDuplicatedList.addAll(response);
           adapter.setNewData(notDuplicatedList);
           loadingLayout.showCurrentLayout();

@@ -43,7 +43,7 @@ public class AccCouponInvalidActivity extends BaseActivity implements
         }
 
         // page is pageIndex: 0 on refresh, otherwise the number of coupons already shown.
-        ApiUrls.createDefaultApiService().getCoupons(3, 0, page, 10).enqueue(new ApiCallback<CouponResponseListModel>() {
+        ApiUrls.createDefaultApiService().getCouponList(3, 0, page, 10).enqueue(new ApiCallback<CouponResponseListModel>() {
 
             // Before the first successful load, an error replaces the page with a retry view.
             // After that it only shows a toast, so the list already shown stays.

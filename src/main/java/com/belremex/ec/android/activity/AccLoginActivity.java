@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.api.ApiUrls;
-import com.belremex.ec.android.api.ApiCallback;
+import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.cart.AuthSession;
 import com.belremex.ec.android.listener.HideKeyboardOnTouchListener;
 import com.belremex.ec.android.listener.NoDoubleClickListener;

@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.api.ApiUrls;
-import com.belremex.ec.android.api.ApiCallback;
+import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.cart.AuthSession;
 import com.belremex.ec.android.listener.HideKeyboardOnTouchListener;
 import com.belremex.ec.android.listener.NoDoubleClickListener;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.adapter2.StringListAdapter;
+import com.belremex.ec.android.adapter.account.StringAdapter;
 import com.belremex.ec.android.listener.NoDoubleClickListener;
 import com.belremex.ec.android.model.account.MemberModel;
 import com.belremex.ec.android.util.ActivityNavigator;
@@ -177,7 +177,7 @@ public class AccMemberCenterActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(AccMemberCenterActivity.this));
         // A new adapter is set on every refresh, so the policy list always reflects the cached
         // member.
-        recyclerView.setAdapter(new StringListAdapter(member.getPolicyDescs()));
+        recyclerView.setAdapter(new StringAdapter(member.getPolicyDescs()));
     }
 
     private void showMemberStatus(MemberModel member) {

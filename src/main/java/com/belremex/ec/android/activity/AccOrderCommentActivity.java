@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.acct.ProCommentRatListAdapter;
-import com.belremex.ec.android.listener.SlidingCloseSoftInputListener;
+import com.belremex.ec.android.listener.HideKeyboardOnTouchListener;
 import com.belremex.ec.android.model.order.OrderCommentItemModel;
 import com.belremex.ec.android.model.order.OrderCommentListResModel;
 import com.belremex.ec.android.model.order.OrderCommentModel;
@@ -36,7 +36,7 @@ import com.belremex.ec.android.util.other.ActivityUtil;
 import com.belremex.ec.android.util.other.AppUtil;
 import com.belremex.ec.android.util.other.DisplayUtil;
 import com.belremex.ec.android.util.other.FileUtil;
-import com.belremex.ec.android.util.other.ImageUtil;
+import com.belremex.ec.android.util.BitmapUtils;
 import com.belremex.ec.android.util.other.NullUtil;
 import com.belremex.ec.android.util.other.StringUtil;
 import com.belremex.ec.android.util.other.ViewUtil;
@@ -303,7 +303,7 @@ public class AccOrderCommentActivity extends BaseActivity implements View.OnClic
 		});
 
 		// Slide隐藏键盘监听器
-		productRatLV.setOnTouchListener(new SlidingCloseSoftInputListener(this));
+		productRatLV.setOnTouchListener(new HideKeyboardOnTouchListener(this));
 	}
 
 	/**
@@ -732,7 +732,7 @@ public class AccOrderCommentActivity extends BaseActivity implements View.OnClic
 			serviceBitmaps.add(photoBitmap);
 			// Bytes are JPEG at quality 20 of 100 for upload; the bitmap itself is kept only for
 			// the thumbnail.
-			serviceBytes.add(ImageUtil.bmpToByteArray(photoBitmap, Bitmap.CompressFormat.JPEG, 20, false));
+			serviceBytes.add(BitmapUtils.compressToBytes(photoBitmap, Bitmap.CompressFormat.JPEG, 20, false));
 			servicePhotoNames.add(FileUtil.getPhotoFileName());
 			drawPhotos(this.serviceComView, this.serviceBitmaps, this);
 		}
@@ -740,14 +740,14 @@ public class AccOrderCommentActivity extends BaseActivity implements View.OnClic
 		// 店家
 		else if (this.showPPWType == ShowWindowsListener.SHOW_PPW_TYPE_STORE) {
 			storeBitmaps.add(photoBitmap);
-			storeBytes.add(ImageUtil.bmpToByteArray(photoBitmap, Bitmap.CompressFormat.JPEG, 20, false));
+			storeBytes.add(BitmapUtils.compressToBytes(photoBitmap, Bitmap.CompressFormat.JPEG, 20, false));
 			storePhotoNames.add(FileUtil.getPhotoFileName());
 			drawPhotos(this.storeComView, this.storeBitmaps, this);
 		}
 		// 运输
 		else if (this.showPPWType == ShowWindowsListener.SHOW_PPW_TYPE_TRANSPORT) {
 			transportBitmaps.add(photoBitmap);
-			transportBytes.add(ImageUtil.bmpToByteArray(photoBitmap, Bitmap.CompressFormat.JPEG, 20, false));
+			transportBytes.add(BitmapUtils.compressToBytes(photoBitmap, Bitmap.CompressFormat.JPEG, 20, false));
 			transportPhotoNames.add(FileUtil.getPhotoFileName());
 			drawPhotos(this.transportComView, this.transportBitmaps, this);
 		}
@@ -823,14 +823,14 @@ public class AccOrderCommentActivity extends BaseActivity implements View.OnClic
 					// the result is read from that file rather than from data.
 					takePhotoBitmap = BitmapFactory.decodeFile(this.photoFilePath);
 					// Scaled down to fit within 480 by 800 before preview and upload.
-					photoBitmap = ImageUtil.reduceBitmap(takePhotoBitmap, PHOTO_ZOOM_SIZE_WIDTH, PHOTO_ZOOM_SIZE_HEIGHT);
+					photoBitmap = BitmapUtils.scaleDownToFit(takePhotoBitmap, PHOTO_ZOOM_SIZE_WIDTH, PHOTO_ZOOM_SIZE_HEIGHT);
 					break;
 				case 2:
 					try {
 						Uri photoUri = data.getData();
 						ContentResolver resolver = getContentResolver();
 						Bitmap reduceBitmap = MediaStore.Images.Media.getBitmap(resolver, photoUri);
-						photoBitmap = ImageUtil.reduceBitmap(reduceBitmap, PHOTO_ZOOM_SIZE_WIDTH, PHOTO_ZOOM_SIZE_HEIGHT);
+						photoBitmap = BitmapUtils.scaleDownToFit(reduceBitmap, PHOTO_ZOOM_SIZE_WIDTH, PHOTO_ZOOM_SIZE_HEIGHT);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

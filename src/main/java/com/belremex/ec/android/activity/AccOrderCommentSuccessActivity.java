@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.listener.GoCommentListener;
+import com.belremex.ec.android.listener.OrderActionClickListener;
 import com.belremex.ec.android.model.cyclebuy.CycleBuyOrderModel;
 import com.belremex.ec.android.model.order.OrderComboModel;
 import com.belremex.ec.android.model.order.OrderCommentResultModel;
@@ -116,7 +116,7 @@ public class AccOrderCommentSuccessActivity extends BaseActivity implements View
 					// The comment link is wired only for a positive order id; otherwise it gets no
 					// click listener.
 					itemView.findViewById(R.id.comment_item_to_comment).setOnClickListener(
-							new GoCommentListener(this, model, 1, true));
+							new OrderActionClickListener(this, model, 1, true));
 				}
 				this.itemContainer.addView(itemView);
 			}

@@ -4,16 +4,16 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import c.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 final class AccPersonalCameraPermission {
     private static final String[] permissions = {Manifest.permission.CAMERA};
 
     /**
-     * Opens the camera at once when c_2.a passes; otherwise asks the user, with request code 2.
+     * Opens the camera at once when PermissionUtils.hasSelfPermissions passes; otherwise asks the user, with request code 2.
      */
     static void requestPermission(AccPersonalActivity activity) {
-        if (c_2.a(activity, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
             activity.openCamera();
         } else {
             ActivityCompat.requestPermissions(activity, permissions, 2);
@@ -25,7 +25,7 @@ final class AccPersonalCameraPermission {
             // Must equal the code sent above. Other request codes are ignored. A denial shows the
             // logout confirm.
             case 2:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.openCamera();
                 } else {
                     activity.showLogoutConfirm();

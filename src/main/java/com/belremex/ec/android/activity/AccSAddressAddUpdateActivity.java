@@ -22,7 +22,7 @@ import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.CommonAdapter;
 import com.belremex.ec.android.adapter.CommonViewHolder;
 import com.belremex.ec.android.biz.CityCodeBiz;
-import com.belremex.ec.android.listener.SlidingCloseSoftInputListener;
+import com.belremex.ec.android.listener.HideKeyboardOnTouchListener;
 import com.belremex.ec.android.model.account.ShippingAddressModel;
 import com.belremex.ec.android.model.common.BooleanResultModel;
 import com.belremex.ec.android.model.rush.PoiItemModel;
@@ -160,7 +160,7 @@ public class AccSAddressAddUpdateActivity extends BaseActivity implements View.O
 		this.findViewById(R.id.tv_city).setOnClickListener(this);
 		this.findViewById(R.id.tv_village).setOnClickListener(this);
 		this.findViewById(R.id.rl_telephone_directory).setOnClickListener(this);
-		this.findViewById(R.id.sv_acc_saddress_addupdate_content).setOnTouchListener(new SlidingCloseSoftInputListener(this));
+		this.findViewById(R.id.sv_acc_saddress_addupdate_content).setOnTouchListener(new HideKeyboardOnTouchListener(this));
 	}
 	
 	/**

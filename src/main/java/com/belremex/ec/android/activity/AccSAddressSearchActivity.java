@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.CommonAdapter;
 import com.belremex.ec.android.adapter.CommonViewHolder;
-import com.belremex.ec.android.listener.SlidingCloseSoftInputListener;
+import com.belremex.ec.android.listener.HideKeyboardOnTouchListener;
 import com.belremex.ec.android.listener.SoftinputEnterKeyListener;
 import com.belremex.ec.android.model.common.BooleanResultModel;
 import com.belremex.ec.android.model.rush.PoiItemListResultModel;
@@ -107,7 +107,7 @@ public class AccSAddressSearchActivity extends BaseActivity implements View.OnCl
 		mSearchAddressET.addTextChangedListener(new ETInputAddressListener());
 		mSearchAddressET.setOnKeyListener(new SearchListener());
 		AppUtil.showSoftInput(this, 100);
-		mSearchAddressLV.setOnTouchListener(new SlidingCloseSoftInputListener(this));
+		mSearchAddressLV.setOnTouchListener(new HideKeyboardOnTouchListener(this));
 	}
 
 	private class SearchListener extends SoftinputEnterKeyListener {

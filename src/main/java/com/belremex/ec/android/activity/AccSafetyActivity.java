@@ -28,8 +28,8 @@ import com.belremex.ec.android.dialog.ToastHelper;
 import com.belremex.ec.android.util.DiskCache;
 import com.belremex.ec.android.util.ParseUtils;
 import com.belremex.ec.android.util.ResourceUtils;
-import com.belremex.ec.android.util.SoftKeyboardUtils;
-import com.belremex.ec.android.util.StringUtils;
+import com.belremex.ec.android.util.KeyboardUtils2;
+import com.belremex.ec.android.util.EmptyUtils2;
 import com.belremex.ec.android.vendor.view.tablayout.utils.MsgViewUtils;
 import com.belremex.ec.android.vendor.view.tablayout.widget.MsgView;
 import com.belremex.ec.android.vendor.view.titlebar.TitleBar;
@@ -78,7 +78,7 @@ public class AccSafetyActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         VdsAgent.onClick(this, dialog, which);
                         passwordInput.clearFocus();
-                        SoftKeyboardUtils.hideKeyboard(passwordInput.getContext());
+                        KeyboardUtils2.hideKeyboard(passwordInput.getContext());
                         // 请求服务器验证
                         LoginModel userInfo = new LoginModel();
                         // Verification reuses the login endpoint, so the login name comes from the
@@ -98,7 +98,7 @@ public class AccSafetyActivity extends BaseActivity {
                         VdsAgent.onClick(this, dialog, which);
                         // Cancel only dismisses, and secure payment stays as it was.
                         passwordInput.clearFocus();
-                        SoftKeyboardUtils.hideKeyboard(passwordInput.getContext());
+                        KeyboardUtils2.hideKeyboard(passwordInput.getContext());
                     }
                 });
         AlertDialog alertDialog = builder.show();
@@ -111,7 +111,7 @@ public class AccSafetyActivity extends BaseActivity {
         AlertDialogHelper.styleAlertDialog(alertDialog);
 
         // 显示软件盘
-        SoftKeyboardUtils.showKeyboardDelayed(this, 100);
+        KeyboardUtils2.showKeyboardDelayed(this, 100);
     }
 
     private void initListeners() {
@@ -261,7 +261,7 @@ public class AccSafetyActivity extends BaseActivity {
         // text as it is.
         if (emailValidated == 1) {
             emailTv.setText(member.getEmail());
-        } else if (StringUtils.isEmpty(member.getEmail())) {
+        } else if (EmptyUtils2.isEmpty(member.getEmail())) {
             // 默认未填写
             emailTv.setText(R.string.not_set);
         }

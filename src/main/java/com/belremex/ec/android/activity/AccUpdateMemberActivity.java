@@ -77,7 +77,7 @@ public class AccUpdateMemberActivity extends BaseActivity implements View.OnClic
 					updateNickName(updateMemberRequestModel);
 				} else if (mode == 7) {
 //					邮箱未激活 且已经绑定过
-					if (ParseUtils.parseIntOrDefault(member.getEmailValidated(), 0) != 1
+					if (ParseUtils.intValueOrDefault(member.getEmailValidated(), 0) != 1
 							&& EmptyUtils2.isNotEmpty(email)) {
 						ActivityNavigator.startActivityWithLogin(AccUpdateMemberActivity.this,
 								new Intent(AccUpdateMemberActivity.this, AccUpdateEmailActivity.class),
@@ -138,7 +138,7 @@ public class AccUpdateMemberActivity extends BaseActivity implements View.OnClic
 			email = member.getEmail();
 			// A validated email is shown read-only. The verify card then asks for an email reset
 			// instead of resending activation.
-			if (ParseUtils.parseIntOrDefault(member.getEmailValidated(), 0) == 1) {
+			if (ParseUtils.intValueOrDefault(member.getEmailValidated(), 0) == 1) {
 				titleBar.setTitle(ResourceUtils.getStringRes(R.string.member_email_title));
 				titleBar.hideRightText();
 				tvMessage.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class AccUpdateMemberActivity extends BaseActivity implements View.OnClic
 		case R.id.cardViewVerify:
 			// Validated: request an email reset. Not validated: resend activation by submitting
 			// the current address again.
-			boolean emailValidated = ParseUtils.parseIntOrDefault(member.getEmailValidated(), 0) == 1;
+			boolean emailValidated = ParseUtils.intValueOrDefault(member.getEmailValidated(), 0) == 1;
 			if (emailValidated) {
 				requestEmailCheck();
 			} else {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -65,14 +65,14 @@ public class AccWalletActivity extends BaseActivity implements BaseQuickAdapter.
     /**
      * 获取cardAdapter拖动到的位置
      */
-    private int findSnapPosition(RecyclerView recycler, n snapHelper) {
+    private int findSnapPosition(RecyclerView recycler, PagerSnapHelper snapHelper) {
         // Returns what l gives for the view snapHelper finds. Falls back to 0, the balance card,
         // when no view is found or a NullPointerException is thrown.
         try {
             RecyclerView.LayoutManager layoutManager = recycler.getLayoutManager();
             View absView = snapHelper.findSnapView(layoutManager);
             if (absView != null) {
-                return layoutManager.l(absView);
+                return layoutManager.getPosition(absView);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -214,7 +214,7 @@ public class AccWalletActivity extends BaseActivity implements BaseQuickAdapter.
         // 卡列表
         RecyclerView listCards = findViewById(R.id.list_cards);
         // snapHelper is also passed to findSnapPosition to read the card the list settles on.
-        final n snapHelper = new n();
+        final PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(listCards);
 
         ScaleEffectLinearLayoutManger scaleEffectLinearLayoutManager =
@@ -223,12 +223,12 @@ public class AccWalletActivity extends BaseActivity implements BaseQuickAdapter.
         listCards.setLayoutManager(scaleEffectLinearLayoutManager);
 
         cardAdapter = new WalletCardAdapter();
-        listCards.a(new CardSpacingDecoration(cardAdapter));
+        listCards.addItemDecoration(new CardSpacingDecoration(cardAdapter));
         listCards.setAdapter(cardAdapter);
         listCards.setNestedScrollingEnabled(false);
 
         // 设置滑动监听
-        listCards.a(new RecyclerView.OnScrollListener() {
+        listCards.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -281,12 +281,12 @@ public class AccWalletActivity extends BaseActivity implements BaseQuickAdapter.
         });
 
         // 监听滑动偏移
-        appBarLayout.a(new AppBarLayout.d() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             int lastOffset;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
                 // Repeated offsets are dropped.
                 if (lastOffset == verticalOffset) {

@@ -59,12 +59,12 @@ public class AccWalletCardDetailActivity extends BaseActivity {
     }
 
     private void setupAppBarListener() {
-        appBarLayout.a(new AppBarLayout.d() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             int lastOffset;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
                 // This uses the same filter as the wallet page. Equal offsets are dropped, and
                 // steps under 5 px are skipped unless the offset is 0 or exactly 48dp in px.
@@ -116,7 +116,7 @@ public class AccWalletCardDetailActivity extends BaseActivity {
         cardParts.setNestedScrollingEnabled(false);
         partsAdapter = new WalletCardAdapter();
         cardParts.setAdapter(partsAdapter);
-        cardParts.a(new RecyclerView.ItemDecoration() {
+        cardParts.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
                 super.getItemOffsets(outRect, itemPosition, parent);

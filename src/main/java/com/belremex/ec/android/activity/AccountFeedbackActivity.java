@@ -35,7 +35,7 @@ import com.belremex.ec.android.util.other.AppUtil;
 import com.belremex.ec.android.util.other.DeviceUtil;
 import com.belremex.ec.android.util.other.DisplayUtil;
 import com.belremex.ec.android.util.other.FileUtil;
-import com.belremex.ec.android.util.other.ImageUtil;
+import com.belremex.ec.android.util.BitmapUtils;
 import com.belremex.ec.android.util.other.JsonUtil;
 import com.belremex.ec.android.util.other.ViewUtil;
 import com.belremex.ec.android.util.restful.RestCallback;
@@ -446,14 +446,14 @@ public class AccountFeedbackActivity extends BaseActivity implements View.OnClic
             switch (requestCode) {
                 case 1:// 照相
                     Bitmap takePhotoBitmap = BitmapFactory.decodeFile(photoFilePath);
-                    photoBitmap = ImageUtil.reduceBitmap(takePhotoBitmap, PHOTO_ZOOM_SIZE_WIDTH, PHOTO_ZOOM_SIZE_HEIGHT);
+                    photoBitmap = BitmapUtils.scaleDownToFit(takePhotoBitmap, PHOTO_ZOOM_SIZE_WIDTH, PHOTO_ZOOM_SIZE_HEIGHT);
                     break;
                 case 2:// 从相册选择
                     try {
                         Uri photoUri = data.getData();
                         ContentResolver resolver = getContentResolver();
                         photoBitmap = MediaStore.Images.Media.getBitmap(resolver, photoUri);
-                        photoBitmap = ImageUtil.reduceBitmap(photoBitmap, PHOTO_ZOOM_SIZE_WIDTH, PHOTO_ZOOM_SIZE_HEIGHT);
+                        photoBitmap = BitmapUtils.scaleDownToFit(photoBitmap, PHOTO_ZOOM_SIZE_WIDTH, PHOTO_ZOOM_SIZE_HEIGHT);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -474,7 +474,7 @@ public class AccountFeedbackActivity extends BaseActivity implements View.OnClic
         if (bitmap != null) {
             // The bitmap is first reduced against 480x800, then encoded as JPEG at quality 20 for
             // upload. The reduced bitmap is kept for the preview row.
-            byte[] bytes = ImageUtil.bmpToByteArray(bitmap, Bitmap.CompressFormat.JPEG, 20, false);
+            byte[] bytes = BitmapUtils.compressToBytes(bitmap, Bitmap.CompressFormat.JPEG, 20, false);
             photosBitmaps.add(bitmap);
             imgBytes.add(bytes);
             drawPhotos(photosLinearLayout, photosBitmaps, this);

@@ -36,7 +36,7 @@ import com.belremex.ec.android.util.other.ActivityUtil;
 import com.belremex.ec.android.util.other.CountdownUtil;
 import com.belremex.ec.android.util.other.DateUtil;
 import com.belremex.ec.android.util.other.DisplayUtil;
-import com.belremex.ec.android.util.other.ImageUtil;
+import com.belremex.ec.android.util.BitmapUtils;
 import com.belremex.ec.android.util.other.NullUtil;
 import com.belremex.ec.android.util.other.StringUtil;
 import com.belremex.ec.android.util.other.ViewUtil;
@@ -315,16 +315,16 @@ public class AccountOrderDetailActivity extends BaseActivity implements
         // leave it visible. Any other flag also leaves the previous background in place.
         if (statusFlag == -1) {
             if (orderModel.getStatus() == 0) {
-                ImageUtil.setBackground(orderStatusView, bg_green);
+                BitmapUtils.setBackgroundCompat(orderStatusView, bg_green);
             } else {
-                ImageUtil.setBackground(orderStatusView, bg_gay);
+                BitmapUtils.setBackgroundCompat(orderStatusView, bg_gay);
             }
             if (status == 5 || status == 4) {
                 titleRightFrameLayout.setVisibility(View.GONE);
             }
         }
         else if (statusFlag == 1) {
-            ImageUtil.setBackground(orderStatusView, bg_blue);
+            BitmapUtils.setBackgroundCompat(orderStatusView, bg_blue);
 
             if (status == 1 || status == 2 || status == 3) {
                 titleRightFrameLayout.setVisibility(View.VISIBLE);
@@ -333,7 +333,7 @@ public class AccountOrderDetailActivity extends BaseActivity implements
             }
         }
         else if (statusFlag == 2) {
-            ImageUtil.setBackground(orderStatusView, bg_green);
+            BitmapUtils.setBackgroundCompat(orderStatusView, bg_green);
 
         }
 
@@ -846,7 +846,7 @@ public class AccountOrderDetailActivity extends BaseActivity implements
                 break;
 
             case R.id.nav_bar_btn_cart_01:
-                ShoppingCartActivity.comeToShoppingCart(this);
+                ShoppingCartActivity.start(this);
                 break;
 
             case R.id.order_detail_comment:

@@ -27,7 +27,7 @@ import com.belremex.ec.android.util.other.DateUtil;
 import com.belremex.ec.android.util.other.DiskStorageUtil;
 import com.belremex.ec.android.util.other.FileUtil;
 import com.belremex.ec.android.util.other.ImageLoaderUtil;
-import com.belremex.ec.android.util.other.ImageUtil;
+import com.belremex.ec.android.util.BitmapUtils;
 import com.belremex.ec.android.util.restful.RestCallback;
 import com.belremex.ec.android.util.restful.RestHttpClient;
 import com.belremex.ec.android.util.restful.UrlConst;
@@ -273,7 +273,7 @@ public class AccountPersonalActivity extends BaseActivity implements View.OnClic
     public void updateViews() {
 
         nickName = memberData.getNickName();
-        if (memberData.getSex() != null) {
+        if (memberData.getSex() >= 0) {
             // A missing sex is treated as 0, which is displayed as women.
             this.sex = memberData.getSex();
         } else {
@@ -282,14 +282,14 @@ public class AccountPersonalActivity extends BaseActivity implements View.OnClic
         TextView countentTextView = ((TextView) this.personalName.findViewById(R.id.tv_item_description));
         countentTextView.setText(nickName);
 
-        if (memberData.getIsMember()) {
+        if (memberData.isMember()) {
         	typeDesTextView.setText(getString(R.string.account_member));
         	typeDesTextView.setTextColor(getColor_(R.color.text_color_white));
-        	ImageUtil.setBackground(typeDesTextView, getDrawable_(R.drawable.bg_text_squre_corner_yellow));
+        	BitmapUtils.setBackgroundCompat(typeDesTextView, getDrawable_(R.drawable.bg_text_squre_corner_yellow));
         } else {
         	typeDesTextView.setText(getString(R.string.account_no_member));
         	typeDesTextView.setTextColor(getColor_(R.color.text_color_black));
-        	ImageUtil.setBackground(typeDesTextView, getDrawable_(R.drawable.bg_text_squre_corner_gray_a));
+        	BitmapUtils.setBackgroundCompat(typeDesTextView, getDrawable_(R.drawable.bg_text_squre_corner_gray_a));
         }
 
         memberIdTV.setText(memberData.getSn());
@@ -406,7 +406,7 @@ public class AccountPersonalActivity extends BaseActivity implements View.OnClic
             // The bitmap is under the "data" extra because startPhotoZoom sets return-data to
             // true.
             Bitmap photo = (Bitmap) extras.get("data");
-            byte[] bytes = ImageUtil.bmpToByteArray(photo, true);
+            byte[] bytes = BitmapUtils.compressToPngBytes(photo, true);
             AvatarReqestModel avatar = new AvatarReqestModel();
             avatar.setBytes(bytes);
             requestAvatar(avatar);

@@ -170,7 +170,7 @@ public class CardLadingDetailActivity extends com.belremex.ec.android.activity.B
         // Registered on the application context, and onDestroy unregisters on that same context;
         // the two must stay paired. Because it is not exported, only broadcasts from this app
         // reach it.
-        ContextCompat.registerReceiver(App.getAppContext(), shareReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        App.getAppContext().registerReceiver(shareReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void loadCards() {

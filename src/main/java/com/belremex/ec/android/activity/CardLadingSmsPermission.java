@@ -4,8 +4,8 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import c.a.a_2;
-import c.a.c_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -15,9 +15,9 @@ final class CardLadingSmsPermission {
      * Holds the send for the phone number until the permission result arrives. A newer request
      * replaces it.
      */
-    private static a_2 pendingAction;
+    private static GrantableRequest pendingAction;
     static void requestSendSms(CardLadingDetailActivity activity, String phone) {
-        if (c_2.a(activity, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
             activity.shareCard(phone);
         } else {
             pendingAction = new PendingSmsAction(activity, phone);
@@ -28,9 +28,9 @@ final class CardLadingSmsPermission {
     static void onRequestPermissionsResult(CardLadingDetailActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 3:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingAction != null) {
-                        pendingAction.a();
+                        pendingAction.grant();
                     }
                 } else {
                     activity.showConfirmDialog();
@@ -41,7 +41,7 @@ final class CardLadingSmsPermission {
         }
     }
 
-    private final static class PendingSmsAction implements a_2 {
+    private final static class PendingSmsAction implements GrantableRequest {
 
         /**
          * Weak, so the static pending action does not keep a closed activity alive. If the
@@ -56,12 +56,30 @@ final class CardLadingSmsPermission {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             CardLadingDetailActivity activity = activityRef.get();
             if (activity == null) {
                 return;
             }
             activity.shareCard(phone);
+        }
+
+        @Override
+        public void proceed() {
+            CardLadingDetailActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            ActivityCompat.requestPermissions(activity, permissions, 3);
+        }
+
+        @Override
+        public void cancel() {
+            CardLadingDetailActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.showConfirmDialog();
         }
     }
 }

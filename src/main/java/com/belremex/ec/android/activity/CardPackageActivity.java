@@ -218,7 +218,7 @@ public class CardPackageActivity extends com.belremex.ec.android.activity.BaseAc
             filterPopup.dismiss();
         }
 
-        BaseQuickAdapter adapter = new StringAdapter(items);
+        StringAdapter adapter = new StringAdapter(items);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -11,13 +11,13 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.util.DateUtils;
-import com.belremex.ec.android.util.ListUtils;
-import com.belremex.ec.android.util.PriceFormatter;
+import com.belremex.ec.android.util.EmptyUtils2;
+import com.belremex.ec.android.util.FormatUtils2;
 import com.belremex.ec.android.util.ResourceUtils;
-import com.belremex.ec.android.util.ValueUtils;
+import com.belremex.ec.android.util.ParseUtils;
 import com.belremex.ec.android.model.card.CardResultModel;
 import com.belremex.ec.android.model.card.NewCardPartsModel;
-import com.belremex.ec.android.net.glide.ImageLoader;
+import com.belremex.ec.android.net.glide.GlideImageUtils;
 import com.belremex.ec.android.vendor.view.MessageDialog;
 
 import java.util.List;
@@ -96,10 +96,10 @@ public class CardStorageDetailActivity extends BaseActivity implements View.OnCl
             t.setText(card.getNotAvailableReason());
         }
 
-        cardBalanceText.setText(PriceFormatter.formatBalance(card.getBalance()));
+        cardBalanceText.setText(FormatUtils2.formatPriceWithSymbol(card.getBalance()));
 
         // The divider above the description shows only when there is a description to separate.
-        if (ListUtils.isEmpty(card.getDescription())) {
+        if (EmptyUtils2.isEmpty(card.getDescription())) {
             findViewById(R.id.view_card_desc_split_line).setVisibility(View.GONE);
         } else {
             findViewById(R.id.view_card_desc_split_line).setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class CardStorageDetailActivity extends BaseActivity implements View.OnCl
         // Locale.CHINA is fixed so the serial number is formatted the same on every device locale.
         cardSnText.setText(String.format(Locale.CHINA, getString(R.string.account_card_sn),
             card.getSn()));
-        ImageLoader.load(PriceFormatter.buildImageUrl(card.getImg(), true), cardImage);
+        GlideImageUtils.loadImage(FormatUtils2.imageUrl(card.getImg(), true), cardImage);
 
         // With no last upgrade date the whole activation row is hidden, not shown blank.
         if (card.getLastUpgradeDate() != null) {
@@ -123,7 +123,7 @@ public class CardStorageDetailActivity extends BaseActivity implements View.OnCl
         }
 
 
-        if (ListUtils.isNotEmpty(card.getCardSelfDescription())) {
+        if (EmptyUtils2.isNotEmpty(card.getCardSelfDescription())) {
             cardDescText.setText(card.getCardSelfDescription());
             findViewById(R.id.ll_card_desc).setVisibility(View.VISIBLE);
         } else {
@@ -131,7 +131,7 @@ public class CardStorageDetailActivity extends BaseActivity implements View.OnCl
         }
 
         // 有实体卡，让点击关联到实体卡
-        if (ListUtils.isNotEmpty(card.getParts())) {
+        if (EmptyUtils2.isNotEmpty(card.getParts())) {
             // The listener is attached only when parts exist, so showChildCardNumbers never runs
             // on an empty parts list.
             findViewById(R.id.cardSn).setOnClickListener(this);
@@ -139,7 +139,7 @@ public class CardStorageDetailActivity extends BaseActivity implements View.OnCl
 
         // A missing or unparseable level id maps to -1, so card_zhen_xi shows only for ids above
         // zero.
-        if (ValueUtils.toInt(card.getOldCardLevelId(), -1) > 0) {
+        if (ParseUtils.intValueOrDefault(card.getOldCardLevelId(), -1) > 0) {
             findViewById(R.id.card_zhen_xi).setVisibility(View.VISIBLE);
 
         } else {

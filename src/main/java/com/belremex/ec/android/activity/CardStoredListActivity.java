@@ -3,36 +3,36 @@ package com.belremex.ec.android.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.CacheUtils;
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.CommonViewHolder;
 import com.belremex.ec.android.adapter.BaseListAdapter;
-import com.belremex.ec.android.adapter.recycler.CardStoredAdapter;
-import com.belremex.ec.android.manager.LoginManager;
-import com.belremex.ec.android.manager.RedTipManager;
-import com.belremex.ec.android.listener.ClickHandler;
-import com.belremex.ec.android.listener.FadeListener;
+import com.belremex.ec.android.adapter.account.WalletCardAdapter;
+import com.belremex.ec.android.cart.AuthSession;
+import com.belremex.ec.android.cart.RedPointManager;
+import com.belremex.ec.android.vendor.view.titlebar.TitleBarClickListener;
+import com.belremex.ec.android.listener.OnProgressListener;
 import com.belremex.ec.android.util.ActivityNavigator;
-import com.belremex.ec.android.util.DensityUtil;
-import com.belremex.ec.android.util.ListUtils;
-import com.belremex.ec.android.util.PriceFormatter;
+import com.blankj.utilcode.util.SizeUtils;
+import com.belremex.ec.android.util.EmptyUtils2;
+import com.belremex.ec.android.util.FormatUtils2;
 import com.belremex.ec.android.util.ResourceUtils;
 import com.belremex.ec.android.model.account.MemberModel;
 import com.belremex.ec.android.model.card.CardResultModel;
 import com.belremex.ec.android.model.card.MyCardModel;
 import com.belremex.ec.android.net.ApiClient;
-import com.belremex.ec.android.net.callback.ApiCallback;
-import com.belremex.ec.android.view.BottomPopupWindow;
+import com.belremex.ec.android.api.callback.ApiCallback;
+import com.belremex.ec.android.view.CommonPopuoWindow;
 import com.belremex.ec.android.vendor.view.DialogLoading;
 import com.belremex.ec.android.vendor.view.refresh.XNestedScrollView;
 
@@ -46,7 +46,7 @@ public class CardStoredListActivity extends BaseActivity implements View.OnClick
     /**
      * Both recharge rows share this handler, so either one opens PayBalanceCardActivity.
      */
-    private ClickHandler actionClickListener = new ClickHandler() {
+    private TitleBarClickListener actionClickListener = new TitleBarClickListener() {
         @Override
         public void onViewClick(View v) {
             PayBalanceCardActivity.start(CardStoredListActivity.this);
@@ -58,7 +58,7 @@ public class CardStoredListActivity extends BaseActivity implements View.OnClick
 
     public static void start(Context context) {
         Intent intent = new Intent(context, CardStoredListActivity.class);
-        ActivityNavigator.startActivity(context, intent, ActivityNavigator.TransitionType.LEFT_RIGHT, -1,
+        ActivityNavigator.startActivity(context, intent, ActivityNavigator.TransitionAnim.LEFT_RIGHT, -1,
             false);
     }
 
@@ -103,10 +103,10 @@ public class CardStoredListActivity extends BaseActivity implements View.OnClick
         leftIcon.setColorFilter(ResourceUtils.getFadeColor(0f));
         rightIcon.setColorFilter(ResourceUtils.getFadeColor(0f));
         // After 160dp of scrolling the fade reaches 1, giving a fully opaque title background.
-        scrollContainer.setFadeDistance(DensityUtil.dp2px(160.0F));
-        scrollContainer.setOnFadeListener(new FadeListener() {
+        scrollContainer.setFadeDistance(SizeUtils.dp2px(160.0F));
+        scrollContainer.setOnFadeListener(new OnProgressListener() {
             @Override
-            public void onFade(float fadePercent) {
+            public void onProgress(float fadePercent) {
                 findViewById(R.id.titleBackgroundRL).setAlpha(fadePercent);
                 leftIcon.setColorFilter(ResourceUtils.getFadeColor(fadePercent));
                 rightIcon.setColorFilter(ResourceUtils.getFadeColor(fadePercent));
@@ -119,9 +119,9 @@ public class CardStoredListActivity extends BaseActivity implements View.OnClick
      */
     private void requestCards() {
         // When not logged in, nothing is requested and the views keep their layout state.
-        if (LoginManager.isLoggedIn()) {
+        if (AuthSession.isLoggedIn()) {
             // init call
-            resetRequestState();
+            removeLoadingError();
 
             // The loading dialog shows only until the first successful load; later refreshes
             // update silently.
@@ -135,7 +135,7 @@ public class CardStoredListActivity extends BaseActivity implements View.OnClick
                     super.onSuccess(model);
                     // An empty result leaves loaded false and the scroll container unchanged, so a
                     // later failure still shows the error view.
-                    if (ListUtils.isNotEmpty(model)) {
+                    if (EmptyUtils2.isNotEmpty(model)) {
                         bindCardModel(model);
                         loaded = true;
                         scrollContainer.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class CardStoredListActivity extends BaseActivity implements View.OnClick
                     // Before any successful load, the page is replaced by an error view whose
                     // reload retries the request. Afterwards the default failure handling applies.
                     if (loaded == false) {
-                        showErrorView(s, new ReloadClickListener());
+                        showLoadingError(s, new ReloadClickListener());
                     } else {
                         super.onFailure(s);
                     }
@@ -171,7 +171,7 @@ public class CardStoredListActivity extends BaseActivity implements View.OnClick
     private void bindCardInfo(CardResultModel card) {
         ((TextView) findViewById(R.id.balanceCardNameTV)).setText(card.getCardName());
         ((TextView) findViewById(R.id.balanceCardBalanceTV)).setText(
-            PriceFormatter.formatAmount(card.getBalance()));
+            FormatUtils2.formatPriceWithSymbol(card.getBalance()));
         ((TextView) findViewById(R.id.balanceRechargeSubmitTV)).setText(
             card.getUpgradeDescription());
         ((TextView) findViewById(R.id.firstBalanceRechargeSubmitTV)).setText(
@@ -198,7 +198,7 @@ public class CardStoredListActivity extends BaseActivity implements View.OnClick
         }
         // With nothing left to show, the list is not set up at all. Otherwise a new adapter
         // replaces the old one on every refresh.
-        if (ListUtils.isNotEmpty(showCards)) {
+        if (EmptyUtils2.isNotEmpty(showCards)) {
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
             // Disabled so the list scrolls with the outer XNestedScrollView, which is what drives
             // the title fade.
@@ -207,8 +207,8 @@ public class CardStoredListActivity extends BaseActivity implements View.OnClick
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(linearLayoutManager);
 
-            CardStoredAdapter cardStoredAdapter =
-                new CardStoredAdapter(null);
+            WalletCardAdapter cardStoredAdapter =
+                new WalletCardAdapter();
             cardStoredAdapter.openLoadAnimation(1);
             recyclerView.setAdapter(cardStoredAdapter);
 
@@ -217,7 +217,7 @@ public class CardStoredListActivity extends BaseActivity implements View.OnClick
             // set footer
             View footerView = new View(this);
             // A blank 32dp footer keeps space below the last card.
-            footerView.setMinimumHeight(DensityUtil.dp2px(32.0F));
+            footerView.setMinimumHeight(SizeUtils.dp2px(32.0F));
             cardStoredAdapter.addFooterView(footerView);
 
             cardStoredAdapter.setNewData(showCards);
@@ -232,14 +232,14 @@ public class CardStoredListActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.firstBalanceRechargeLL).setVisibility(View.GONE);
         // A missing cached member counts as recharge unavailable.
         MemberModel memberModel =
-            (MemberModel) CacheUtils.getInstance().getSerializable("member_data_key");
+            (MemberModel) CacheDiskUtils.getInstance().getSerializable("member_data_key");
         boolean isBalance = false;
         if (null != memberModel) {
             isBalance = memberModel.isBalanceRechargeAvailable();
         }
         // With visible cards, the other-account frame shows, plus balanceRechargeLL when recharge
         // is available. Without cards, only firstBalanceRechargeLL can show.
-        if (ListUtils.isNotEmpty(showCards)) {
+        if (EmptyUtils2.isNotEmpty(showCards)) {
             findViewById(R.id.otherAccountFL).setVisibility(View.VISIBLE);
             // 有余额充值
             if (isBalance) {
@@ -279,7 +279,7 @@ public class CardStoredListActivity extends BaseActivity implements View.OnClick
     @Override
     void closeActivity() {
         // Back press also goes through here, so the red tip is cleared on every exit path.
-        RedTipManager.clearTip();
+        RedPointManager.onProductCardViewed();
         super.closeActivity();
     }
 
@@ -294,11 +294,11 @@ public class CardStoredListActivity extends BaseActivity implements View.OnClick
         items.add(ResourceUtils.getString(R.string.gift_card_invoke));
         items.add(ResourceUtils.getString(R.string.see_invalid_account));
 
-        new BottomPopupWindow(this,
+        new CommonPopuoWindow(this,
             R.layout.popupwindow_choose_specifications, Gravity.BOTTOM,
             R.style.bottom_in_bottom_out_anim_style, null) {
             @Override
-            public void convert(BottomPopupWindow popup, Object data) {
+            public void convert(CommonPopuoWindow popup, Object data) {
                 ListView lv = (ListView) popup.getView(R.id.lv_spec);
                 popup.setText(R.id.tv_title, R.string.choose_operation);
                 lv.setAdapter(new BaseListAdapter<String>(CardStoredListActivity.this, items,
@@ -315,7 +315,7 @@ public class CardStoredListActivity extends BaseActivity implements View.OnClick
                                     VdsAgent.onClick(this, v);
                                     // The option is handled before the popup is hidden.
                                     handleMenuOption(position);
-                                    popup.hidePopupWindow();
+                                    popup.hidePopuoWindow();
                                 }
                             });
                     }
@@ -327,7 +327,7 @@ public class CardStoredListActivity extends BaseActivity implements View.OnClick
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        popup.hidePopupWindow();
+                        popup.hidePopuoWindow();
                     }
                 });
             }
@@ -340,7 +340,7 @@ public class CardStoredListActivity extends BaseActivity implements View.OnClick
             case 0:
                 // 跳转买卡页面
                 intent = new Intent(this, BuyMemberCardActivity.class);
-                ActivityNavigator.startActivity(this, intent, ActivityNavigator.TransitionType.UP_DOWN, -1,
+                ActivityNavigator.startActivity(this, intent, ActivityNavigator.TransitionAnim.UP_DOWN, -1,
                     false);
                 break;
             case 1:

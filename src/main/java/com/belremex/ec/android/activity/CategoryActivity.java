@@ -37,9 +37,9 @@ public class CategoryActivity extends BaseActivity {
         });
 
         categoryFragment = new CategoryFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.content, categoryFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.content, categoryFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -488,28 +488,28 @@ public class CheckoutConvertProductActivity extends BaseActivity implements View
             return;
         }
 
-        bannerAds.a(new int[]{R.drawable.banner_dian_defaut, R.drawable.banner_dian_selected});
-        bannerAds.a(new com.belremex.ec.android.vendor.view.convenientbanner.c.a_2() {
+        bannerAds.setPageIndicator(new int[]{R.drawable.banner_dian_defaut, R.drawable.banner_dian_selected});
+        bannerAds.setPages(new com.belremex.ec.android.vendor.view.convenientbanner.holder.HolderCreator() {
             @Override
-            public com.belremex.ec.android.vendor.view.convenientbanner.c.b_2<String> a(View itemView) {
-                return new com.belremex.ec.android.vendor.view.convenientbanner.c.b_2<String>(itemView) {  // 广告图
+            public com.belremex.ec.android.vendor.view.convenientbanner.holder.BannerHolder<String> createHolder(View itemView) {
+                return new com.belremex.ec.android.vendor.view.convenientbanner.holder.BannerHolder<String>(itemView) {  // 广告图
 
                     private ImageView imageView;
 
                     @Override
-                    protected void a(View view) {
+                    protected void initView(View view) {
                         imageView = view.findViewById(R.id.imageView);
                     }
 
                     @Override
-                    public void a(String data, int position) {
+                    public void updateUI(String data, int position) {
                         GlideImageUtils.loadImage(data, imageView);
                     }
                 };
             }
 
             @Override
-            public int a() {
+            public int getLayoutId() {
                 return R.layout.item_image_view_medium;
             }
         }, FormatUtils2.splitCommaList(groupImgs));

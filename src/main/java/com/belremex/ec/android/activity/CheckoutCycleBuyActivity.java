@@ -140,7 +140,7 @@ public class CheckoutCycleBuyActivity extends BaseActivity implements View.OnCli
     private void validatePayment() {
         SecurityAuthDialog.loadMember(new SecurityAuthDialog.MemberCallback() {
             @Override
-            public void onLoaded(MemberModel member) {
+            public void onMemberLoaded(MemberModel member) {
                 CycleBuyCheckoutModel checkoutModel = buildCheckoutModel();
                 boolean authVisible = member.getPayValidateEnabled() == 1;
                 // The security dialog is skipped when payment validation is off or the selected
@@ -153,7 +153,7 @@ public class CheckoutCycleBuyActivity extends BaseActivity implements View.OnCli
                     if (submitting) return;
                     SecurityAuthDialog.showSecurityAuthDialog(CheckoutCycleBuyActivity.this, member.getName(), new SecurityAuthDialog.SecurityAuthCallback() {
                         @Override
-                        public void onSuccess(Object obj) {
+                        public void onConfirm(Object obj) {
                             submitting = true;
                             submitOrder();
                         }
@@ -216,7 +216,7 @@ public class CheckoutCycleBuyActivity extends BaseActivity implements View.OnCli
             actionButton.setEnabled(false);
             return;
         }
-        int count = DayAdapter.countSelected(selectedDays);
+        int count = DayAdapter.countSelectedIn(selectedDays);
         if (count == 0) {
             msg = getString(R.string.shopping_cart_hint_for_no_shipping_times);
             actionButton.setText(msg);
@@ -249,7 +249,7 @@ public class CheckoutCycleBuyActivity extends BaseActivity implements View.OnCli
         dayDialog = new ListDialog<>(this, dayDialogTitle, adapter, new GridLayoutManager(this, 3), new ListDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
-                int selectedCount = adapter.getSelectedCount();
+                int selectedCount = adapter.countSelected();
                 // Confirm needs at least shippingEachTimes picks. With 2 per cycle and 1 picked, a
                 // toast appears and the dialog stays open.
                 if (selectedCount < shippingEachTimes) {

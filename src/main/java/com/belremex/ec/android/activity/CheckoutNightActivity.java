@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.NestedScrollView;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -20,21 +20,21 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.adapter.CheckoutSectionAdapter;
-import com.belremex.ec.android.adapter.checkout.CartItemAdapter;
-import com.belremex.ec.android.adapter.checkout.GiftAdapter;
-import com.belremex.ec.android.adapter.checkout.ProcessInfoAdapter;
-import com.belremex.ec.android.adapter.common.CardChooserAdapter;
+import com.belremex.ec.android.adapter.WrapperAdapter;
+import com.belremex.ec.android.adapter.cart2.CartItemAdapter;
+import com.belremex.ec.android.adapter.cart2.CartGiftAdapter;
+import com.belremex.ec.android.adapter.checkout.ProcessInfoChooseAdapter;
+import com.belremex.ec.android.adapter.cart.CardChooseAdapter;
 import com.belremex.ec.android.helper.AuthHelper;
-import com.belremex.ec.android.helper.CartHelper;
+import com.belremex.ec.android.cart.CartHelper;
 import com.belremex.ec.android.util.ActivityNavigator;
-import com.belremex.ec.android.util.ActivityUtils;
-import com.belremex.ec.android.util.DataCache;
-import com.belremex.ec.android.util.ListUtils;
-import com.belremex.ec.android.util.PriceFormatter;
-import com.belremex.ec.android.util.ValueUtils;
+import com.belremex.ec.android.util.KeyboardUtils2;
+import com.belremex.ec.android.util.DiskCache;
+import com.belremex.ec.android.util.EmptyUtils2;
+import com.belremex.ec.android.util.FormatUtils2;
+import com.belremex.ec.android.util.ParseUtils;
 import com.belremex.ec.android.util.ResourceUtils;
-import com.belremex.ec.android.util.MemberManager;
+import com.belremex.ec.android.util.SecurityAuthDialog;
 import com.belremex.ec.android.model.account.MemberModel;
 import com.belremex.ec.android.model.cart.CartCardModel;
 import com.belremex.ec.android.model.cart.CartGiftItemModel;
@@ -56,9 +56,9 @@ import com.belremex.ec.android.model.rush.PoiItemModel;
 import com.belremex.ec.android.model.rush.RushCheckoutModel;
 import com.belremex.ec.android.model.rush.RushCheckoutResultModel;
 import com.belremex.ec.android.net.ApiClient;
-import com.belremex.ec.android.net.callback.ApiCallback;
-import com.belremex.ec.android.net.glide.ImageLoader;
-import com.belremex.ec.android.vendor.view.LoadingDialog;
+import com.belremex.ec.android.api.callback.ApiCallback;
+import com.belremex.ec.android.net.glide.GlideImageUtils;
+import com.belremex.ec.android.dialog.LoadingDialog;
 import com.belremex.ec.android.vendor.view.MessageDialog;
 import com.belremex.ec.android.view.BottomPopup;
 import com.belremex.ec.android.view.SwitchButton;
@@ -79,17 +79,17 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
     private EditText subAddressEdit, nameEdit, phoneEdit;
     private TextView addressText;
     private List<ProcessInfoModel> processInfos;
-    public BottomPopup<ProcessInfoAdapter> processInfoDialog;
+    public BottomPopup<ProcessInfoChooseAdapter> processInfoDialog;
     private List<ReqProcessInfoModel> processInfoRequests = new ArrayList<>();
     private List<WrapperModel> wrapperList = new ArrayList<>();
 
     private CouponResponseModel coupon;
     private CouponResponseModel shippingFeeCoupon;
     private NestedScrollView scrollView;
-    private CheckoutSectionAdapter checkoutAdapter = new CheckoutSectionAdapter();
+    private WrapperAdapter checkoutAdapter = new WrapperAdapter();
     private PoiItemModel poi;
     private String shippingDate;
-    private BottomPopup<CardChooserAdapter> cardDialog;
+    private BottomPopup<CardChooseAdapter> cardDialog;
 
     //开启了积分抵扣 start
     private MemberModel member;
@@ -114,13 +114,13 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
 
     @SuppressLint({"InflateParams", "ClickableViewAccessibility"})
     private void initViews() {
-        initTitleBar(R.string.checkout_order_confirm, ActivityNavigator.TransitionType.LEFT_RIGHT);
+        initTitleBar(R.string.checkout_order_confirm, ActivityNavigator.TransitionAnim.LEFT_RIGHT);
 
 
         initScrollView();
         // May be null when nothing is cached. Every later use of poi, except in
         // validateCheckoutParams, checks for that first.
-        poi = (PoiItemModel) DataCache.getInstance().get("rush_cur_poi");
+        poi = (PoiItemModel) DiskCache.getInstance().get("rush_cur_poi");
         View addressComponent = findViewById(R.id.order_shipping_info_component);
 
         View address = addressComponent.findViewById(R.id.order_address);
@@ -210,7 +210,7 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
         refreshCart();
 
         // Stored for the pay-password check in onClick and confirmAndSubmit.
-        MemberManager.fetchMember(new MemberManager.MemberCallback() {
+        SecurityAuthDialog.loadMember(new SecurityAuthDialog.MemberCallback() {
             @Override
             public void onMemberLoaded(MemberModel member) {
                 CheckoutNightActivity.this.member = member;
@@ -235,7 +235,7 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
         // Every click clears focus first, so each field's onFocusChange re-aligns it before the
         // action runs.
         hideKeyboardAndClearFocus();
-        ActivityUtils.hideSoftInput(this);
+        KeyboardUtils2.hideSoftInput(this);
 
 
         switch (v.getId()) {
@@ -248,7 +248,7 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
                 // Saved before leaving so the fields can be refilled from poi when this screen
                 // redraws.
                 saveAddressInput();
-                AccCouponCartActivity.startForResult(
+                AccCouponCartActivity.start(
                         this, rushResult.getCartData().getAvailableCoupons(),
                         coupon, shippingFeeCoupon, 1, null, 262
                 );
@@ -263,7 +263,7 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
                 // A card with no flag, such as the empty model used before any card is chosen,
                 // counts as 1. The pay-password check then still applies when the member has it
                 // enabled.
-                Integer oldFlag = ValueUtils.defaultIfNull(card.getOldFlag(), 1);
+                Integer oldFlag = ParseUtils.intValueOrDefault(card.getOldFlag(), 1);
 
                 // oldFlag 为 2 时跳过支付密码验证
                 if (member.getPayValidateEnabled() == 1 && oldFlag != 2) {
@@ -289,7 +289,7 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
         saveAddressInput();
         Intent i = new Intent(this, R_DeliveryAddressActivity.class);
         i.putExtra("request_code_key", 513);
-        ActivityNavigator.startActivityForResult(this, i, ActivityNavigator.TransitionType.UP_DOWN,
+        ActivityNavigator.startActivityForResult(this, i, ActivityNavigator.TransitionAnim.UP_DOWN,
                 513, false);
     }
 
@@ -297,7 +297,7 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
         subAddressEdit.clearFocus();
         nameEdit.clearFocus();
         phoneEdit.clearFocus();
-        ActivityUtils.hideSoftInput(this);
+        KeyboardUtils2.hideSoftInput(this);
     }
 
     public AddressInfo readAddressInput() {
@@ -324,7 +324,7 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
             poi.setExactAddress(r.exactAddress);
             poi.setContactName(r.contactName);
             poi.setContactPhone(r.contactPhone);
-            DataCache.getInstance().put("rush_cur_poi", poi);
+            DiskCache.getInstance().put("rush_cur_poi", poi);
         }
     }
 
@@ -343,10 +343,10 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
         // Overwrites whatever is in the fields with the values held in poi. Typed text survives a
         // refresh only after saveAddressInput has copied it into poi.
         if (poi != null) {
-            addressText.setText(ValueUtils.emptyIfNull(poi.getPoiName()));
-            subAddressEdit.setText(ValueUtils.emptyIfNull(poi.getExactAddress()));
-            nameEdit.setText(ValueUtils.emptyIfNull(poi.getContactName()));
-            phoneEdit.setText(ValueUtils.emptyIfNull(poi.getContactPhone()));
+            addressText.setText(ParseUtils.emptyIfNull(poi.getPoiName()));
+            subAddressEdit.setText(ParseUtils.emptyIfNull(poi.getExactAddress()));
+            nameEdit.setText(ParseUtils.emptyIfNull(poi.getContactName()));
+            phoneEdit.setText(ParseUtils.emptyIfNull(poi.getContactPhone()));
         }
 
         refreshShippingTime();
@@ -364,7 +364,7 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
         if (cartData.getFirstBuyGift() != null) {
             CartPromotionModel cartPromotionModel = cartData.getFirstBuyGift();
 
-            if(ListUtils.isNotEmpty(cartPromotionModel.getGiftItems())) {
+            if(EmptyUtils2.isNotEmpty(cartPromotionModel.getGiftItems())) {
                 for (CartGiftItemModel cartGiftItemModel: cartPromotionModel.getGiftItems()) {
                     if (cartGiftItemModel.getSelected()) {
                         giftList.add(cartGiftItemModel);
@@ -376,7 +376,7 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
         if (cartData.getGlobalReachGift() != null) {
             CartPromotionModel cartPromotionModel = cartData.getGlobalReachGift();
 
-            if (ListUtils.isNotEmpty(cartPromotionModel.getGiftItems())) {
+            if (EmptyUtils2.isNotEmpty(cartPromotionModel.getGiftItems())) {
                 for (CartGiftItemModel cartGiftItemModel : cartPromotionModel.getGiftItems()) {
                     if (cartGiftItemModel.getSelected()) {
                         giftList.add(cartGiftItemModel);
@@ -386,10 +386,10 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
         }
 
         //集合产品分类以及产品的赠品
-        if (ListUtils.isNotEmpty(cartData.getItemCategories())) {
+        if (EmptyUtils2.isNotEmpty(cartData.getItemCategories())) {
 
             for (CartItemCategoryModel cartItemCategoryModel : cartData.getItemCategories()) {
-                if (cartItemCategoryModel.getPromotion() != null && ListUtils.isNotEmpty(cartItemCategoryModel.getPromotion().getGiftItems())) {
+                if (cartItemCategoryModel.getPromotion() != null && EmptyUtils2.isNotEmpty(cartItemCategoryModel.getPromotion().getGiftItems())) {
                     for (CartGiftItemModel cartGiftItemModel: cartItemCategoryModel.getPromotion().getGiftItems()) {
                         if (cartGiftItemModel.getSelected()) {
                             giftList.add(cartGiftItemModel);
@@ -399,9 +399,9 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        if (ListUtils.isNotEmpty(cartData.getCartItems())) {
+        if (EmptyUtils2.isNotEmpty(cartData.getCartItems())) {
             for (CartItemModel cartItemModel: cartData.getCartItems()) {
-                if (cartItemModel.getPromotion() != null && ListUtils.isNotEmpty(cartItemModel.getPromotion().getGiftItems())) {
+                if (cartItemModel.getPromotion() != null && EmptyUtils2.isNotEmpty(cartItemModel.getPromotion().getGiftItems())) {
                     for (CartGiftItemModel cartGiftItemModel: cartItemModel.getPromotion().getGiftItems()) {
                         if (cartGiftItemModel.getSelected()) {
                             giftList.add(cartGiftItemModel);
@@ -412,8 +412,8 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
         }
 
         // The gift list's adapter is set only when at least one gift was found.
-        if (ListUtils.isNotEmpty(giftList)) {
-            GiftAdapter giftAdapter = new GiftAdapter(giftList);
+        if (EmptyUtils2.isNotEmpty(giftList)) {
+            CartGiftAdapter giftAdapter = new CartGiftAdapter(giftList);
 
             RecyclerView giftsRecyclerView = findViewById(R.id.listview_cart_gifts);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
@@ -447,7 +447,7 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
         coupon = CartHelper.getSelectedCoupon(rushResult.getCartData().getAvailableCoupons());
         shippingFeeCoupon = rushResult.getCartData().getAvailableCouponsForShippingFee();
         TextView tvCoupon = couponView.findViewById(R.id.multi_text_content);
-        tvCoupon.setText(CartHelper.getCouponDescription(rushResult.getCartData()));
+        tvCoupon.setText(CartHelper.getCouponDeductText(rushResult.getCartData()));
     }
 
     private void refreshProcessInfo() {
@@ -455,11 +455,11 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
         // since loadRushData. The request always carries the current selection without being set
         // again.
         processInfoRequests.clear();
-        processInfoRequests.addAll(CartHelper.toReqProcessInfos(processInfos));
-        if(ListUtils.isNotEmpty(processInfos)) {
-            String selectedProcess = CartHelper.getSelectedProcessDescription(processInfos);
+        processInfoRequests.addAll(CartHelper.buildProcessInfoRequests(processInfos));
+        if(EmptyUtils2.isNotEmpty(processInfos)) {
+            String selectedProcess = CartHelper.buildProcessInfoSummary(processInfos);
             TextView tv = processInfoView.findViewById(R.id.tv_item_description);
-            if (ListUtils.isNotEmpty(selectedProcess)) {
+            if (EmptyUtils2.isNotEmpty(selectedProcess)) {
                 tv.setText(selectedProcess);
             } else {
                 // With nothing selected, the row shows the number of options instead, for example
@@ -476,14 +476,14 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
         CartCardModel cardModel = CartHelper.getSelectedCard(rushResult.getCartData().getCards());
         // When no selected card is found, card keeps its previous value and the pay-mode row is
         // left as it was.
-        if (ListUtils.isNotEmpty(cardModel)) {
+        if (EmptyUtils2.isNotEmpty(cardModel)) {
             card = cardModel;
             TextView tvPaymode = payModeView.findViewById(R.id.multi_text_content);
             tvPaymode.setText(card.getCardName());
             ImageView paymodeImage = payModeView.findViewById(R.id.multi_card_img);
             paymodeImage.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(
-                    PriceFormatter.buildImageUrl(card.getImg(), false), paymodeImage
+            GlideImageUtils.loadImage(
+                    FormatUtils2.imageUrl(card.getImg(), false), paymodeImage
             );
         }
     }
@@ -513,12 +513,12 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
             }
             scoreUpdating = false;
 
-            scoreNoteText.setText(ValueUtils.emptyIfNull(score.getTitle()));
+            scoreNoteText.setText(ParseUtils.emptyIfNull(score.getTitle()));
         }
     }
 
     private void refreshAmounts(CartModel cartModel) {
-        ((TextView) findViewById(R.id.tv_good_total_amount)).setText(PriceFormatter.formatPrice(cartModel.getItemAmount()));
+        ((TextView) findViewById(R.id.tv_good_total_amount)).setText(FormatUtils2.formatPrice(cartModel.getItemAmount()));
         findViewById(R.id.tv_good_total_amount_tag).setVisibility(View.VISIBLE);
         findViewById(R.id.tv_good_total_amount).setVisibility(View.VISIBLE);
 
@@ -526,13 +526,13 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.tv_shipping_amount).setVisibility(View.VISIBLE);
 
         TextView shippingText = findViewById(R.id.tv_shipping_amount);
-        BigDecimal shippingFee = ValueUtils.zeroIfNull(cartModel.getOriginShippingFee());
+        BigDecimal shippingFee = ParseUtils.nullToZero(cartModel.getOriginShippingFee());
         // A missing or non-positive fee shows the no-freight text. For example 0.00 gives that
         // text, while 8 gives the formatted price.
         if (shippingFee.compareTo(BigDecimal.ZERO) <= 0) {
             shippingText.setText(R.string.account_order_detail_freight_no);
         } else {
-            shippingText.setText(PriceFormatter.formatPrice(shippingFee));
+            shippingText.setText(FormatUtils2.formatPrice(shippingFee));
         }
 
         BigDecimal couponAmount = cartModel.getCouponAmount();
@@ -544,7 +544,7 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
         } else {
             findViewById(R.id.tv_coupon_amount).setVisibility(View.VISIBLE);
             findViewById(R.id.tv_coupon_tag).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tv_coupon_amount)).setText(PriceFormatter.formatPrice(couponAmount));
+            ((TextView) findViewById(R.id.tv_coupon_amount)).setText(FormatUtils2.formatPrice(couponAmount));
         }
 
         BigDecimal shippingDeductAmount = cartModel.getShippingFeeDeductAmount();
@@ -554,7 +554,7 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
         } else {
             findViewById(R.id.tv_shipping_fee_coupon_amount).setVisibility(View.VISIBLE);
             findViewById(R.id.tv_shipping_fee_coupon_tag).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tv_shipping_fee_coupon_amount)).setText(PriceFormatter.formatPrice(shippingDeductAmount));
+            ((TextView) findViewById(R.id.tv_shipping_fee_coupon_amount)).setText(FormatUtils2.formatPrice(shippingDeductAmount));
         }
 
         ScoreCheckoutModel score = cartModel.getScore();
@@ -562,13 +562,13 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
         if (score != null && score.isCanUseScore() && score.isChooseScore()) {
             findViewById(R.id.tv_score_amount).setVisibility(View.VISIBLE);
             findViewById(R.id.tv_score_tag).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tv_score_amount)).setText(PriceFormatter.formatPrice(score.getDeductAmount()));
+            ((TextView) findViewById(R.id.tv_score_amount)).setText(FormatUtils2.formatPrice(score.getDeductAmount()));
         } else {
             findViewById(R.id.tv_score_amount).setVisibility(View.GONE);
             findViewById(R.id.tv_score_tag).setVisibility(View.GONE);
         }
 
-        ((TextView) findViewById(R.id.tv_pay_amount)).setText(PriceFormatter.formatPrice(cartModel.getOrderAmount()));
+        ((TextView) findViewById(R.id.tv_pay_amount)).setText(FormatUtils2.formatPrice(cartModel.getOrderAmount()));
 
     }
 
@@ -583,7 +583,7 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
 
 
         List<ShippingTimeRangeModel> shippingTimeRangeList = rushResult.getShippingTimeRangeList();
-        if (ListUtils.isNotEmpty(shippingTimeRangeList)) {
+        if (EmptyUtils2.isNotEmpty(shippingTimeRangeList)) {
             shippingTime.setVisibility(View.VISIBLE);
 
             // 取第一个时间段的第一个配送时间
@@ -665,11 +665,11 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showCardDialog() {
-        CardChooserAdapter cardAdapter = new CardChooserAdapter(this,
-                rushResult.getCartData().getCards(),
-                new CardChooserAdapter.OnCardSelectListener<CartCardModel>() {
+        CardChooseAdapter cardAdapter = new CardChooseAdapter(this,
+                rushResult.getCartData().getCards(), shippingDate,
+                new CardChooseAdapter.ItemClickCallback<CartCardModel>() {
                     @Override
-                    public void onCardSelected(View item, CartCardModel cardModel) {
+                    public void onClick(View item, CartCardModel cardModel) {
                         // The dismiss is wrapped in try so a failure to close the popup can't stop
                         // the card change.
                         if (cardDialog != null) {
@@ -694,8 +694,8 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
 
 
     private void checkCardChange() {
-        LoadingDialog.show();
-        ApiClient.cartApi().checkCardChange(card.getOldFlag(), card.getCardId(), AuthHelper.getAuthToken())
+        LoadingDialog.showDefaultLoading();
+        ApiClient.cartApi().checkCardChange(card.getOldFlag(), card.getCardId(), AuthHelper.getMode())
                 .enqueue(new ApiCallback<BooleanResultModel>() {
                     @Override
                     public void onSuccess(BooleanResultModel result) {
@@ -728,7 +728,7 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
         // The broadcast goes out before the request, carrying the card and shipping date as they
         // are now, not as the server returns them.
         broadcastCardChange();//发广播，通知某些参数已经改变
-        LoadingDialog.show();
+        LoadingDialog.showDefaultLoading();
         CheckoutRequestModel request = new CheckoutRequestModel();
         request.setCardId(card.getCardId());
 
@@ -752,7 +752,7 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
         // Sent as 1 or 0 from the switch's current state.
         request.setChooseScore(scoreSwitch.isChecked() ? 1 : 0);
 
-        ApiClient.rushApi().checkout(request, AuthHelper.getAuthToken())
+        ApiClient.rushApi().rushCheckout(request, AuthHelper.getMode())
                 .enqueue(new ApiCallback<RushCheckoutResultModel>() {
                     @Override
                     public void onSuccess(RushCheckoutResultModel data) {
@@ -780,7 +780,7 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
     private void cancelCardChange() {
         broadcastCardChange();
 
-        LoadingDialog.show();
+        LoadingDialog.showDefaultLoading();
 
         ApiClient.cartApi().changeCard(card.getOldFlag(), card.getCardId())
                 .enqueue(new ApiCallback<BooleanResultModel>() {
@@ -806,8 +806,8 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
 
     public void showProcessInfoDialog() {
         // Nothing opens when there are no processing options.
-        if (!ListUtils.isEmpty(processInfos)) {
-            ProcessInfoAdapter adapter = new ProcessInfoAdapter(this, processInfos);
+        if (!EmptyUtils2.isEmpty(processInfos)) {
+            ProcessInfoChooseAdapter adapter = new ProcessInfoChooseAdapter(this, processInfos);
             processInfoDialog = new BottomPopup<>(
                     this, ResourceUtils.getString(R.string.checkout_choose_process_info), adapter,
                     new View.OnClickListener() {
@@ -833,14 +833,14 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
 
 
     private void confirmAndSubmit() {
-        MemberManager.validatePayPassword(this, member.getName(), new MemberManager.ValidateCallback() {
+        SecurityAuthDialog.showSecurityAuthDialog(this, member.getName(), new SecurityAuthDialog.SecurityAuthCallback() {
             @Override
-            public void onSuccess(Object successData) {
+            public void onConfirm(Object successData) {
                 submitOrder();
             }
 
             @Override
-            public void onFailure(Object failedData) {
+            public void onCancel(Object failedData) {
 
             }
         });
@@ -861,15 +861,15 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
 
 
         // 检测 shippingAddress
-         if (ListUtils.isEmpty(address.address)) {
+         if (EmptyUtils2.isEmpty(address.address)) {
             errorMsg = "请选择地址";
-        } else if (ListUtils.isEmpty(address.exactAddress)) {
+        } else if (EmptyUtils2.isEmpty(address.exactAddress)) {
             errorMsg = "你还没输入楼号-门牌号";
-        } else if (ListUtils.isEmpty(address.contactName)) {
+        } else if (EmptyUtils2.isEmpty(address.contactName)) {
             errorMsg = "你还没输入收货人姓名";
-        } else if (ListUtils.isEmpty(address.contactPhone)) {
+        } else if (EmptyUtils2.isEmpty(address.contactPhone)) {
             errorMsg = "你还没输入收货人手机号";
-        } else if (!PriceFormatter.isMobilePhone(address.contactPhone)) {
+        } else if (!FormatUtils2.isPhoneNumber(address.contactPhone)) {
             errorMsg = "你输入的手机号码有误";
         }
 
@@ -914,13 +914,13 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
             RushCheckoutModel rushCheckout = (RushCheckoutModel) rushAndError[0];
             // The shipping time is set only by refreshShippingTime. With no time slot on offer it
             // stays empty, and the order is not sent.
-            if (ListUtils.isEmpty(rushCheckout.getShippingTime())) {
+            if (EmptyUtils2.isEmpty(rushCheckout.getShippingTime())) {
                 MessageDialog.showAlert(
                         ResourceUtils.getString(R.string.no_chosen_date_time),
                         ResourceUtils.getString(R.string.ensure),null);
             } else {
-                LoadingDialog.show();
-                ApiClient.rushApi().submitOrder(rushCheckout, AuthHelper.getAuthToken())
+                LoadingDialog.showDefaultLoading();
+                ApiClient.rushApi().submitRushCheckout(rushCheckout, AuthHelper.getMode())
                         .enqueue(new ApiCallback<SubmitCheckoutModel>() {
 
                             @Override

@@ -30,7 +30,7 @@ import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.cart.AnalyticsTracker;
 import com.belremex.ec.android.cart.CartHelper;
-import com.belremex.ec.android.cart.CartParams;
+import com.belremex.ec.android.cart.RushStoreHelper;
 import com.belremex.ec.android.cart.CityConfig;
 import com.belremex.ec.android.cart.StoreTextFormatter;
 import com.belremex.ec.android.listener.OnResultCallback;
@@ -143,7 +143,7 @@ public class CheckoutNormalActivity extends BaseActivity implements View.OnClick
      */
     final void changeCardAndExit() {
         broadcastCardOrDateChange();
-        ApiUrls.createDefaultApiService().changeCard(selectedCard.getOldFlag(), selectedCard.getCardId(), CartParams.getCartSource()).enqueue(new ApiCallback<BooleanResultModel>() {
+        ApiUrls.createDefaultApiService().changeCard(selectedCard.getOldFlag(), selectedCard.getCardId(), RushStoreHelper.getStoreIdForMode()).enqueue(new ApiCallback<BooleanResultModel>() {
             @Override
             public void onSuccess(BooleanResultModel result) {
                 super.onSuccess(result);
@@ -177,7 +177,7 @@ public class CheckoutNormalActivity extends BaseActivity implements View.OnClick
         // showShippingTimeDialog must store the new default before calling here. 0 is sent when no
         // entry is the default.
         requestModel.setChooseShippingTimeId((time == null) ? 0 : time.getId());
-        ApiUrls.createSecondaryApiService().getCheckout(requestModel).enqueue(new ApiCallback<CheckoutResultModel>() {
+        ApiUrls.createSecondaryApiService().checkout(requestModel).enqueue(new ApiCallback<CheckoutResultModel>() {
             @Override
             public void onSuccess(CheckoutResultModel result) {
                 super.onSuccess(result);
@@ -799,7 +799,7 @@ public class CheckoutNormalActivity extends BaseActivity implements View.OnClick
             case R.id.coupon_layout:
                 // 进入优惠券选择
                 if (checkoutResult != null && checkoutResult.getCartData() != null) {
-                    AccCouponCartActivity.startForResult(
+                    AccCouponCartActivity.start(
                             this,
                             checkoutResult.getCartData().getAvailableCoupons(),
                             availableCoupon, shippingFeeCoupon,
@@ -969,7 +969,7 @@ public class CheckoutNormalActivity extends BaseActivity implements View.OnClick
      * screen in place.
      */
     private void changeShippingAddress(final ShippingAddressModel address) {
-        ApiUrls.createDefaultApiService().changeShippingAddress(address.getId(), CartParams.getCartSource()).enqueue(new ApiCallback<ChangeShippingAddressResModel>() {
+        ApiUrls.createDefaultApiService().changeShippingAddress(address.getId(), RushStoreHelper.getStoreIdForMode()).enqueue(new ApiCallback<ChangeShippingAddressResModel>() {
             @Override
             public void onSuccess(final ChangeShippingAddressResModel result) {
                 super.onSuccess(result);

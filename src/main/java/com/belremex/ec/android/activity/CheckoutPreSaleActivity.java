@@ -843,9 +843,9 @@ public class CheckoutPreSaleActivity extends BaseActivity implements View.OnClic
 
         List<String> selectedIds = Arrays.asList(ids.split(","));
         List<String> selectedQtys = Arrays.asList(qtys.split(","));
-        List<ItemBaseModel> selectedGifts = new ArrayList<>();
+        List<CartGiftItemModel> selectedGifts = new ArrayList<>();
         for (int i = 0; i < selectedIds.size(); i++) {
-            final ItemBaseModel gift =
+            final CartGiftItemModel gift =
                     CartHelper.findGiftById(promotion.getGiftItems(), selectedIds.get(i));
             // Ids not found among the promotion's gifts are left out of the tracked list.
             if (EmptyUtils2.isNotEmpty(gift)) {

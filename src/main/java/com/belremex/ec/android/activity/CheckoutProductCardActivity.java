@@ -105,7 +105,7 @@ public class CheckoutProductCardActivity extends BaseActivity implements View.On
         loadingLayout = (LoadingLayout) findViewById(R.id.loading_view);
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         // The left title image goes through onBackPressed, so both exits use the slide-out.
-        titleBar.setTitleBarClickListener(new TitleBar.EmptyTitleBarListener() {
+        titleBar.setTitleBarListener(new TitleBar.EmptyTitleBarListener() {
             @Override
             public void onClickLeftImg() {
                 super.onClickLeftImg();
@@ -121,8 +121,8 @@ public class CheckoutProductCardActivity extends BaseActivity implements View.On
         // -1 marks a missing extra. Any negative id closes the page before a request is made.
         int itemId = getIntent().getIntExtra("intent_data_key", -1);
         if (itemId < 0) {
-            ToastHelper.show(getResources().getString(R.string.error_default));
-            closePage();
+            ToastHelper.showWarning(getResources().getString(R.string.error_default));
+            closeActivity();
             return;
         }
 
@@ -210,7 +210,7 @@ public class CheckoutProductCardActivity extends BaseActivity implements View.On
                         checkSecondPay();
                     }
                 } else {
-                    ToastHelper.show(ResourceUtils.getStringRes(R.string.payway_empty));
+                    ToastHelper.showWarning(ResourceUtils.getStringRes(R.string.payway_empty));
                 }
                 break;
             case R.id.layout_card:
@@ -249,7 +249,7 @@ public class CheckoutProductCardActivity extends BaseActivity implements View.On
         if (!flag) {
             loadingLayout.showLoading();
         } else {
-            LoadingDialog.show(false);
+            LoadingDialog.showLoading(false);
         }
 
         // Card id and old flag always come from selectedCard at send time. This overrides the -1
@@ -257,7 +257,7 @@ public class CheckoutProductCardActivity extends BaseActivity implements View.On
         checkoutRequest.setCardId(selectedCard.getCardId());
         checkoutRequest.setOldFlag(selectedCard.getOldFlag());
         ApiUrls.createSecondaryApiService()
-                .checkout(checkoutRequest)
+                .checkoutProductCard(checkoutRequest)
                 .enqueue(new ApiCallback<CheckoutResultModel>() {
                     @Override
                     public void showToast(String msg) {
@@ -295,7 +295,7 @@ public class CheckoutProductCardActivity extends BaseActivity implements View.On
     private void submitOrder() {
         if (submitting) return;
         submitting = true;
-        LoadingDialog.show(false);
+        LoadingDialog.showLoading(false);
         // Submit always sends empty process and wrapper lists.
         submitRequest.setProcessInfos(new ArrayList<>());
         submitRequest.setWrapperList(new ArrayList<>());

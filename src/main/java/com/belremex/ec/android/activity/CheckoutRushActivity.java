@@ -633,7 +633,7 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.text_heji:
                 if (checkoutResult != null && checkoutResult.getCartData() != null) {
-                    AccCouponCartActivity.startForResult(this, checkoutResult.getCartData().getAvailableCoupons(),
+                    AccCouponCartActivity.start(this, checkoutResult.getCartData().getAvailableCoupons(),
                             availableCoupon, shippingFeeCoupon, 1, null, REQUEST_MONEY_COUPON);
                 }
                 break;
@@ -871,7 +871,7 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
      * to the old store. When it does not, the address is just shown.
      */
     private void changeShippingAddress(final ShippingAddressModel shippingAddress) {
-        ApiUrls.createSecondaryApiService().changeAddressPoiItem(shippingAddress.getPoiItem(),
+        ApiUrls.createSecondaryApiService().changeAddress(shippingAddress.getPoiItem(),
                 RushStoreHelper.getStoreIdForMode())
                 .enqueue(new ApiCallback<ChangeAddressPoiItemModel>() {
                     @Override

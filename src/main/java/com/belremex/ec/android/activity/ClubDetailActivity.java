@@ -22,7 +22,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.ListViewAdapter;
 import com.belremex.ec.android.adapter.ViewHolder;
-import com.belremex.ec.android.adapter.club.ClubEventDetailAdapter;
+import com.belremex.ec.android.adapter.club.ClubEventAdapter;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.cart.AnalyticsTracker;
@@ -104,7 +104,7 @@ public class ClubDetailActivity extends BaseActivity implements View.OnClickList
 
     private int eventId;
     private ClubEventModel event;
-    private ClubEventDetailAdapter detailAdapter;
+    private ClubEventAdapter detailAdapter;
     private NoScrollListView articleList;
 
     private void updateDetailsVisibility() {
@@ -209,7 +209,7 @@ public class ClubDetailActivity extends BaseActivity implements View.OnClickList
         // outer view keeps driving both scrolling and the title fade.
         detailList.setNestedScrollingEnabled(false);
 
-        detailAdapter = new ClubEventDetailAdapter();
+        detailAdapter = new ClubEventAdapter();
         detailList.setAdapter(detailAdapter);
     }
 

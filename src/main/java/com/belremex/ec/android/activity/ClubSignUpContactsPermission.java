@@ -4,13 +4,13 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import c.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 final class ClubSignUpContactsPermission {
     private static final String[] permissions = {Manifest.permission.READ_CONTACTS};
 
     static void requestPermission(ClubSignUpActivity activity) {
-        if (c_2.a(activity, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
             activity.pickContact();
         } else {
             ActivityCompat.requestPermissions(activity, permissions, 4);
@@ -20,7 +20,7 @@ final class ClubSignUpContactsPermission {
     static void onRequestPermissionsResult(ClubSignUpActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 4:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.pickContact();
                 } else {
                     activity.showLeaveDialog();

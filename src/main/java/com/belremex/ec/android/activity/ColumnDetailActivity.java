@@ -130,7 +130,7 @@ public class ColumnDetailActivity extends BaseActivity implements View.OnClickLi
         // loaded.
         chapterId = getIntent().getIntExtra("intent_data_key", -1);
         if (chapterId < 0) {
-            ToastHelper.showMessage(getResources().getString(R.string.text_data_error));
+            ToastHelper.showWarning(getResources().getString(R.string.text_data_error));
             finishWithSlideUp();
             return;
         }
@@ -217,7 +217,7 @@ public class ColumnDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private void followColumn(int columnId) {
         LoadingDialog.showDefaultLoading();
-        ApiUrls.createDefaultApiService().followColumnMaster(columnId).enqueue(new ApiCallback<BooleanWithReasonModel>() {
+        ApiUrls.createDefaultApiService().followColumn(columnId).enqueue(new ApiCallback<BooleanWithReasonModel>() {
             @Override
             public void onSuccess(BooleanWithReasonModel model) {
                 super.onSuccess(model);
@@ -250,7 +250,7 @@ public class ColumnDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private void unfollowColumn(int columnId) {
         LoadingDialog.showDefaultLoading();
-        ApiUrls.createDefaultApiService().unfollowColumnMaster(columnId).enqueue(new ApiCallback<BooleanWithReasonModel>() {
+        ApiUrls.createDefaultApiService().unfollowColumn(columnId).enqueue(new ApiCallback<BooleanWithReasonModel>() {
             @Override
             public void onSuccess(BooleanWithReasonModel model) {
                 super.onSuccess(model);

@@ -117,7 +117,7 @@ public class ColumnListsActivity extends BaseActivity {
 
     @Override
     void finishWithSlideUp() {
-        RedPointManager.clearAll();
+        RedPointManager.onChapterDetailViewed();
         super.finishWithSlideUp();
     }
 

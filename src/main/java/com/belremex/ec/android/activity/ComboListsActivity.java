@@ -1,10 +1,10 @@
 package com.belremex.ec.android.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.google.gson.reflect.TypeToken;
@@ -12,7 +12,7 @@ import com.belremex.ec.android.R;
 import com.belremex.ec.android.biz.CartBiz;
 import com.belremex.ec.android.fragment.CombosFragment;
 import com.belremex.ec.android.model.combo.ComboCategoryModel;
-import com.belremex.ec.android.model.item.ItemCategoryModel;
+import com.belremex.ec.android.model.category.ItemCategoryModel;
 import com.belremex.ec.android.model.item.ReqItemsModel;
 import com.belremex.ec.android.util.other.ActivityUtil;
 import com.belremex.ec.android.util.other.EventUtil;
@@ -216,7 +216,7 @@ public class ComboListsActivity extends BaseActivity implements View.OnClickList
                 goBackR();
                 break;
             case R.id.rl_right:
-                ShoppingCartActivity.comeToShoppingCart(this);
+                ShoppingCartActivity.start(this);
                 break;
         }
     }

@@ -47,7 +47,7 @@ import com.belremex.ec.android.util.other.CountdownUtil;
 import com.belremex.ec.android.util.other.DateUtil;
 import com.belremex.ec.android.util.other.DisplayUtil;
 import com.belremex.ec.android.util.other.ImageLoaderUtil;
-import com.belremex.ec.android.util.other.ImageUtil;
+import com.belremex.ec.android.util.BitmapUtils;
 import com.belremex.ec.android.util.other.NullUtil;
 import com.belremex.ec.android.util.other.NumUtil;
 import com.belremex.ec.android.util.other.StringUtil;
@@ -680,12 +680,12 @@ public class CycleBuyOrderDetailActivity extends BaseActivity implements
 			this.findViewById(R.id.fl_right_tv).setOnClickListener(this);
 			TextView textView = (TextView) this.findViewById(R.id.tv_right);
 			textView.setText(getString(R.string.account_order_cancel));
-			ImageUtil.setBackground(statusDesTextView, getDrawable_(
+			BitmapUtils.setBackgroundCompat(statusDesTextView, getDrawable_(
 					R.drawable.order_status_bg_green));
 		} else if (cycleBuyOrderModel.getStatus() == 4) {
 			this.findViewById(R.id.fl_right_img).setVisibility(View.GONE);
 			this.findViewById(R.id.fl_right_tv).setVisibility(View.GONE);
-			ImageUtil.setBackground(statusDesTextView, getDrawable_(
+			BitmapUtils.setBackgroundCompat(statusDesTextView, getDrawable_(
 					R.drawable.order_status_bg_gay));
 		} else if (!cycleBuyOrderModel.getCanPause()) {
 			// 不能暂停时显示恢复送货
@@ -695,12 +695,12 @@ public class CycleBuyOrderDetailActivity extends BaseActivity implements
 			TextView textView = (TextView) this.findViewById(R.id.tv_right);
 			textView.setText(this
 					.getString(R.string.cycle_buy_order_restore_delively));
-			ImageUtil.setBackground(statusDesTextView, getDrawable_(
+			BitmapUtils.setBackgroundCompat(statusDesTextView, getDrawable_(
 					R.drawable.order_status_bg_gay));
 		} else {
 			this.findViewById(R.id.fl_right_tv).setVisibility(View.GONE);
 			this.findViewById(R.id.fl_right_img).setVisibility(View.VISIBLE);
-			ImageUtil.setBackground(statusDesTextView, getDrawable_(
+			BitmapUtils.setBackgroundCompat(statusDesTextView, getDrawable_(
 					R.drawable.order_status_bg_blue));
 		}
 	}
@@ -868,7 +868,7 @@ public class CycleBuyOrderDetailActivity extends BaseActivity implements
 							}
 						}
 					});
-			timeChooseWindow.showAtLocation(findViewById(R.id.activity_cycle_buy_order_detail),
+			timeChooseWindow.showAtLocation((View) findViewById(R.id.activity_cycle_buy_order_detail),
 					Gravity.BOTTOM, 0, 0);
 			return true;
 		}
@@ -975,7 +975,7 @@ public class CycleBuyOrderDetailActivity extends BaseActivity implements
 		// A non-null background is what lets outside touches and the back key dismiss the popup on
 		// older platform versions. The empty BitmapDrawable draws nothing.
 		pickerPopupwindow.setBackgroundDrawable(new BitmapDrawable());
-		pickerPopupwindow.showAtLocation(findViewById(R.id.activity_cycle_buy_order_detail),
+		pickerPopupwindow.showAtLocation((View) findViewById(R.id.activity_cycle_buy_order_detail),
 				Gravity.BOTTOM, 0, 0);
 		pickerPopupwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
@@ -1198,7 +1198,7 @@ public class CycleBuyOrderDetailActivity extends BaseActivity implements
 		mOperatePopupwindow.setFocusable(true);
 		mOperatePopupwindow.setOutsideTouchable(true);
 		mOperatePopupwindow.setBackgroundDrawable(new BitmapDrawable());
-		mOperatePopupwindow.showAtLocation(findViewById(R.id.activity_cycle_buy_order_detail),
+		mOperatePopupwindow.showAtLocation((View) findViewById(R.id.activity_cycle_buy_order_detail),
 				Gravity.BOTTOM, 0, 0);
 		mOperatePopupwindow
 				.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -35,7 +35,7 @@ import com.belremex.ec.android.model.farm.FarmOptLogWebListModel;
 import com.belremex.ec.android.model.item.ItemListResultModel;
 import com.belremex.ec.android.model.item.OriginModel;
 import com.belremex.ec.android.model.item.ProductReportCertModel;
-import com.belremex.ec.android.net.glide.ImageLoader;
+import com.belremex.ec.android.net.glide.GlideImageUtils;
 import com.belremex.ec.android.util.ActivityNavigator;
 import com.belremex.ec.android.util.EmptyUtils2;
 import com.belremex.ec.android.util.ResourceUtils;
@@ -104,7 +104,7 @@ public class FarmDetailActivity extends BaseActivity implements View.OnClickList
         reportCertList.setNestedScrollingEnabled(false);
         farmOptLogAdapter = new FarmOptLogAdapter();
         reportCertList.setAdapter(farmOptLogAdapter);
-        reportCertList.a(new HorizontalSpacingDecoration(farmOptLogAdapter));
+        reportCertList.addItemDecoration(new HorizontalSpacingDecoration(farmOptLogAdapter));
         // Snaps each horizontal scroll so the item nearest the start edge lines up with it.
         GravityPagerSnapHelper helper = new GravityPagerSnapHelper(Gravity.START);
         helper.attachToRecyclerView(reportCertList);
@@ -152,7 +152,7 @@ public class FarmDetailActivity extends BaseActivity implements View.OnClickList
         XRecyclerView rv = findViewById(R.id.list_x_recycler_view);
         itemAdapter = new ItemListAdapter();
         rv.setLayoutManager(new GridLayoutManager(this, 2));
-        rv.a(new GridSpacingDecoration(itemAdapter));
+        rv.addItemDecoration(new GridSpacingDecoration(itemAdapter));
         itemAdapter.setPageName("农场详情页");
         itemAdapter.setOnLoadMoreListener(this, rv);
         itemAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
@@ -402,7 +402,7 @@ public class FarmDetailActivity extends BaseActivity implements View.OnClickList
     private void bindOrigin(OriginModel returnObj) {
         // Stored for the share action and the header buttons, which read it later.
         this.OriginModel = returnObj;
-        ImageLoader.loadImage(this.OriginModel.getImg1(), (ImageView) headerView.findViewById(R.id.list_header_img));
+        GlideImageUtils.loadImage(this.OriginModel.getImg1(), (ImageView) headerView.findViewById(R.id.list_header_img));
         ((TextView) headerView.findViewById(R.id.area_name_text)).setText(this.OriginModel.getName());
         titleBar.setTitle(this.OriginModel.getName());
 

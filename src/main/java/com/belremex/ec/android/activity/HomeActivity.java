@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,13 +19,13 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.belremex.ec.android.App;
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.manager.AnalyticsUtil;
-import com.belremex.ec.android.manager.AuthHelper;
-import com.belremex.ec.android.manager.PushManager;
-import com.belremex.ec.android.manager.RedTipManager;
+import com.belremex.ec.android.cart.AnalyticsTracker;
+import com.belremex.ec.android.helper.AuthHelper;
+import com.belremex.ec.android.cart.PushRegistration;
+import com.belremex.ec.android.cart.RedPointManager;
 import com.belremex.ec.android.util.ActivityNavigator;
-import com.belremex.ec.android.util.ActivityUtils;
-import com.belremex.ec.android.util.DataCache;
+import com.belremex.ec.android.util.KeyboardUtils2;
+import com.belremex.ec.android.util.DiskCache;
 import com.belremex.ec.android.fragment.BaseFragment;
 import com.belremex.ec.android.fragment.tabs.AccountFragment;
 import com.belremex.ec.android.fragment.tabs.CategoryFragment;
@@ -77,7 +77,7 @@ public class HomeActivity extends BaseActivity{
                 refreshRedDots();
             }else if ("belremex_login".equals(intent.getAction()) ||
                     "action_red_refresh".equals(intent.getAction())){
-                RedTipManager.refresh();
+                RedPointManager.refreshRedPoints();
             }else if ("action_home_tab_visibility_receiver".equals(intent.getAction())) {
                 // A missing INDEX extra gives -1 and is ignored; senders must pass 0 to 4, since
                 // tabs.get throws beyond that.
@@ -106,7 +106,7 @@ public class HomeActivity extends BaseActivity{
         App.getInstance().setHomeRunning(true);
         setContentView(R.layout.activity_home);
 
-        ActivityUtils.init();
+        KeyboardUtils2.init();
 
         // Must run before bindTabClicks and registerTabReceiver, which both rely on the tabs list
         // built here; it also shows the initial tab.
@@ -121,7 +121,7 @@ public class HomeActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        RedTipManager.refresh();
+        RedPointManager.refreshRedPoints();
     }
 
     public void initViews() {
@@ -155,7 +155,7 @@ public class HomeActivity extends BaseActivity{
 
     private void handleLaunchIntent() {
         //更新RegId
-        PushManager.uploadRegistrationId(JPushInterface.getRegistrationID(App.getContext()));
+        PushRegistration.registerPush(JPushInterface.getRegistrationID(App.getContext()));
 
         //处理自动跳转
         boolean autoJump = getIntent().getBooleanExtra("auto_jump_flags", false);
@@ -173,7 +173,7 @@ public class HomeActivity extends BaseActivity{
         // 是否有应用更新
         checkAppUpdate();
 
-        AnalyticsUtil.report();
+        AnalyticsTracker.setUserVariables();
     }
 
     private void bindTabClicks() {
@@ -254,7 +254,7 @@ public class HomeActivity extends BaseActivity{
                 // already resumed is told to refresh.
                 RushFragment rushFragment = (RushFragment) fragment;
                 if (rushFragment.isResumed()) {
-                    rushFragment.refresh();
+                    sendBroadcast(new Intent("action_rush_frag_refresh"));
                 }
                 break;
             case 4:
@@ -337,7 +337,7 @@ public class HomeActivity extends BaseActivity{
 
     private void checkAppUpdate() {
         // Uses only the cached system config; if nothing is cached yet, no update check happens.
-        Object cacheSystemConfig = DataCache.getInstance().get("sys_config_data_key");
+        Object cacheSystemConfig = DiskCache.getInstance().get("sys_config_data_key");
         if (cacheSystemConfig != null && cacheSystemConfig instanceof SystemConfigModel) {
             AppVersionModel appVersion = ((SystemConfigModel) cacheSystemConfig).getAppVersion();
             // 是否有应用更新
@@ -349,7 +349,7 @@ public class HomeActivity extends BaseActivity{
                 AppUpdateService.promptUpdate(this, appVersion, new AppUpdateService.UpdateStartListener() {
                     @Override
                     public void onUpdateStart() {
-                        showAppUpdateStartToast(AppUpdateNotice.startMessage());
+                        com.belremex.ec.android.dialog.ToastHelper.showPlain(AppUpdateNotice.startMessage());
                     }
                 });
             }
@@ -403,12 +403,12 @@ public class HomeActivity extends BaseActivity{
 
     private void refreshRedDots() {
         // The me dot combines unread Unicorn messages with the INDEX tip.
-        if (Unicorn.getUnreadCount() > 0 || RedTipManager.hasTip("INDEX")) {
+        if (Unicorn.getUnreadCount() > 0 || RedPointManager.hasRedPoint("INDEX")) {
             meRedDot.setVisibility(View.VISIBLE);
         } else {
             meRedDot.setVisibility(View.GONE);
         }
-        if (RedTipManager.hasTip("DISCOVERY")) {
+        if (RedPointManager.hasRedPoint("DISCOVERY")) {
             discoveryRedDot.setVisibility(View.VISIBLE);
         } else {
             discoveryRedDot.setVisibility(View.GONE);

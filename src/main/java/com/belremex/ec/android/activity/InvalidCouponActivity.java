@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.coupon.ValidCouponListVAdapter;
-import com.belremex.ec.android.biz.RedTipBiz;
+import com.belremex.ec.android.cart.RedPointManager;
 import com.belremex.ec.android.model.coupon.CouponResponseListModel;
 import com.belremex.ec.android.model.coupon.CouponResponseModel;
 import com.belremex.ec.android.util.other.DisplayUtil;
@@ -188,7 +188,7 @@ public class InvalidCouponActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	protected void goBack() {
-		RedTipBiz.removeCuponType();
+		RedPointManager.onCouponViewed();
 		goBackR();
 	}
 	

@@ -4,13 +4,13 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import c.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 final class InviteSmsPermission {
     private static final String[] permissions = {Manifest.permission.SEND_SMS};
 
     static void requestPermission(InviteActivity activity) {
-        if (c_2.a(activity, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
             activity.shareInvite();
         } else {
             ActivityCompat.requestPermissions(activity, permissions, 5);
@@ -20,7 +20,7 @@ final class InviteSmsPermission {
     static void onRequestPermissionsResult(InviteActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 5:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.shareInvite();
                 } else {
                     activity.showExitDialog();

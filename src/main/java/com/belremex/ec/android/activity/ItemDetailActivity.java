@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
@@ -175,7 +175,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
       @Override
       public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         // The first tab gets a 20 dp left inset and the others a 15 dp gap. The last tab also gets
         // a 20 dp right inset. With three tabs, the left values are 20, 15, 15 and the right
         // values are 0, 0, 20.
@@ -210,7 +210,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
     RecyclerView listView = (RecyclerView) findViewById(R.id.item_detail_recipe_list);
     listView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
     listView.setNestedScrollingEnabled(false);
-    n snapHelper = new n();
+    PagerSnapHelper snapHelper = new PagerSnapHelper();
     snapHelper.attachToRecyclerView(listView);
     recipeAdapter = new RecipeAdapter();
     recipeAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
@@ -228,7 +228,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
     cookbookAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
     listView.addItemDecoration(new CardSpacingDecoration(cookbookAdapter));
     listView.setAdapter(cookbookAdapter);
-    n snapHelper = new n();
+    PagerSnapHelper snapHelper = new PagerSnapHelper();
     snapHelper.attachToRecyclerView(listView);
   }
 
@@ -352,7 +352,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
     RecyclerView listView = (RecyclerView) findViewById(R.id.origin_list);
     listView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
     listView.setNestedScrollingEnabled(false);
-    n snapHelper = new n();
+    PagerSnapHelper snapHelper = new PagerSnapHelper();
     snapHelper.attachToRecyclerView(listView);
 
     originAdapter = new OriginAdapter();

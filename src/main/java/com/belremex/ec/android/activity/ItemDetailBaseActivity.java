@@ -221,9 +221,9 @@ public abstract class ItemDetailBaseActivity extends BaseActivity implements
         case R.id.nav_bar_btn_cart_01:
             // Store 0 opens the regular cart; any other store opens the night cart.
             if(storeId == 0){
-                ShoppingCartActivity.comeToShoppingCart(this);
+                ShoppingCartActivity.start(this);
             }else{
-                ShoppingCartNightActivity.comeToShoppingCartNight(this);
+                ShoppingCartNightActivity.start(this);
             }
             break;
 
@@ -568,7 +568,7 @@ public abstract class ItemDetailBaseActivity extends BaseActivity implements
             // dismiss it.
             mSharePopupwindow.setBackgroundDrawable(new BitmapDrawable());
             mSharePopupwindow.showAtLocation(
-                    findViewById(R.id.scrollViewContainer), Gravity.BOTTOM, 0,
+                    (View) findViewById(R.id.scrollViewContainer), Gravity.BOTTOM, 0,
                     0);
             // Clears the dimmed background on every dismissal, including outside touches that
             // bypass hideSharePopuoWindow.

@@ -2,8 +2,8 @@ package com.belremex.ec.android.activity;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.belremex.ec.android.adapter.item.ItemAdapter;
 import com.belremex.ec.android.biz.CartBiz;
 import com.belremex.ec.android.model.home.ListTopModel;
 import com.belremex.ec.android.model.item.ItemBaseModel;
-import com.belremex.ec.android.model.item.ItemCategoryModel;
+import com.belremex.ec.android.model.category.ItemCategoryModel;
 import com.belremex.ec.android.model.item.ItemListResultModel;
 import com.belremex.ec.android.model.item.ReqItemsModel;
 import com.belremex.ec.android.model.tag.TagModel;
@@ -133,7 +133,7 @@ public abstract class ItemListBaseActivity extends BaseActivity implements
 		findViewById(R.id.rl_right).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ShoppingCartActivity.comeToShoppingCart(ItemListBaseActivity.this);
+				ShoppingCartActivity.start(ItemListBaseActivity.this);
 			}
 		});
 

@@ -26,6 +26,7 @@ import com.belremex.ec.android.net.glide.GlideImageUtils;
 import com.belremex.ec.android.ui.category.CategoryItemFragment;
 import com.belremex.ec.android.util.ActivityNavigator;
 import com.belremex.ec.android.util.EmptyUtils2;
+import com.belremex.ec.android.view.CartBadgeView;
 import com.belremex.ec.android.vendor.view.loading.LoadingLayout;
 import com.belremex.ec.android.vendor.view.tablayout.SlidingTabLayout;
 import com.belremex.ec.android.vendor.view.titlebar.TitleBar;
@@ -35,7 +36,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists the items of one category as tabs. Tab 0 is an "all" tab for the category itself, followed
@@ -150,13 +151,13 @@ public class ItemListsActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        c_2.c().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.c().c(this);
+        EventBus.getDefault().register(this);
         this.updateCartBadge();
     }
 
@@ -281,6 +282,21 @@ public class ItemListsActivity extends BaseActivity {
         } else {
             imageView.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * This screen shows the cart count in the title bar's CartMsgView, which updateCartBadge()
+     * refreshes; it has no CartBadgeView, so this is null and fragments leave the count to it.
+     */
+    public CartBadgeView getTitleBadgeView() {
+        return null;
+    }
+
+    /**
+     * The view a CartBadgeView would sit on; null for the same reason as getTitleBadgeView().
+     */
+    public View getCartRedBg() {
+        return null;
     }
 
     private class ItemListsRetryListener implements View.OnClickListener {

@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.s.f;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.amap.api.location.AMapLocation;
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.load.q.c.g;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.api.callback.ApiCallback;
@@ -172,7 +172,7 @@ public class LaunchActivity extends BaseActivity {
 
     public void startLocation() {
         locationHelper = new LocationHelper();
-        locationHelper.startLocation(this, new LocationHelper.LocationCallback() {
+        locationHelper.requestLocation(this, new LocationHelper.LocationCallback() {
             @Override
             public void onLocation(AMapLocation location) {
                 loadCityAndConfig(location);
@@ -236,26 +236,26 @@ public class LaunchActivity extends BaseActivity {
             return;
         }
         try {
-            f options = new f();
-            options.a(new g());
-            b.a.a.e.a(LaunchActivity.this).a(config.getStartImg())
-                    .a(options).b(new b.a.a.s.e<Drawable>() {
+            RequestOptions options = new RequestOptions();
+            options.transform(new CenterCrop());
+            com.bumptech.glide.Glide.with(LaunchActivity.this).load(config.getStartImg())
+                    .apply(options).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
-                public boolean a(q e, Object model, b.a.a.s.j.h<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                     // This overload leaves the splash without showing the image.
                     setResumed(false);
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable resource1, Object o, b.a.a.s.j.h<Drawable> target1,
-                                 com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource1, Object o, com.bumptech.glide.request.target.Target<Drawable> target1,
+                                 com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     // The countdown starts only once this overload runs with the image, so the 3
                     // seconds are counted while it is shown.
                     startCountDown();
                     return false;
                 }
-            }).a(adImage);
+            }).into(adImage);
         } catch (Exception ex) {
             // Any exception while building the image request also moves on to MainActivity.
             ex.printStackTrace();

@@ -2,7 +2,7 @@ package com.belremex.ec.android.activity;
 
 import androidx.core.app.ActivityCompat;
 
-import c.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * 启动界面权限申请帮助类.
@@ -16,7 +16,7 @@ final class LaunchPermissionHelper {
     };
 
     static void requestPermissionsOrStart(LaunchActivity activity) {
-        if (c_2.a(activity, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
             // 权限已授予
             activity.startLocation();
         } else {
@@ -26,7 +26,7 @@ final class LaunchPermissionHelper {
 
     static void handlePermissionResult(LaunchActivity activity, int requestCode, int[] grantResults) {
         if (requestCode == 6) {
-            if (c_2.a(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 activity.startLocation();
             } else {
                 activity.showPermissionDialog();

@@ -22,7 +22,7 @@ import com.belremex.ec.android.model.login.LoginResultModel;
 import com.belremex.ec.android.util.other.ActivityUtil;
 import com.belremex.ec.android.util.other.AppUtil;
 import com.belremex.ec.android.util.other.CardUtil;
-import com.belremex.ec.android.util.other.DebouncedOnClickListener;
+import com.belremex.ec.android.listener.NoDoubleClickListener;
 import com.belremex.ec.android.util.other.DisplayUtil;
 import com.belremex.ec.android.util.other.NullUtil;
 import com.belremex.ec.android.util.other.ViewUtil;
@@ -97,8 +97,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		ViewUtil.expandTouchArea(forgetPwdTextView, 80);
 		closeBtn.setOnClickListener(this);
 
-		loginBtn.setOnClickListener(new DebouncedOnClickListener() {
-			public void onDebouncedClick(View v) {
+		loginBtn.setOnClickListener(new NoDoubleClickListener() {
+			public void onNoDoubleClick(View v) {
 				reqLogin();
 			}
 		});
@@ -294,11 +294,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							} else if (2 == pageKey) {
 								// 返回购物车
 								goBackD();
-								ShoppingCartActivity.comeToShoppingCart(LoginActivity.this);
+								ShoppingCartActivity.start(LoginActivity.this);
 							} else if (5 == pageKey) {
 								// 返回购物车
 								goBackD();
-								ShoppingCartNightActivity.comeToShoppingCartNight(LoginActivity.this);
+								ShoppingCartNightActivity.start(LoginActivity.this);
 							} else if (3 == pageKey) {
 								// 跳转确认支付的页面.
 								goBackD();
@@ -306,14 +306,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								// serializable_data_key when the key is 3. For 258 the same extra
 								// holds an Integer item id instead.
 								PreSaleCheckoutRedirectModel preSaleCheckoutRedirectModel = (PreSaleCheckoutRedirectModel) getIntent().getSerializableExtra("serializable_data_key");
-								CheckoutPreSaleActivity.comeToPreSale(LoginActivity.this, preSaleCheckoutRedirectModel.getItemId());
+								CheckoutPreSaleActivity.start(LoginActivity.this, preSaleCheckoutRedirectModel.getItemId());
 							} else if(4 == pageKey){
 								// 解析二维码
 								setResult(Activity.RESULT_OK);
 								LoginActivity.this.goBackD();
 							} else if (FROM_CLICK_CYCLICALLY_BUY == pageKey) {
 								Integer itemId = (Integer) getIntent().getSerializableExtra("serializable_data_key");
-								CheckoutCycleBuyActivity.comeToCycleBuyActivity(LoginActivity.this, itemId);
+								CheckoutCycleBuyActivity.start(LoginActivity.this, itemId);
 								LoginActivity.this.goBackD();
 							} else {
 								Intent intent = new Intent();

@@ -70,12 +70,12 @@ public class MainActivity extends BaseActivity {
                 // Only the home tab changes. Its icon switches to the roll image set in initTabs,
                 // and its title switches to the go-back-to-top text.
                 if (tabLayout.getCurrentTab() == 0) {
-                    tabLayout.getIconView(0).showRollImage(true);
+                    tabLayout.getIconView(0).rollForward(true);
                     tabLayout.getTitleView(0).setText(ResourceUtils.getStringRes(R.string.tab_bar_home_go_back_to_top_string));
                 }
             } else if ("ACTION_HIDE_QUICK_GO_BACK_TO_TOP".equals(intent.getAction())) {
                 if (tabLayout.getCurrentTab() == 0) {
-                    tabLayout.getIconView(0).showNormalImage(true);
+                    tabLayout.getIconView(0).rollBack(true);
                     // Rebuilds the tab entities only to read back the original home title at index
                     // 0.
                     tabLayout.getTitleView(0).setText(createTabEntities().get(0).getTitle());
@@ -194,10 +194,10 @@ public class MainActivity extends BaseActivity {
                 // A reselect of home while the roll image is showing asks the home page to scroll
                 // back to top. It then restores the normal icon and title at once, without waiting
                 // for the hide broadcast.
-                if (position == 0 && tabLayout.getIconView(0).hasRollImage()
-                        && tabLayout.getIconView(0).isRollImageShown()) {
+                if (position == 0 && tabLayout.getIconView(0).hasSecondImage()
+                        && tabLayout.getIconView(0).isFlipped()) {
                     Utils.getApp().sendBroadcast(new Intent("ACTION_QUICK_GO_BACK_TO_TOP"));
-                    tabLayout.getIconView(0).showNormalImage(true);
+                    tabLayout.getIconView(0).rollBack(true);
                     tabLayout.getTitleView(0).setText(createTabEntities().get(0).getTitle());
                 }
             }
@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity {
         }
 
         AppUpdateService.showUpdateDialog(this, appVersionModel,
-                () -> startAppUpdate(UpdateProgressReceiver.register()));
+                () -> setShouldStopService(UpdateProgressReceiver.register()));
     }
 
     private CommonTabLayout tabLayout;

@@ -251,6 +251,10 @@ public class MapGuideActivity extends BaseActivity implements LocationSource, AM
             @Override
             public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
             }
+
+            @Override
+            public void onRideRouteSearched(com.amap.api.services.route.RideRouteResult result, int errorCode) {
+            }
         });
     }
 

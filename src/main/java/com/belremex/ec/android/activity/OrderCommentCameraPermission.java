@@ -4,16 +4,16 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import c.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 final class OrderCommentCameraPermission {
     private static final String[] permissions = {Manifest.permission.CAMERA};
 
     /**
-     * Takes the photo at once when c_2.a passes; otherwise asks the user, with request code 7.
+     * Takes the photo at once when PermissionUtils.hasSelfPermissions passes; otherwise asks the user, with request code 7.
      */
     static void requestPermission(OrderCommentActivity activity) {
-        if (c_2.a(activity, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
             activity.takePhoto();
         } else {
             ActivityCompat.requestPermissions(activity, permissions, 7);
@@ -25,7 +25,7 @@ final class OrderCommentCameraPermission {
             // Must equal the code sent above. Other request codes are ignored. A denial shows the
             // permission dialog.
             case 7:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.takePhoto();
                 } else {
                     activity.showPermissionDialog();

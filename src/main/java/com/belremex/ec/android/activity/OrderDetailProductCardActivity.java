@@ -573,7 +573,7 @@ public class OrderDetailProductCardActivity extends BaseActivity implements View
             loadingLayout.showLoading();
         }
 
-        ApiUrls.createDefaultApiService().createApiService(dataType.intValue()).enqueue(new ApiCallback<OrderModel>() {
+        ApiUrls.createDefaultApiService().getOrderDetail(dataType.intValue()).enqueue(new ApiCallback<OrderModel>() {
             @Override
             public void showToast(String s) {
                 if (!flag) {

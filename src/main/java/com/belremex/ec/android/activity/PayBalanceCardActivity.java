@@ -233,7 +233,7 @@ public class PayBalanceCardActivity extends BaseActivity {
           public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
 
-            int position = parent.f(view);
+            int position = parent.getChildAdapterPosition(view);
 
             // Even positions get a 10dp left inset and odd ones a 10dp right inset. This matches
             // the two-column grid above.

@@ -24,10 +24,10 @@ import com.belremex.ec.android.model.order.OrderTransfer;
 import com.belremex.ec.android.model.pay.NewCardSchema;
 import com.belremex.ec.android.model.pay.PayCardApplyOrderResultSchema;
 import com.belremex.ec.android.pay.PayWrapper;
-import com.belremex.ec.android.service.WXPayReceiver;
+import com.belremex.ec.android.service.WxPayReceiver;
 import com.belremex.ec.android.util.other.ActivityUtil;
 import com.belremex.ec.android.util.other.CardUtil;
-import com.belremex.ec.android.util.other.DebouncedOnClickListener;
+import com.belremex.ec.android.listener.NoDoubleClickListener;
 import com.belremex.ec.android.util.other.DiskStorageUtil;
 import com.belremex.ec.android.util.other.DisplayUtil;
 import com.belremex.ec.android.util.other.ImageLoaderUtil;
@@ -61,7 +61,7 @@ public class PayBuyCardOrderActivity extends BaseActivity {
     private String detail;
     private String cardName;
 
-    private WXPayReceiver payReceiver;
+    private WxPayReceiver payReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class PayBuyCardOrderActivity extends BaseActivity {
 
         // payResultCallback is a field initializer, so it is already set when onCreate runs.
         // Broadcasts with this action reach it. The receiver is unregistered in onDestroy.
-        payReceiver = new WXPayReceiver(payResultCallback);
+        payReceiver = new WxPayReceiver(payResultCallback);
         registerReceiver(payReceiver, new IntentFilter("com.belremex.ec.android.pay.wx.wxservice"));
 
         inflater = LayoutInflater.from(this);
@@ -202,9 +202,9 @@ public class PayBuyCardOrderActivity extends BaseActivity {
     }
 
     /** 购卡方法 */
-    private DebouncedOnClickListener whenClickPayRightNow = new DebouncedOnClickListener() {
+    private NoDoubleClickListener whenClickPayRightNow = new NoDoubleClickListener() {
         @Override
-        public void onDebouncedClick(View v) {
+        public void onNoDoubleClick(View v) {
             createBuyCardOrder();
         }
     };

@@ -400,7 +400,7 @@ public class PayCodeActivity extends BaseActivity {
         }
         LoadingDialog.showDefaultLoading();
         ApiService apiService = ApiUrls.createDefaultApiService();
-        apiService.getPayResult(orderTransfer.orderType, orderTransfer.payType, orderTransfer.erpOrderCode).enqueue(new ApiCallback<PayResultModel>() {
+        apiService.queryPayResult(orderTransfer.orderType, orderTransfer.payType, orderTransfer.erpOrderCode).enqueue(new ApiCallback<PayResultModel>() {
 
             @Override
             public void onSuccess(PayResultModel resultModel) {

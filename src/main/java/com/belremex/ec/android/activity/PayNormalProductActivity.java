@@ -136,7 +136,7 @@ public class PayNormalProductActivity extends BaseActivity implements View.OnCli
             public void onNoDoubleClick(View v) {
                 // NoDoubleClickListener drops rapid repeated taps, so one tap launches one
                 // payment.
-                PayLauncher.startPayment(PayNormalProductActivity.this, payType, orderTransfer.orderId, orderTransfer.erpOrderId, orderTransfer.orderType, loadStateListener);
+                PayLauncher.dispatch(PayNormalProductActivity.this, payType, orderTransfer.orderId, orderTransfer.erpOrderId, orderTransfer.orderType, loadStateListener);
             }
         });
 

@@ -17,10 +17,10 @@ import com.belremex.ec.android.listener.PayResultCallback;
 import com.belremex.ec.android.model.order.OrderTransfer;
 import com.belremex.ec.android.model.pay.PayResultModel;
 import com.belremex.ec.android.pay.PayWrapper;
-import com.belremex.ec.android.service.WXPayReceiver;
+import com.belremex.ec.android.service.WxPayReceiver;
 import com.belremex.ec.android.util.other.ActivityUtil;
 import com.belremex.ec.android.util.other.CountdownUtil;
-import com.belremex.ec.android.util.other.DebouncedOnClickListener;
+import com.belremex.ec.android.listener.NoDoubleClickListener;
 import com.belremex.ec.android.util.other.NullUtil;
 import com.belremex.ec.android.util.other.ViewUtil;
 import com.belremex.ec.android.util.restful.RestCallback;
@@ -64,7 +64,7 @@ public class PayOrderByThirdPartActivity extends BaseActivity {
   private CharSequence timeString = "";
   //是否请求过服务器数据
   private boolean hasRequestServer = false;
-  private WXPayReceiver payReceiver;
+  private WxPayReceiver payReceiver;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class PayOrderByThirdPartActivity extends BaseActivity {
 
     // Registered here and unregistered in onDestroy, so results broadcast on this action reach
     // payResultCallback for the whole life of the screen.
-    payReceiver = new WXPayReceiver(payResultCallback);
+    payReceiver = new WxPayReceiver(payResultCallback);
     registerReceiver(payReceiver, new IntentFilter("com.belremex.ec.android.pay.wx.wxservice"));
 
     // initData must run first: initWidgets reads amount and payMethod to fill the button, the
@@ -177,9 +177,9 @@ public class PayOrderByThirdPartActivity extends BaseActivity {
     confirm = (Button) findViewById(R.id.pay_by_third_part_confirm);
     confirm.setText(getString(R.string.pay_by_third_part_confirm, NullUtil.parseNoSymbol(amount)));
     // Debounced so quick repeated taps do not start several payments for one order.
-    confirm.setOnClickListener(new DebouncedOnClickListener() {
+    confirm.setOnClickListener(new NoDoubleClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void onNoDoubleClick(View v) {
         PayWrapper.payForGoods(PayOrderByThirdPartActivity.this, payMethod, amount, orderId, orderType, tradeNo, subject, detail, payResultCallback);
       }
     });

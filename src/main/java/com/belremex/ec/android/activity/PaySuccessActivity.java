@@ -125,7 +125,7 @@ public class PaySuccessActivity extends BaseActivity {
         }
 
         Fragment fragment;
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         Bundle bundle = new Bundle();
         // Every result fragment receives the transfer under the key "transfer".
@@ -147,8 +147,8 @@ public class PaySuccessActivity extends BaseActivity {
         }
 
         fragment.setArguments(bundle);
-        ft.a(R.id.container, fragment);
-        ft.a();
+        ft.add(R.id.container, fragment);
+        ft.commit();
     }
 
 }

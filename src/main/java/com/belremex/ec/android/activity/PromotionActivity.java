@@ -20,7 +20,7 @@ import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.cart.CartManager;
 import com.belremex.ec.android.model.MessageEvent;
 import com.belremex.ec.android.model.item.ItemListResultModel;
-import com.belremex.ec.android.model.item.PromotionModel;
+import com.belremex.ec.android.model.cart.CartPromotionModel;
 import com.belremex.ec.android.util.EmptyUtils2;
 import com.belremex.ec.android.vendor.view.loading.LoadingLayout;
 import com.belremex.ec.android.vendor.view.refresh.RefreshLayout;
@@ -103,9 +103,9 @@ public class PromotionActivity extends BaseActivity implements RefreshLayout.OnR
     }
 
     private void loadHeaderPromotions() {
-        ApiUrls.createDefaultApiService().getPromotions().enqueue(new ApiCallback<List<PromotionModel>>() {
+        ApiUrls.createDefaultApiService().getPromotions().enqueue(new ApiCallback<List<CartPromotionModel>>() {
             @Override
-            public void onSuccess(List<PromotionModel> result) {
+            public void onSuccess(List<CartPromotionModel> result) {
                 super.onSuccess(result);
                 if (EmptyUtils2.isNotEmpty(result)) {
                     headerView = LayoutInflater.from(PromotionActivity.this).inflate(R.layout.rv_item_promotion_header, null);

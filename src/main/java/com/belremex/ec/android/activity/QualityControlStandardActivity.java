@@ -7,11 +7,11 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.model.item.ItemCategoryModel;
+import com.belremex.ec.android.model.category.ItemCategoryModel;
 import com.belremex.ec.android.net.ApiClient;
-import com.belremex.ec.android.net.callback.ApiCallback;
+import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.vendor.view.DialogLoading;
-import com.belremex.ec.android.vendor.view.LoadingDialog;
+import com.belremex.ec.android.dialog.LoadingDialog;
 import com.belremex.ec.android.vendor.view.refresh.XNestedScrollView;
 
 /**
@@ -50,13 +50,13 @@ public class QualityControlStandardActivity extends BaseActivity implements View
     }
 
     private void requestCategory() {
-        hideLoadError();
+        removeLoadingError();
         // The first load shows the full-page loader, later reloads only a dialog; hasLoaded
         // becomes true on the first non-null response.
         if (!hasLoaded) {
             DialogLoading.showLoading();
         } else {
-            LoadingDialog.show();
+            LoadingDialog.showDefaultLoading();
         }
         ApiClient.getApi().getItemCategory(categoryId).enqueue(new ApiCallback<ItemCategoryModel>() {
             @Override
@@ -75,7 +75,7 @@ public class QualityControlStandardActivity extends BaseActivity implements View
                 // Before any data has been shown, failure swaps in an error page with retry;
                 // afterwards the base handler reports it and the shown content stays.
                 if (!hasLoaded) {
-                    showLoadError(errorMsg, new ReloadClickListener());
+                    showLoadingError(errorMsg, new ReloadClickListener());
                 } else {
                     super.onFailure(errorMsg);
                 }
@@ -104,7 +104,7 @@ public class QualityControlStandardActivity extends BaseActivity implements View
     @Override
     public void onBackPressed() {
         // Back always goes through finishPage rather than the default handling.
-        finishPage();
+        closeActivity();
     }
 
     private class ReloadClickListener implements View.OnClickListener {

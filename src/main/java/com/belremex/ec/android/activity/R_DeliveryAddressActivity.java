@@ -15,22 +15,22 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.rush.HistoryAddressAdapter;
-import com.belremex.ec.android.manager.AuthHelper;
-import com.belremex.ec.android.manager.LoginManager;
+import com.belremex.ec.android.helper.AuthHelper;
+import com.belremex.ec.android.cart.AuthSession;
 import com.belremex.ec.android.util.ActivityNavigator;
-import com.belremex.ec.android.util.DataCache;
-import com.belremex.ec.android.util.DensityUtil;
+import com.belremex.ec.android.util.DiskCache;
+import com.blankj.utilcode.util.SizeUtils;
 import com.belremex.ec.android.util.ResourceUtils;
-import com.belremex.ec.android.util.ValueUtils;
+import com.belremex.ec.android.util.ParseUtils;
 import com.belremex.ec.android.fragment.tabs.RushFragment;
 import com.belremex.ec.android.model.account.ShippingAddressModel;
 import com.belremex.ec.android.model.common.BooleanResultModel;
 import com.belremex.ec.android.model.rush.ChangeAddressPoiItemModel;
 import com.belremex.ec.android.model.rush.PoiItemModel;
 import com.belremex.ec.android.net.ApiClient;
-import com.belremex.ec.android.net.callback.ApiCallback;
+import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.vendor.view.DialogLoading;
-import com.belremex.ec.android.vendor.view.LoadingDialog;
+import com.belremex.ec.android.dialog.LoadingDialog;
 import com.belremex.ec.android.vendor.view.MessageDialog;
 
 import java.util.ArrayList;
@@ -63,14 +63,14 @@ public class R_DeliveryAddressActivity extends BaseActivity implements View.OnCl
     }
 
     private void initViews() {
-        setTitleRes(R.string.delivery_address);
+        setTitleText(R.string.delivery_address);
         ImageView ivClose = (ImageView) findViewById(R.id.iv_left);
         ivClose.setImageResource(R.mipmap.nav_bar_btn_dark_close);
         ViewGroup.LayoutParams layoutParams = ivClose.getLayoutParams();
         layoutParams.width = ResourceUtils.getDimensionPixel(R.dimen.global_20dp);
         layoutParams.height = ResourceUtils.getDimensionPixel(R.dimen.global_20dp);
         ivClose.setLayoutParams(layoutParams);
-        ivClose.setPadding(DensityUtil.dp2px(6.0F),0,0,0);
+        ivClose.setPadding(SizeUtils.dp2px(6.0F),0,0,0);
         findViewById(R.id.fl_right_tv).setVisibility(View.VISIBLE);
         titleView = (TextView) findViewById(R.id.tv_right);
         titleView.setText(getString(R.string.delivery_range));
@@ -100,11 +100,11 @@ public class R_DeliveryAddressActivity extends BaseActivity implements View.OnCl
     private void loadAddresses() {
         // When not logged in no request is made, and the history section keeps its layout default
         // visibility.
-        if (LoginManager.isLoggedIn()) {
+        if (AuthSession.isLoggedIn()) {
             if (!hasLoaded) {
                 DialogLoading.showLoading();
             }
-            ApiClient.getApi().getShippingAddresses().enqueue(new ApiCallback<List<ShippingAddressModel>>() {
+            ApiClient.getApi().getRushAddressList().enqueue(new ApiCallback<List<ShippingAddressModel>>() {
                 @Override
                 public void onSuccess(List<ShippingAddressModel> models) {
                     super.onSuccess(models);
@@ -130,7 +130,7 @@ public class R_DeliveryAddressActivity extends BaseActivity implements View.OnCl
     }
 
     private void deleteAddress(final int addressId) {
-        LoadingDialog.show(ResourceUtils.getString(R.string.loading_remove));
+        LoadingDialog.showLoadingWithMessage(ResourceUtils.getString(R.string.loading_remove));
         ApiClient.getAddressApi().deleteShippingAddress(addressId).enqueue(new ApiCallback<BooleanResultModel>() {
             @Override
             public void onSuccess(BooleanResultModel result) {
@@ -140,7 +140,7 @@ public class R_DeliveryAddressActivity extends BaseActivity implements View.OnCl
                     // such entries are kept unless addressId is -2.
                     List<ShippingAddressModel> tmpAddressList = new ArrayList<>();
                     for (ShippingAddressModel addressModel : addressList) {
-                        if (addressId != ValueUtils.safeInt(addressModel.getId(), -2)) {
+                        if (addressId != ParseUtils.intValueOrDefault(addressModel.getId(), -2)) {
                             tmpAddressList.add(addressModel);
                         }
                     }
@@ -184,7 +184,7 @@ public class R_DeliveryAddressActivity extends BaseActivity implements View.OnCl
                         if (requestCode > 0 && requestCode == 513) {
                             selectPoi(poi);
                         } else {
-                            DataCache.getInstance().put("rush_cur_poi", poi);
+                            DiskCache.getInstance().put("rush_cur_poi", poi);
                             RushFragment.openRush(R_DeliveryAddressActivity.this, 2);
                         }
 
@@ -214,10 +214,10 @@ public class R_DeliveryAddressActivity extends BaseActivity implements View.OnCl
                     Intent intent = new Intent();
                     intent.putExtra("rush_item_data", result.getPoiItemModel());
                     setResult(Activity.RESULT_OK, intent);
-                    finishPage();
+                    closeActivity();
                 } else {  // 切换了门店，弹窗给出提示
                     String content = result.getTips();
-                    MessageDialog.show(ValueUtils.safeString((CharSequence) content), ResourceUtils.getString(R.string.cut), new DialogInterface.OnClickListener() {
+                    MessageDialog.show(ParseUtils.toTrimmedString((CharSequence) content), ResourceUtils.getString(R.string.cut), new DialogInterface.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(DialogInterface dialog, int which) {
@@ -225,7 +225,7 @@ public class R_DeliveryAddressActivity extends BaseActivity implements View.OnCl
                             PoiItemModel poiItemModel = result.getPoiItemModel();
                             poiItemModel.setFromType(5);
                             // Cached before openRush, the same as the non-513 history pick.
-                            DataCache.getInstance().put("rush_cur_poi", poiItemModel);
+                            DiskCache.getInstance().put("rush_cur_poi", poiItemModel);
                             RushFragment.openRush(R_DeliveryAddressActivity.this, 2);
                         }
                     }, ResourceUtils.getString(R.string.cut), null);
@@ -248,7 +248,7 @@ public class R_DeliveryAddressActivity extends BaseActivity implements View.OnCl
                     Intent result = new Intent();
                     result.putExtra("rush_item_data", poiItem);
                     setResult(Activity.RESULT_OK, result);
-                    closePage();
+                    closeActivity();
                 }
             }
         }
@@ -260,14 +260,14 @@ public class R_DeliveryAddressActivity extends BaseActivity implements View.OnCl
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.layout_back:
-                closePage();
+                closeActivity();
                 break;
             case R.id.fl_right_tv:
                 // 配送范围
                 Intent intent = new Intent(this, R_DeliveryMapActivity.class);
                 intent.putExtra("intent_data_key", 0);
                 // -1 as request code: no result is expected from the map page.
-                ActivityNavigator.startActivity(this, intent, ActivityNavigator.TransitionType.LEFT_RIGHT, -1, false);
+                ActivityNavigator.startActivity(this, intent, ActivityNavigator.TransitionAnim.LEFT_RIGHT, -1, false);
                 break;
             case R.id.ll_input_need_delivery_address:
                 // 输入配送地址
@@ -276,11 +276,11 @@ public class R_DeliveryAddressActivity extends BaseActivity implements View.OnCl
                     // Search runs with 514 so it reports back to onActivityResult; outside 513
                     // mode it is opened with -1 and no result is expected.
                     addressIntent.putExtra("request_code_key", 514);
-                    ActivityNavigator.startActivity(this, addressIntent, ActivityNavigator.TransitionType.LEFT_RIGHT, 514, false);
+                    ActivityNavigator.startActivity(this, addressIntent, ActivityNavigator.TransitionAnim.LEFT_RIGHT, 514, false);
                 } else {
                     ActivityNavigator.startActivity(this,
                             new Intent(this, R_DeliveryAddressSearchActivity.class),
-                            ActivityNavigator.TransitionType.LEFT_RIGHT,
+                            ActivityNavigator.TransitionAnim.LEFT_RIGHT,
                             -1,
                             false);
                 }
@@ -295,7 +295,7 @@ public class R_DeliveryAddressActivity extends BaseActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         // closePage runs before the default back handling.
-        closePage();
+        closeActivity();
         super.onBackPressed();
     }
 }

@@ -21,14 +21,14 @@ import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.BaseListAdapter;
 import com.belremex.ec.android.adapter.CommonViewHolder;
 import com.belremex.ec.android.helper.AuthHelper;
-import com.belremex.ec.android.helper.LocationHelper;
+import com.belremex.ec.android.biz.LocationBiz;
 import com.belremex.ec.android.listener.EnterKeyListener;
-import com.belremex.ec.android.listener.KeyboardHideTouchListener;
-import com.belremex.ec.android.util.ActivityUtils;
-import com.belremex.ec.android.util.DataCache;
-import com.belremex.ec.android.util.EventPoster;
-import com.belremex.ec.android.util.ListUtils;
-import com.belremex.ec.android.util.ValueUtils;
+import com.belremex.ec.android.listener.HideKeyboardOnTouchListener;
+import com.belremex.ec.android.util.KeyboardUtils2;
+import com.belremex.ec.android.util.DiskCache;
+import com.belremex.ec.android.util.EventBusUtils;
+import com.belremex.ec.android.util.EmptyUtils2;
+import com.belremex.ec.android.util.ParseUtils;
 import com.belremex.ec.android.util.ResourceUtils;
 import com.belremex.ec.android.fragment.tabs.RushFragment;
 import com.belremex.ec.android.model.MessageEvent;
@@ -36,9 +36,9 @@ import com.belremex.ec.android.model.common.BooleanResultModel;
 import com.belremex.ec.android.model.rush.ChangeAddressPoiItemModel;
 import com.belremex.ec.android.model.rush.PoiItemListResultModel;
 import com.belremex.ec.android.model.rush.PoiItemModel;
-import com.belremex.ec.android.net.callback.ApiCallback;
+import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.net.ApiClient;
-import com.belremex.ec.android.vendor.view.LoadingDialog;
+import com.belremex.ec.android.dialog.LoadingDialog;
 import com.belremex.ec.android.vendor.view.MessageDialog;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
      * Only created in initLocation, which runs from onCreate and the retry button; onPause stops
      * it and nothing here restarts it on resume.
      */
-    private LocationHelper locationHelper;
+    private LocationBiz locationHelper;
 
     /**
      * Set to "longitude,latitude" by the first location fix; stays null until then, so keyword
@@ -118,7 +118,7 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
     protected void onPause() {
         super.onPause();
         if (locationHelper != null) {
-            locationHelper.stop();
+            locationHelper.stopLocation();
         }
     }
 
@@ -130,13 +130,13 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
 
     @SuppressLint("HandlerLeak")
     private void initLocation() {
-        showLoading();
+        LoadingDialog.showDefaultLoading();
 
         requestCode = getIntent().getIntExtra("request_code_key", -1);
 
         // Without location permission the nearby panel is hidden and only the loading text shows
         // until a fix or an error.
-        if (!hasLocationPermission) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
             findViewById(R.id.ll_near_support).setVisibility(View.GONE);
             findViewById(R.id.ll_loading_text).setVisibility(View.VISIBLE);
         }
@@ -144,13 +144,13 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
         // Stop any earlier helper first so a retry never leaves two location requests reporting
         // into this screen.
         if (locationHelper != null) {
-            locationHelper.stop();
+            locationHelper.stopLocation();
             locationHelper = null;
         }
-        locationHelper = new LocationHelper();
-        locationHelper.start(this, new LocationHelper.LocationCallback() {
+        locationHelper = new LocationBiz();
+        locationHelper.startLocation(this, new LocationBiz.SLocationListener() {
             @Override
-            public void onLocationChanged(AMapLocation aMapLocation) {
+            public void onSuccess(AMapLocation aMapLocation) {
                 // Longitude comes first, e.g. 121.47 and 31.23 give "121.47,31.23"; the nearby
                 // search asks for 20 results.
                 currentLocation = aMapLocation.getLongitude() + "," + aMapLocation.getLatitude();
@@ -158,9 +158,9 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onLocationError(String errorMessage) {
+            public void onError(String errorMessage) {
                 findViewById(R.id.ll_loading_text).setVisibility(View.GONE);
-                showErrorView(errorMessage, new RetryClickListener());
+                showLoadingError(errorMessage, new RetryClickListener());
             }
         });
     }
@@ -169,7 +169,7 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
         findViewById(R.id.tv_cancel).setOnClickListener(this);
         addressEditText.addTextChangedListener(new SearchTextWatcher());
         addressEditText.setOnKeyListener(new SearchKeyListener());
-        ActivityUtils.showKeyboard(this, 100);
+        KeyboardUtils2.showKeyboard(this, 100);
     }
 
     private void searchNearby(String location, int size) {
@@ -188,7 +188,7 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
                         findViewById(R.id.ll_near_support).setVisibility(View.GONE);
                     }
 
-                    nearSupportListView.setOnTouchListener(new KeyboardHideTouchListener(R_DeliveryAddressSearchActivity.this, addressEditText));
+                    nearSupportListView.setOnTouchListener(new HideKeyboardOnTouchListener(R_DeliveryAddressSearchActivity.this, addressEditText));
                 }
             }
 
@@ -201,11 +201,11 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
 
     private void searchPoiPage(String keyword, int index, int size) {
         // A null or empty keyword sends no request and shows no loading.
-        if (ListUtils.isEmpty(keyword) || ListUtils.isEmpty(keyword)) {
+        if (EmptyUtils2.isEmpty(keyword) || EmptyUtils2.isEmpty(keyword)) {
             return;
         }
 
-        showLoading();
+        LoadingDialog.showDefaultLoading();
         ApiClient.getInstance().searchPoiPage(keyword, index, size).enqueue(new ApiCallback<PoiItemListResultModel>() {
             @Override
             public void onSuccess(PoiItemListResultModel result) {
@@ -218,11 +218,11 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
     }
 
     private void searchByKeyword(String keyword, String location) {
-        if (ListUtils.isEmpty(keyword) || ListUtils.isEmpty(keyword)) {
+        if (EmptyUtils2.isEmpty(keyword) || EmptyUtils2.isEmpty(keyword)) {
             return;
         }
 
-        showLoading();
+        LoadingDialog.showDefaultLoading();
 
         ApiClient.getInstance().searchByKeyword(keyword, location).enqueue(new ApiCallback<List<PoiItemModel>>() {
             @Override
@@ -235,13 +235,13 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
     }
 
     private void selectPoi(final PoiItemModel poi) {
-        LoadingDialog.show(false);
+        LoadingDialog.showLoading(false);
         ApiClient.rushApi().checkAddress(poi).enqueue(new ApiCallback<BooleanResultModel>() {
             @Override
             public void onSuccess(BooleanResultModel result) {
                 super.onSuccess(result);
 
-                ActivityUtils.hideKeyboard(R_DeliveryAddressSearchActivity.this);
+                KeyboardUtils2.hideKeyboard(R_DeliveryAddressSearchActivity.this);
                 // The server decides whether this POI is deliverable; only then is it used.
                 if (result.getResult()) {
                     // In change-address mode the address is sent to the server; otherwise the POI
@@ -250,7 +250,7 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
                         changeDeliveryAddress(poi);
                     } else {
                         poi.setFromType(5);
-                        DataCache.getInstance().put("rush_cur_poi", poi);
+                        DiskCache.getInstance().put("rush_cur_poi", poi);
                         RushFragment.openRush(R_DeliveryAddressSearchActivity.this, 2);
                     }
                 } else {
@@ -266,9 +266,9 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
     }
 
     private void changeDeliveryAddress(final PoiItemModel poi) {
-        LoadingDialog.show(false);
+        LoadingDialog.showLoading(false);
 
-        ApiClient.rushApi().changeAddress(poi, AuthHelper.getUserId()).enqueue(new ApiCallback<ChangeAddressPoiItemModel>() {
+        ApiClient.rushApi().changeAddress(poi, AuthHelper.getMode()).enqueue(new ApiCallback<ChangeAddressPoiItemModel>() {
             @Override
             public void onSuccess(final ChangeAddressPoiItemModel result) {
                 super.onSuccess(result);
@@ -278,9 +278,9 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
                     Intent intent = new Intent();
                     intent.putExtra("rush_item_data", result.getPoiItemModel());
                     setResult(Activity.RESULT_OK, intent);
-                    close();
+                    closeActivity();
                 } else {
-                    MessageDialog.show(ValueUtils.trim((CharSequence) result.getTips()), ResourceUtils.getString(R.string.cut), new DialogInterface.OnClickListener() {
+                    MessageDialog.show(ParseUtils.toTrimmedString((CharSequence) result.getTips()), ResourceUtils.getString(R.string.cut), new DialogInterface.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -288,7 +288,7 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
                             // Uses the POI returned by the server rather than the one tapped.
                             PoiItemModel poiItem = result.getPoiItemModel();
                             poiItem.setFromType(5);
-                            DataCache.getInstance().put("rush_cur_poi", poiItem);
+                            DiskCache.getInstance().put("rush_cur_poi", poiItem);
                             RushFragment.openRush(R_DeliveryAddressSearchActivity.this, 2);
                         }
                     }, ResourceUtils.getString(R.string.cancel), null);
@@ -316,14 +316,14 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
         int viewId = view.getId();
         switch (viewId) {
             case R.id.tv_cancel:
-                close();
+                closeActivity();
                 break;
         }
     }
 
     @Override
     public void onBackPressed() {
-        close();
+        closeActivity();
         super.onBackPressed();
     }
 
@@ -369,7 +369,7 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
                         changeDeliveryAddress(item);
                     } else {
                         item.setFromType(3);
-                        DataCache.getInstance().put("rush_cur_poi", item);
+                        DiskCache.getInstance().put("rush_cur_poi", item);
                         RushFragment.openRush(R_DeliveryAddressSearchActivity.this, 2);
                     }
                 }
@@ -413,7 +413,7 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             // Whitespace-only input counts as empty and brings back the nearby panel.
-            String keyword = ValueUtils.trim((CharSequence) charSequence.toString());
+            String keyword = ParseUtils.toTrimmedString((CharSequence) charSequence.toString());
             if (keyword.length() < 1) {
                 findViewById(R.id.ll_near_support).setVisibility(View.VISIBLE);
                 findViewById(R.id.rl_search_result).setVisibility(View.GONE);
@@ -448,7 +448,7 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
         public void run() {
             // Runs on the Timer thread, so it goes through the event bus instead of calling the
             // search directly.
-            EventPoster.post(new MessageEvent("r_delivery_address_search_activity_search", keyword));
+            EventBusUtils.post(new MessageEvent("r_delivery_address_search_activity_search", keyword));
         }
     }
 
@@ -464,7 +464,7 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
 
     private class SearchKeyListener extends EnterKeyListener {
         @Override
-        public void onEnter() {
+        public void onEnterPressed() {
             // First page (index 0) of 20; if no debounced search has fired yet, keyword is null
             // and nothing is sent.
             searchPoiPage(keyword, 0, 20);

@@ -1,15 +1,15 @@
 package com.belremex.ec.android.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.util.DataCache;
-import com.belremex.ec.android.util.ValueUtils;
+import com.belremex.ec.android.util.DiskCache;
+import com.belremex.ec.android.util.ParseUtils;
 import com.belremex.ec.android.fragment.rush.RushStoreMapFragment;
 import com.belremex.ec.android.model.rush.PoiItemModel;
 import com.belremex.ec.android.model.rush.StoreModel;
@@ -32,7 +32,7 @@ public class R_DeliveryMapActivity extends BaseActivity {
 
         // finish() does not end onCreate; the rest still runs with a null POI, which updateHeader
         // tolerates.
-        currentPoi = (PoiItemModel) DataCache.getInstance().get("rush_cur_poi");
+        currentPoi = (PoiItemModel) DiskCache.getInstance().get("rush_cur_poi");
         if (currentPoi == null)
             finish();
 
@@ -89,13 +89,13 @@ public class R_DeliveryMapActivity extends BaseActivity {
             TextView textView = (TextView) locationAddress.findViewById(R.id.tv_location_address);
             // With no cached POI the address text keeps its layout default.
             if (currentPoi != null)
-                textView.setText(ValueUtils.trim((CharSequence) currentPoi.getPoiName()));
+                textView.setText(ParseUtils.toTrimmedString((CharSequence) currentPoi.getPoiName()));
             locationAddress.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View view) {
                     VdsAgent.onClick(this, view);
-                    CardPackageActivity.start(R_DeliveryMapActivity.this, 0);
+                    CardPackageActivity.launch(R_DeliveryMapActivity.this, 0);
                 }
             });
         }

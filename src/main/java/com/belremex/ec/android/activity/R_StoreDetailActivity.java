@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.app.ActivityCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,16 +16,16 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.adapter.rush.PromotionAdapter;
+import com.belremex.ec.android.adapter.store.Adp_StorePromotion;
 import com.belremex.ec.android.util.ActivityNavigator;
-import com.belremex.ec.android.util.DataCache;
-import com.belremex.ec.android.util.ListUtils;
-import com.belremex.ec.android.util.PriceFormatter;
+import com.belremex.ec.android.util.DiskCache;
+import com.belremex.ec.android.util.EmptyUtils2;
+import com.belremex.ec.android.util.FormatUtils2;
 import com.belremex.ec.android.model.rush.PoiItemModel;
 import com.belremex.ec.android.model.rush.StoreModel;
 import com.belremex.ec.android.model.rush.StorePromotionModel;
-import com.belremex.ec.android.net.glide.ImageLoader;
-import com.belremex.ec.android.view.BottomPopupWindow;
+import com.belremex.ec.android.net.glide.GlideImageUtils;
+import com.belremex.ec.android.view.CommonPopuoWindow;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class R_StoreDetailActivity extends BaseActivity implements View.OnClickL
 
     private void initData() {
         store = (StoreModel) getIntent().getSerializableExtra("rush_store_item");
-        poiItem = (PoiItemModel) DataCache.getInstance().get("rush_cur_poi");
+        poiItem = (PoiItemModel) DiskCache.getInstance().get("rush_cur_poi");
         // If no location is cached, the location text keeps its layout value.
         if (poiItem != null) {
             locationAddressText.setText(poiItem.getPoiName());
@@ -105,11 +105,11 @@ public class R_StoreDetailActivity extends BaseActivity implements View.OnClickL
                 openTimeText.setText("营业时间: " + store.getOpeningTime());
             }
 
-            ImageLoader.loadImage(PriceFormatter.getImageUrl(store.getImgs()), storeImage);
+            GlideImageUtils.loadImage(FormatUtils2.imageUrl(FormatUtils2.firstCommaPart(store.getImgs()), true), storeImage);
             storeNameText.setText(store.getName());
 
             // An empty delivery description hides its whole block, not just the text.
-            if(ListUtils.isEmpty(store.getDeliveryDescription())){
+            if(EmptyUtils2.isEmpty(store.getDeliveryDescription())){
                 findViewById(R.id.ll_delivery_description).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.ll_delivery_description).setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class R_StoreDetailActivity extends BaseActivity implements View.OnClickL
 
             storePhoneText.setText("电话: " + store.getLinkPhone());
             // The night-market time row and its divider are shown or hidden together.
-            if(ListUtils.isEmpty(store.getRushingTime())){
+            if(EmptyUtils2.isEmpty(store.getRushingTime())){
                 findViewById(R.id.rl_store_rush_time).setVisibility(View.GONE);
                 findViewById(R.id.v_line_rush_head_4).setVisibility(View.GONE);
             } else {
@@ -139,7 +139,7 @@ public class R_StoreDetailActivity extends BaseActivity implements View.OnClickL
                 // With nested scrolling off, the list moves with the enclosing page instead of
                 // scrolling by itself.
                 promotionView.setNestedScrollingEnabled(false);
-                promotionView.setAdapter(new PromotionAdapter(store.getStorePromotionList()));
+                promotionView.setAdapter(new Adp_StorePromotion(store.getStorePromotionList()));
             } else {
                 promotionView.setVisibility(View.GONE);
                 findViewById(R.id.v_line_rush_head_7).setVisibility(View.GONE);
@@ -155,12 +155,12 @@ public class R_StoreDetailActivity extends BaseActivity implements View.OnClickL
         VdsAgent.onClick(this, view);
         switch (view.getId()) {
             case R.id.layout_back:
-                goBack();
+                closeActivity();
                 break;
 
             case R.id.rl_location_address:
                 ActivityNavigator.navigate(this, new Intent(this, R_DeliveryAddressActivity.class),
-                        ActivityNavigator.TransitionType.UP_DOWN, -1, false);
+                        ActivityNavigator.TransitionAnim.UP_DOWN, -1, false);
                 break;
 
             case R.id.rl_watch_address:
@@ -169,17 +169,17 @@ public class R_StoreDetailActivity extends BaseActivity implements View.OnClickL
                 // "serializable_data_key".
                 intent.putExtra("intent_data_key", 1);
                 intent.putExtra("serializable_data_key", store);
-                ActivityNavigator.navigate(this, intent, ActivityNavigator.TransitionType.LEFT_RIGHT, -1, false);
+                ActivityNavigator.navigate(this, intent, ActivityNavigator.TransitionAnim.LEFT_RIGHT, -1, false);
                 break;
 
             case R.id.rl_call_phone:
-                new BottomPopupWindow(this,
+                new CommonPopuoWindow(this,
                         R.layout.popupwindow_call_customer,
                         Gravity.BOTTOM,
                         R.style.bottom_in_bottom_out_anim_style,
                         null) {
                     @Override
-                    public void convert(final BottomPopupWindow popup, Object item) {
+                    public void convert(final CommonPopuoWindow popup, Object item) {
                         // The number shown in the popup and the one dialled both come from the
                         // same store field as the phone row.
                         popup.setText(R.id.tv_phone_number, R_StoreDetailActivity.this.store.getLinkPhone());
@@ -196,7 +196,7 @@ public class R_StoreDetailActivity extends BaseActivity implements View.OnClickL
                                             Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + R_StoreDetailActivity.this.store.getLinkPhone()));
                                             R_StoreDetailActivity.this.startActivity(callIntent);
                                         }
-                                        popup.hidePopupWindow();
+                                        popup.hidePopuoWindow();
                                     }
                                 });
 
@@ -206,7 +206,7 @@ public class R_StoreDetailActivity extends BaseActivity implements View.OnClickL
                                     @Override
                                     public void onClick(View v) {
                                         VdsAgent.onClick(this, v);
-                                        popup.hidePopupWindow();
+                                        popup.hidePopuoWindow();
                                     }
                                 });
                     }
@@ -218,7 +218,7 @@ public class R_StoreDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         // goBack runs before the superclass handles the back press.
-        goBack();
+        closeActivity();
         super.onBackPressed();
     }
 }

@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,11 +28,11 @@ import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.store.Adp_StorePromotion;
 import com.belremex.ec.android.helper.AuthHelper;
 import com.belremex.ec.android.helper.CartBadgeHelper;
-import com.belremex.ec.android.helper.LocationHelper;
+import com.belremex.ec.android.biz.LocationBiz;
 import com.belremex.ec.android.util.ActivityNavigator;
-import com.belremex.ec.android.util.DataCache;
-import com.belremex.ec.android.util.ListUtils;
-import com.belremex.ec.android.util.PriceFormatter;
+import com.belremex.ec.android.util.DiskCache;
+import com.belremex.ec.android.util.EmptyUtils2;
+import com.belremex.ec.android.util.FormatUtils2;
 import com.belremex.ec.android.util.ResourceUtils;
 import com.belremex.ec.android.util.ScreenUtils;
 import com.belremex.ec.android.fragment.rush.RushItemsFragment;
@@ -43,13 +43,13 @@ import com.belremex.ec.android.model.rush.ShopCategoryModel;
 import com.belremex.ec.android.model.rush.StoreModel;
 import com.belremex.ec.android.model.rush.StorePromotionModel;
 import com.belremex.ec.android.net.ApiClient;
-import com.belremex.ec.android.net.callback.ApiCallback;
-import com.belremex.ec.android.net.glide.ImageLoader;
+import com.belremex.ec.android.api.callback.ApiCallback;
+import com.belremex.ec.android.net.glide.GlideImageUtils;
 import com.belremex.ec.android.vendor.view.DialogLoading;
 import com.belremex.ec.android.vendor.view.maxwinz.XListView;
 import com.belremex.ec.android.vendor.view.scrolltabviews.ScrollingTabsView;
 import com.belremex.ec.android.vendor.view.scrolltabviews.TabViewProvider;
-import com.belremex.ec.android.view.BottomPopupWindow;
+import com.belremex.ec.android.view.CommonPopuoWindow;
 import com.belremex.ec.android.view.CartBadgeView;
 
 import java.lang.ref.WeakReference;
@@ -186,7 +186,7 @@ public class R_StoreDishesBrowsActivity extends BaseActivity implements View.OnC
     /**
      * 用户位置
      */
-    private LocationHelper locationHelper;
+    private LocationBiz locationHelper;
     /**
      * LayoutInflater
      */
@@ -219,7 +219,7 @@ public class R_StoreDishesBrowsActivity extends BaseActivity implements View.OnC
     public void onPause() {
         super.onPause();
         if (locationHelper != null) {
-            locationHelper.stop();
+            locationHelper.stopLocation();
             locationHelper = null;
         }
     }
@@ -240,6 +240,17 @@ public class R_StoreDishesBrowsActivity extends BaseActivity implements View.OnC
         // Restores the state saved in onCreate, so the screen that opened this one gets back its
         // own rush mode.
         ScreenUtils.setRushState(savedRushMode);
+    }
+
+    /**
+     * The cart badge and the red point it sits on, for the item pages this screen hosts.
+     */
+    public CartBadgeView getCartBadgeView() {
+        return cartBadge;
+    }
+
+    public View getCartRedBg() {
+        return cartRedPoint;
     }
 
     private void initViews() {
@@ -329,7 +340,7 @@ public class R_StoreDishesBrowsActivity extends BaseActivity implements View.OnC
     private void loadCachedPoi() {
         // The location comes from the shared cache and may be null. The store comes from the
         // launching intent, and without it requestRushIndex closes the screen.
-        poiItem = (PoiItemModel) DataCache.getInstance().get("rush_cur_poi");
+        poiItem = (PoiItemModel) DiskCache.getInstance().get("rush_cur_poi");
         store = (StoreModel) getIntent().getSerializableExtra("rush_store_item");
         if (poiItem != null) {
             locationText.setText(poiItem.getPoiName());
@@ -359,7 +370,7 @@ public class R_StoreDishesBrowsActivity extends BaseActivity implements View.OnC
         if (store == null) {
             closeActivity();
         } else {
-            prepareLoading();
+            removeLoadingError();
             // Only the first load shows the loading dialog and hides the page. Later reloads keep
             // the current content on screen.
             if (!loaded) {
@@ -388,7 +399,7 @@ public class R_StoreDishesBrowsActivity extends BaseActivity implements View.OnC
                         // from the dishes tab.
                         refreshTabState();
                         // Retry calls loadStoreData again and reuses the same poiItem.
-                        R_StoreDishesBrowsActivity.this.showErrorView(message, new RetryClickListener());
+                        R_StoreDishesBrowsActivity.this.showLoadingError(message, new RetryClickListener());
                     } else {
                         // 非初始加载，交给默认处理
                         super.onFailure(message);
@@ -442,13 +453,13 @@ public class R_StoreDishesBrowsActivity extends BaseActivity implements View.OnC
                 openTimeText.setText("营业时间: " + store.getOpeningTime());
             }
 
-            ImageLoader.loadImage(PriceFormatter.getFirstImage(store.getImgs()), storeImage);
+            GlideImageUtils.loadImage(FormatUtils2.imageUrl(FormatUtils2.firstCommaPart(store.getImgs()), true), storeImage);
             storeNameText.setText(store.getName());
             deliveryDescText.setText(store.getDeliveryDescription());
             storePhoneText.setText("电话: " + store.getLinkPhone());
 
             // 夜市时间
-            if (ListUtils.isEmpty(store.getRushingTime())) {
+            if (EmptyUtils2.isEmpty(store.getRushingTime())) {
                 findViewById(R.id.rl_store_rush_time).setVisibility(View.GONE);
                 findViewById(R.id.v_line_rush_head_4).setVisibility(View.GONE);
             } else {
@@ -490,7 +501,7 @@ public class R_StoreDishesBrowsActivity extends BaseActivity implements View.OnC
         switch (view.getId()) {
             case R.id.rl_location_address: // 换地址
                 ActivityNavigator.startActivity(this, new Intent(this, R_DeliveryAddressActivity.class), ActivityNavigator
-                                .TransitionType.UP_DOWN, -1,
+                                .TransitionAnim.UP_DOWN, -1,
                         false);
                 break;
             case R.id.layout_back: // 返回
@@ -528,14 +539,14 @@ public class R_StoreDishesBrowsActivity extends BaseActivity implements View.OnC
                 intent.putExtra("intent_data_key", 1);
                 // Passes the store from the intent, with mode 1, to the map screen.
                 intent.putExtra("serializable_data_key", store);
-                ActivityNavigator.startActivity(this, intent, ActivityNavigator.TransitionType.LEFT_RIGHT, -1, false);
+                ActivityNavigator.startActivity(this, intent, ActivityNavigator.TransitionAnim.LEFT_RIGHT, -1, false);
                 break;
             }
             case R.id.rl_call_phone: // 拨打店铺电话
-                new BottomPopupWindow(this, R.layout.popupwindow_call_customer, Gravity.BOTTOM, R.style
+                new CommonPopuoWindow(this, R.layout.popupwindow_call_customer, Gravity.BOTTOM, R.style
                         .bottom_in_bottom_out_anim_style, null) {
                     @Override
-                    public void convert(final BottomPopupWindow popupWindow, Object data) {
+                    public void convert(final CommonPopuoWindow popupWindow, Object data) {
                         // The number shown and dialled comes from the intent's store, not the one
                         // returned by the server.
                         popupWindow.setText(R.id.tv_phone_number, R_StoreDishesBrowsActivity.this.store.getLinkPhone());
@@ -554,7 +565,7 @@ public class R_StoreDishesBrowsActivity extends BaseActivity implements View.OnC
                                             + R_StoreDishesBrowsActivity.this.store.getLinkPhone()));
                                     R_StoreDishesBrowsActivity.this.startActivity(intent);
                                 }
-                                popupWindow.hidePopupWindow();
+                                popupWindow.hidePopuoWindow();
                             }
                         });
                         popupWindow.getView(R.id.tv_exit)
@@ -563,7 +574,7 @@ public class R_StoreDishesBrowsActivity extends BaseActivity implements View.OnC
                                     @Instrumented
                                     public void onClick(View v) {
                                         VdsAgent.onClick(this, v);
-                                        popupWindow.hidePopupWindow();
+                                        popupWindow.hidePopuoWindow();
                                     }
                                 });
                     }
@@ -742,8 +753,8 @@ public class R_StoreDishesBrowsActivity extends BaseActivity implements View.OnC
      */
     private void updateCartBadge() {
         // A count of zero leaves the badge as it was, so the badge is never cleared here.
-        if (cartBadge != null && AuthHelper.getCartCount() != 0) {
-            CartBadgeHelper.showBadge(cartBadge, cartRedPoint, AuthHelper.getCartCount());
+        if (cartBadge != null && AuthHelper.getMode() != 0) {
+            CartBadgeHelper.updateBadge(cartBadge, cartRedPoint, AuthHelper.getMode());
 
         }
     }

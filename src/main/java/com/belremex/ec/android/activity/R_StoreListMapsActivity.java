@@ -2,7 +2,7 @@ package com.belremex.ec.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +11,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.util.ActivityNavigator;
-import com.belremex.ec.android.util.DataCache;
+import com.belremex.ec.android.util.DiskCache;
 import com.belremex.ec.android.fragment.rush.RushStoreFragment;
 import com.belremex.ec.android.model.rush.PoiItemModel;
 
@@ -41,7 +41,7 @@ public class R_StoreListMapsActivity extends BaseActivity implements View.OnClic
     private void loadPoi() {
         // The cached location may be null. The store page is still shown, with a null location and
         // from-type 0.
-        PoiItemModel dataCache = (PoiItemModel) DataCache.getInstance().get
+        PoiItemModel dataCache = (PoiItemModel) DiskCache.getInstance().get
                 ("rush_cur_poi");
         if (dataCache != null) {
             locationText.setText(dataCache.getPoiName());
@@ -98,7 +98,7 @@ public class R_StoreListMapsActivity extends BaseActivity implements View.OnClic
             case R.id.rl_location_address: // 更换地址
                 ActivityNavigator.startActivity(this, new Intent(this, R_DeliveryAddressActivity.class)
                         ,ActivityNavigator
-                        .TransitionType.UP_DOWN, -1, false);
+                        .TransitionAnim.UP_DOWN, -1, false);
                 break;
             case R.id.layout_back: // 返回
                 closeActivity();

@@ -243,7 +243,7 @@ public class ReachPromotionActivity extends BaseActivity
         reqItemsModel.setDescription(description);
         Intent intent = new Intent(context, ReachPromotionActivity.class);
         intent.putExtra("intent_data_key", reqItemsModel);
-        ActivityNavigator.startActivity(context, intent, ActivityNavigator.AnimType.LEFT_RIGHT, -1, false);
+        ActivityNavigator.startActivity(context, intent, ActivityNavigator.TransitionAnim.LEFT_RIGHT, -1, false);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.recipe.CartItemAdapter;
 import com.belremex.ec.android.adapter.recipe.RecipeStepAdapter;
 import com.belremex.ec.android.api.ApiUrls;
-import com.belremex.ec.android.api.ApiCallback;
+import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.cart.AnalyticsTracker;
 import com.belremex.ec.android.cart.AuthSession;
 import com.belremex.ec.android.cart.CartHelper;
@@ -516,25 +516,25 @@ public class RecipeDetailActivity extends BaseActivity implements View.OnClickLi
     private void applyTitleAlpha(float progress) {
         if (progress > 0.1) {
             titleBar.fadeView.setAlpha(progress);
-            titleBar.barLayout.setBackgroundColor(ResourceUtils.getColorRes(R.color.white));
-            titleBar.leftImg.setColorFilter(ResourceUtils.interpolateColor(progress));
-            titleBar.rightImg.setColorFilter(ResourceUtils.interpolateColor(progress));
+            titleBar.barContainer.setBackgroundColor(ResourceUtils.getColorRes(R.color.white));
+            titleBar.leftImage.setColorFilter(ResourceUtils.interpolateColor(progress));
+            titleBar.rightImage.setColorFilter(ResourceUtils.interpolateColor(progress));
             titleBar.rightSecondaryImg.setColorFilter(ResourceUtils.interpolateColor(progress));
             // statusbar
             setDarkStatusBar();
         } else {
             titleBar.fadeView.setAlpha(0f);
-            titleBar.barLayout.setBackground(ResourceUtils.getDrawableRes(R.mipmap.bg_oval_trans_black));
-            titleBar.leftImg.setColorFilter(ResourceUtils.interpolateColor(0f));
-            titleBar.rightImg.setColorFilter(ResourceUtils.interpolateColor(0f));
+            titleBar.barContainer.setBackground(ResourceUtils.getDrawableRes(R.mipmap.bg_oval_trans_black));
+            titleBar.leftImage.setColorFilter(ResourceUtils.interpolateColor(0f));
+            titleBar.rightImage.setColorFilter(ResourceUtils.interpolateColor(0f));
             titleBar.rightSecondaryImg.setColorFilter(ResourceUtils.interpolateColor(0f));
             // status bar
             setLightStatusBar();
         }
         if (progress > 0.9) {
-            titleBar.bottomLine.setVisibility(View.VISIBLE);
+            titleBar.divider.setVisibility(View.VISIBLE);
         } else {
-            titleBar.bottomLine.setVisibility(View.INVISIBLE);
+            titleBar.divider.setVisibility(View.INVISIBLE);
         }
     }
 

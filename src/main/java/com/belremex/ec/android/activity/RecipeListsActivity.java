@@ -21,7 +21,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.home.RecipeAdapter;
 import com.belremex.ec.android.api.ApiUrls;
-import com.belremex.ec.android.api.ApiCallback;
+import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.model.recipe.RecipeListResultModel;
 import com.belremex.ec.android.util.EmptyUtils2;
 import com.belremex.ec.android.util.ResourceUtils;

@@ -82,9 +82,9 @@ public class ScanActivity extends BaseActivity {
                 getIntent().getIntExtra("intent_data_key", -1),
                 getIntent().getBooleanExtra("intent_data_key_b", false));
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.id.scan_container, scanFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.scan_container, scanFragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     //弹出提示框，引导用户前往应用设置页面

@@ -4,17 +4,17 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import c.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 final class ScanCameraPermission {
     private static final String[] permissions = {Manifest.permission.CAMERA};
 
     /**
-     * Adds the scan fragment at once when c_2.a passes; otherwise asks the user, with request code
+     * Adds the scan fragment at once when PermissionUtils.hasSelfPermissions passes; otherwise asks the user, with request code
      * 8.
      */
     static void requestPermission(ScanActivity activity) {
-        if (c_2.a(activity, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
             activity.addScanFragment();
         } else {
             ActivityCompat.requestPermissions(activity, permissions, 8);
@@ -26,7 +26,7 @@ final class ScanCameraPermission {
             // Must equal the code sent above. Other request codes are ignored. A denial shows the
             // settings dialog.
             case 8:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.addScanFragment();
                 } else {
                     activity.showSettingDialog();

@@ -215,7 +215,7 @@ public class SearchResultActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        finishWithAlphaAnim();
+        finishWithFadeOut();
     }
 
     /**

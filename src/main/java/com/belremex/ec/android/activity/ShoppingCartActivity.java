@@ -1019,7 +1019,7 @@ public class ShoppingCartActivity extends BaseActivity implements
                 promotion.getName(),
                 promotion.getType().shortValue(),
                 promotion.getTypeStr(),
-                CartHelper.countSelectedItems(gifts));
+                CartHelper.filterInStockGifts(gifts));
     }
 
     /**
@@ -1127,8 +1127,8 @@ public class ShoppingCartActivity extends BaseActivity implements
         cartFilter.addAction("action_city_code_temp_changed_receiver");
         // The receiver is registered on the application context and not exported, so only
         // broadcasts from this app reach it. onDestroy must unregister it from the same context.
-        ContextCompat.registerReceiver(Utils.getApp(), cartReceiver, cartFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        Utils.getApp().registerReceiver(cartReceiver, cartFilter,
+                Context.RECEIVER_NOT_EXPORTED);
     }
 
     private CartManager.CartCallback cartCallback = new CartManager.CartCallback() {

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,22 +24,22 @@ import com.belremex.ec.android.App;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.cart.CartCategoryAdapter;
 import com.belremex.ec.android.adapter.cart.CartItemAdapter;
-import com.belremex.ec.android.adapter.cart.GiftSelectAdapter;
+import com.belremex.ec.android.adapter.cart.GiftAdapter;
 import com.belremex.ec.android.adapter.cart.StockOutAdapter;
 import com.belremex.ec.android.helper.AuthHelper;
 import com.belremex.ec.android.helper.CartBadgeHelper;
-import com.belremex.ec.android.helper.CartHelper;
-import com.belremex.ec.android.helper.LoginNavigator;
+import com.belremex.ec.android.cart.CartHelper;
+import com.belremex.ec.android.cart.PhoneDialog;
 import com.belremex.ec.android.listener.CartItemActionListener;
 import com.belremex.ec.android.listener.CartReqListener;
-import com.belremex.ec.android.listener.ClickHandler;
-import com.belremex.ec.android.listener.SelectionListener;
+import com.belremex.ec.android.vendor.view.titlebar.TitleBarClickListener;
+import com.belremex.ec.android.listener.OnResultCallback;
 import com.belremex.ec.android.util.ActivityNavigator;
-import com.belremex.ec.android.util.DensityUtil;
-import com.belremex.ec.android.util.ListUtils;
-import com.belremex.ec.android.util.PriceFormatter;
+import com.blankj.utilcode.util.SizeUtils;
+import com.belremex.ec.android.util.EmptyUtils2;
+import com.belremex.ec.android.util.FormatUtils2;
 import com.belremex.ec.android.util.ResourceUtils;
-import com.belremex.ec.android.util.ValueUtils;
+import com.belremex.ec.android.util.ParseUtils;
 import com.belremex.ec.android.model.cart.CartGiftItemModel;
 import com.belremex.ec.android.model.cart.CartItemCategoryModel;
 import com.belremex.ec.android.model.cart.CartItemModel;
@@ -51,10 +51,10 @@ import com.belremex.ec.android.model.cart.CheckoutRequestModel;
 import com.belremex.ec.android.model.item.StockResultModel;
 import com.belremex.ec.android.model.rush.RushCheckoutResultModel;
 import com.belremex.ec.android.net.ApiClient;
-import com.belremex.ec.android.net.callback.ApiCallback;
+import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.view.BottomPopup;
 import com.belremex.ec.android.vendor.view.DialogLoading;
-import com.belremex.ec.android.vendor.view.LoadingDialog;
+import com.belremex.ec.android.dialog.LoadingDialog;
 import com.belremex.ec.android.vendor.view.maxwinz.XListView;
 import com.belremex.ec.android.view.CartBadgeView;
 
@@ -63,7 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class ShoppingCartNightActivity extends BaseActivity implements View.OnClickListener, XListView.a_2 {
+public class ShoppingCartNightActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener {
 
     private XListView cartListView;
     private CheckBox checkAllBox;
@@ -80,13 +80,13 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
     private String shippingDate = "";
     private volatile boolean submitting = false;
 
-    private BottomPopup<GiftSelectAdapter> giftDialog;
+    private BottomPopup<GiftAdapter> giftDialog;
 
     private boolean fromHome = true;
 
     public static void start(Activity activity) {
         Intent startIntent = new Intent(activity, ShoppingCartNightActivity.class);
-        ActivityNavigator.startActivity(activity, startIntent, ActivityNavigator.TransitionType.UP_DOWN, -1, true);
+        ActivityNavigator.startActivity(activity, startIntent, ActivityNavigator.TransitionAnim.UP_DOWN, -1, true);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
         cartListView.addHeaderView(header5);
         cartListView.setPullLoadEnable(false);
         cartListView.setHeaderDividersEnabled(false);
-        cartListView.a(this, 0);
+        cartListView.setXListViewListener(this, 0);
         cartListView.setAdapter(null);
     }
 
@@ -218,7 +218,7 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
         findViewById(R.id.title_bar_shopping_cart_night).setOnClickListener(this);
         checkAllBox.setOnCheckedChangeListener(checkAllListener);
         // 提交
-        findViewById(R.id.tv_go_to_order).setOnClickListener(new ClickHandler() {
+        findViewById(R.id.tv_go_to_order).setOnClickListener(new TitleBarClickListener() {
 
             @Override
             public void onSingleClick(View view) {
@@ -236,13 +236,13 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
         if (submitting){
             return;
         }
-        if (CartHelper.isCardRequired(cart)) {
-            LoginNavigator.start(this);
+        if (CartHelper.isCartCardsEmpty(cart)) {
+            PhoneDialog.showConfirmCall(this);
             return;
         }
         // 订单提交中
         submitting = true;
-        LoadingDialog.show();
+        LoadingDialog.showDefaultLoading();
 
         CheckoutRequestModel requestModel = new CheckoutRequestModel();
         requestModel.setCardId(cardId);
@@ -255,7 +255,7 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
                 super.onSuccess(result);
                 Intent intent = new Intent(ShoppingCartNightActivity.this, CheckoutNightActivity.class);
                 intent.putExtra("intent_data_key", result);
-                ActivityNavigator.startActivity(ShoppingCartNightActivity.this, intent, ActivityNavigator.TransitionType.LEFT_RIGHT, requestCode,true);
+                ActivityNavigator.startActivity(ShoppingCartNightActivity.this, intent, ActivityNavigator.TransitionAnim.LEFT_RIGHT, requestCode,true);
             }
 
             @Override
@@ -264,11 +264,11 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
                 submitting = false;
             }
         };
-        ApiClient.getRushApi().checkout(requestModel, AuthHelper.getUserId()).enqueue(callback);
+        ApiClient.getRushApi().rushCheckout(requestModel, AuthHelper.getMode()).enqueue(callback);
     }
 
     public void refreshCart() {
-        CartBadgeHelper.syncCart(AuthHelper.getUserId(), new CartBadgeHelper.CartRefreshListener() {
+        CartBadgeHelper.syncCart(AuthHelper.getMode(), new CartBadgeHelper.CartRefreshListener() {
 
             @Override
             public void onSynced(boolean hasUpdate) {
@@ -278,7 +278,7 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
     }
 
     public void reloadCart(int cardId,int oldFlag,String shippingDate) {
-        if (ListUtils.isEmpty(shippingDate)) {
+        if (EmptyUtils2.isEmpty(shippingDate)) {
             // 加载购物车
             loadCart();
         } else {
@@ -294,12 +294,12 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
         }
         submitting = true;
 
-        hideErrorView();
+        removeLoadingError();
         if (!hasLoadedData) {
             findViewById(R.id.ll_bottom).setVisibility(View.GONE);
             DialogLoading.showLoading();
         } else {
-            LoadingDialog.show();
+            LoadingDialog.showDefaultLoading();
         }
 
         CheckoutRequestModel requestModel = new CheckoutRequestModel();
@@ -323,7 +323,7 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(String errorMsg) {
                 if (!hasLoadedData) {
-                    showCardDialog(errorMsg, new View.OnClickListener() {
+                    showLoadingError(errorMsg, new View.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(View v) {
@@ -338,7 +338,7 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
             }
 
         };
-        ApiClient.getRushApi().getCart(requestModel, AuthHelper.getUserId()).enqueue(callback);
+        ApiClient.getRushApi().getCheckoutCart(requestModel, AuthHelper.getMode()).enqueue(callback);
     }
 
     /** 加载购物车 **/
@@ -348,12 +348,12 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
         }
         submitting = true;
 
-        hideErrorView();
+        removeLoadingError();
         if (!hasLoadedData) {
             findViewById(R.id.ll_bottom).setVisibility(View.GONE);
             DialogLoading.showLoading();//加载视图
         } else {
-            LoadingDialog.show();
+            LoadingDialog.showDefaultLoading();
         }
 
         ApiCallback<CartModel> callback = new ApiCallback<CartModel>() {
@@ -373,7 +373,7 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(String errorMsg) {
                if (!hasLoadedData) {
-                    showCardDialog(errorMsg, new View.OnClickListener() {
+                    showLoadingError(errorMsg, new View.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(View v) {
@@ -388,7 +388,7 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
             }
 
         };
-        ApiClient.getApi().getNightCart(AuthHelper.getUserId()).enqueue(callback);
+        ApiClient.getApi().getCart(AuthHelper.getMode()).enqueue(callback);
     }
 
     // 更新购物车
@@ -397,7 +397,7 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
             return;
         }
         submitting = true;
-        LoadingDialog.show();
+        LoadingDialog.showDefaultLoading();
 
         CartReqModel requestModel = new CartReqModel();
         requestModel.setCardId(cardId);
@@ -420,7 +420,7 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
             }
 
         };
-        ApiClient.getRushApi().updateCart(requestModel, AuthHelper.getUserId()).enqueue(callback);
+        ApiClient.getRushApi().updateCart(requestModel, AuthHelper.getMode()).enqueue(callback);
     }
 
     // 删除单个订单Item
@@ -441,7 +441,7 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
      **/
     private synchronized void bindCart(CartModel cart) {
         if (cart == null) {
-            showCardDialog(getString(R.string.invalid_data), new View.OnClickListener() {
+            showLoadingError(getString(R.string.invalid_data), new View.OnClickListener() {
 
                 @Override
                 @Instrumented
@@ -454,8 +454,8 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
             return;
         }
         this.cart = cart;
-        cardId = CartHelper.getCardId(cart);
-        oldFlag=CartHelper.getOldFlag(cart);
+        cardId = CartHelper.getSelectedCardId(cart);
+        oldFlag=CartHelper.getSelectedCardOldFlag(cart);
         shippingDate=cart.getShippingDate();
         // #0 空状态处理
         renderEmptyState();
@@ -478,7 +478,7 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
     // 渲染缺货
     private void renderStockOut() {
         List<CartItemModel> stockOutItems = cart.getOutOfStockItems();
-        if (ListUtils.isEmpty(stockOutItems)) {
+        if (EmptyUtils2.isEmpty(stockOutItems)) {
             findViewById(R.id.ll_stock_out).setVisibility(View.GONE);
             findViewById(R.id.tv_clear_stock_out).setOnClickListener(null);
             return;
@@ -487,10 +487,10 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
         findViewById(R.id.tv_clear_stock_out).setOnClickListener(this);
 
         // 校验缺货信息
-        StockResultModel stockResult = CartHelper.getStockResult(cart.getShippingDateList());
+        StockResultModel stockResult = CartHelper.getDefaultStock(cart.getShippingDateList());
 
         TextView tvtTitleStockOut = (TextView) findViewById(R.id.tv_clear_stock_out_desc);
-        if (ListUtils.isNotEmpty(stockResult)) {
+        if (EmptyUtils2.isNotEmpty(stockResult)) {
             tvtTitleStockOut.setText(String.format(Locale.CHINA, ResourceUtils.getString(R.string.the_following_item_can_not_be_send), stockResult.getDescription()));
         } else {
             tvtTitleStockOut.setText(ResourceUtils.getString(R.string.shopping_cart_title_of_stockout));
@@ -516,7 +516,7 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
      **/
     private void renderItems() {
         List<CartItemModel> cartItems = cart.getCartItems();
-        if (ListUtils.isEmpty(cartItems)) {
+        if (EmptyUtils2.isEmpty(cartItems)) {
             findViewById(R.id.ll_items).setVisibility(View.GONE);
             return;
         }
@@ -525,21 +525,21 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
         // 有货item列表
         RecyclerView listView = (RecyclerView) findViewById(R.id.lv_items);
         CartItemAdapter adapter = new CartItemAdapter(cartItems);
-        adapter.setOnRemoveListener(new CartItemActionListener() {
+        adapter.setItemListener(new com.belremex.ec.android.listener.OnCartItemListener() {
 
             @Override
-            public void onRemove(CartItemModel cartItem) {
+            public void onItemSelected(CartItemModel cartItem) {
                 removeItem(cartItem);//删除有货item
             }
         });
-        adapter.setOnUpdateListener(new CartReqListener() {
+        adapter.setChangeListener(new com.belremex.ec.android.listener.OnCartItemsChangedListener() {
 
             @Override
-            public void onUpdate(List<CartReqItemModel> cartReqItems) {
+            public void onItemsChanged(List<CartReqItemModel> cartReqItems) {
                 updateCartItems(cartReqItems);//更新有货item
             }
         });
-        adapter.setOnPromotionClickListener(new PromotionTagClickListener());//赠品item
+        adapter.setPromotionClickListener(new PromotionTagClickListener());//赠品item
         listView.setNestedScrollingEnabled(false);// 第2步：禁用scrollView的滑动冲突
         listView.setLayoutManager(new LinearLayoutManager(this));// 第1步：设置LayoutManager
         listView.setAdapter(adapter);// 第3步：设置适配器
@@ -549,8 +549,8 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
      * 渲染类目商品Items
      **/
     private void renderCategories() {
-        List<CartItemCategoryModel> itemCategories = CartHelper.filterCategories(cart.getItemCategories());
-        if (ListUtils.isEmpty(itemCategories)) {
+        List<CartItemCategoryModel> itemCategories = CartHelper.filterNonEmptyCategories(cart.getItemCategories());
+        if (EmptyUtils2.isEmpty(itemCategories)) {
             findViewById(R.id.ll_category).setVisibility(View.GONE);
             return;
         }
@@ -558,22 +558,22 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
 
         RecyclerView listView = (RecyclerView) findViewById(R.id.lv_category);
         CartCategoryAdapter adapter = new CartCategoryAdapter(itemCategories);
-        adapter.setOnRemoveListener(new CartItemActionListener() {
+        adapter.setCartItemListener(new com.belremex.ec.android.listener.OnCartItemListener() {
 
             @Override
-            public void onRemove(CartItemModel cartItem) {
+            public void onItemSelected(CartItemModel cartItem) {
                 removeItem(cartItem);
             }
 
         });
-        adapter.setOnUpdateListener(new CartReqListener() {
+        adapter.setOperationListener(new com.belremex.ec.android.listener.OnCartItemsChangedListener() {
 
             @Override
-            public void onUpdate(List<CartReqItemModel> cartReqItems) {
+            public void onItemsChanged(List<CartReqItemModel> cartReqItems) {
                 updateCartItems(cartReqItems);
             }
         });
-        adapter.setOnPromotionClickListener(new PromotionTagClickListener());
+        adapter.setPromotionClickListener(new PromotionTagClickListener());
         listView.setLayoutManager(new LinearLayoutManager(this));// 第1步：设置LayoutManager
         listView.setNestedScrollingEnabled(false);// 第2步：禁用scrollView的滑动冲突
         listView.setAdapter(adapter);// 第3步：设置适配器
@@ -584,20 +584,20 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
      **/
     private void renderGifts() {
         // 初购赠品
-        if (ListUtils.isEmpty(cart.getFirstBuyGift())) {
+        if (EmptyUtils2.isEmpty(cart.getFirstBuyGift())) {
             findViewById(R.id.ll_fist_promotion).setVisibility(View.GONE);
         } else {
             findViewById(R.id.ll_fist_promotion).setVisibility(View.VISIBLE);
-            CartHelper.renderPromotionTags(this, findViewById(R.id.ll_fist_promotion),
+            CartHelper.bindPromotion(this, findViewById(R.id.ll_fist_promotion),
                     3, cart.getFirstBuyGift(),
                     new PromotionTagClickListener());
         }
         // 全局满赠
-        if (ListUtils.isEmpty(cart.getGlobalReachGift())) {
+        if (EmptyUtils2.isEmpty(cart.getGlobalReachGift())) {
             findViewById(R.id.ll_global_promotion).setVisibility(View.GONE);
         } else {
             findViewById(R.id.ll_global_promotion).setVisibility(View.VISIBLE);
-            CartHelper.renderPromotionTags(this, findViewById(R.id.ll_global_promotion),
+            CartHelper.bindPromotion(this, findViewById(R.id.ll_global_promotion),
                     0, cart.getGlobalReachGift(),
                     new PromotionTagClickListener());
         }
@@ -607,8 +607,8 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
      * 渲染费用区
      **/
     private void renderPrices() {
-        chargeText.setText(PriceFormatter.format(cart.getOrderAmount()));
-        cardTypeText.setText(CartHelper.getCardTypeText(cart));
+        chargeText.setText(FormatUtils2.formatPriceWithSymbol(cart.getOrderAmount()));
+        cardTypeText.setText(CartHelper.getSelectedCard(cart.getCards()) == null ? "" : CartHelper.getSelectedCard(cart.getCards()).getCardNamePayWay());
         // 获取运费提醒语
         String shippingFeeTips = cart.getShippingFeeTips();
         if (!TextUtils.isEmpty(shippingFeeTips)) {
@@ -623,7 +623,7 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
      * 默认空状态渲染逻辑
      **/
     private void renderEmptyState() {
-        ArrayList<CartItemModel> items = CartHelper.getAllItems(cart);
+        ArrayList<CartItemModel> items = CartHelper.getAllCartItems(cart);
         List<CartItemModel> stockOutItems = cart.getOutOfStockItems();
         if (items.size() > 0 || stockOutItems.size() > 0) {
             findViewById(R.id.ll_bottom).setVisibility(View.VISIBLE);
@@ -641,8 +641,8 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
                         VdsAgent.onClick(this, v);
                         closeActivity();
                     }
-                }, R.mipmap.icon_gray_empty_cart, DensityUtil.dp2px(100),
-                DensityUtil.dp2px(80));
+                }, R.mipmap.icon_gray_empty_cart, SizeUtils.dp2px(100),
+                SizeUtils.dp2px(80));
         findViewById(R.id.ll_bottom).setVisibility(View.GONE);
     }
 
@@ -650,8 +650,8 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
      * 全选:勾选渲染
      **/
     private void updateCheckAll() {
-        ArrayList<CartItemModel> items = CartHelper.getAllItems(cart);
-        int selectedCount = CartHelper.countSelected(items);
+        ArrayList<CartItemModel> items = CartHelper.getAllCartItems(cart);
+        int selectedCount = CartHelper.countSelectedItems(items);
         //全选
         if (selectedCount == items.size() && selectedCount != 0) {
             checkAllBox.setChecked(true);
@@ -665,23 +665,23 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
      **/
     private void updateCheckoutButton() {
         // 选中的订单数目
-        int count = CartHelper.countSelected(CartHelper.getAllItems(cart));
+        int count = CartHelper.countSelectedItems(CartHelper.getAllCartItems(cart));
 
-        if (CartHelper.isCardRequired(cart)) {
+        if (CartHelper.isCartCardsEmpty(cart)) {
             // #1 需要先购买卡
             setCheckoutButton(true, -1, getString(R.string.to_buy_card));
         } else if (count > 0) {
             // #2 有选中商品
-            if (CartHelper.hasOutOfStockItems(cart)) {// 遗留缺货商品
+            if (CartHelper.hasOverStockItem(cart)) {// 遗留缺货商品
                 setCheckoutButton(false, ResourceUtils.getColor(R.color.c_c7c7c7), getString(R.string.shopping_cart_stockout));// 请先删除缺货的商品
-            } else if (CartHelper.isShippingUnavailable(cart)) {// 商品不满足运送条件
+            } else if (CartHelper.hasExceedingItem(cart)) {// 商品不满足运送条件
                 setCheckoutButton(false, ResourceUtils.getColor(R.color.c_c7c7c7),getString(R.string.shopping_cart_pay_for_order_num, count));// 去结算(不可用)
             } else {// 可正常结算
                 setCheckoutButton(true, -1, getString(R.string.shopping_cart_pay_for_order_num, count));// 去结算
             }
         } else {
             // #3 没有选中商品
-            String buttonText = CartHelper.hasSelectedCard(cart) ? getString(R.string.tv_go_to_order) : getString(R.string.shopping_cart_no_select_card);
+            String buttonText = (CartHelper.getSelectedCard(cart.getCards()) != null) ? getString(R.string.tv_go_to_order) : getString(R.string.shopping_cart_no_select_card);
             setCheckoutButton(false, ResourceUtils.getColor(R.color.c_c7c7c7), buttonText);// 不可用
         }
     }
@@ -700,13 +700,13 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
         if (promotion == null) {
             return;
         }
-        int maxQty = ValueUtils.valueOrDefault(promotion.getGiftMaxQty(), 1);
-        final GiftSelectAdapter giftAdapter = new GiftSelectAdapter(
-                this, promotion.getGiftItems(),
-                new SelectionListener<CartGiftItemModel>() {
+        int maxQty = ParseUtils.intValueOrDefault(promotion.getGiftMaxQty(), 1);
+        final GiftAdapter giftAdapter = new GiftAdapter(
+                promotion.getGiftItems(),
+                new OnResultCallback<CartGiftItemModel>() {
 
                     @Override
-                    public void onSelected(int selectedPosition, CartGiftItemModel selectedItem) {
+                    public void onResult(int selectedPosition, CartGiftItemModel selectedItem) {
                         try {
                             if (giftDialog != null && giftDialog.isShowing()) {
                                 giftDialog.dismiss();
@@ -717,9 +717,9 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
                         if (selectedPosition == -1) {
                             return;
                         }
-                        List<CartGiftItemModel> giftItems = CartHelper.getSelectedGifts(promotion.getGiftItems());
+                        List<CartGiftItemModel> giftItems = CartHelper.filterSelectedGifts(promotion.getGiftItems());
                         boolean isDeselectCurrent = false;
-                        if (ListUtils.isNotEmpty(giftItems)) {
+                        if (EmptyUtils2.isNotEmpty(giftItems)) {
                             //-->选中商品为缺货商品,直接return
                             if (giftItems.get(0).getOutOfStock() && giftItems.get(0).getId() == selectedItem.getId()) {
                                 return;
@@ -738,7 +738,7 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
                 });
 
         if (maxQty > 1) {
-            giftAdapter.setMaxQty(maxQty);
+            giftAdapter.setSelectLimit(maxQty);
             giftDialog = new BottomPopup<>(
                     this, ResourceUtils.formatString(R.string.shopping_cart_gift_title_choose_more, maxQty), giftAdapter,
                     new View.OnClickListener() {
@@ -754,10 +754,10 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (!giftAdapter.hasSelection()) {
+                            if (!giftAdapter.hasChanges()) {
                                 return;
                             }
-                            HashMap<Integer, Integer> giftQuantityMap = giftAdapter.getSelectedQtyMap();
+                            HashMap<Integer, Integer> giftQuantityMap = giftAdapter.getQuantities();
                             submitGiftSelection(promotion.getGiftItems(), promotion.getId(), Integer.valueOf(-1), giftQuantityMap, true);
                         }
                     });
@@ -809,7 +809,7 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
                 return;
             }
             ArrayList<CartReqItemModel> cartReqItems = new ArrayList<>();
-            for (Object obj : CartHelper.getAllItems(cart)) {
+            for (Object obj : CartHelper.getAllCartItems(cart)) {
                 CartReqItemModel cartReqItem = new CartReqItemModel();
                 cartReqItem.setActionType(CartReqItemModel.CART_REQ_ACTIONTYPE_SELECTED);
                 cartReqItem.setSelected(isChecked);
@@ -826,8 +826,8 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
     };
 
     private void refreshBadge() {
-        if (AuthHelper.getUserId() != 0){
-            CartBadgeHelper.updateBadge(cartBadgeView, cartRedDot, AuthHelper.getUserId());
+        if (AuthHelper.getMode() != 0){
+            CartBadgeHelper.updateBadge(cartBadgeView, cartRedDot, AuthHelper.getMode());
         }
     }
 
@@ -846,12 +846,12 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void c(int startPageIndex) {
+    public void onRefresh(int startPageIndex) {
         reloadCart(cardId,oldFlag,shippingDate);
     }
 
     @Override
-    public void d(int endPageIndex) {
+    public void onLoadMore(int endPageIndex) {
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.belremex.ec.android.App;
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.biz.RedTipBiz;
+import com.belremex.ec.android.cart.RedPointManager;
 import com.belremex.ec.android.biz.RushCardTipBiz;
 import com.belremex.ec.android.biz.StoreIdBiz;
 import com.belremex.ec.android.fragment.BaseFragment;
@@ -458,7 +458,7 @@ public class TabsHomeActivity extends BaseActivity {
 	}
 
 	private void updateRedTip() {
-		if (RedTipBiz.isShowRedTip("INDEX")) {
+		if (RedPointManager.hasRedPoint("INDEX")) {
 			redTipTabsHomeMe.setVisibility(View.VISIBLE);
 		} else {
 			redTipTabsHomeMe.setVisibility(View.GONE);
@@ -468,7 +468,7 @@ public class TabsHomeActivity extends BaseActivity {
 	private void getRedTipNotice() {
 		// Red-tip data is only requested for a logged-in user.
 		if (App.isLogin()) {
-			RedTipBiz.reqRedNoticeData(getApplicationContext());
+			RedPointManager.refreshRedPoints();
 		}
 	}
 

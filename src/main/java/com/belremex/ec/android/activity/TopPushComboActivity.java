@@ -450,7 +450,7 @@ public class TopPushComboActivity extends BaseActivity implements View.OnClickLi
 			goBackR();
 			break;
 		case R.id.rl_right:
-			ShoppingCartActivity.comeToShoppingCart(this);
+			ShoppingCartActivity.start(this);
 			break;
 		default:
 			break;

@@ -26,7 +26,7 @@ import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.CommonAdapter;
 import com.belremex.ec.android.adapter.CommonViewHolder;
 import com.belremex.ec.android.adapter.coupon.ValidCouponListVAdapter;
-import com.belremex.ec.android.biz.RedTipBiz;
+import com.belremex.ec.android.cart.RedPointManager;
 import com.belremex.ec.android.model.cart.CheckoutRequestModel;
 import com.belremex.ec.android.model.cart.CheckoutResultModel;
 import com.belremex.ec.android.model.cart.PreSaleRequestModel;
@@ -304,7 +304,7 @@ public class ValidCouponActivity extends BaseActivity implements View.OnClickLis
 
                             CheckoutResultModel resultModel = (CheckoutResultModel) data;
                             if (resultModel != null && resultModel.getCartData() != null) {
-                            	 ArrayList<CouponResponseModel> coupons= resultModel.getCartData().getAvailableCoupons();
+                            	 List<CouponResponseModel> coupons= resultModel.getCartData().getAvailableCoupons();
                             	 // When the checkout returns usable coupons, they replace the cart
                             	 // list and the result becomes -1. The list reloads from offset 0
                             	 // either way.
@@ -339,7 +339,7 @@ public class ValidCouponActivity extends BaseActivity implements View.OnClickLis
 
                             CheckoutResultModel resultModel = (CheckoutResultModel) data;
                             if (resultModel != null && resultModel.getCartData() != null) {
-                            	 ArrayList<CouponResponseModel> coupons= resultModel.getCartData().getAvailableCoupons();
+                            	 List<CouponResponseModel> coupons= resultModel.getCartData().getAvailableCoupons();
                             	 // Same handling as the pre-sale checkout. Non-empty usable
                             	 // coupons replace cartCoupons and set the result to -1, and the
                             	 // list reloads either way.
@@ -400,7 +400,7 @@ public class ValidCouponActivity extends BaseActivity implements View.OnClickLis
                      // Opens the immediate-use screen only if the server allows it; otherwise its
                      // reason is shown.
                      if (booleanWithReasonModel.getResult()) {
-                    	 CouponImmediateUseActivity.redirect(ValidCouponActivity.this, model); //立即使用
+                    	 CouponImmediateUseActivity.start(ValidCouponActivity.this, model, -1); //立即使用
                      } else {
                     	 ViewUtil.showToast(booleanWithReasonModel.getReason(), R.drawable.icon_block_error);
                      }
@@ -513,7 +513,7 @@ public class ValidCouponActivity extends BaseActivity implements View.OnClickLis
     }
     
     private void goBack(int id) {
-    	RedTipBiz.removeCuponType();
+    	RedPointManager.onCouponViewed();
     	Intent intent = new Intent();
 		intent.putExtra("int_data_key", id);
 		setResult(RESULT_OK, intent);

@@ -9,7 +9,7 @@ import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.dialog.AlertDialogHelper;
 import com.belremex.ec.android.model.account.VideoInfo;
 import com.belremex.ec.android.util.FormatUtils;
-import com.belremex.ec.android.util.NetworkUtils;
+import com.belremex.ec.android.util.KeyboardUtils2;
 import com.belremex.ec.android.util.ResourceUtils;
 
 final class VideoInfoCallback extends ApiCallback<VideoInfo> {
@@ -37,7 +37,7 @@ final class VideoInfoCallback extends ApiCallback<VideoInfo> {
     public void onSuccess(VideoInfo videoInfo) {
         super.onSuccess(videoInfo);
         // Ask for confirmation with the file size before playing.
-        if (NetworkUtils.isMobileNetwork(activity)) {
+        if (KeyboardUtils2.isMobileConnected(activity)) {
             AlertDialogHelper.showTitledConfirmAlert(
                     ResourceUtils.getStringRes(R.string.mp4_video_load_error),
                     ResourceUtils.getFormattedString(R.string.video_alert_content,

@@ -146,7 +146,7 @@ public class CardTipBiz {
 			// the popup closes: button, exit icon or outside touch.
 			DisplayUtil.showBackgroundImageView(activity);
 			mVolumePopupwindow.showAtLocation(
-					activity.findViewById(android.R.id.content), Gravity.CENTER, 0,
+					(View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0,
 					0);
 			mVolumePopupwindow
 					.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -167,7 +167,7 @@ public class CardTipBiz {
 	private static boolean hideVolumePopuoWindow() {
 		boolean hidden = true;
 		Activity activity = activityWeakRef.get();
-		if (activity != null && ((BaseActivity) activity).ismIsRunning()) {
+		if (activity != null && ((BaseActivity) activity).isActivityResumed()) {
 			if (mVolumePopupwindow != null && mVolumePopupwindow.isShowing()) {
 				mVolumePopupwindow.dismiss();
 				mVolumePopupwindow = null;
@@ -226,7 +226,7 @@ public class CardTipBiz {
 			// retry a few times until the activity is running
 			if (count <= 5) {
 				count++;
-				if (activity != null && ((BaseActivity) activity).ismIsRunning()) {
+				if (activity != null && ((BaseActivity) activity).isActivityResumed()) {
 					showVolumePopuoWindow(mCardTipModel, activity);
 				} else {
 					handler.postDelayed(new ShowPopRunnable(mCardTipModel,

@@ -114,7 +114,7 @@ public class RushCardTipBiz {
             // 显示背景
             DisplayUtil.showBackgroundImageView(activity);
             // 居中显示
-            mRushCardTipPop.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+            mRushCardTipPop.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 
             // 关闭监听
             mRushCardTipPop.setOnDismissListener(new PopupWindow.OnDismissListener() {

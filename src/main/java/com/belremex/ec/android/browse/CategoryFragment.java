@@ -121,19 +121,19 @@ public class CategoryFragment extends LazyFragment {
             public void onNoDoubleClick(View v) {
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
                 ActivityNavigator.startActivityWithLogin(getActivity(), intent,
-                        ActivityNavigator.AnimType.ALPHA, 1, false);
+                        ActivityNavigator.TransitionAnim.ALPHA, 1, false);
             }
         });
         TextView title = (TextView) findView(R.id.title_center_tv);
 
         AppBarLayout appBarLayout = (AppBarLayout) findView(R.id.abl);
         // Shrinks the centered title box as the app bar collapses
-        appBarLayout.a(new AppBarLayout.d() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             // Last offset acted on. It starts at 0, so the first call with offset 0 is ignored.
             int lastOffset;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 if (lastOffset == i) {
                     return;
                 }
@@ -188,7 +188,7 @@ public class CategoryFragment extends LazyFragment {
         // showCategories ignores null, so without a cache only the loading view is shown here.
         showCategories(cached);
 
-        ApiUrls.createDefaultApiService().createSecondaryApiService().enqueue(new ApiCallback<CategoryWithTagModel>() {
+        ApiUrls.createDefaultApiService().getCategoryTags().enqueue(new ApiCallback<CategoryWithTagModel>() {
 
             @Override
             public void showToast(final String message) {
@@ -214,7 +214,7 @@ public class CategoryFragment extends LazyFragment {
 
     private void refreshCartMsg() {
         if (titleBar.cartMsgView != null) {
-            CartManager.updateCartCount(titleBar.cartMsgView, 0);
+            CartManager.updateCartBadge(titleBar.cartMsgView, 0);
         }
     }
 

@@ -8,8 +8,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.Utils;
@@ -88,34 +88,34 @@ public class DiscoveryFragment extends LazyFragment implements RefreshLayout.OnR
      */
     private void initRecyclerViews() {
         RecyclerView bannersList = (HorizontalRecyclerView) findView(R.id.home_banner_rv);
-        new k().attachToRecyclerView(bannersList);
+        new LinearSnapHelper().attachToRecyclerView(bannersList);
         bannersList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         bannerAdapter = new HomeBannerAdapter();
-        bannersList.a(new HomeBannerDecoration(bannerAdapter));
+        bannersList.addItemDecoration(new HomeBannerDecoration(bannerAdapter));
         bannersList.setAdapter(bannerAdapter);
         bannersList.setNestedScrollingEnabled(false);
 
         RecyclerView chapterList = (HorizontalRecyclerView) findView(R.id.chapter_rv);
-        new n().attachToRecyclerView(chapterList);
+        new PagerSnapHelper().attachToRecyclerView(chapterList);
         chapterList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         chapterAdapter = new ColumnChapterAdapter();
-        chapterList.a(new CardSpacingDecoration(chapterAdapter));
+        chapterList.addItemDecoration(new CardSpacingDecoration(chapterAdapter));
         chapterList.setAdapter(chapterAdapter);
         chapterList.setNestedScrollingEnabled(false);
 
         RecyclerView recipeList = (HorizontalRecyclerView) findView(R.id.recipe_rv);
         recipeList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
-        new n().attachToRecyclerView(recipeList);
+        new PagerSnapHelper().attachToRecyclerView(recipeList);
         recipeAdapter = new RecipeAdapter();
-        recipeList.a(new CardSpacingDecoration(recipeAdapter));
+        recipeList.addItemDecoration(new CardSpacingDecoration(recipeAdapter));
         recipeList.setAdapter(recipeAdapter);
         recipeList.setNestedScrollingEnabled(false);
 
         RecyclerView eventList = (HorizontalRecyclerView) findView(R.id.event_rv);
-        new n().attachToRecyclerView(eventList);
+        new PagerSnapHelper().attachToRecyclerView(eventList);
         eventList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         eventAdapter = new ClubEventAdapter();
-        eventList.a(new CardSpacingDecoration(eventAdapter));
+        eventList.addItemDecoration(new CardSpacingDecoration(eventAdapter));
         eventList.setAdapter(eventAdapter);
         eventList.setNestedScrollingEnabled(false);
     }
@@ -126,7 +126,7 @@ public class DiscoveryFragment extends LazyFragment implements RefreshLayout.OnR
             public void onNoDoubleClick(View v) {
                 Intent intent = new Intent(getActivity(), ColumnListsActivity.class);
                 ActivityNavigator.startActivityWithLogin(getActivity(), intent,
-                        ActivityNavigator.AnimType.LEFT_RIGHT, -1, false);
+                        ActivityNavigator.TransitionAnim.LEFT_RIGHT, -1, false);
             }
         });
 
@@ -135,7 +135,7 @@ public class DiscoveryFragment extends LazyFragment implements RefreshLayout.OnR
             public void onNoDoubleClick(View v) {
                 ActivityNavigator.startActivityWithLogin(
                         getActivity(), new Intent(getActivity(), RecipeListsActivity.class),
-                        ActivityNavigator.AnimType.LEFT_RIGHT, -1, false);
+                        ActivityNavigator.TransitionAnim.LEFT_RIGHT, -1, false);
             }
         });
 
@@ -143,17 +143,17 @@ public class DiscoveryFragment extends LazyFragment implements RefreshLayout.OnR
             @Override
             public void onNoDoubleClick(View v) {
                 ActivityNavigator.startActivityWithLogin(getActivity(), new Intent(getActivity(), ClubListsActivity.class),
-                        ActivityNavigator.AnimType.LEFT_RIGHT, -1, false);
+                        ActivityNavigator.TransitionAnim.LEFT_RIGHT, -1, false);
             }
         });
 
         // Same throttling as the category screen: moves under 5px are skipped except at 0 and at
         // the 48dp value.
-        appBarLayout.a(new AppBarLayout.d() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             int lastOffset;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 if (lastOffset == i) {
                     return;
                 }

@@ -289,11 +289,11 @@ public class HomeFragment extends LazyFragment implements
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-				if (!quickBackShown && layoutManager.H() >= 5) {
+				if (!quickBackShown && layoutManager.findFirstVisibleItemPosition() >= 5) {
 					quickBackShown = true;
 					Utils.getApp().sendBroadcast(new Intent("ACTION_SHOW_QUICK_GO_BACK_TO_TOP"));
 				}
-				if (quickBackShown && layoutManager.H() < 5) {
+				if (quickBackShown && layoutManager.findFirstVisibleItemPosition() < 5) {
 					quickBackShown = false;
 					Utils.getApp().sendBroadcast(new Intent("ACTION_HIDE_QUICK_GO_BACK_TO_TOP"));
 				}
@@ -708,7 +708,7 @@ public class HomeFragment extends LazyFragment implements
 				onRefresh();
 			} else if ("ACTION_QUICK_GO_BACK_TO_TOP".equals(intent.getAction())
 					&& null != recyclerView) {
-				recyclerView.k(0);
+				recyclerView.scrollToPosition(0);
 				// The app bar is expanded as well, so pull-to-refresh and the full-size title come
 				// back.
 				appBarLayout.setExpanded(true, true);

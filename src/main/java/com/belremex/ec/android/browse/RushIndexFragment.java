@@ -149,7 +149,7 @@ public class RushIndexFragment extends LazyFragment {
 
 
         AppBarLayout appBarLayout = (AppBarLayout) findView(R.id.appbar_layout);
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             int lastOffset;
 
             @Override
@@ -244,8 +244,8 @@ public class RushIndexFragment extends LazyFragment {
 
         // Registered on the application context and removed in onDestroy. Being not exported, it
         // does not receive broadcasts from other apps.
-        ContextCompat.registerReceiver(Utils.getApp(), addressReceiver, filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        Utils.getApp().registerReceiver(addressReceiver, filter,
+                Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void updateCartBadge() {
@@ -468,7 +468,7 @@ public class RushIndexFragment extends LazyFragment {
     public void onPause() {
         super.onPause();
         // 注销订阅事件
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -478,7 +478,7 @@ public class RushIndexFragment extends LazyFragment {
         updateCartBadge();
 
         // Subscribe to events
-        EventBus.c().c(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

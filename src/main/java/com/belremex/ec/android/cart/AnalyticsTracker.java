@@ -10,7 +10,7 @@ import com.belremex.ec.android.model.cart.CartGiftItemModel;
 import com.belremex.ec.android.model.cart.CartItemModel;
 import com.belremex.ec.android.model.order.OrderItemModel;
 import com.belremex.ec.android.util.DiskCache;
-import com.belremex.ec.android.util.EmptyUtils;
+import com.belremex.ec.android.util.EmptyUtils2;
 
 import java.util.List;
 
@@ -154,7 +154,7 @@ public class AnalyticsTracker {
    */
   public static void trackSelectGift(int promoId, String promoDesc, int promoType, String promoTypeDesc,
                                      List<CartGiftItemModel> selectedGifts) {
-    if (EmptyUtils.isEmpty(selectedGifts)) {
+    if (EmptyUtils2.isEmpty(selectedGifts)) {
       return;
     }
     try {
@@ -179,9 +179,9 @@ public class AnalyticsTracker {
   public static void setUserVariables() {
     MemberModel memberModel = (MemberModel) DiskCache.openDefault().getObject("member_data_key");
     GrowingIO growingIO = GrowingIO.getInstance();
-    if (EmptyUtils.isNotEmpty(memberModel)) {
+    if (EmptyUtils2.isNotEmpty(memberModel)) {
       GrowingIO.getInstance().setUserId(String.valueOf(memberModel.getSn()));
-      growingIO.setAppVariable("city_code", CityConfig.getCurrentCityCode());
+      growingIO.setAppVariable("city_code", CityConfig.getCurrentCityCode2());
       growingIO.setAppVariable("is_member", memberModel.isMember() ? "1" : "0");
       growingIO.setAppVariable("shop_id", String.valueOf(memberModel.getShopId()));
       // String.valueOf turns a null shop name into the text "null" rather than an empty value.

@@ -21,7 +21,7 @@ import com.belremex.ec.android.model.item.ItemQ4sNoticeSetResultModel;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.util.BitmapUtils;
-import com.belremex.ec.android.util.EmptyUtils;
+import com.belremex.ec.android.util.EmptyUtils2;
 import com.belremex.ec.android.util.FormatUtils;
 import com.belremex.ec.android.util.ParseUtils;
 import com.belremex.ec.android.util.ResourceUtils;
@@ -43,7 +43,7 @@ public class ArrivalNoticeHelper {
    */
   private static void showCardTipForRemoveNotice(Activity activity, String pageName, LinearLayout arrivalNoticeLayout) {
     LoadingDialog.showDefaultLoading();
-    ApiUrls.createDefaultApiService().getCardTip(7).enqueue(new ArrivalNoticeRemoveCallback(activity, pageName, arrivalNoticeLayout));
+    ApiUrls.createDefaultApiService().cardTip(7).enqueue(new ArrivalNoticeRemoveCallback(activity, pageName, arrivalNoticeLayout));
   }
 
   /**
@@ -52,7 +52,7 @@ public class ArrivalNoticeHelper {
   private static void showCardTipForAddNotice(Activity activity, String pageName, LinearLayout arrivalNoticeLayout) {
     // Same flow as the remove case, ending in addArrivalNotice.
     LoadingDialog.showDefaultLoading();
-    ApiUrls.createDefaultApiService().getCardTip(7).enqueue(new ArrivalNoticeAddCallback(activity, pageName, arrivalNoticeLayout));
+    ApiUrls.createDefaultApiService().cardTip(7).enqueue(new ArrivalNoticeAddCallback(activity, pageName, arrivalNoticeLayout));
   }
 
   /**
@@ -358,7 +358,7 @@ public class ArrivalNoticeHelper {
     // A non-empty button name overrides the branch above for all but supply-for items. It sets the
     // standard background, shows the truck icon, and enables the layout only when the item can be
     // added to the cart.
-    if (EmptyUtils.isNotEmpty(item.getShowButtonName()) && !item.getIsSupplyFor()) {
+    if (EmptyUtils2.isNotEmpty(item.getShowButtonName()) && !item.getIsSupplyFor()) {
       BitmapUtils.setBackgroundCompat(linearLayoutItemShippingView, ResourceUtils.getDrawableRes(R.drawable.bg_button_shipping));
       linearLayoutItemShippingView.setEnabled(item.isCanAddToCart());
       textViewItemShipping.setVisibility(View.GONE);
@@ -369,7 +369,7 @@ public class ArrivalNoticeHelper {
   public static CharSequence getPriceWithSpecification(ItemBaseModel item) {
     String price = FormatUtils.formatPriceWithSymbol(item.getFinalPrice());
     SpannableString spannableString = new SpannableString(price + ResourceUtils.getStringRes(R.string.str_space) + item.getSpecification());
-    if (EmptyUtils.isNotEmpty(price) && EmptyUtils.isNotEmpty(item.getSpecification())) {
+    if (EmptyUtils2.isNotEmpty(price) && EmptyUtils2.isNotEmpty(item.getSpecification())) {
       // Example: price "¥12.00" (6 chars), then the space, then spec "500g" gives length 11. Grey
       // runs from 11 - 4 - 1 = 6 to 11, covering the space and spec; the 14 dp size span runs from
       // 7 to 11, covering the spec only. The -1 assumes str_space is one character.

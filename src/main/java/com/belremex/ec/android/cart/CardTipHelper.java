@@ -188,7 +188,7 @@ public class CardTipHelper {
         public void run() {
             // Checked again at run time because the response arrives asynchronously. A finishing
             // or paused activity gets no popup, and the tip is dropped.
-            if (activity != null && !activity.isFinishing() && activity.isResumed()) {
+            if (activity != null && !activity.isFinishing() && activity.isActivityResumed()) {
                 showCardTip(model, activity);
             }
         }

@@ -220,4 +220,11 @@ public class ItemListDialogs {
          */
         void onItemSelected(ItemBaseModel item);
     }
+
+    /**
+     * Same as {@link #fetchItemList(int, ApiCallback)}.
+     */
+    public static void loadItemList(int assocId, ApiCallback<ItemListResultModel> callback) {
+        fetchItemList(assocId, callback);
+    }
 }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -52,7 +52,7 @@ public class PhoneDialog {
                         VdsAgent.onClick(this, dialog, which);
                         // ACTION_CALL dials straight away without a dialer confirmation, which is
                         // why the grant check comes first.
-                        if (a_2.a(activity, Manifest.permission.CALL_PHONE)
+                        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
                                 == PackageManager.PERMISSION_GRANTED) {
                             String dialNum = "tel:" + stripDashes(getServiceTel());
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(dialNum));
@@ -80,7 +80,7 @@ public class PhoneDialog {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    if (a_2.a(activity, Manifest.permission.CALL_PHONE)
+                    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
                             == PackageManager.PERMISSION_GRANTED) {
                         String dialNum = "tel:" + stripDashes(tel);
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(dialNum));

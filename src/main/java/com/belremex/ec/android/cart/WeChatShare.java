@@ -125,13 +125,13 @@ public class WeChatShare
                                              final String shareContent, final String shareLink, String shareImage) {
         if (!TextUtils.isEmpty(shareImage)) {
             try {
-                b.a.a.e.a(activity)
-                        .b()
-                        .a(shareImage)
-                        .a(new b.a.a.s.j.f<Bitmap>() {
+                com.bumptech.glide.Glide.with(activity)
+                        .asBitmap()
+                        .load(shareImage)
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap,
-                                          b.a.a.s.k.b_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap,
+                                          com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 sendWeChatWebpage(activity, shareTarget, shareTitle, shareContent, shareLink, bitmap);
                             }
                         });

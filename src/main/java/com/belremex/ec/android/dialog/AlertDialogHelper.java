@@ -110,7 +110,7 @@ public class AlertDialogHelper {
                 BaseActivity activity = App.getInstance().getTopActivity();
                 // The dialog is silently dropped when no top activity is resumed, and none of its
                 // listeners ever run.
-                if (activity == null || activity.isFinishing() || !activity.isResumed()) {
+                if (activity == null || activity.isFinishing() || !activity.isActivityResumed()) {
                     return;
                 }
                 //创建构造器
@@ -203,5 +203,28 @@ public class AlertDialogHelper {
             margin.leftMargin = ResourceUtils.getDimensionPx(R.dimen.alert_dialog_divider_margin);
             margin.rightMargin = ResourceUtils.getDimensionPx(R.dimen.alert_dialog_divider_margin);
         }
+    }
+
+    /**
+     * Same as {@link #showMessageAlert}.
+     */
+    public static void show(String message, String positiveText, DialogInterface.OnClickListener onClickListener) {
+        showMessageAlert(message, positiveText, onClickListener);
+    }
+
+    /**
+     * Same as {@link #showConfirmAlert}.
+     */
+    public static void show(String message, String positiveText, DialogInterface.OnClickListener onPositiveListener,
+                            String negativeText, DialogInterface.OnClickListener onNegativeClickListener) {
+        showConfirmAlert(message, positiveText, onPositiveListener, negativeText, onNegativeClickListener);
+    }
+
+    /**
+     * Same as {@link #showTitledConfirmAlert}.
+     */
+    public static void show(String title, String message, String positiveText, DialogInterface.OnClickListener onClickListener,
+                            String negativeText, DialogInterface.OnClickListener onNegativeClickListener) {
+        showTitledConfirmAlert(title, message, positiveText, onClickListener, negativeText, onNegativeClickListener);
     }
 }

@@ -15,7 +15,7 @@ import androidx.annotation.StringRes;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.belremex.ec.android.App;
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.util.EmptyUtils;
+import com.belremex.ec.android.util.EmptyUtils2;
 
 /**
  * Toast辅助类
@@ -137,7 +137,7 @@ public class ToastHelper {
      * and 20 characters give 3000. Null or empty text gets 1000.
      */
     public static int getDuration(String text) {
-        if (EmptyUtils.isEmpty(text))
+        if (EmptyUtils2.isEmpty(text))
             return 1000;
 
         int duration = (int) (text.length() * 60000.0 / 400.0);

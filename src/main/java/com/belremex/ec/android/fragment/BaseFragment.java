@@ -1,9 +1,11 @@
 package com.belremex.ec.android.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -87,5 +89,18 @@ public class BaseFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         VdsAgent.setFragmentUserVisibleHint(this, isVisibleToUser);
+    }
+
+    /**
+     * The host activity, set in {@link #onAttach(Context)} and kept after detaching.
+     */
+    protected FragmentActivity rootContext;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof FragmentActivity) {
+            rootContext = (FragmentActivity) context;
+        }
     }
 }

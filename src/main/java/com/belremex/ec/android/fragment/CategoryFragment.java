@@ -113,7 +113,7 @@ public class CategoryFragment extends LoadingBaseFragment {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ShoppingCartActivity.comeToShoppingCart(rootContext);
+						ShoppingCartActivity.start(rootContext);
 					}
 				});
 

@@ -91,7 +91,7 @@ public class CombosFragment extends LazyLoadingFragment implements
 		
 		// Set only after initViews, so lazyLoad never touches views that are not yet found.
 		// hasLoad is set by loadDetailData, so this reload happens only after an earlier load.
-		this.isPrepared = true;
+		this.prepared = true;
 		// 页面已经加载完毕即可切换
 		if (this.hasLoad) {
 			this.lazyLoad();
@@ -131,20 +131,20 @@ public class CombosFragment extends LazyLoadingFragment implements
 	@Override
 	protected void lazyLoad() {
 		// 第一次加载前 给予足够时间加载页面
-		if (!this.isPrepared) {
+		if (!this.prepared) {
 			// Retries once after 300 ms. If the fragment is still unprepared or hidden then,
 			// nothing loads and there is no further retry.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (CombosFragment.this.isPrepared
-							&& CombosFragment.this.isVisible) {
+					if (CombosFragment.this.prepared
+							&& CombosFragment.this.userVisible) {
 						loadData();
 					}
 				}
 			}, 300);
 
-		} else if (this.isPrepared && this.isVisible) {
+		} else if (this.prepared && this.userVisible) {
 			loadData();
 		}
 	}

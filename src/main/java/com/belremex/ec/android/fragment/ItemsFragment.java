@@ -82,7 +82,7 @@ public class ItemsFragment extends LazyLoadingFragment implements XListView.IXLi
 		initViews();
 		// isPrepared must be set before lazyLoad, which checks it. A first load is never started
 		// here, because hasLoad only turns true at the end of loadDetailData.
-		isPrepared = true;
+		prepared = true;
 		if (hasLoad) {
 			lazyLoad();
 		}
@@ -108,16 +108,16 @@ public class ItemsFragment extends LazyLoadingFragment implements XListView.IXLi
 	protected void lazyLoad() {
 		// If the views are not ready yet, check once more after 300 ms and load only if the
 		// fragment is prepared and visible by then. There is no further retry.
-		if (!isPrepared) {
+		if (!prepared) {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (isPrepared && isVisible) {
+					if (prepared && userVisible) {
 						loadData();
 					}
 				}
 			}, 300);
-		} else if (isPrepared && isVisible) {
+		} else if (prepared && userVisible) {
 			loadData();
 		}
 	}

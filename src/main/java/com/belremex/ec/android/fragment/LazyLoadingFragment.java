@@ -1,6 +1,7 @@
 package com.belremex.ec.android.fragment;
 
 import android.os.Bundle;
+import android.view.View;
 
 // 懒加载：界面准备好且对用户可见、尚未加载过数据时才加载
 public abstract class LazyLoadingFragment extends LoadingBaseFragment {
@@ -69,4 +70,13 @@ public abstract class LazyLoadingFragment extends LoadingBaseFragment {
             lazyLoad();
         }
     }
+
+    /**
+     * Flags and view the subclasses keep for themselves: hasLoad turns true after the first load
+     * was started, hasSuccessRequestFalgs after the first successful request, and
+     * viewLoadingError is the layout's error view.
+     */
+    protected boolean hasLoad;
+    protected boolean hasSuccessRequestFalgs;
+    protected View viewLoadingError;
 }

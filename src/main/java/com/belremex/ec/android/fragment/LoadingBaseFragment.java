@@ -107,4 +107,19 @@ public abstract class LoadingBaseFragment extends BaseFragment {
             errorView.setVisibility(View.GONE);
         }
     }
+
+    /**
+     * Shows the error view with the message and a reload button; same as
+     * {@link #showError(String, View.OnClickListener)}.
+     */
+    public void showLoadingError(String message, View.OnClickListener reloadListener) {
+        showError(message, reloadListener);
+    }
+
+    /**
+     * Hides the error view; same as {@link #hideError()}.
+     */
+    public void removeLoadingError() {
+        hideError();
+    }
 }

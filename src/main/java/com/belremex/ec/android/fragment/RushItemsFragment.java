@@ -118,11 +118,11 @@ public class RushItemsFragment extends LoadingBaseFragment {
 
 		if (RUSH_FRAGMENT == type) {
 			// For any other type the badge views stay null.
-			titleBadgeView = RushFragment.getInstance().getCartBadgeView();
-			cartRedBg = RushFragment.getInstance().getCartRedBg();
+			titleBadgeView = ((RushFragment) getParentFragment()).getCartBadgeView();
+			cartRedBg = ((RushFragment) getParentFragment()).getCartRedBg();
 		} else if (R_STORE_DISHES_BROWS == type) {
-			titleBadgeView = R_StoreDishesBrowsActivity.getInstance().getCartBadgeView();
-			cartRedBg = R_StoreDishesBrowsActivity.getInstance().getCartRedBg();
+			titleBadgeView = ((R_StoreDishesBrowsActivity) getActivity()).getCartBadgeView();
+			cartRedBg = ((R_StoreDishesBrowsActivity) getActivity()).getCartRedBg();
 		}
 	}
 

@@ -151,7 +151,7 @@ public class SearchCategoryFragment extends BaseFragment implements XListView.IX
             @Override
             public void onClick(View v) {
                 AppUtil.closeSoftInput(rootContext);
-                ShoppingCartActivity.comeToShoppingCart(getActivity());
+                ShoppingCartActivity.start(getActivity());
             }
         });
 

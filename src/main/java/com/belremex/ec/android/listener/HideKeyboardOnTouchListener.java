@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.blankj.utilcode.util.EmptyUtils;
+import com.belremex.ec.android.util.EmptyUtils2;
 import com.blankj.utilcode.util.KeyboardUtils;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class HideKeyboardOnTouchListener implements View.OnTouchListener {
     public HideKeyboardOnTouchListener(Activity activity, EditText ...editTexts) {
         this.activity = activity;
         this.editTexts = new ArrayList<>();
-        if (EmptyUtils.isNotEmpty(editTexts)) {
+        if (EmptyUtils2.isNotEmpty(editTexts)) {
             this.editTexts.addAll(Arrays.asList(editTexts));
         }
     }
@@ -57,7 +57,7 @@ public class HideKeyboardOnTouchListener implements View.OnTouchListener {
         float distance = Math.abs(moveY - startY);
         if (distance > 30) {
             KeyboardUtils.hideSoftInput(activity);
-            if (EmptyUtils.isNotEmpty(editTexts)) {
+            if (EmptyUtils2.isNotEmpty(editTexts)) {
                 for (EditText editText : editTexts) {
                     editText.clearFocus();
                 }

@@ -130,4 +130,11 @@ public class PayLauncher {
         }
         return ResourceUtils.getStringRes(R.string.pay_type_zhifubao_pay);
     }
+
+    /**
+     * Same as {@link #getPayTitle(int)}.
+     */
+    public static String payTitle(int payType) {
+        return getPayTitle(payType);
+    }
 }

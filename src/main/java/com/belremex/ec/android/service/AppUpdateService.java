@@ -31,6 +31,10 @@ import com.belremex.ec.android.api.download.DownloadService;
 import com.belremex.ec.android.cart.AppIconHelper;
 import com.belremex.ec.android.dialog.AlertDialogHelper;
 import com.belremex.ec.android.dialog.ToastHelper;
+import com.belremex.ec.android.util.restful.RestCallback;
+import com.belremex.ec.android.util.restful.RestHttpClient;
+import com.belremex.ec.android.util.restful.UrlConst;
+import com.belremex.ec.android.model.common.SystemConfigModel;
 import com.belremex.ec.android.model.common.AppVersionModel;
 import com.belremex.ec.android.util.EmptyUtils2;
 import com.belremex.ec.android.util.FileUtils;
@@ -135,7 +139,7 @@ public class AppUpdateService extends Service {
 
     private void startUpdate(String downloadUrl, String version, boolean isForceUpdate) {
         if (isApkReady(version)) {
-            AppUtils.installApp(getApkFile(), "com.belremex.ec.android.fileProvider");
+            AppUtils.installApp(getApkFile());
             handler.sendEmptyMessage(1);
         } else {
             downloadApk(downloadUrl, version, isForceUpdate);
@@ -248,7 +252,7 @@ public class AppUpdateService extends Service {
             configOutput.write(version.getBytes("UTF-8"));
             configOutput.flush();
 
-            AppUtils.installApp(outputFile, "com.belremex.ec.android.fileProvider");
+            AppUtils.installApp(outputFile);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -310,10 +314,10 @@ public class AppUpdateService extends Service {
             }
 
             NotificationCompat.Builder defaultBuilder = new NotificationCompat.Builder(context, "com.belremex.ec.android")
-                    .a(System.currentTimeMillis())
-                    .c(context.getApplicationInfo().icon)
-                    .c(ResourceUtils.getStringRes(R.string.notification_download_update));
-            notification = defaultBuilder.a();
+                    .setWhen(System.currentTimeMillis())
+                    .setSmallIcon(context.getApplicationInfo().icon)
+                    .setTicker(ResourceUtils.getStringRes(R.string.notification_download_update));
+            notification = defaultBuilder.build();
             notification.flags = Notification.FLAG_NO_CLEAR;
             notification.contentView = new RemoteViews(context.getPackageName(), R.layout.layout_notification_progress);
             notification.contentView.setImageViewResource(R.id.iv_icon, AppIconHelper.getAppIconResId());
@@ -445,5 +449,66 @@ public class AppUpdateService extends Service {
         intent.putExtra("version", version);
         intent.putExtra("force", isMustUpdate);
         context.startService(intent);
+    }
+
+    /**
+     * Callback of the older screens: the user chose to update.
+     */
+    public interface OKListener {
+        void onClickOK();
+    }
+
+    /**
+     * Callback of the older screens: the update is about to start.
+     */
+    public interface UpdateStartListener {
+        void onUpdateStart();
+    }
+
+    public static boolean isUpdating() {
+        return isDownloading();
+    }
+
+    public static boolean isNewVersionExist(Context context, AppVersionModel model) {
+        return isUpdateAvailable(context, model);
+    }
+
+    public static boolean isNewVersionExist(Context context, AppVersionModel model, boolean ignoreConfig) {
+        return isUpdateAvailable(context, model, ignoreConfig);
+    }
+
+    public static boolean hasNewVersion(Context context, AppVersionModel model) {
+        return isUpdateAvailable(context, model);
+    }
+
+    /**
+     * Same as {@link #showUpdateDialog}, reporting the confirm to an {@link OKListener}.
+     */
+    public static void checkAppVersionOrUpdate(BaseActivity activity, AppVersionModel model, final OKListener listener) {
+        showUpdateDialog(activity, model, listener == null ? null : new UpdateCallback() {
+            @Override
+            public void onConfirm() {
+                listener.onClickOK();
+            }
+        });
+    }
+
+    /**
+     * Same as {@link #showUpdateDialog}, reporting the confirm to an {@link UpdateStartListener}.
+     */
+    public static void promptUpdate(BaseActivity activity, AppVersionModel model, final UpdateStartListener listener) {
+        showUpdateDialog(activity, model, listener == null ? null : new UpdateCallback() {
+            @Override
+            public void onConfirm() {
+                listener.onUpdateStart();
+            }
+        });
+    }
+
+    /**
+     * 获取系统配置 (old REST client); the callback receives a SystemConfigModel.
+     */
+    public static void checkSystemConfig(RestCallback callback) {
+        RestHttpClient.get(false, UrlConst.SYS_CONFIG_V0, SystemConfigModel.class, callback);
     }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.belremex.ec.android.util.ActivityUtils;
+import com.belremex.ec.android.util.KeyboardUtils2;
 
 public class BootReceiver extends BroadcastReceiver {
 
@@ -12,7 +12,7 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Starts the push service only when it is not already running; setPackage makes the intent
         // explicit to this app.
-        if (!ActivityUtils.isServiceRunning(context, "cn.jpush.android.service.PushService")) {
+        if (!KeyboardUtils2.isServiceRunning(context, "cn.jpush.android.service.PushService")) {
             Intent bootIntent = new Intent("cn.jpush.android.intent.PushService");
             bootIntent.setPackage("com.belremex.ec.android");
             context.startService(bootIntent);

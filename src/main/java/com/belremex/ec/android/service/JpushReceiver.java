@@ -95,7 +95,7 @@ public class JpushReceiver extends BroadcastReceiver {
       context.sendBroadcast(new Intent("action_red_refresh"));
       // 在App运行时将自定义消息当提示展示，否则当通知展示
       String message = bundle.getString("cn.jpush.android.MESSAGE");
-      TipDialog.showTip(message, new TipDialog.TipCallback() {
+      TipDialog.showTip(message, new TipDialog.TipActionCallback() {
         @Override
         public void onAction() {
           ConsultHelper.openConsult(context, "推送");
@@ -141,14 +141,14 @@ public class JpushReceiver extends BroadcastReceiver {
 
     NotificationCompat.Builder builder =
         new NotificationCompat.Builder(context, "com.belremex.ec.android");
-    builder.a(true);
-    builder.c(context.getApplicationInfo().icon);
-    builder.d(1);
-    builder.b(title);
-    builder.a(message);
-    builder.c(message);
-    builder.a(0L);
-    builder.b(true);
+    builder.setAutoCancel(true);
+    builder.setSmallIcon(context.getApplicationInfo().icon);
+    builder.setDefaults(1);
+    builder.setContentTitle(title);
+    builder.setContentText(message);
+    builder.setTicker(message);
+    builder.setWhen(0L);
+    builder.setShowWhen(true);
 
     // Tapping sends these extras back as an opened action, which handleOpened turns into a page
     // jump.
@@ -158,9 +158,9 @@ public class JpushReceiver extends BroadcastReceiver {
     // intent the extras of the latest message.
     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, -1, openIntent,
         PendingIntent.FLAG_UPDATE_CURRENT);
-    builder.a(pendingIntent);
+    builder.setContentIntent(pendingIntent);
 
-    Notification notification = builder.a();
+    Notification notification = builder.build();
     if (this.shouldPlaySound(bundle)) {
       notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131623936");
       // The pattern alternates off and on in milliseconds: wait 0, buzz 300, pause 500, buzz 700.

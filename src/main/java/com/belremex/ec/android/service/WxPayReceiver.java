@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belremex.ec.android.listener.LoadStateListener;
+import com.belremex.ec.android.listener.PayResultCallback;
 import com.belremex.ec.android.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -14,6 +15,29 @@ public class WxPayReceiver extends BroadcastReceiver {
 
   public WxPayReceiver(LoadStateListener listener) {
     this.listener = listener;
+  }
+
+  /**
+   * For the older pay screens: a paid result (code 0) is reported as success, so the screen asks
+   * the server for the order state; any other code is reported as a failure.
+   */
+  public WxPayReceiver(final PayResultCallback callback) {
+    this(new LoadStateListener() {
+      @Override
+      public void onStart() {
+        callback.onResultSuccess();
+      }
+
+      @Override
+      public void onMessage(String title, String msg) {
+        callback.onResultFailure(title, msg);
+      }
+
+      @Override
+      public void onFinish() {
+        callback.onPayChecking();
+      }
+    });
   }
 
   @Override

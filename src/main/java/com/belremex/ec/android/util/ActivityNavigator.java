@@ -77,6 +77,35 @@ public final class ActivityNavigator {
         }
     }
 
+    /**
+     * Same as {@link #startActivityWithLogin}.
+     */
+    public static void startActivity(Context context, Intent intent, TransitionAnim anim, int requestCode, boolean login) {
+        startActivityWithLogin(context, intent, anim, requestCode, login);
+    }
+
+    /**
+     * Same as {@link #startActivityWithLogin}.
+     */
+    public static void start(Context context, Intent intent, TransitionAnim anim, int requestCode, boolean login) {
+        startActivityWithLogin(context, intent, anim, requestCode, login);
+    }
+
+    /**
+     * Same as {@link #startActivityWithLogin}.
+     */
+    public static void navigate(Context context, Intent intent, TransitionAnim anim, int requestCode, boolean login) {
+        startActivityWithLogin(context, intent, anim, requestCode, login);
+    }
+
+    /**
+     * Same as {@link #startActivityWithLogin}; a positive requestCode starts the activity for a
+     * result.
+     */
+    public static void startActivityForResult(Context context, Intent intent, TransitionAnim anim, int requestCode, boolean login) {
+        startActivityWithLogin(context, intent, anim, requestCode, login);
+    }
+
     public static void openUrl(Context context, String url) {
         if (App.getInstance().isTracking() && EmptyUtils2.isNotEmpty(url)) {
             if (url.startsWith("")) {

@@ -43,7 +43,7 @@ public class CacheManager {
     public void clearAllCache() {
         // Clears shared preferences as well, including SpUtils data and the saved fallback Android
         // ID, plus internal files.
-        CleanUtils.cleanInternalSP();
+        CleanUtils.cleanInternalSp();
         CleanUtils.cleanInternalCache();
         CleanUtils.cleanExternalCache();
         CleanUtils.cleanInternalFiles();

@@ -101,4 +101,11 @@ public class DateUtils
             }
         }
     }
+
+    /**
+     * Same as {@link #formatDate(String, Date)}.
+     */
+    public static String format(final String formatStr, final Date date) {
+        return formatDate(formatStr, date);
+    }
 }

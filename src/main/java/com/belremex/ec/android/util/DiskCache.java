@@ -43,6 +43,55 @@ import java.util.concurrent.atomic.AtomicLong;
     public static DiskCache openDefault() {
         return openNamed("", Long.MAX_VALUE, Integer.MAX_VALUE);
     }
+
+    /**
+     * The default cache, as {@link #openDefault()}.
+     */
+    public static DiskCache getInstance() {
+        return openDefault();
+    }
+
+    /**
+     * Same as {@link #getObject(String)}.
+     */
+    public Object get(final String key) {
+        return this.getObject(key);
+    }
+
+    /**
+     * Same as {@link #putObject(String, Serializable)}.
+     */
+    public void put(final String key, final Serializable value) {
+        this.putObject(key, value);
+    }
+
+    /**
+     * Same as {@link #putObject(String, Serializable, int)}.
+     */
+    public void put(final String key, final Serializable value, final int saveTime) {
+        this.putObject(key, value, saveTime);
+    }
+
+    /**
+     * Same as {@link #putString(String, String)}; read it back with {@link #getAsString(String)}.
+     */
+    public void put(final String key, final String value) {
+        this.putString(key, value);
+    }
+
+    /**
+     * Same as {@link #getObject(String)}.
+     */
+    public Object getAsObject(final String key) {
+        return this.getObject(key);
+    }
+
+    /**
+     * Same as {@link #getString(String)}.
+     */
+    public String getAsString(final String key) {
+        return this.getString(key);
+    }
     
     private static boolean isBlank(final String str) {
         if (str == null) {

@@ -81,4 +81,14 @@ public class EmptyUtils2 {
     public static boolean isNotEmpty(Object obj) {
         return !isEmpty2(obj);
     }
+
+    /**
+     * Same as {@link #isEmpty2(Object)}.
+     *
+     * @param obj the obj
+     * @return is empty
+     */
+    public static boolean isEmpty(Object obj) {
+        return isEmpty2(obj);
+    }
 }

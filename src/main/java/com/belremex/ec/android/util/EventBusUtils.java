@@ -12,7 +12,7 @@ public class EventBusUtils {
      */
     public static void post(Object obj) {
         // Always goes through the process-wide instance returned by getDefault.
-        org.greenrobot.eventbus.EventBus.getDefault().b(obj);
+        org.greenrobot.eventbus.EventBus.getDefault().post(obj);
     }
 
 }

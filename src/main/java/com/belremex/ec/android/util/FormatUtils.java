@@ -100,4 +100,25 @@ public class FormatUtils {
 
         return bd.toPlainString() + "TB";
     }
+
+    /**
+     * Same as {@link FormatUtils2#imageUrl(String, boolean)}.
+     */
+    public static String imageUrl(String baseUrl, boolean isBig) {
+        return FormatUtils2.imageUrl(baseUrl, isBig);
+    }
+
+    /**
+     * Same as {@link FormatUtils2#isPhoneNumber(String)}.
+     */
+    public static boolean isPhoneNumber(String phone) {
+        return FormatUtils2.isPhoneNumber(phone);
+    }
+
+    /**
+     * Same as {@link FormatUtils2#formatPriceWithSymbol(BigDecimal)}.
+     */
+    public static String formatPriceWithSymbol(BigDecimal value) {
+        return FormatUtils2.formatPriceWithSymbol(value);
+    }
 }

@@ -182,4 +182,31 @@ public class ParseUtils {
         return new double[]{longitude, latitude};
     }
 
+    /**
+     * null 转换为"", any other text as it is (not trimmed).
+     *
+     * @param text the text
+     * @return string
+     */
+    public static String emptyIfNull(CharSequence text) {
+        return text == null ? "" : text.toString();
+    }
+
+    /**
+     * 字符串转换为 BigDecimal，如果为空，或转换失败则返回默认值.
+     *
+     * @param str      the str
+     * @param defValue the def value
+     * @return the big decimal
+     */
+    public static BigDecimal toBigDecimal(String str, BigDecimal defValue) {
+        if (EmptyUtils2.isEmpty2(str)) {
+            return defValue;
+        }
+        try {
+            return new BigDecimal(str.trim());
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
 }

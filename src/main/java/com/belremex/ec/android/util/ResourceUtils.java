@@ -184,6 +184,65 @@ public class ResourceUtils {
     }
 
     /**
+     * Same as {@link #getStringRes(int)}.
+     */
+    public static String getString(int id) {
+        return getStringRes(id);
+    }
+
+    /**
+     * Same as {@link #getColorRes(int)}.
+     */
+    public static int getColor(int id) {
+        return getColorRes(id);
+    }
+
+    /**
+     * Same as {@link #getDrawableRes(int)}.
+     */
+    public static Drawable getDrawable(int id) {
+        return getDrawableRes(id);
+    }
+
+    /**
+     * Same as {@link #getFormattedString(int, Object...)}.
+     */
+    public static String formatString(int id, Object... formatOf) {
+        return getFormattedString(id, formatOf);
+    }
+
+    /**
+     * Same as {@link #getDimensionPx(int)}: the dimension in pixels, truncated.
+     */
+    public static int getDimension(int id) {
+        return getDimensionPx(id);
+    }
+
+    /**
+     * Same as {@link #getDimensionPx(int)}.
+     */
+    public static int getDimensionPixel(int id) {
+        return getDimensionPx(id);
+    }
+
+    /**
+     * 返回指定的维度资源, rounded to whole pixels (at least 1 for a non-zero size).
+     *
+     * @param id 资源 id
+     * @return the dimension pixel size
+     */
+    public static int getDimensionPixelSize(int id) {
+        return Utils.getApp().getResources().getDimensionPixelSize(id);
+    }
+
+    /**
+     * Same as {@link #interpolateColor(float)}: white at 0, black at 1.
+     */
+    public static int getFadeColor(float ratio) {
+        return interpolateColor(ratio);
+    }
+
+    /**
      * 深度复制list对象.
      *
      * @param <T>  the generic type

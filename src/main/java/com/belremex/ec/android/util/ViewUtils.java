@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.graphics.Outline;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewOutlineProvider;
@@ -101,6 +102,16 @@ public final class ViewUtils {
             view.setClipToOutline(true); //开启裁剪
         }
 
+    }
+
+    /**
+     * 设置背景图.
+     *
+     * @param view       视图
+     * @param background 背景, or null to clear it
+     */
+    public static void setBackground(View view, Drawable background) {
+        view.setBackground(background);
     }
 
 }

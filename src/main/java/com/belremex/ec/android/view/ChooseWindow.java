@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.checkout.ProcessInfoChooseAdapter;
 import com.belremex.ec.android.util.other.AppUtil;
-import com.belremex.ec.android.util.other.DebouncedOnClickListener;
+import com.belremex.ec.android.listener.NoDoubleClickListener;
 import com.belremex.ec.android.util.restful.Env;
 import com.belremex.ec.android.vendor.view.maxwinz.XListView;
 
@@ -253,7 +253,7 @@ public class ChooseWindow<T extends BaseAdapter> extends PopupWindow {
         super.showAtLocation(parent, Gravity.LEFT | Gravity.TOP, x, y);
     }
 
-    private class ClickClose extends DebouncedOnClickListener {
+    private class ClickClose extends NoDoubleClickListener {
 
         View.OnClickListener listener;
 
@@ -262,7 +262,7 @@ public class ChooseWindow<T extends BaseAdapter> extends PopupWindow {
         }
 
         @Override
-        public void onDebouncedClick(View v) {
+        public void onNoDoubleClick(View v) {
             // isShowing() is checked so a second debounced click during the closing animation does
             // not start another dismissal.
             if (listener != null) {

@@ -42,7 +42,7 @@ public abstract class CommonPopuoWindow {
             // be running. After that the popup is silently never shown.
             if (count <= 5) {
                 ++count;
-                if(activity != null && activity.ismIsRunning()){
+                if(activity != null && activity.isActivityResumed()){
                     showAtLoacation(activity.findViewById(android.R.id.content), gravity, 0,0);
                 }else{
                     handler.postDelayed(showPopRunnable, 500);

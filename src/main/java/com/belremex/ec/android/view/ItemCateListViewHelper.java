@@ -96,7 +96,7 @@ public class ItemCateListViewHelper implements XListView.IXListViewListener {
             ImageView imageView = (ImageView) viewLoading.findViewById(R.id.imageview_loading);
             // The context must be a BaseActivity. ids[0] is the loading image and ids[1] the
             // loading text.
-            int[] ids = ((BaseActivity) context).getRandomDrawableIds();
+            int[] ids = com.belremex.ec.android.vendor.view.LoadingDialog.getRandomDrawableIds();
             imageView.setImageResource(ids[0]);
 
             TextView textView = (TextView) viewLoading.findViewById(R.id.textview_loading);

@@ -257,6 +257,13 @@ public class PopupDialog implements PopupWindow.OnDismissListener {
         return getPopupWindow().getContentView().findViewById(id);
     }
 
+    /**
+     * Same as findViewById2(int): looks the view up in the popup's content view.
+     */
+    public final <T extends View> T findViewById(int id) {
+        return findViewById2(id);
+    }
+
     public void setTextFromRes(int id, int stringRes) {
         setText3(id, ResourceUtils.getStringRes(stringRes));
     }

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.util.DensityUtil;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class TriangleView2 extends View {
     private int mFillColor = 0x00000000;
@@ -48,7 +48,7 @@ public class TriangleView2 extends View {
         p.setAntiAlias(true);
 
         // stroke
-        p.setStrokeWidth(DensityUtil.dpToPx(0.5f));
+        p.setStrokeWidth(SizeUtils.dp2px(0.5f));
 
         final float width = getWidth();
         final float height = getHeight();

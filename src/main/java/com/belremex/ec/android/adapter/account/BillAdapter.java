@@ -162,7 +162,7 @@ public class BillAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                 public void onViewClick(View v) {
                     // 生鲜卡
                     if (detailModel.getOrderType() == 5) {
-                        OrderDetailProductCardActivity.start((Activity) mContext, detailModel.getOrderId());
+                        OrderDetailProductCardActivity.launch((Activity) mContext, detailModel.getOrderId());
                     }else if(detailModel.getOrderType()==1){//普通订单
                         OrderDetailNormalActivity.start(mContext, detailModel.getOrderId());
                     }else if(detailModel.getOrderType()==3){//周期购

@@ -46,7 +46,7 @@ public class BillDetailAdapter extends BaseQuickAdapter<BillDetailModel, BaseVie
                     if (bill.getOrderType().intValue() == 5) {//产品卡
                         // mContext is cast to Activity here, so the adapter must be built with an
                         // Activity context.
-                        OrderDetailProductCardActivity.start((Activity) mContext, bill.getOrderId());
+                        OrderDetailProductCardActivity.launch((Activity) mContext, bill.getOrderId());
                     } else if (bill.getOrderType().intValue() == 1) {// 普通订单
                         OrderDetailNormalActivity.start(mContext, bill.getOrderId());
                     } else if (bill.getOrderType().intValue() == 3) { //周期购

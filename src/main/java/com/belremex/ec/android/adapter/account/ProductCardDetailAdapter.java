@@ -128,7 +128,7 @@ public class ProductCardDetailAdapter extends BaseQuickAdapter<ProductCardModel,
                     VdsAgent.onClick(this, v);
                     // The listener may still be unset, in which case the tap is ignored.
                     if (listener != null) {
-                        listener.onCardItemClick(productCardModel);
+                        listener.onCardClick(productCardModel);
                     }
                 }
             });

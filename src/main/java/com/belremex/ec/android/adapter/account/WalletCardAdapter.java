@@ -13,7 +13,7 @@ import com.belremex.ec.android.activity.AccWalletCardDetailActivity;
 import com.belremex.ec.android.activity.PayBalanceCardActivity;
 import com.belremex.ec.android.model.account.MemberModel;
 import com.belremex.ec.android.model.card.CardResultModel;
-import com.belremex.ec.android.net.glide.GlideImageLoader;
+import com.belremex.ec.android.net.glide.GlideImageUtils;
 import com.belremex.ec.android.util.ActivityNavigator;
 import com.belremex.ec.android.util.DiskCache;
 import com.belremex.ec.android.util.FormatUtils2;
@@ -34,13 +34,13 @@ public class WalletCardAdapter extends BaseQuickAdapter<CardResultModel, BaseVie
     protected void convert(BaseViewHolder helper, final CardResultModel card) {
         
         // 背景圆角
-        ViewUtils.setCornerRadius(helper.getView(R.id.card_layout), SizeUtils.dp2px(10));
+        ViewUtils.setRoundCorners(helper.getView(R.id.card_layout), SizeUtils.dp2px(10));
         // The card is the screen width minus 40dp. For example, a 1080px screen at density 3 gives
         // 1080 - 120 = 960px.
         helper.getView(R.id.card_layout).getLayoutParams().width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(40);
         
         // 背景图
-        GlideImageLoader.loadImage(FormatUtils2.formatImageUrl(card.getImg(), true), (ImageView) helper.getView(R.id.card_bg_iv));
+        GlideImageUtils.loadImage(FormatUtils2.imageUrl(card.getImg(), true), (ImageView) helper.getView(R.id.card_bg_iv));
         
         // 标题
         helper.setText(R.id.card_title_tv, card.getCardName());

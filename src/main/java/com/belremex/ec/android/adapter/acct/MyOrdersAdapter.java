@@ -14,7 +14,7 @@ import com.belremex.ec.android.activity.AccountOrderDetailActivity;
 import com.belremex.ec.android.activity.CycleBuyOrderDetailActivity;
 import com.belremex.ec.android.activity.PayOrderByThirdPartActivity;
 import com.belremex.ec.android.adapter.BaseListAdapter;
-import com.belremex.ec.android.listener.GoCommentListener;
+import com.belremex.ec.android.listener.OrderActionClickListener;
 import com.belremex.ec.android.model.cyclebuy.CycleBuyOrderModel;
 import com.belremex.ec.android.model.cyclebuy.CycleBuyPlanModel;
 import com.belremex.ec.android.model.order.OrderComboModel;
@@ -24,7 +24,7 @@ import com.belremex.ec.android.pay.PayWrapper;
 import com.belremex.ec.android.util.other.ActivityUtil;
 import com.belremex.ec.android.util.other.DateUtil;
 import com.belremex.ec.android.util.other.ImageLoaderUtil;
-import com.belremex.ec.android.util.other.ImageUtil;
+import com.belremex.ec.android.util.BitmapUtils;
 import com.belremex.ec.android.util.other.NullUtil;
 import com.belremex.ec.android.util.other.StringUtil;
 
@@ -115,8 +115,8 @@ public class MyOrdersAdapter extends BaseListAdapter {
     // is green with a pay button, anything else is gray. Flag 1 is blue and flag 2 is green.
     int statusFlag = NullUtil.parse(order.getStatusFlag(), -1);
     if (statusFlag == -1) {
-      if (order.getStatus().intValue() == 0) { // 未支付
-        ImageUtil.setBackground(holder.orderStatusText, bg_green);
+      if (order.getStatus() == 0) { // 未支付
+        BitmapUtils.setBackgroundCompat(holder.orderStatusText, bg_green);
         holder.order_pay_order.setVisibility(View.VISIBLE);
         // Set again on every bind, so a recycled row pays for the order it now shows.
         holder.order_pay_order.setOnClickListener(new View.OnClickListener() {
@@ -126,13 +126,13 @@ public class MyOrdersAdapter extends BaseListAdapter {
           }
         });
       } else {
-        ImageUtil.setBackground(holder.orderStatusText, bg_gay);
+        BitmapUtils.setBackgroundCompat(holder.orderStatusText, bg_gay);
       }
       holder.nextContainer.setVisibility(View.GONE);
     } else if (statusFlag == 1) {
-      ImageUtil.setBackground(holder.orderStatusText, bg_blue);
+      BitmapUtils.setBackgroundCompat(holder.orderStatusText, bg_blue);
     } else if (statusFlag == 2) {
-      ImageUtil.setBackground(holder.orderStatusText, bg_green);
+      BitmapUtils.setBackgroundCompat(holder.orderStatusText, bg_green);
     }
     // Any other finance state clears the text, so a recycled row does not keep "refunding" or
     // "refunded".
@@ -191,7 +191,7 @@ public class MyOrdersAdapter extends BaseListAdapter {
     final Integer orderId = order.getOrderId();
     // Order type 3 uses the cycle-buy layout. Its name and count come from the order itself, not
     // from the merged list, and tapping it opens CycleBuyOrderDetailActivity.
-    if (order.getOrderType().intValue() == 3 ) {
+    if (order.getOrderType() == 3 ) {
       holder.twoTo4ImgContainer.setVisibility(View.GONE);
       holder.cycleTextContainer.setVisibility(View.VISIBLE);
       
@@ -256,7 +256,7 @@ public class MyOrdersAdapter extends BaseListAdapter {
       holder.order_go_comment.setVisibility(View.VISIBLE);
       holder.order_go_comment.setText(order.getShowCommentButtonName());
       holder.order_go_comment.setOnClickListener(
-          new GoCommentListener((Activity) context, order, 1, false));
+          new OrderActionClickListener((Activity) context, order, 1, false));
     } else {
       holder.order_go_comment.setVisibility(View.GONE);
     }
@@ -275,7 +275,7 @@ public class MyOrdersAdapter extends BaseListAdapter {
     // For cycle orders the first plan's weekday is appended in full-width brackets, desc + "（" +
     // week + "）", and then wrapped in the first_cycle_time string. With no plans the plain
     // description is used.
-    if (order.getOrderType().intValue() == 3) {
+    if (order.getOrderType() == 3) {
       dateDiscription = NullUtil.parse(order.getCycleOrderDesc());
       List<CycleBuyPlanModel> listPlans = order.getCycleBuyPlans();
       if (!NullUtil.isEmpty(listPlans)) {

@@ -21,7 +21,7 @@ import com.belremex.ec.android.model.order.OrderCommentItemModel;
 import com.belremex.ec.android.util.other.DisplayUtil;
 import com.belremex.ec.android.util.other.FileUtil;
 import com.belremex.ec.android.util.other.ImageLoaderUtil;
-import com.belremex.ec.android.util.other.ImageUtil;
+import com.belremex.ec.android.util.BitmapUtils;
 import com.belremex.ec.android.util.other.NullUtil;
 import com.belremex.ec.android.util.other.StringUtil;
 
@@ -150,7 +150,7 @@ public class ProCommentRatListAdapter extends BaseAdapter {
 		photoNames.get(position).add(FileUtil.getPhotoFileName());
 		// Compresses to JPEG at quality 20. These bytes are what getCommentImgBytesByPosition
 		// returns; the bitmap is only drawn as a thumbnail.
-		bytes.get(position).add(ImageUtil.bmpToByteArray(bitmap, Bitmap.CompressFormat.JPEG, 20, false));
+		bytes.get(position).add(BitmapUtils.compressToBytes(bitmap, Bitmap.CompressFormat.JPEG, 20, false));
 		notifyDataSetChanged();
 	}
 	

@@ -109,7 +109,7 @@ public class CartItemAdapter2 extends BaseQuickAdapter<CartItemModel, BaseViewHo
                         ItemListDialogs.loadAndShowItemList(((Activity) mContext), item.getId());
                     } else {
                         //子商品为单个时，直接打开质量认证
-                        ItemListDialogs.loadAndShowItemList(item.getId(), new ApiCallback<ItemListResultModel>() {
+                        ItemListDialogs.loadItemList(item.getId(), new ApiCallback<ItemListResultModel>() {
                             @Override
                             public void onSuccess(ItemListResultModel result) {
                                 super.onSuccess(result);

@@ -115,7 +115,7 @@ public class GiftChooseAdapter extends BaseAdapter {
         holder.addPrice.setText(context.getString(R.string.shopping_cart_add) + " " + NullUtil.parse(model.getGiftPrice()));
         holder.check.setChecked(model.getSelected());
 
-        boolean outofstock = model.getOutOfStock() == null ? false : model.getOutOfStock();
+        boolean outofstock = model.getOutOfStock();
         final boolean outOfStockFlag = outofstock;
 
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,7 +42,7 @@ import com.belremex.ec.android.util.other.ActivityUtil;
 import com.belremex.ec.android.util.other.DelayUtil;
 import com.belremex.ec.android.util.other.DisplayUtil;
 import com.belremex.ec.android.util.other.ImageLoaderUtil;
-import com.belremex.ec.android.util.other.ImageUtil;
+import com.belremex.ec.android.util.BitmapUtils;
 import com.belremex.ec.android.util.other.NullUtil;
 import com.belremex.ec.android.util.other.NumUtil;
 import com.belremex.ec.android.util.other.ViewUtil;
@@ -556,7 +556,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 });
                 int qty = cim.getQty() == null ? 0 : cim.getQty();
                 int limitqty = cim.getBuyLimitQty() == null ? Integer.MAX_VALUE : cim.getBuyLimitQty();
-                int canSaleQty = cim.getQ4s() == null ? Integer.MAX_VALUE : cim.getQ4s(); 
+                int canSaleQty = cim.getQ4s(); 
                 int hasBuyItem = cim.getQtyInOrder() == null ? 0 : cim.getQtyInOrder();
                 
                 body.checkBox.setChecked(cim.getSelected());
@@ -710,15 +710,15 @@ public class ShoppingCartAdapter extends BaseAdapter {
         String title = "";
         if (which == FIRST_GIFT) {
             gh.giftType.setText("");
-            ImageUtil.setBackground(gh.giftType, context.getResources().getDrawable(R.drawable.label_first_buy));
+            BitmapUtils.setBackgroundCompat(gh.giftType, context.getResources().getDrawable(R.drawable.label_first_buy));
         } else if (which == FULL_GIFT_CATE || which == FULL_GIFT_GLOBAL) {
             title = context.getString(R.string.reach_promotion);
             gh.giftType.setText(title);
-            ImageUtil.setBackground(gh.giftType, context.getResources().getDrawable(R.drawable.bg_btn_blue_drawable));
+            BitmapUtils.setBackgroundCompat(gh.giftType, context.getResources().getDrawable(R.drawable.bg_btn_blue_drawable));
         } else if (which == BUY_GIFT) {
             title = context.getString(R.string.buy_promotion);
             gh.giftType.setText(title);
-            ImageUtil.setBackground(gh.giftType, context.getResources().getDrawable(R.drawable.bg_btn_green_drawable));
+            BitmapUtils.setBackgroundCompat(gh.giftType, context.getResources().getDrawable(R.drawable.bg_btn_green_drawable));
         }
         
         // The label is copied into a final local so the click listener can use it. For first-buy
@@ -761,7 +761,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                     gh.changeGift.setText(model.getTip());
                 }
             }
-            ImageUtil.setBackground(gh.changeGift, null);
+            BitmapUtils.setBackgroundCompat(gh.changeGift, null);
             gh.changeGift.setTextColor(context.getResources().getColor(R.color.text_color_brown));
         } 
         else {
@@ -770,11 +770,11 @@ public class ShoppingCartAdapter extends BaseAdapter {
             // chooser.
             if (!model.getIsChoosedGifts()) { //reach promotion
                 gh.changeGift.setText(context.getString(R.string.shopping_cart_get_gift));
-                ImageUtil.setBackground(gh.changeGift, context.getResources().getDrawable(R.drawable.bg_btn_green_drawable));
+                BitmapUtils.setBackgroundCompat(gh.changeGift, context.getResources().getDrawable(R.drawable.bg_btn_green_drawable));
                 gh.changeGift.setTextColor(context.getResources().getColor(R.color.text_color_white));
             } else { // has choose gift
                 gh.changeGift.setText(context.getString(R.string.shopping_cart_change_gift));
-                ImageUtil.setBackground(gh.changeGift, context.getResources().getDrawable(R.drawable.bg_white));
+                BitmapUtils.setBackgroundCompat(gh.changeGift, context.getResources().getDrawable(R.drawable.bg_white));
                 gh.changeGift.setTextColor(context.getResources().getColor(R.color.text_color_green));
                 lookForSelectGift(model.getGiftItems(), gh.giftContaner);
             }

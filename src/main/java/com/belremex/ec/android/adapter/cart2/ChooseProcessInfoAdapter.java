@@ -13,7 +13,7 @@ import com.belremex.ec.android.listener.NoDoubleClickListener;
 import com.belremex.ec.android.model.cart.ChooseProcessInfoSection;
 import com.belremex.ec.android.dialog.ToastHelper;
 import com.belremex.ec.android.util.ParseUtils;
-import com.belremex.ec.android.util.ResUtils;
+import com.belremex.ec.android.util.ResourceUtils;
 
 import java.util.List;
 
@@ -34,11 +34,11 @@ public class ChooseProcessInfoAdapter extends BaseSectionQuickAdapter<ChooseProc
         // keep the previous row's selected look.
         if (processInfoSection.isSelected()) {
             timeText.setEnabled(false);
-            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.getDimensionPx(2131165467));
+            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPx(2131165467));
             baseViewHolder.itemView.setEnabled(false);
         } else {
             timeText.setEnabled(true);
-            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.getDimensionPx(2131165469));
+            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPx(2131165469));
             baseViewHolder.itemView.setEnabled(true);
         }
         baseViewHolder.setText(R.id.tvName, processInfoSection.t);

@@ -12,9 +12,9 @@ import com.belremex.ec.android.listener.OnResultCallback;
 import com.belremex.ec.android.model.cart.ChooseShippingTimeSection;
 import com.belremex.ec.android.model.cart.ShippingTimeModel;
 import com.belremex.ec.android.dialog.ToastHelper;
-import com.belremex.ec.android.util.EmptyCheckUtils;
+import com.belremex.ec.android.util.EmptyUtils2;
 import com.belremex.ec.android.util.ParseUtils;
-import com.belremex.ec.android.util.ResUtils;
+import com.belremex.ec.android.util.ResourceUtils;
 
 import java.util.List;
 
@@ -41,15 +41,15 @@ public class ChooseShippingTimeAdapter extends BaseSectionQuickAdapter<ChooseShi
         }
         // The title is shown only for a non-empty header, so text is set only when it will be
         // visible.
-        baseViewHolder.setGone(R.id.tvTitle, EmptyCheckUtils.isNotEmpty(shippingTimeSection.header));
-        if (EmptyCheckUtils.isNotEmpty(shippingTimeSection.header)) {
+        baseViewHolder.setGone(R.id.tvTitle, EmptyUtils2.isNotEmpty(shippingTimeSection.header));
+        if (EmptyUtils2.isNotEmpty(shippingTimeSection.header)) {
             baseViewHolder.setText(R.id.tvTitle, shippingTimeSection.header);
         }
-        if (EmptyCheckUtils.isNotEmpty(shippingTimeSection.getHeaderTips())) {
+        if (EmptyUtils2.isNotEmpty(shippingTimeSection.getHeaderTips())) {
             // Tips are wrapped in full-width parentheses and hidden entirely when empty.
             baseViewHolder.setText(R.id.tvReason, "（" + shippingTimeSection.getHeaderTips() + "）");
         }
-        baseViewHolder.setGone(R.id.tvReason, EmptyCheckUtils.isNotEmpty(shippingTimeSection.getHeaderTips()));
+        baseViewHolder.setGone(R.id.tvReason, EmptyUtils2.isNotEmpty(shippingTimeSection.getHeaderTips()));
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ChooseShippingTimeAdapter extends BaseSectionQuickAdapter<ChooseShi
         baseViewHolder.itemView.setEnabled(!shippingTimeSection.t.isDefault());
         baseViewHolder.setText(R.id.tvName, shippingTimeSection.t.getShippingDescription());
         // Overloaded slots get their own text colour and show timeTv.
-        baseViewHolder.setTextColor(R.id.tvName, ResUtils.getColorRes(shippingTimeSection.t.getIsOverLoad() ? 2131099800 : 2131099680));
+        baseViewHolder.setTextColor(R.id.tvName, ResourceUtils.getColorRes(shippingTimeSection.t.getIsOverLoad() ? 2131099800 : 2131099680));
         baseViewHolder.setGone(R.id.timeTv, shippingTimeSection.t.getIsOverLoad());
         baseViewHolder.setGone(R.id.ivCheck, shippingTimeSection.t.isDefault());
         baseViewHolder.itemView.setOnClickListener(new NoDoubleClickListener() {
@@ -72,7 +72,7 @@ public class ChooseShippingTimeAdapter extends BaseSectionQuickAdapter<ChooseShi
                     return;
                 }
                 if (shippingTimeSection.t.getIsOverLoad()) {
-                    ToastHelper.showToast(ResUtils.getStringRes(2131689719), 2131558491);
+                    ToastHelper.showToast(ResourceUtils.getStringRes(2131689719), 2131558491);
                     return;
                 }
                 if (listener != null) {

@@ -9,7 +9,7 @@ import com.belremex.ec.android.R;
 import com.belremex.ec.android.model.productcard.ProductCardOrderItemModel;
 import com.belremex.ec.android.net.glide.GlideImageUtils;
 import com.belremex.ec.android.util.FormatUtils;
-import com.belremex.ec.android.util.ResUtils;
+import com.belremex.ec.android.util.ResourceUtils;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class ProductCardOrderItemAdapter extends BaseQuickAdapter<ProductCardOrd
     protected void convert(BaseViewHolder baseViewHolder, ProductCardOrderItemModel productCardOrderItemModel) {
         GlideImageUtils.loadRoundedTiny(FormatUtils.imageUrl(productCardOrderItemModel.getImg(), false), (ImageView) baseViewHolder.getView(R.id.ivProduct));
         // Name and quantity are combined through one format string.
-        baseViewHolder.setText(R.id.tvName, ResUtils.getFormattedString(2131690240, productCardOrderItemModel.getName(), productCardOrderItemModel.getQty()));
+        baseViewHolder.setText(R.id.tvName, ResourceUtils.getFormattedString(2131690240, productCardOrderItemModel.getName(), productCardOrderItemModel.getQty()));
         // Layout position includes header views, so subtracting them gives the data index. With 1
         // header and 3 items, the last item is at 3 - 1 = 2 = size - 1, and only that item loses
         // its divider.

@@ -22,10 +22,10 @@ import com.belremex.ec.android.model.account.ShippingAddressModel;
 import com.belremex.ec.android.model.cart.AddSelfPickUpReqModel;
 import com.belremex.ec.android.model.rush.StoreModel;
 import com.belremex.ec.android.dialog.ToastHelper;
-import com.belremex.ec.android.util.EmptyCheckUtils;
+import com.belremex.ec.android.util.EmptyUtils2;
 import com.belremex.ec.android.util.FormatUtils;
 import com.belremex.ec.android.util.ParseUtils;
-import com.belremex.ec.android.util.ResUtils;
+import com.belremex.ec.android.util.ResourceUtils;
 import com.belremex.ec.android.view.PopupDialog;
 
 import java.util.Locale;
@@ -69,9 +69,9 @@ public class SelfPickUpStoreAdapter extends BaseQuickAdapter<StoreModel, BaseVie
         }
         baseViewHolder.setText(R.id.tvStoreName, store.getName());
         // A blank distance falls back to a default string.
-        baseViewHolder.setText(R.id.tvDistance, String.format(Locale.CHINA, ResUtils.getStringRes(2131689812), ParseUtils.trimOrDefault(store.getDistanceStr(), ResUtils.getStringRes(2131689956))));
-        baseViewHolder.setText(R.id.tvAddress, String.format(Locale.CHINA, ResUtils.getStringRes(2131689644), store.getAddress()));
-        String phoneStr = String.format(Locale.CHINA, ResUtils.getStringRes(2131690052), store.getLinkPhone());
+        baseViewHolder.setText(R.id.tvDistance, String.format(Locale.CHINA, ResourceUtils.getStringRes(2131689812), ParseUtils.trimOrDefault(store.getDistanceStr(), ResourceUtils.getStringRes(2131689956))));
+        baseViewHolder.setText(R.id.tvAddress, String.format(Locale.CHINA, ResourceUtils.getStringRes(2131689644), store.getAddress()));
+        String phoneStr = String.format(Locale.CHINA, ResourceUtils.getStringRes(2131690052), store.getLinkPhone());
         SpannableString spannableString = new SpannableString(phoneStr);
         UnderlineSpan underlineSpan = new UnderlineSpan();
         // The underline starts at index 3, so the first three characters of the formatted text
@@ -87,7 +87,7 @@ public class SelfPickUpStoreAdapter extends BaseQuickAdapter<StoreModel, BaseVie
                 PhoneDialog.showCallDialogForNumber((BaseActivity) mContext, store.getLinkPhone());
             }
         });
-        baseViewHolder.setText(R.id.tvHours, String.format(Locale.CHINA, ResUtils.getStringRes(2131690005), store.getOpeningTime()));
+        baseViewHolder.setText(R.id.tvHours, String.format(Locale.CHINA, ResourceUtils.getStringRes(2131690005), store.getOpeningTime()));
         baseViewHolder.getView(R.id.vDirection).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -95,7 +95,7 @@ public class SelfPickUpStoreAdapter extends BaseQuickAdapter<StoreModel, BaseVie
                 VdsAgent.onClick(this, view);
                 // Without a selected address only the store is passed. With one, its address and
                 // coordinates are added as the route start.
-                if (EmptyCheckUtils.isEmpty(selectedAddress)) {
+                if (EmptyUtils2.isEmpty(selectedAddress)) {
                     MapGuideActivity.startGuide((Activity) mContext, store.getName(), store.getAddress(), store.getLongitudeLatitude());
                 } else {
                     MapGuideActivity.startGuideWithRoute((Activity) mContext, store.getName(), store.getAddress(), store.getLongitudeLatitude(),
@@ -127,20 +127,20 @@ public class SelfPickUpStoreAdapter extends BaseQuickAdapter<StoreModel, BaseVie
             // Anchored to the activity's content root, centred with no offset. This requires
             // mContext to be an Activity.
             dialog.show(((Activity) mContext).findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
-            final EditText etName = (EditText) dialog.findViewById(R.id.etName);
-            final EditText etPhone = (EditText) dialog.findViewById(R.id.etPhone);
-            if (EmptyCheckUtils.isNotEmpty(selectedAddress)) {
+            final EditText etName = (EditText) dialog.findViewById2(R.id.etName);
+            final EditText etPhone = (EditText) dialog.findViewById2(R.id.etPhone);
+            if (EmptyUtils2.isNotEmpty(selectedAddress)) {
                 etName.setText(selectedAddress.getName());
-                if (EmptyCheckUtils.isNotEmpty(selectedAddress.getName())) {
+                if (EmptyUtils2.isNotEmpty(selectedAddress.getName())) {
                     // Puts the caret after the prefilled name. The guard skips this when the name
                     // is empty.
                     etName.setSelection(selectedAddress.getName().length());
                 }
                 etPhone.setText(selectedAddress.getPhone());
             }
-            dialog.setText(R.id.tvStore, String.format(Locale.CHINA, ResUtils.getStringRes(2131689644), store.getName() + " - " + store.getAddress()));
+            dialog.setText3(R.id.tvStore, String.format(Locale.CHINA, ResourceUtils.getStringRes(2131689644), store.getName() + " - " + store.getAddress()));
 
-            dialog.findViewById(R.id.tvConfirm).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById2(R.id.tvConfirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View view) {
@@ -151,15 +151,15 @@ public class SelfPickUpStoreAdapter extends BaseQuickAdapter<StoreModel, BaseVie
                     // Checks run in order: name, empty phone, then phone format. The first failure
                     // shows its warning and stops.
                     if (TextUtils.isEmpty(etName.getText())) {
-                        ToastHelper.showWarning(ResUtils.getStringRes(2131689640));
+                        ToastHelper.showWarning(ResourceUtils.getStringRes(2131689640));
                         return;
                     }
                     String phone = etPhone.getText().toString();
                     if (TextUtils.isEmpty(phone)) {
-                        ToastHelper.showWarning(ResUtils.getStringRes(2131689641));
+                        ToastHelper.showWarning(ResourceUtils.getStringRes(2131689641));
                         return;
                     } else if (!FormatUtils.isPhoneNumber(phone)) {
-                        ToastHelper.showWarning(ResUtils.getStringRes(2131689642));
+                        ToastHelper.showWarning(ResourceUtils.getStringRes(2131689642));
                         return;
                     }
                     AddSelfPickUpReqModel reqModel = new AddSelfPickUpReqModel();
@@ -172,7 +172,7 @@ public class SelfPickUpStoreAdapter extends BaseQuickAdapter<StoreModel, BaseVie
                     }
                 }
             });
-            dialog.findViewById(R.id.tvCancel).setOnClickListener(new NoDoubleClickListener() {
+            dialog.findViewById2(R.id.tvCancel).setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
                     dialog.dismiss();

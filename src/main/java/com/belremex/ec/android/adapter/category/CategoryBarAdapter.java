@@ -11,11 +11,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.model.item.ItemCategoryModel;
+import com.belremex.ec.android.model.category.ItemCategoryModel;
 import com.belremex.ec.android.model.tag.CategoryWithTagModel;
-import com.belremex.ec.android.model.tag.HomeTagModel;
+import com.belremex.ec.android.model.category.HomeTagModel;
 import com.belremex.ec.android.util.other.ImageLoaderUtil;
-import com.belremex.ec.android.vendor.view.maxwinz.XListView;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class CategoryBarAdapter extends BaseAdapter {
 	/**
 	 * the right list view
 	 */
-	private XListView rightList;
+	private ListView rightList;
 	
 	/**
 	 * current select position
@@ -83,7 +83,7 @@ public class CategoryBarAdapter extends BaseAdapter {
 	/**
 	 * default constructor
 	 */
-	public CategoryBarAdapter(Context context, XListView rightList, 
+	public CategoryBarAdapter(Context context, ListView rightList, 
 			CategoryWithTagModel data, CheckPositionChangedListener posChangedListener) {
 		//first set some value
 		this.inflater = LayoutInflater.from(context);

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.activity.TagItemListActivity;
 import com.belremex.ec.android.model.item.ReqItemsModel;
-import com.belremex.ec.android.model.tag.HomeTagCateModel;
-import com.belremex.ec.android.model.tag.HomeTagModel;
+import com.belremex.ec.android.model.category.HomeTagCateModel;
+import com.belremex.ec.android.model.category.HomeTagModel;
 import com.belremex.ec.android.model.tag.TagModel;
 import com.belremex.ec.android.util.other.ActivityUtil;
-import com.belremex.ec.android.util.other.ImageUtil;
+import com.belremex.ec.android.util.BitmapUtils;
 import com.belremex.ec.android.util.other.NullUtil;
 
 import java.util.ArrayList;
@@ -307,12 +307,12 @@ public class HomeCategoryAdapter extends BaseAdapter {
             holder.leftText.setText("");
             holder.rightText.setText("");
             //reset background
-            ImageUtil.setBackground(holder.leftText, null);
-            ImageUtil.setBackground(holder.rightText, null);
+            BitmapUtils.setBackgroundCompat(holder.leftText, null);
+            BitmapUtils.setBackgroundCompat(holder.rightText, null);
         } else {
             //reset background
-            ImageUtil.setBackground(holder.leftText, this.shallowGreenBg);
-            ImageUtil.setBackground(holder.rightText, this.shallowGreenBg);
+            BitmapUtils.setBackgroundCompat(holder.leftText, this.shallowGreenBg);
+            BitmapUtils.setBackgroundCompat(holder.rightText, this.shallowGreenBg);
             holder.rightText.setTextColor(Color.BLACK);
 
             //remove all listeners

@@ -54,7 +54,7 @@ public class ClubEventAdapter extends BaseQuickAdapter<ClubEventDetailModel, Bas
             videoPlayer.setVisibility(View.VISIBLE);
             // For video the content is the key passed to buildUrl. The player is set up only once
             // the request answers, after this bind has returned.
-            ApiUrls.createDefaultApiService().buildUrl(item.getContent()).enqueue(new ApiCallback<VideoInfo>() {
+            ApiUrls.createDefaultApiService().getVideoInfo(item.getContent()).enqueue(new ApiCallback<VideoInfo>() {
                 @Override
                 public void showToast(String errorMessage) {
                     // On failure the player is set up with null instead of a video.

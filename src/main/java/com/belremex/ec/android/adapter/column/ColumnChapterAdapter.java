@@ -12,7 +12,7 @@ import com.belremex.ec.android.activity.ColumnDetailActivity;
 import com.belremex.ec.android.model.column.ColumnChapterSimpleModel;
 import com.belremex.ec.android.net.glide.GlideImageUtils;
 import com.belremex.ec.android.util.ResourceUtils;
-import com.belremex.ec.android.util.StringUtils;
+import com.belremex.ec.android.util.FormatUtils2;
 
 /**
  * 专栏章节
@@ -25,7 +25,7 @@ public class ColumnChapterAdapter extends BaseQuickAdapter<ColumnChapterSimpleMo
     @Override
     protected void convert(BaseViewHolder helper, final ColumnChapterSimpleModel chapter) {
         // The image path goes through toImageUrl before loading.
-        GlideImageUtils.loadImage(StringUtils.toImageUrl(chapter.getImg()), (ImageView) helper.getView(R.id.iv_image));
+        GlideImageUtils.loadImage(FormatUtils2.imageUrl(chapter.getImg(), false), (ImageView) helper.getView(R.id.iv_image));
         helper.setText(R.id.tv_title_column_chapter, chapter.getTitle());
         String releaseDateStr1 = chapter.getReleaseDateStr1();
         if (releaseDateStr1 != null) {

@@ -21,7 +21,7 @@ import com.belremex.ec.android.model.account.VideoInfo;
 import com.belremex.ec.android.model.column.ColumnContentModel;
 import com.belremex.ec.android.net.glide.GlideImageUtils;
 import com.belremex.ec.android.util.ParseUtils;
-import com.belremex.ec.android.util.UrlUtils;
+import com.belremex.ec.android.util.ActivityNavigator;
 import com.belremex.ec.android.vendor.view.video.JCVideoPlayer;
 
 import java.util.List;
@@ -212,7 +212,7 @@ public class ColumnContentAdapter extends BaseMultiItemQuickAdapter<ColumnConten
                 try {
                     // If the content has no ### part, parts[1] throws. The catch prints it, so the
                     // click does nothing.
-                    UrlUtils.openUrl(mContext, parts[1]);
+                    ActivityNavigator.openUrl(mContext, parts[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -225,7 +225,7 @@ public class ColumnContentAdapter extends BaseMultiItemQuickAdapter<ColumnConten
         final JCVideoPlayer videoPlayer = itemView.findViewById(R.id.video_player);
         // This is the same video lookup as for club events; the player is set up with null on
         // failure.
-        ApiUrls.createDefaultApiService().buildUrl(model.getContent()).enqueue(new ApiCallback<VideoInfo>() {
+        ApiUrls.createDefaultApiService().getVideoInfo(model.getContent()).enqueue(new ApiCallback<VideoInfo>() {
             @Override
             public void showToast(String errorMessage) {
                 videoPlayer.setUp(null);

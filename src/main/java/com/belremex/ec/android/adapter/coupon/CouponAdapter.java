@@ -13,11 +13,11 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.model.coupon.CouponResponseModel;
-import com.belremex.ec.android.preference.CouponReadPreference;
+import com.belremex.ec.android.cart.RedPointManager;
 import com.belremex.ec.android.util.DateUtils;
-import com.belremex.ec.android.util.EmptyUtils;
+import com.belremex.ec.android.util.EmptyUtils2;
 import com.belremex.ec.android.util.ResourceUtils;
-import com.belremex.ec.android.util.StringUtils;
+import com.belremex.ec.android.util.FormatUtils2;
 import com.belremex.ec.android.util.ViewUtils;
 import com.belremex.ec.android.vendor.view.tablayout.utils.MsgBadgeUtils;
 import com.belremex.ec.android.vendor.view.tablayout.widget.MsgView;
@@ -78,7 +78,7 @@ public class CouponAdapter extends BaseQuickAdapter<CouponResponseModel, BaseVie
         this.mode = mode;
         checkedStates = new ArrayList<>();
         // super has already stored the items, so the flags are built from getData().
-        if (EmptyUtils.isNotEmpty(getData())) {
+        if (EmptyUtils2.isNotEmpty(getData())) {
             initCheckedStates(getData());
         }
     }
@@ -89,7 +89,7 @@ public class CouponAdapter extends BaseQuickAdapter<CouponResponseModel, BaseVie
         // Appends one false flag per new item after the existing flags, which keeps the indexes
         // aligned.
         super.addData(newData);
-        if (EmptyUtils.isNotEmpty(newData)) {
+        if (EmptyUtils2.isNotEmpty(newData)) {
             initCheckedStates(newData);
         }
     }
@@ -100,7 +100,7 @@ public class CouponAdapter extends BaseQuickAdapter<CouponResponseModel, BaseVie
         // The flags are cleared before refilling so they match the replaced list rather than
         // extend the old one.
         checkedStates.clear();
-        if (EmptyUtils.isNotEmpty(data)) {
+        if (EmptyUtils2.isNotEmpty(data)) {
             initCheckedStates(data);
         }
     }
@@ -131,7 +131,7 @@ public class CouponAdapter extends BaseQuickAdapter<CouponResponseModel, BaseVie
         tvAmount.setVisibility(View.GONE);
         ivAmount.setVisibility(View.GONE);
 
-        tvAmount.setText(StringUtils.formatAmount(item.getAmount()));
+        tvAmount.setText(FormatUtils2.formatPriceWithSymbol(item.getAmount()));
         if (item.getRuleType() == 4) {
             ivAmount.setVisibility(View.VISIBLE);
             ViewUtils.setBackground(ivAmount, ResourceUtils.getDrawable(R.drawable.ic_item_coupon_foods));
@@ -206,7 +206,7 @@ public class CouponAdapter extends BaseQuickAdapter<CouponResponseModel, BaseVie
      */
     private void bindMsgBadge(BaseViewHolder helper, CouponResponseModel item) {
         //未读的标记
-        if (CouponReadPreference.isUnread("COUPON_DETAIL", item.getId())) {
+        if (RedPointManager.hasRedPoint("COUPON_DETAIL", item.getId())) {
             MsgBadgeUtils.showBadge((MsgView) helper.getView(R.id.mv_msg_coupon), 0);
         } else {
             MsgBadgeUtils.hideBadge((MsgView) helper.getView(R.id.mv_msg_coupon));
@@ -245,7 +245,7 @@ public class CouponAdapter extends BaseQuickAdapter<CouponResponseModel, BaseVie
                     ViewUtils.setBackground(ivSelectImg, ResourceUtils.getDrawable(R.drawable.ic_coupon_select_for_failed));
                 }
                 //当前选中的优惠券显示选中状态，且不可再点击
-                if (EmptyUtils.isNotEmpty(getSelectedModel()) && item.getId().equals(getSelectedModel().getId())) {
+                if (EmptyUtils2.isNotEmpty(getSelectedModel()) && item.getId().equals(getSelectedModel().getId())) {
                     ivSelectImg.setSelected(true);
                     helper.getView(R.id.cl_container_id).setEnabled(false);
                 } else {
@@ -322,7 +322,7 @@ public class CouponAdapter extends BaseQuickAdapter<CouponResponseModel, BaseVie
         bindActions(helper.getLayoutPosition() - getHeaderLayoutCount(), helper, item);
 
         // The source line is shown only when there is a source description.
-        if (EmptyUtils.isNotEmpty(item.getSourceTypeDesc())) {
+        if (EmptyUtils2.isNotEmpty(item.getSourceTypeDesc())) {
             helper.setText(R.id.tv_sourceType_coupon, ResourceUtils.formatString(R.string.coupon_source_type, item.getSourceTypeDesc()));
             helper.getView(R.id.tv_sourceType_coupon).setVisibility(View.VISIBLE);
         } else {

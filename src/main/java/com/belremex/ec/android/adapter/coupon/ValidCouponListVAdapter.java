@@ -17,11 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.biz.RedTipBiz;
+import com.belremex.ec.android.cart.RedPointManager;
 import com.belremex.ec.android.model.coupon.CouponResponseModel;
 import com.belremex.ec.android.util.other.DateUtil;
 import com.belremex.ec.android.util.other.DisplayUtil;
-import com.belremex.ec.android.util.other.ImageUtil;
+import com.belremex.ec.android.util.BitmapUtils;
 import com.belremex.ec.android.util.other.NullUtil;
 import com.belremex.ec.android.util.other.StringUtil;
 
@@ -116,7 +116,7 @@ public class ValidCouponListVAdapter extends BaseAdapter
         ImageView redTipH = (ImageView) convertView.findViewById(R.id.view_red_tip_h);
 
         // Red tip state is looked up per bind, keyed by "COUPON_DETAIL" and the coupon id.
-        if (RedTipBiz.isShowRedTip("COUPON_DETAIL", model.getId())) {
+        if (RedPointManager.hasRedPoint("COUPON_DETAIL", model.getId())) {
             redTipH.setVisibility(View.VISIBLE);
         }
         else {
@@ -247,19 +247,19 @@ public class ValidCouponListVAdapter extends BaseAdapter
         // background whatever its type.
         if (model.getRuleType() == 4 && model.isAvailable())
         {
-            ImageUtil.setBackground(rl, res.getDrawable(R.drawable.bg_item_coupon_yellow_selector));
+            BitmapUtils.setBackgroundCompat(rl, res.getDrawable(R.drawable.bg_item_coupon_yellow_selector));
         }
         else if (model.getRuleType() == 6 && model.isAvailable())
         {
-            ImageUtil.setBackground(rl, res.getDrawable(R.drawable.bg_item_coupon_blue_selector));
+            BitmapUtils.setBackgroundCompat(rl, res.getDrawable(R.drawable.bg_item_coupon_blue_selector));
         }
         else if (model.isAvailable())
         {
-            ImageUtil.setBackground(rl, res.getDrawable(R.drawable.bg_item_coupon_green_selector));
+            BitmapUtils.setBackgroundCompat(rl, res.getDrawable(R.drawable.bg_item_coupon_green_selector));
         }
         else
         {
-            ImageUtil.setBackground(rl, res.getDrawable(R.drawable.coupon_item_gray));
+            BitmapUtils.setBackgroundCompat(rl, res.getDrawable(R.drawable.coupon_item_gray));
         }
     }
 
@@ -311,13 +311,13 @@ public class ValidCouponListVAdapter extends BaseAdapter
             // Button colour follows the area A scheme: type 4 yellow, type 6 blue, others green.
             if (model.isAvailable()) {
                 if (model.getRuleType() == 4) {
-                    ImageUtil.setBackground(button, res.getDrawable(R.drawable.bg_btn_yellow_drawable_large));
+                    BitmapUtils.setBackgroundCompat(button, res.getDrawable(R.drawable.bg_btn_yellow_drawable_large));
                 }
                 else if (model.getRuleType() == 6) {
-                    ImageUtil.setBackground(button, res.getDrawable(R.drawable.bg_btn_blue_drawable_large));
+                    BitmapUtils.setBackgroundCompat(button, res.getDrawable(R.drawable.bg_btn_blue_drawable_large));
                 }
                 else {
-                    ImageUtil.setBackground(button, res.getDrawable(R.drawable.bg_btn_green_drawable_large));
+                    BitmapUtils.setBackgroundCompat(button, res.getDrawable(R.drawable.bg_btn_green_drawable_large));
                 }
             }
         }

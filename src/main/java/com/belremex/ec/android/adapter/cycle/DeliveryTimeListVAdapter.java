@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.listener.GoCommentListener;
+import com.belremex.ec.android.listener.OrderActionClickListener;
 import com.belremex.ec.android.model.cyclebuy.CycleBuyOrderModel;
 import com.belremex.ec.android.model.cyclebuy.CycleBuyPlanModel;
 import com.belremex.ec.android.model.order.OrderModel;
 import com.belremex.ec.android.util.other.DateUtil;
-import com.belremex.ec.android.util.other.ImageUtil;
+import com.belremex.ec.android.util.BitmapUtils;
 import com.belremex.ec.android.util.other.NullUtil;
 
 import java.util.List;
@@ -115,7 +115,7 @@ public class DeliveryTimeListVAdapter extends BaseAdapter {
         }
         // 显示 次数
         holder.numberTextViw.setText(String.valueOf(position + 1));
-        ImageUtil.setBackground(holder.numberTextViw, res.getDrawable(numberDrawable));
+        BitmapUtils.setBackgroundCompat(holder.numberTextViw, res.getDrawable(numberDrawable));
         // 显示文字颜色
         holder.dateTextView.setTextColor(res.getColor(dateTextColor));
         // 信息
@@ -154,9 +154,9 @@ public class DeliveryTimeListVAdapter extends BaseAdapter {
                 // 状态与备注
                 if (sykOrder.getStatusFlag() == -1) {
                     // Flag -1 gets the gray badge and every other flag the blue one.
-                    ImageUtil.setBackground(holder.stateTextView, res.getDrawable(R.drawable.bg_text_squre_corner_gray));
+                    BitmapUtils.setBackgroundCompat(holder.stateTextView, res.getDrawable(R.drawable.bg_text_squre_corner_gray));
                 } else {
-                    ImageUtil.setBackground(holder.stateTextView, res.getDrawable(R.drawable.bg_text_squre_corner_blue));
+                    BitmapUtils.setBackgroundCompat(holder.stateTextView, res.getDrawable(R.drawable.bg_text_squre_corner_blue));
                 }
             }
 
@@ -178,7 +178,7 @@ public class DeliveryTimeListVAdapter extends BaseAdapter {
         if (sykOrder.getShowCommentButton()) {
             holder.goCommentLL.setVisibility(View.VISIBLE);
             holder.goCommentTextView.setText(sykOrder.getShowCommentButtonName());
-            holder.goCommentTextView.setOnClickListener(new GoCommentListener(this.context, sykOrder, 2, true));
+            holder.goCommentTextView.setOnClickListener(new OrderActionClickListener(this.context, sykOrder, 2, true));
         } else {
             holder.goCommentLL.setVisibility(View.GONE);
         }

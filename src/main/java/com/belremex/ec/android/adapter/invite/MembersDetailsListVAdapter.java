@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.biz.RedTipBiz;
+import com.belremex.ec.android.cart.RedPointManager;
 import com.belremex.ec.android.model.invite.BeinviteMember;
 import com.belremex.ec.android.util.other.ImageLoaderUtil;
 import com.belremex.ec.android.util.other.StringUtil;
@@ -122,7 +122,7 @@ public class MembersDetailsListVAdapter extends BaseAdapter {
         ImageView redTip = (ImageView) convertView.findViewById(R.id.view_red_tip_g);
         // Both branches set the visibility. A recycled row could otherwise keep a VISIBLE red tip
         // from the member it showed before.
-        if (RedTipBiz.isShowRedTip("INVITE_DETAIL", beinviteMember.getRecordId())) {
+        if (RedPointManager.hasRedPoint("INVITE_DETAIL", beinviteMember.getRecordId())) {
             redTip.setVisibility(View.VISIBLE);
         } else {
             redTip.setVisibility(View.GONE);

@@ -134,9 +134,9 @@ public class CanMatchProAdapter extends BaseListAdapter {
                 // Presale and cycle-buy items go to their own checkout screens instead of the
                 // cart. The cart is used only for other items.
                 if (itemBaseModel.getIsPresale()) {
-                    CheckoutPreSaleActivity.comeToPreSale(context, itemBaseModel.getId());
+                    CheckoutPreSaleActivity.start(context, itemBaseModel.getId());
                 } else if (itemBaseModel.getIsCycleBuy()) {
-                    CheckoutCycleBuyActivity.comeToCycleBuyActivity
+                    CheckoutCycleBuyActivity.start
                             (context, itemBaseModel.getId());
                 } else if (badgeView == null) {
                     CartBiz.addToCart(context, itemBaseModel.getId(), 0, 0, null,

@@ -21,7 +21,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.f(view) - adapter.getHeaderLayoutCount();
+        int position = parent.getChildAdapterPosition(view) - adapter.getHeaderLayoutCount();
         // Negative values are header rows, which get no offset from here.
         if (position < 0) return;
         // Even positions are the left column: 20dp outside, 10dp inside. Odd positions are

@@ -21,15 +21,15 @@ public class HorizontalSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (parent.f(view) - adapter.getHeaderLayoutCount() < 0) return;
+        if (parent.getChildAdapterPosition(view) - adapter.getHeaderLayoutCount() < 0) return;
         // The first item gets a 15dp left edge, and the rest get 10dp gaps.
-        if (parent.f(view) - adapter.getHeaderLayoutCount() == 0) {
+        if (parent.getChildAdapterPosition(view) - adapter.getHeaderLayoutCount() == 0) {
             outRect.left = SizeUtils.dp2px(15);
         } else {
             outRect.left = SizeUtils.dp2px(10);
         }
         // 最后一个item设置paddingRight
-        if (parent.f(view) - adapter.getHeaderLayoutCount() == adapter.getData().size() - 1) {
+        if (parent.getChildAdapterPosition(view) - adapter.getHeaderLayoutCount() == adapter.getData().size() - 1) {
             outRect.right = SizeUtils.dp2px(15);
         } else {
             outRect.right = 0;

@@ -232,9 +232,9 @@ public class ItemAdapter extends BaseListAdapter {
 						if (item.getShippingDate() != null) {
 							if (item.getIsPresale()) {
 								// 加入预售商品的预定
-								CheckoutPreSaleActivity.comeToPreSale((Activity) context, item.getId());
+								CheckoutPreSaleActivity.start(context, item.getId());
 							} else if (item.getIsCycleBuy()) {
-								CheckoutCycleBuyActivity.comeToCycleBuyActivity((Activity) context, item.getId());
+								CheckoutCycleBuyActivity.start(context, item.getId());
 							} else if (badgeView == null) {
 								CartBiz.addToCart(context, item.getId(), 0, 0, null,
 										CartReqItemModel.CART_REQ_TYPE_ITEM, 1, 0, true, storeID);

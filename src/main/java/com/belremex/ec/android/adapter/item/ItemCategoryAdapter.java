@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.BaseListAdapter;
-import com.belremex.ec.android.model.item.ItemCategoryModel;
+import com.belremex.ec.android.model.category.ItemCategoryModel;
 import com.belremex.ec.android.util.other.ViewUtil;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import com.belremex.ec.android.R;
 import com.belremex.ec.android.activity.ItemDetailActivity;
 import com.belremex.ec.android.cart.ArrivalNoticeHelper;
 import com.belremex.ec.android.cart.DeepLinkRouter;
-import com.belremex.ec.android.cart.CartCallback;
+import com.belremex.ec.android.cart.CartManager.CartCallback;
 import com.belremex.ec.android.model.item.ItemBaseModel;
 import com.belremex.ec.android.net.glide.GlideImageUtils;
 import com.belremex.ec.android.util.FormatUtils2;

@@ -9,21 +9,21 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.activity.ReachPromotionActivity;
-import com.belremex.ec.android.model.item.PromotionModel;
+import com.belremex.ec.android.model.cart.CartPromotionModel;
 import com.belremex.ec.android.util.ResourceUtils;
 
 /**
  * Promotion rows. Only promotions with a non-zero type show the chosen label and open the
  * reach-promotion page.
  */
-public class PromotionAdapter extends BaseQuickAdapter<PromotionModel, BaseViewHolder> {
+public class PromotionAdapter extends BaseQuickAdapter<CartPromotionModel, BaseViewHolder> {
 
     public PromotionAdapter() {
         super(R.layout.item_promotion);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, final PromotionModel promotion) {
+    protected void convert(BaseViewHolder helper, final CartPromotionModel promotion) {
         // Layout position at bind time; it counts header rows too.
         final int position = helper.getLayoutPosition();
 

@@ -9,20 +9,20 @@ import android.widget.TextView;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.activity.ReachPromotionActivity;
 import com.belremex.ec.android.adapter.BaseListAdapter;
-import com.belremex.ec.android.model.item.PromotionModel;
+import com.belremex.ec.android.model.cart.CartPromotionModel;
 import com.belremex.ec.android.model.item.ReqItemsModel;
 import com.belremex.ec.android.util.other.ActivityUtil;
 
 import java.util.List;
 
 /**
- * Binds each PromotionModel to one row. A row is tappable only when its type is not 0.
+ * Binds each CartPromotionModel to one row. A row is tappable only when its type is not 0.
  */
 public class ReachPromotionAdapter extends BaseListAdapter {
 
-    private List<PromotionModel> reachPromotionList;
+    private List<CartPromotionModel> reachPromotionList;
 
-    public ReachPromotionAdapter(Context context, List<PromotionModel> reachPromotionList) {
+    public ReachPromotionAdapter(Context context, List<CartPromotionModel> reachPromotionList) {
         super(context, reachPromotionList);
         this.reachPromotionList = reachPromotionList;
     }
@@ -45,7 +45,7 @@ public class ReachPromotionAdapter extends BaseListAdapter {
             convertView.setTag(holder);
         }
         // Uses the same list given to the superclass, so position indexes it directly.
-        final PromotionModel promotion = reachPromotionList.get(position);
+        final CartPromotionModel promotion = reachPromotionList.get(position);
         holder.promotionTip.setText(promotion.getName());
         // type 0 has no detail page to open
         if (promotion.getType().shortValue() == 0) {

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,12 +28,12 @@ import com.belremex.ec.android.model.coupon.CouponExchangeIdModel;
 import com.belremex.ec.android.model.coupon.CouponResponseListModel;
 import com.belremex.ec.android.model.coupon.CouponResponseModel;
 import com.belremex.ec.android.net.ApiClient;
-import com.belremex.ec.android.net.callback.ApiCallback;
+import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.util.ActivityNavigator;
-import com.belremex.ec.android.util.ListUtils;
+import com.belremex.ec.android.util.EmptyUtils2;
 import com.belremex.ec.android.util.ResourceUtils;
 import com.belremex.ec.android.vendor.view.DialogLoading;
-import com.belremex.ec.android.vendor.view.LoadingDialog;
+import com.belremex.ec.android.dialog.LoadingDialog;
 import com.belremex.ec.android.vendor.view.ToastUtil;
 import com.belremex.ec.android.vendor.view.refresh.RefreshLayout;
 
@@ -56,7 +56,7 @@ public class CardPackageCouponFragment extends LazyLoadingFragment implements Ba
     private CouponAdapter.CouponSelectListener couponSelectListener = new CouponAdapter.CouponSelectListener() {
         // getRuleType must be non-null. Rule types other than 4 and 6 do nothing when selected.
         @Override
-        public void onCouponSelected(CouponResponseModel couponResponseModel) {
+        public void onSelected(CouponResponseModel couponResponseModel) {
             // 规则类型 4：兑换，6：立即使用
             if (couponResponseModel.getRuleType().intValue() == 4) {
                 exchangeCoupon(couponResponseModel.getId());
@@ -103,7 +103,7 @@ public class CardPackageCouponFragment extends LazyLoadingFragment implements Ba
         // Scrolling to the end of the list calls onLoadMoreRequested.
         couponAdapter.setOnLoadMoreListener(this, recycleView);
         couponAdapter.openLoadAnimation(1);
-        couponAdapter.setCouponSelectListener(couponSelectListener);
+        couponAdapter.setSelectListener(couponSelectListener);
         recycleView.setAdapter(couponAdapter);
     }
 
@@ -134,13 +134,13 @@ public class CardPackageCouponFragment extends LazyLoadingFragment implements Ba
         }
         // Pages hold 10 items. With 23 coupons, requests go to offsets 0, 10 and 20; after the
         // third page, 23 >= 23 and load-more ends.
-        ApiClient.getApi().getCoupons(0, couponType, offset, 10).enqueue(new ApiCallback<CouponResponseListModel>() {
+        ApiClient.getApi().getCouponList(0, couponType, offset, 10).enqueue(new ApiCallback<CouponResponseListModel>() {
             @Override
             public void onSuccess(CouponResponseListModel result) {
                 super.onSuccess(result);
                 // A null result changes nothing on screen.
                 if (result != null) {
-                    if (ListUtils.isNotEmpty(result.getCoupons())) {
+                    if (EmptyUtils2.isNotEmpty(result.getCoupons())) {
                         List<CouponResponseModel> couponResponseModels = result.getCoupons();
                         if (CardPackageCouponFragment.this.offset == 0) {
                             couponAdapter.setNewData(couponResponseModels);
@@ -170,7 +170,7 @@ public class CardPackageCouponFragment extends LazyLoadingFragment implements Ba
                                 VdsAgent.onClick(this, v);
                                 // 跳转到失效卡券列表
                                 Intent intent = new Intent(getActivity(), AccCouponInvalidActivity.class);
-                                ActivityNavigator.startActivity(getActivity(), intent, ActivityNavigator.TransitionType.LEFT_RIGHT, -1, false);
+                                ActivityNavigator.startActivity(getActivity(), intent, ActivityNavigator.TransitionAnim.LEFT_RIGHT, -1, false);
                             }
                         });
                     }
@@ -194,10 +194,10 @@ public class CardPackageCouponFragment extends LazyLoadingFragment implements Ba
 
     //交换卡券点击
     private void exchangeCoupon(int couponId) {
-        LoadingDialog.show();
+        LoadingDialog.showDefaultLoading();
         CouponExchangeIdModel couponExchangeIdModel = new CouponExchangeIdModel();
         couponExchangeIdModel.setCouponId(couponId);
-        ApiClient.getCheckoutApi().checkoutExchangeCoupon(couponExchangeIdModel).enqueue(new ApiCallback<CouponCheckoutResultModel>() {
+        ApiClient.getCheckoutApi().checkCouponExchange(couponExchangeIdModel).enqueue(new ApiCallback<CouponCheckoutResultModel>() {
             @Override
             public void onSuccess(CouponCheckoutResultModel result) {
                 super.onSuccess(result);
@@ -210,14 +210,14 @@ public class CardPackageCouponFragment extends LazyLoadingFragment implements Ba
                 Intent intent = new Intent(getActivity(), CheckoutConvertProductActivity.class);
                 // The convert screen reads the whole result under this key.
                 intent.putExtra("intent_data_key", result);
-                ActivityNavigator.startActivity(getActivity(), intent, ActivityNavigator.TransitionType.LEFT_RIGHT, -1, false);
+                ActivityNavigator.startActivity(getActivity(), intent, ActivityNavigator.TransitionAnim.LEFT_RIGHT, -1, false);
             }
         });
     }
 
     //使用卡券
     private void useCoupon(final CouponResponseModel couponResponseModel) {
-        LoadingDialog.show();
+        LoadingDialog.showDefaultLoading();
         ApiClient.getApi().checkCouponUsable(couponResponseModel.getId()).enqueue(new ApiCallback<BooleanWithReasonModel>() {
             @Override
             public void onSuccess(BooleanWithReasonModel result) {
@@ -225,7 +225,7 @@ public class CardPackageCouponFragment extends LazyLoadingFragment implements Ba
                 // Usability is checked by the server before the use screen opens. A false result
                 // only shows its reason.
                 if (result.getResult()) {
-                    CouponImmediateUseActivity.startForResult(getActivity(), couponResponseModel, 291);
+                    CouponImmediateUseActivity.start(getActivity(), couponResponseModel, 291);
                 } else {
                     ToastUtil.show(result.getReason(), R.mipmap.icon_block_error);
                 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,14 +17,14 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.adapter.productcard.ProductCardAdapter;
+import com.belremex.ec.android.adapter.account.ProductCardAdapter;
 import com.belremex.ec.android.fragment.LazyLoadingFragment;
-import com.belremex.ec.android.manager.LoginManager;
+import com.belremex.ec.android.cart.AuthSession;
 import com.belremex.ec.android.model.productcard.ProductCardModel;
 import com.belremex.ec.android.model.productcard.ProductCardResultModel;
 import com.belremex.ec.android.net.ApiClient;
-import com.belremex.ec.android.net.callback.ApiCallback;
-import com.belremex.ec.android.util.DensityUtil;
+import com.belremex.ec.android.api.callback.ApiCallback;
+import com.blankj.utilcode.util.SizeUtils;
 import com.belremex.ec.android.util.ResourceUtils;
 import com.belremex.ec.android.vendor.view.DialogLoading;
 import com.belremex.ec.android.vendor.view.refresh.RefreshLayout;
@@ -86,7 +86,7 @@ public class CardPackageLadingFragment extends LazyLoadingFragment implements Vi
 
         // A blank 32dp footer leaves space below the last card.
         View footView = new View(getActivity());
-        footView.setMinimumHeight(DensityUtil.dpToPx(32.0F));
+        footView.setMinimumHeight(SizeUtils.dp2px(32.0F));
         ladingAdapter.addFooterView(footView);
     }
 
@@ -112,7 +112,7 @@ public class CardPackageLadingFragment extends LazyLoadingFragment implements Vi
 
     private void loadCards() {
         // When logged out, nothing happens: no request, no loading indicator and no error.
-        if (LoginManager.isLoggedIn()) {
+        if (AuthSession.isLoggedIn()) {
             hideError();
             if (!dataLoaded) {
                 DialogLoading.showLoading();

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +18,12 @@ import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.column.ColumnChapterAdapter;
 import com.belremex.ec.android.activity.AccLoginActivity;
 import com.belremex.ec.android.activity.ColumnListsActivity;
-import com.belremex.ec.android.manager.LoginManager;
+import com.belremex.ec.android.cart.AuthSession;
 import com.belremex.ec.android.util.ActivityNavigator;
-import com.belremex.ec.android.util.ListUtils;
+import com.belremex.ec.android.util.EmptyUtils2;
 import com.belremex.ec.android.fragment.LazyLoadingFragment;
 import com.belremex.ec.android.model.column.ColumnChapterListResultModel;
-import com.belremex.ec.android.net.callback.ApiCallback;
+import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.net.ApiClient;
 import com.belremex.ec.android.vendor.view.DialogLoading;
 import com.belremex.ec.android.vendor.view.refresh.RefreshLayout;
@@ -81,7 +81,7 @@ public class ColumnsAttentionFragment extends LazyLoadingFragment implements Vie
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new ColumnChapterAdapter(null);
+        adapter = new ColumnChapterAdapter();
         adapter.setOnLoadMoreListener(this, recyclerView);
         adapter.openLoadAnimation(1);
 
@@ -92,7 +92,7 @@ public class ColumnsAttentionFragment extends LazyLoadingFragment implements Vie
     {
         // Without a login no request is sent. Instead, the error view offers a button that opens
         // the login screen.
-        if(LoginManager.isLoggedIn()){
+        if(AuthSession.isLoggedIn()){
             requestChapters(pageOffset);
         }else {
             showErrorWithButton("\u672a\u767b\u5f55\u6216\u767b\u5f55\u5df2\u8fc7\u671f,\u8bf7\u91cd\u65b0\u767b\u5f55", "\u53bb\u767b\u5f55", new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class ColumnsAttentionFragment extends LazyLoadingFragment implements Vie
                 public void onClick(View v) {
                     ActivityNavigator.startActivity(activity,
                             new Intent(activity, AccLoginActivity.class),
-                            ActivityNavigator.TransitionType.UP_DOWN,
+                            ActivityNavigator.TransitionAnim.UP_DOWN,
                             -1, false);
                 }
             });
@@ -127,13 +127,13 @@ public class ColumnsAttentionFragment extends LazyLoadingFragment implements Vie
     {
         // Any earlier loading dialog is dismissed first. The blocking dialog is shown only until
         // the first successful load.
-        dismissLoading();
+        DialogLoading.dismissLoading();
         if(!dataLoaded)
         {
             DialogLoading.showLoading();
         }
 
-        ApiClient.getMainApi().getAttentionChapters(offset, 10).enqueue(new ApiCallback<ColumnChapterListResultModel>() {
+        ApiClient.getMainApi().getFollowedColumnChapters(offset, 10).enqueue(new ApiCallback<ColumnChapterListResultModel>() {
             @Override
             public void onSuccess(ColumnChapterListResultModel resultModel) {
                 super.onSuccess(resultModel);
@@ -141,7 +141,7 @@ public class ColumnsAttentionFragment extends LazyLoadingFragment implements Vie
                 // before touching any view.
                 if (resultModel != null && isAdded())
                 {
-                    if (ListUtils.isNotEmpty(resultModel.getChapters())) {
+                    if (EmptyUtils2.isNotEmpty(resultModel.getChapters())) {
                         // Replace or append is decided by pageOffset as it stands when the
                         // response arrives, not by the offset that was sent.
                         if(pageOffset == 0)

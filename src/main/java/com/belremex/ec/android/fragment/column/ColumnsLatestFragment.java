@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +16,11 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.column.ColumnChapterAdapter;
-import com.belremex.ec.android.util.ListUtils;
+import com.belremex.ec.android.util.EmptyUtils2;
 import com.belremex.ec.android.util.ResourceUtils;
 import com.belremex.ec.android.fragment.LazyLoadingFragment;
 import com.belremex.ec.android.model.column.ColumnChapterListResultModel;
-import com.belremex.ec.android.net.callback.ApiCallback;
+import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.net.ApiClient;
 import com.belremex.ec.android.vendor.view.DialogLoading;
 import com.belremex.ec.android.vendor.view.refresh.RefreshLayout;
@@ -60,7 +60,7 @@ public class ColumnsLatestFragment extends LazyLoadingFragment implements View.O
         refreshLayout.setOnRefreshListener(this);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new ColumnChapterAdapter(null);
+        adapter = new ColumnChapterAdapter();
         adapter.setOnLoadMoreListener(this, recyclerView);
         adapter.openLoadAnimation(1);
         recyclerView.setAdapter(adapter);
@@ -86,19 +86,19 @@ public class ColumnsLatestFragment extends LazyLoadingFragment implements View.O
     {
         // The dialog is reset on every request, but it blocks the screen only before the first
         // successful load.
-        dismissLoading();
+        DialogLoading.dismissLoading();
         if(!dataLoaded)
         {
             DialogLoading.showLoading();
         }
-        ApiClient.getMainApi().getLatestChapters(offset, 10).enqueue(new ApiCallback<ColumnChapterListResultModel>() {
+        ApiClient.getMainApi().getLatestColumnChapters(offset, 10).enqueue(new ApiCallback<ColumnChapterListResultModel>() {
             @Override
             public void onSuccess(ColumnChapterListResultModel resultModel) {
                 super.onSuccess(resultModel);
                 // Skips the update if the fragment has detached while the call was in flight.
                 if (resultModel != null && isAdded())
                 {
-                    if (ListUtils.isNotEmpty(resultModel.getChapters()))
+                    if (EmptyUtils2.isNotEmpty(resultModel.getChapters()))
                     {
                         // pageOffset is 0 after a pull-down or retry, and the fresh page then
                         // replaces whatever was shown.

@@ -1,10 +1,10 @@
 package com.belremex.ec.android.fragment.coupon;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +12,12 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.coupon.CouponAdapter;
-import com.belremex.ec.android.util.ListUtils;
+import com.belremex.ec.android.util.EmptyUtils2;
 import com.belremex.ec.android.util.ResourceUtils;
 import com.belremex.ec.android.fragment.LazyLoadingFragment;
 import com.belremex.ec.android.model.cart.PreSaleRequestModel;
 import com.belremex.ec.android.model.coupon.CouponResponseListModel;
-import com.belremex.ec.android.net.callback.ApiCallback;
+import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.net.ApiClient;
 import com.belremex.ec.android.vendor.view.DialogLoading;
 import com.belremex.ec.android.vendor.view.refresh.RefreshLayout;
@@ -88,7 +88,7 @@ public class CouponInValidFragment extends LazyLoadingFragment implements BaseQu
 
     private void requestCoupons(int offset)
     {
-        dismissLoading();
+        DialogLoading.dismissLoading();
         if(!dataLoaded)
         {
             DialogLoading.showLoading();
@@ -163,7 +163,7 @@ public class CouponInValidFragment extends LazyLoadingFragment implements BaseQu
     {
         if (resultModel != null)
         {
-            if (ListUtils.isNotEmpty(resultModel.getCoupons()))
+            if (EmptyUtils2.isNotEmpty(resultModel.getCoupons()))
             {
                 // A first page replaces the list, and later pages are appended.
                 if (pageOffset == 0) {

@@ -5,10 +5,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,15 +20,15 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.coupon.CouponAdapter;
-import com.belremex.ec.android.util.ListUtils;
-import com.belremex.ec.android.util.PriceFormatter;
+import com.belremex.ec.android.util.EmptyUtils2;
+import com.belremex.ec.android.util.FormatUtils2;
 import com.belremex.ec.android.util.ResourceUtils;
 import com.belremex.ec.android.fragment.LazyLoadingFragment;
 import com.belremex.ec.android.model.cart.PreSaleRequestModel;
 import com.belremex.ec.android.model.coupon.CouponResponseListModel;
 import com.belremex.ec.android.model.coupon.CouponResponseModel;
 import com.belremex.ec.android.net.ApiClient;
-import com.belremex.ec.android.net.callback.ApiCallback;
+import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.vendor.view.DialogLoading;
 import com.belremex.ec.android.vendor.view.MessageDialog;
 import com.belremex.ec.android.vendor.view.refresh.RefreshLayout;
@@ -94,7 +94,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
         // loadIfReady has inflated headerView.
         RecyclerView lvNormalCoupons = (RecyclerView) headerView.findViewById(R.id.lv_normal_coupons);
         normalAdapter = new CouponAdapter(null, 1);
-        normalAdapter.setOnCouponSelectListener(normalListener);
+        normalAdapter.setSelectListener(normalListener);
 
         lvNormalCoupons.setLayoutManager(new LinearLayoutManager(getContext()));
         // The outer list does the scrolling; turning this off keeps the inner list from taking
@@ -121,7 +121,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
         RecyclerView recycleView = (RecyclerView) findViewById(R.id.recycle_view);
         recycleView.setLayoutManager(new LinearLayoutManager(getContext()));
         shippingFeeAdapter = new CouponAdapter(null, 1);
-        shippingFeeAdapter.setOnCouponSelectListener(shippingFeeListener);
+        shippingFeeAdapter.setSelectListener(shippingFeeListener);
         shippingFeeAdapter.setOnLoadMoreListener(this, recycleView);
         shippingFeeAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         recycleView.setAdapter(shippingFeeAdapter);
@@ -142,9 +142,9 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
     private void readArguments() {
         coupons = (List<CouponResponseModel>) getArguments()
                 .getSerializable("serializable_data_key");
-        normalAdapter.setSelectedCoupon((CouponResponseModel) getArguments()
+        normalAdapter.setSelectedModel((CouponResponseModel) getArguments()
                 .getSerializable("available_coupon_id"));
-        shippingFeeAdapter.setSelectedCoupon((CouponResponseModel) getArguments()
+        shippingFeeAdapter.setSelectedModel((CouponResponseModel) getArguments()
                 .getSerializable("shipping_fee_coupon_id"));
 
 
@@ -237,13 +237,13 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
      */
     private void showCoupons(CouponResponseListModel data) {
         List<CouponResponseModel> newDataList = new ArrayList<>();
-        if (ListUtils.isNotEmpty(data)) {
+        if (EmptyUtils2.isNotEmpty(data)) {
             newDataList.addAll(data.getCoupons());
         }
 
         // With no coupons in either source, the list and the ensure bar are hidden and only the
         // no-coupon message shows.
-        if (ListUtils.isEmpty(coupons) && ListUtils.isEmpty(newDataList)) {
+        if (EmptyUtils2.isEmpty(coupons) && EmptyUtils2.isEmpty(newDataList)) {
             refreshLayout.setVisibility(View.GONE);
             findViewById(R.id.ll_ensure).setVisibility(View.GONE);
             showErrorWithButton(ResourceUtils.getString(R.string.account_valid_coupon_no),
@@ -254,7 +254,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
             refreshLayout.setVisibility(View.VISIBLE);
             findViewById(R.id.ll_ensure).setVisibility(View.VISIBLE);
 
-            if (ListUtils.isNotEmpty(newDataList)) {
+            if (EmptyUtils2.isNotEmpty(newDataList)) {
                 findViewById(R.id.fl_shipping_fee_coupon_ensure).setVisibility(View.VISIBLE);
                 headerView.findViewById(R.id.ll_shipping_fee_coupons).setVisibility(View.VISIBLE);
                 // pageIndex 0 means a first load or a refresh, so the list is replaced; any other
@@ -278,7 +278,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
                 hasShippingCoupons = false;
             }
 
-            if (ListUtils.isNotEmpty(coupons)) {
+            if (EmptyUtils2.isNotEmpty(coupons)) {
                 headerView.findViewById(R.id.ll_normal_coupons).setVisibility(View.VISIBLE);
                 findViewById(R.id.fl_normal_coupon_ensure).setVisibility(View.VISIBLE);
                 normalAdapter.setNewData(coupons);
@@ -324,7 +324,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
         ViewGroup.LayoutParams ivNormalCouponEnsureParams = ivNormalCouponEnsure.getLayoutParams();
         TextView tvNormalCouponEnsure = (TextView) findViewById(R.id.tv_normal_coupon_ensure);
         // 不可使用于运费做的优惠券
-        if (normalAdapter.getSelectedCoupon() != null) {
+        if (normalAdapter.getSelectedModel() != null) {
             selectedNormalCouponCount++;
 
             ivNormalCouponEnsure.setSelected(true);
@@ -333,7 +333,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
             headerView.findViewById(R.id.iv_no_select_normal).setSelected(false);
             headerView.findViewById(R.id.fl_no_select_normal).setEnabled(true);
 
-            String amountText = PriceFormatter.formatPrice(normalAdapter.getSelectedCoupon().getAmount());
+            String amountText = FormatUtils2.formatPrice(normalAdapter.getSelectedModel().getAmount());
             tvNormalCouponEnsure.setText(String.format(Locale.CHINA, ResourceUtils.getString(R.string.can_select_a_item_coupon_a), amountText));
             // The selected mark uses an 11x8 dp size and the unselected one 6x6 dp.
             ivNormalCouponEnsureParams.width = ResourceUtils.getDimensionPixelSize(R.dimen.global_11dp);
@@ -363,7 +363,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
         TextView tvShippingFeeCouponEnsure = (TextView) findViewById(R.id.tv_shipping_fee_coupon_ensure);
         ViewGroup.LayoutParams ivShippingFeeCouponEnsureParams = ivShippingFeeCouponEnsure.getLayoutParams();
 
-        if (shippingFeeAdapter.getSelectedCoupon() != null) {
+        if (shippingFeeAdapter.getSelectedModel() != null) {
             selectCount++;
 
             ivShippingFeeCouponEnsure.setSelected(true);
@@ -372,7 +372,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
             headerView.findViewById(R.id.iv_no_select_shipping_fee).setSelected(false);
             headerView.findViewById(R.id.fl_no_select_shipping_fee).setEnabled(true);
 
-            String amountText = PriceFormatter.formatPrice(shippingFeeAdapter.getSelectedCoupon().getAmount());
+            String amountText = FormatUtils2.formatPrice(shippingFeeAdapter.getSelectedModel().getAmount());
             tvShippingFeeCouponEnsure.setText(String.format(Locale.CHINA, ResourceUtils.getString(R.string.can_select_a_fee_coupon_a), amountText));
             ivShippingFeeCouponEnsureParams.width = ResourceUtils.getDimensionPixelSize(R.dimen.global_11dp);
             ivShippingFeeCouponEnsureParams.height = ResourceUtils.getDimensionPixelSize(R.dimen.global_8dp);
@@ -396,7 +396,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
      * 下拉刷新
      */
     @Override
-    public void onInvisible() {
+    public void onRefresh() {
         // Going back to offset 0 makes showCoupons replace the list instead of appending; the
         // retry button also reloads through here.
         pageIndex = 0;
@@ -431,7 +431,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
                 // has one, then when the normal section offers coupons but none is chosen, then
                 // the same for shipping fees. Only the give-up button gets a listener that
                 // submits; the continue button has none, so choosing it submits nothing.
-                if (ListUtils.isEmpty(normalAdapter.getSelectedCoupon()) && ListUtils.isEmpty(shippingFeeAdapter.getSelectedCoupon())) {
+                if (EmptyUtils2.isEmpty(normalAdapter.getSelectedModel()) && EmptyUtils2.isEmpty(shippingFeeAdapter.getSelectedModel())) {
                     MessageDialog.show(ResourceUtils.getString(R.string.system_notify),
                             ResourceUtils.getString(R.string.you_have_not_selected_any_coupons),
                             ResourceUtils.getString(R.string.continue_selected), null,
@@ -443,7 +443,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
                                     submitSelection();
                                 }
                             });
-                } else if (hasNormalCoupons && ListUtils.isEmpty(normalAdapter.getSelectedCoupon())) {
+                } else if (hasNormalCoupons && EmptyUtils2.isEmpty(normalAdapter.getSelectedModel())) {
                     MessageDialog.show(ResourceUtils.getString(R.string.system_notify),
                             ResourceUtils.getString(R.string.you_have_normal_coupon_ensure_give_up),
                             ResourceUtils.getString(R.string.continue_selected), null,
@@ -455,7 +455,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
                                     submitSelection();
                                 }
                             });
-                } else if (hasShippingCoupons && ListUtils.isEmpty(shippingFeeAdapter.getSelectedCoupon())) {
+                } else if (hasShippingCoupons && EmptyUtils2.isEmpty(shippingFeeAdapter.getSelectedModel())) {
                     MessageDialog.show(ResourceUtils.getString(R.string.system_notify),
                             ResourceUtils.getString(R.string.you_have_shipping_fee_coupon_ensure_give_up),
                             ResourceUtils.getString(R.string.continue_selected), null,
@@ -483,11 +483,11 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
         // An extra is added only for a section with a selection, so a missing key tells the caller
         // that no coupon was chosen there.
         Intent data = new Intent();
-        if (ListUtils.isNotEmpty(normalAdapter.getSelectedCoupon())) {
-            data.putExtra("available_coupon_id", normalAdapter.getSelectedCoupon());
+        if (EmptyUtils2.isNotEmpty(normalAdapter.getSelectedModel())) {
+            data.putExtra("available_coupon_id", normalAdapter.getSelectedModel());
         }
-        if (ListUtils.isNotEmpty(shippingFeeAdapter.getSelectedCoupon())) {
-            data.putExtra("shipping_fee_coupon_id", shippingFeeAdapter.getSelectedCoupon());
+        if (EmptyUtils2.isNotEmpty(shippingFeeAdapter.getSelectedModel())) {
+            data.putExtra("shipping_fee_coupon_id", shippingFeeAdapter.getSelectedModel());
         }
         getActivity().setResult(Activity.RESULT_OK, data);
         // The result is set before the screen closes so the caller receives it.
@@ -498,7 +498,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
      * 在列表中选择运费券入口
      */
     private void selectShippingFeeCoupon(CouponResponseModel data) {
-        shippingFeeAdapter.setSelectedCoupon(data);
+        shippingFeeAdapter.setSelectedModel(data);
         // The whole list is redrawn so the mark on the previously selected row is cleared as well.
         shippingFeeAdapter.notifyDataSetChanged();
         updateEnsureText();
@@ -508,7 +508,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
      * 在列表中选择商品券
      */
     private void selectNormalCoupon(CouponResponseModel selectedCoupon) {
-        normalAdapter.setSelectedCoupon(selectedCoupon);
+        normalAdapter.setSelectedModel(selectedCoupon);
         normalAdapter.notifyDataSetChanged();
         updateEnsureText();
     }
@@ -520,7 +520,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
     private CouponAdapter.CouponSelectListener shippingFeeListener
             = new CouponAdapter.CouponSelectListener() {
         @Override
-        public void onCouponSelected(CouponResponseModel coupon) {
+        public void onSelected(CouponResponseModel coupon) {
             selectShippingFeeCoupon(coupon);
         }
     };
@@ -528,7 +528,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
     private CouponAdapter.CouponSelectListener normalListener
             = new CouponAdapter.CouponSelectListener() {
         @Override
-        public void onCouponSelected(CouponResponseModel coupon) {
+        public void onSelected(CouponResponseModel coupon) {
             selectNormalCoupon(coupon);
         }
     };
@@ -542,7 +542,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
             // Retrying reloads from offset 0, in the same way as a refresh.
-            onInvisible();
+            onRefresh();
         }
     }
 

@@ -1,10 +1,10 @@
 package com.belremex.ec.android.fragment.item;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,15 +15,15 @@ import com.growingio.android.sdk.collection.GrowingIO;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.item.GridSpacingDecoration;
-import com.belremex.ec.android.adapter.item.RushItemAdapter;
+import com.belremex.ec.android.adapter.item.ItemListAdapter;
 import com.belremex.ec.android.activity.ItemListsActivity;
-import com.belremex.ec.android.helper.AnalyticsUtil;
+import com.belremex.ec.android.cart.AnalyticsTracker;
 import com.belremex.ec.android.helper.CartBadgeHelper;
-import com.belremex.ec.android.util.ListUtils;
+import com.belremex.ec.android.util.EmptyUtils2;
 import com.belremex.ec.android.util.ResourceUtils;
 import com.belremex.ec.android.fragment.LazyLoadingFragment;
 import com.belremex.ec.android.model.item.ItemListResultModel;
-import com.belremex.ec.android.net.callback.ApiCallback;
+import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.net.ApiClient;
 import com.belremex.ec.android.vendor.view.DialogLoading;
 import com.belremex.ec.android.vendor.view.refresh.RefreshLayout;
@@ -35,7 +35,7 @@ import com.belremex.ec.android.view.CartBadgeView;
  */
 public class ItemsFragment extends LazyLoadingFragment implements BaseQuickAdapter.RequestLoadMoreListener,
         RefreshLayout.OnRefreshListener {
-    protected RushItemAdapter adapter;
+    protected ItemListAdapter adapter;
     protected int categoryId;
     private RefreshLayout refreshLayout;
     private GrowingIO growingIO;
@@ -85,7 +85,7 @@ public class ItemsFragment extends LazyLoadingFragment implements BaseQuickAdapt
         refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
         // Starts with no data. The first successful response fills it through setNewData.
-        adapter = new RushItemAdapter(null);
+        adapter = new ItemListAdapter();
         RecyclerView view = (RecyclerView) findViewById(R.id.recycle_view);
         view.setLayoutManager(new GridLayoutManager(getContext(), 2));
         view.addItemDecoration(new GridSpacingDecoration(adapter));
@@ -102,7 +102,7 @@ public class ItemsFragment extends LazyLoadingFragment implements BaseQuickAdapt
         // Read again on every load. If the argument is missing, -1 is still sent to the tracker
         // and to the request.
         categoryId = getArguments().getInt("categoryId", -1);
-        AnalyticsUtil.trackCategory(this, growingIO, categoryId, getArguments().getString("categoryName"));
+        AnalyticsTracker.setCategoryPageVariables(this, growingIO, categoryId, getArguments().getString("categoryName"));
         loadItems(categoryId, offset);
     }
 
@@ -153,7 +153,7 @@ public class ItemsFragment extends LazyLoadingFragment implements BaseQuickAdapt
             VdsAgent.onClick(this, v);
             // Retry goes through the refresh path, so it restarts from offset 0. It then rebinds
             // the cart badge.
-            onInvisible();
+            onRefresh();
             bindCartBadge();
         }
     }
@@ -164,10 +164,10 @@ public class ItemsFragment extends LazyLoadingFragment implements BaseQuickAdapt
     private void bindCartBadge() {
         if (activity != null) {
             if (activity instanceof ItemListsActivity) {
-                CartBadgeView cartBadgeView = ((ItemListsActivity) activity).getCartBadgeView();
-                View container = ((ItemListsActivity) activity).getCartView();
+                CartBadgeView cartBadgeView = ((ItemListsActivity) activity).getTitleBadgeView();
+                View container = ((ItemListsActivity) activity).getCartRedBg();
                 if (cartBadgeView != null && container != null) {
-                    CartBadgeHelper.bind(cartBadgeView, container);
+                    CartBadgeHelper.refreshBadge(cartBadgeView, container);
                 }
             }
         }
@@ -178,7 +178,7 @@ public class ItemsFragment extends LazyLoadingFragment implements BaseQuickAdapt
      * @param model
      */
     private void showItems(ItemListResultModel model) {
-        if (model != null&&ListUtils.isNotEmpty(model.getItems())) {
+        if (model != null&&EmptyUtils2.isNotEmpty(model.getItems())) {
             // Checks the field, which both callers set before loading, so it matches the offset
             // that was sent.
             if (offset == 0) {
@@ -203,7 +203,7 @@ public class ItemsFragment extends LazyLoadingFragment implements BaseQuickAdapt
     }
 
     @Override
-    public void onInvisible() {
+    public void onRefresh() {
         // This is the refresh entry point. The offset is reset before the request so the response
         // replaces the data instead of appending to it.
         offset = 0;

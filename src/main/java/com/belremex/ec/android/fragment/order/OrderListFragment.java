@@ -2,10 +2,10 @@ package com.belremex.ec.android.fragment.order;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +14,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.adapter.order.OrderListAdapter;
-import com.belremex.ec.android.util.ListUtils;
+import com.belremex.ec.android.adapter2.CycleBuyOrderAdapter;
+import com.belremex.ec.android.util.EmptyUtils2;
 import com.belremex.ec.android.util.ResourceUtils;
 import com.belremex.ec.android.fragment.LazyLoadingFragment;
 import com.belremex.ec.android.model.order.NewOrderListResultModel;
-import com.belremex.ec.android.net.callback.ApiCallback;
+import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.net.ApiClient;
 import com.belremex.ec.android.vendor.view.DialogLoading;
 import com.belremex.ec.android.vendor.view.refresh.RefreshLayout;
@@ -29,7 +29,7 @@ import com.belremex.ec.android.vendor.view.refresh.RefreshLayout;
  */
 public class OrderListFragment extends LazyLoadingFragment implements BaseQuickAdapter.RequestLoadMoreListener,
         RefreshLayout.OnRefreshListener {
-    private OrderListAdapter adapter;
+    private CycleBuyOrderAdapter adapter;
     private RefreshLayout refreshLayout;
     /**
      * 订单的状态
@@ -78,7 +78,7 @@ public class OrderListFragment extends LazyLoadingFragment implements BaseQuickA
         refreshLayout.setOnRefreshListener(this);
         RecyclerView view = (RecyclerView) findViewById(R.id.recycle_view);
         view.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new OrderListAdapter(null);
+        adapter = new CycleBuyOrderAdapter();
         adapter.setOnLoadMoreListener(this, view);
         adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         view.setAdapter(adapter);
@@ -111,7 +111,7 @@ public class OrderListFragment extends LazyLoadingFragment implements BaseQuickA
                 super.onSuccess(model);
                 // A null model leaves the list and the error view unchanged.
                 if (model != null) {
-                    if (ListUtils.isNotEmpty(model.getOrders())) {
+                    if (EmptyUtils2.isNotEmpty(model.getOrders())) {
                         // Reads the field rather than the parameter. The two match because every
                         // caller sets the field first.
                         if (OrderListFragment.this.offset == 0) {
@@ -156,7 +156,7 @@ public class OrderListFragment extends LazyLoadingFragment implements BaseQuickA
         @Instrumented
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
-            onInvisible();
+            onRefresh();
         }
     }
 
@@ -164,7 +164,7 @@ public class OrderListFragment extends LazyLoadingFragment implements BaseQuickA
      * 刷新事件
      */
     @Override
-    public void onInvisible() {
+    public void onRefresh() {
         // Refresh and retry both restart from the first page, and the response replaces the list.
         offset = 0;
         requestOrders(offset);
@@ -190,7 +190,7 @@ public class OrderListFragment extends LazyLoadingFragment implements BaseQuickA
         // Before the first load, only the stored type changes, and the pending lazy load will use
         // it. After that, the list is reloaded from offset 0.
         if (dataLoaded) {
-            onInvisible();
+            onRefresh();
         }
     }
 }

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.activity.AccMemberCenterActivity;
-import com.belremex.ec.android.helper.MemberManager;
-import com.belremex.ec.android.listener.ClickHandler;
-import com.belremex.ec.android.util.PriceFormatter;
+import com.belremex.ec.android.cart.MemberLoader;
+import com.belremex.ec.android.vendor.view.titlebar.TitleBarClickListener;
+import com.belremex.ec.android.util.FormatUtils2;
 import com.belremex.ec.android.fragment.BaseFragment;
 import com.belremex.ec.android.model.cart.SubmitCheckoutModel;
 import com.belremex.ec.android.model.order.OrderTransfer;
-import com.belremex.ec.android.vendor.view.LoadingDialog;
+import com.belremex.ec.android.dialog.LoadingDialog;
 
 import java.math.BigDecimal;
 
@@ -47,9 +47,9 @@ public class PaySuccessAnnualFeeMemberFragment extends BaseFragment {
      * 重置视图
      */
     private void resetPage() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         // Refreshes membership state after the payment.
-        MemberManager.refresh(null);
+        MemberLoader.fetchMemberInfo(null);
     }
 
     /**
@@ -112,20 +112,20 @@ public class PaySuccessAnnualFeeMemberFragment extends BaseFragment {
         // With no amount, the text view keeps its layout default.
         if (orderAmount != null) {
             TextView amountTV = (TextView) findViewById(R.id.amountTV);
-            amountTV.setText(PriceFormatter.format(orderAmount));
+            amountTV.setText(FormatUtils2.formatPriceWithSymbol(orderAmount));
         }
     }
     /**
      * 绑定点击事件
      */
     private void bindClickListeners() {
-        findViewById(R.id.goBackLL).setOnClickListener(new ClickHandler() {
+        findViewById(R.id.goBackLL).setOnClickListener(new TitleBarClickListener() {
             @Override
             public void onViewClick(View v) {
                 goBack();
             }
         });
-        findViewById(R.id.gotoMemberCenter).setOnClickListener(new ClickHandler() {
+        findViewById(R.id.gotoMemberCenter).setOnClickListener(new TitleBarClickListener() {
             @Override
             public void onViewClick(View v) {
                 // Opens the member center and then leaves this success page.

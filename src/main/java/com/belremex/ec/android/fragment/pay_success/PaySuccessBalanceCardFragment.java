@@ -1,8 +1,8 @@
 package com.belremex.ec.android.fragment.pay_success;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.coupon.CouponAdapter;
 import com.belremex.ec.android.activity.CardStoredListActivity;
-import com.belremex.ec.android.listener.ClickHandler;
-import com.belremex.ec.android.util.PriceFormatter;
-import com.belremex.ec.android.util.ListUtils;
+import com.belremex.ec.android.vendor.view.titlebar.TitleBarClickListener;
+import com.belremex.ec.android.util.FormatUtils2;
+import com.belremex.ec.android.util.EmptyUtils2;
 import com.belremex.ec.android.fragment.BaseFragment;
 import com.belremex.ec.android.model.cart.SubmitCheckoutModel;
 import com.belremex.ec.android.model.order.OrderTransfer;
@@ -82,7 +82,7 @@ public class PaySuccessBalanceCardFragment extends BaseFragment {
         BigDecimal orderAmount = checkoutModel.getOrderAmount();
         if (orderAmount != null) {
             TextView amountTV = (TextView) findViewById(R.id.amountTV);
-            amountTV.setText(PriceFormatter.formatAmount(orderAmount));
+            amountTV.setText(FormatUtils2.formatPriceWithSymbol(orderAmount));
         }
     }
 
@@ -100,7 +100,7 @@ public class PaySuccessBalanceCardFragment extends BaseFragment {
      */
     protected void showCoupons() {
         // The tip row is hidden when the tip text is empty.
-        if (ListUtils.isEmpty(checkoutModel.getCouponTips())) {
+        if (EmptyUtils2.isEmpty(checkoutModel.getCouponTips())) {
             findViewById(R.id.couponTipLL).setVisibility(View.GONE);
         } else {
             findViewById(R.id.couponTipLL).setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class PaySuccessBalanceCardFragment extends BaseFragment {
         }
         // The coupon list is hidden when there are no coupons. Otherwise it is built fresh each
         // time this runs.
-        if (ListUtils.isEmpty(checkoutModel.getCoupons())) {
+        if (EmptyUtils2.isEmpty(checkoutModel.getCoupons())) {
             findViewById(R.id.recycleViewCoupon).setVisibility(View.GONE);
         } else {
             findViewById(R.id.recycleViewCoupon).setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class PaySuccessBalanceCardFragment extends BaseFragment {
             // instead of on its own.
             rv.setNestedScrollingEnabled(false);
             rv.setLayoutManager(new LinearLayoutManager(getContext()));
-            rv.setAdapter(new CouponAdapter(checkoutModel.getCoupons()));
+            rv.setAdapter(new CouponAdapter(checkoutModel.getCoupons(), 2));
             // The list cannot take focus by touch. Focus is requested once after it is set up.
             rv.setFocusableInTouchMode(false);
             rv.requestFocus();
@@ -128,7 +128,7 @@ public class PaySuccessBalanceCardFragment extends BaseFragment {
      * 点击事件
      */
     private void bindClickListeners() {
-        findViewById(R.id.seeBalanceCardLL).setOnClickListener(new ClickHandler() {
+        findViewById(R.id.seeBalanceCardLL).setOnClickListener(new TitleBarClickListener() {
             @Override
             public void onViewClick(View v) {
                 CardStoredListActivity.start(getActivity());

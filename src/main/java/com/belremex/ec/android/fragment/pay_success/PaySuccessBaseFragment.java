@@ -13,11 +13,11 @@ import com.belremex.ec.android.adapter.CommonViewHolder;
 import com.belremex.ec.android.activity.OrderDetailCycleActivity;
 import com.belremex.ec.android.activity.OrderDetailNormalActivity;
 import com.belremex.ec.android.activity.OrderDetailProductCardActivity;
-import com.belremex.ec.android.helper.CartHelper;
+import com.belremex.ec.android.cart.RushStoreHelper;
 import com.belremex.ec.android.util.ActivityNavigator;
-import com.belremex.ec.android.util.PriceFormatter;
-import com.belremex.ec.android.util.ListUtils;
-import com.belremex.ec.android.util.ValueUtils;
+import com.belremex.ec.android.util.FormatUtils2;
+import com.belremex.ec.android.util.EmptyUtils2;
+import com.belremex.ec.android.util.ParseUtils;
 import com.belremex.ec.android.util.ResourceUtils;
 import com.belremex.ec.android.fragment.BaseFragment;
 import com.belremex.ec.android.model.card.CardResultModel;
@@ -40,7 +40,7 @@ public class PaySuccessBaseFragment extends BaseFragment {
     protected void parseArguments() {
         // Runs first, so the cart is updated even when the page then goes back because of missing
         // arguments.
-        CartHelper.update();
+        RushStoreHelper.setRefreshFlag();
         Bundle bundle = getArguments();
         if (bundle == null) {
             goBack();
@@ -84,7 +84,7 @@ public class PaySuccessBaseFragment extends BaseFragment {
         BigDecimal orderAmount = checkoutModel.getOrderAmount();
         if (orderAmount != null) {
             TextView amountTV = (TextView) findViewById(R.id.checkout_success_order_amount);
-            amountTV.setText(PriceFormatter.format(orderAmount));
+            amountTV.setText(FormatUtils2.formatPriceWithSymbol(orderAmount));
         }
     }
 
@@ -104,8 +104,8 @@ public class PaySuccessBaseFragment extends BaseFragment {
                 // An online payment shows "name: amount". Any other card also shows its remaining
                 // balance.
                 String cardOne = payCardOne.isOnlinePayWay() ?
-                        ResourceUtils.formatString(R.string.string_colon_string, payCardOne.getCardName(), PriceFormatter.format(checkoutModel.getFirstCardPayAmount())) :
-                        ResourceUtils.formatString(R.string.shopping_cart_card_choose_balance_b, payCardOne.getCardName(), PriceFormatter.format(checkoutModel.getFirstCardPayAmount()), PriceFormatter.format(payCardOne.getBalance()));
+                        ResourceUtils.formatString(R.string.string_colon_string, payCardOne.getCardName(), FormatUtils2.formatPriceWithSymbol(checkoutModel.getFirstCardPayAmount())) :
+                        ResourceUtils.formatString(R.string.shopping_cart_card_choose_balance_b, payCardOne.getCardName(), FormatUtils2.formatPriceWithSymbol(checkoutModel.getFirstCardPayAmount()), FormatUtils2.formatPriceWithSymbol(payCardOne.getBalance()));
                 firstTV.setText(cardOne);
             } else {
                 // A missing card hides only its own line.
@@ -114,8 +114,8 @@ public class PaySuccessBaseFragment extends BaseFragment {
             CardResultModel payCardTwo = checkoutModel.getSecondPayCard();
             if (payCardTwo != null) {
                 String cardTwo = payCardTwo.isOnlinePayWay() ?
-                        ResourceUtils.formatString(R.string.string_colon_string, payCardTwo.getCardName(), PriceFormatter.format(checkoutModel.getSecondCardPayAmount())) :
-                        ResourceUtils.formatString(R.string.shopping_cart_card_choose_balance_b, payCardTwo.getCardName(), PriceFormatter.format(checkoutModel.getSecondCardPayAmount()), PriceFormatter.format(payCardTwo.getBalance()));
+                        ResourceUtils.formatString(R.string.string_colon_string, payCardTwo.getCardName(), FormatUtils2.formatPriceWithSymbol(checkoutModel.getSecondCardPayAmount())) :
+                        ResourceUtils.formatString(R.string.shopping_cart_card_choose_balance_b, payCardTwo.getCardName(), FormatUtils2.formatPriceWithSymbol(checkoutModel.getSecondCardPayAmount()), FormatUtils2.formatPriceWithSymbol(payCardTwo.getBalance()));
                 secondTV.setText(cardTwo);
             } else {
                 secondTV.setVisibility(View.GONE);
@@ -134,20 +134,20 @@ public class PaySuccessBaseFragment extends BaseFragment {
                 // payment ways.
                 BigDecimal balance = BigDecimal.ZERO;
                 CardResultModel card1 = checkoutModel.getSingleCard();
-                if (ListUtils.isNotEmpty(card1) && !card1.isOnlinePayWay()) {
+                if (EmptyUtils2.isNotEmpty(card1) && !card1.isOnlinePayWay()) {
                     balance = balance.add(card1.getBalance());
                 }
                 CardResultModel card2 = checkoutModel.getSecondPayCard();
-                if (ListUtils.isNotEmpty(card2) && !card2.isOnlinePayWay()) {
+                if (EmptyUtils2.isNotEmpty(card2) && !card2.isOnlinePayWay()) {
                     balance = balance.add(card2.getBalance());
                 }
                 TextView balanceView = (TextView) findViewById(R.id.checkout_success_all_balance);
                 // The total is shown only when payCard's balance differs from that sum. For
                 // example, payCard 300 against 100 + 150 = 250 shows the line, and equal values
                 // hide it. Null balances count as zero.
-                if (ValueUtils.nullToZero(payCard.getBalance()).compareTo(ValueUtils.nullToZero(balance)) != 0) {
+                if (ParseUtils.nullToZero(payCard.getBalance()).compareTo(ParseUtils.nullToZero(balance)) != 0) {
                     balanceView.setVisibility(View.VISIBLE);
-                    balanceView.setText(ResourceUtils.formatString(R.string.string_colon_string, payCard.getCardName(), PriceFormatter.format(payCard.getBalance())));
+                    balanceView.setText(ResourceUtils.formatString(R.string.string_colon_string, payCard.getCardName(), FormatUtils2.formatPriceWithSymbol(payCard.getBalance())));
                 } else {
                     balanceView.setVisibility(View.GONE);
                 }
@@ -174,13 +174,13 @@ public class PaySuccessBaseFragment extends BaseFragment {
         } else {
             findViewById(R.id.checkout_success_shipping).setVisibility(View.VISIBLE);
             TextView shippingDateTV = (TextView) findViewById(R.id.checkout_success_shipping_date);
-            shippingDateTV.setText(ValueUtils.nullToEmpty((CharSequence) shippingDate));
+            shippingDateTV.setText(ParseUtils.emptyIfNull((CharSequence) shippingDate));
         }
     }
 
     protected void showCouponTip(String couponStr) {
         // An empty tip hides the coupon tip row.
-        if (ListUtils.isEmpty(couponStr)) {
+        if (EmptyUtils2.isEmpty(couponStr)) {
             findViewById(R.id.couponTipLL).setVisibility(View.GONE);
         } else {
             findViewById(R.id.couponTipLL).setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class PaySuccessBaseFragment extends BaseFragment {
      */
     private void showRules() {
         // The rules section shows only when there is at least one rule.
-        if (ListUtils.isNotEmpty(checkoutModel.getRules())) {
+        if (EmptyUtils2.isNotEmpty(checkoutModel.getRules())) {
             findViewById(R.id.checkout_success_lading).setVisibility(View.VISIBLE);
             NoScrollListView ladingRules = (NoScrollListView) findViewById(R.id.nlv_lading);
             ladingRules.setAdapter(new ProductCardRuleAdapter(getActivity(), checkoutModel.getRules(), R.layout.list_item_product_card_checkout_lading));
@@ -212,9 +212,9 @@ public class PaySuccessBaseFragment extends BaseFragment {
         if (orderTransfer.orderType == 3) {
             Intent detailIntent = new Intent(activity, OrderDetailCycleActivity.class);
             detailIntent.putExtra("intent_data_key", orderId);
-            ActivityNavigator.startActivity(activity, detailIntent, ActivityNavigator.TransitionType.LEFT_RIGHT, -1, true);
+            ActivityNavigator.startActivity(activity, detailIntent, ActivityNavigator.TransitionAnim.LEFT_RIGHT, -1, true);
         } else if (orderTransfer.orderType == 5) {
-            OrderDetailProductCardActivity.start(getActivity(), orderId);
+            OrderDetailProductCardActivity.launch(getActivity(), orderId);
         } else {
             OrderDetailNormalActivity.start(activity, orderId);
         }

@@ -10,8 +10,8 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.activity.CardStoredListActivity;
-import com.belremex.ec.android.common.PayMethods;
-import com.belremex.ec.android.util.PriceFormatter;
+import com.belremex.ec.android.pay.PayLauncher;
+import com.belremex.ec.android.util.FormatUtils2;
 import com.belremex.ec.android.fragment.BaseFragment;
 import com.belremex.ec.android.model.order.OrderTransfer;
 
@@ -52,8 +52,8 @@ public class PaySuccessBuyCardFragment extends BaseFragment {
                 // PayMethods.getName.
                 int mPayType = bundle.getInt("key_pay_type");
                 ((TextView) this.findViewById(R.id.buy_card_success_card_type)).setText(orderTransfer.cardName); // 购物卡类型
-                ((TextView) this.findViewById(R.id.buy_card_success_fee)).setText(PriceFormatter.format(orderTransfer.amount)); // 购物卡充值金额
-                ((TextView) this.findViewById(R.id.buy_card_success_pay_method)).setText(PayMethods.getName(mPayType)); // 支付方式
+                ((TextView) this.findViewById(R.id.buy_card_success_fee)).setText(FormatUtils2.formatPriceWithSymbol(orderTransfer.amount)); // 购物卡充值金额
+                ((TextView) this.findViewById(R.id.buy_card_success_pay_method)).setText(PayLauncher.getPayTitle(mPayType)); // 支付方式
                 ((TextView) this.findViewById(R.id.buy_card_success_belremex_account)).setText(orderTransfer.belremexAccount); // 账号
             }
         }

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.util.DataCache;
+import com.belremex.ec.android.util.DiskCache;
 import com.belremex.ec.android.model.common.SystemConfigModel;
 import com.belremex.ec.android.model.pay.OrderSyncResultModel;
-import com.belremex.ec.android.net.callback.ApiCallback;
+import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.net.ApiClient;
 
 /**
@@ -58,7 +58,7 @@ public class PaySuccessPayCodeFragment extends PaySuccessBaseFragment implements
      */
     private void showBalance() {
 
-        ApiClient.getInstance().syncOrder(checkoutModel.getErpOrderId()).enqueue(new ApiCallback<OrderSyncResultModel>() {
+        ApiClient.getInstance().getOrderSyncResult(checkoutModel.getErpOrderId()).enqueue(new ApiCallback<OrderSyncResultModel>() {
             @Override
             public void onSuccess(OrderSyncResultModel result) {
                 super.onSuccess(result);
@@ -85,7 +85,7 @@ public class PaySuccessPayCodeFragment extends PaySuccessBaseFragment implements
                     // Polling goes on only while a SystemConfigModel is cached under
                     // "sys_config_data_key". Without it no retry is scheduled and the spinner
                     // stays.
-                    Object cached = DataCache.getInstance().get("sys_config_data_key");
+                    Object cached = DiskCache.getInstance().get("sys_config_data_key");
                     if (cached != null && cached instanceof SystemConfigModel) {
                         SystemConfigModel config = (SystemConfigModel) cached;
                         // handler is null after onDestroy, so a late response schedules nothing.

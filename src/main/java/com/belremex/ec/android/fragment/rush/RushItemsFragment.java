@@ -2,10 +2,10 @@ package com.belremex.ec.android.fragment.rush;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,14 +14,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.adapter.rush.GridSpacingDecoration;
+import com.belremex.ec.android.adapter.item.GridSpacingDecoration;
 import com.belremex.ec.android.adapter.rush.RushItemAdapter;
-import com.belremex.ec.android.account.AuthHelper;
-import com.belremex.ec.android.util.ListUtils;
+import com.belremex.ec.android.helper.AuthHelper;
+import com.belremex.ec.android.util.EmptyUtils2;
 import com.belremex.ec.android.util.ResourceUtils;
 import com.belremex.ec.android.fragment.LazyLoadingFragment;
 import com.belremex.ec.android.model.item.ItemListResultModel;
-import com.belremex.ec.android.net.callback.ApiCallback;
+import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.net.ApiClient;
 import com.belremex.ec.android.vendor.view.DialogLoading;
 import com.belremex.ec.android.vendor.view.refresh.RefreshLayout;
@@ -136,13 +136,13 @@ public class RushItemsFragment extends LazyLoadingFragment implements BaseQuickA
         }
 
         // Page size is fixed at 6, and offset counts the items already shown.
-        ApiClient.getInstance().getItemList(categoryId, offset, 6, AuthHelper.getToken())
+        ApiClient.getInstance().getRushCategoryItems(categoryId, offset, 6, AuthHelper.getMode())
                 .enqueue(itemsCallback);
     }
 
     private void showItems(ItemListResultModel itemListResultModel) {
         // A null or empty item list shows the no-goods message and hides the refresh layout.
-        if (itemListResultModel == null || !ListUtils.isNotEmpty(itemListResultModel.getItems())) {
+        if (itemListResultModel == null || !EmptyUtils2.isNotEmpty(itemListResultModel.getItems())) {
             showErrorWithButton(ResourceUtils.getString(R.string.item_no_goods), "", null, false);
             refreshLayout.setVisibility(View.GONE);
         } else {
@@ -174,7 +174,7 @@ public class RushItemsFragment extends LazyLoadingFragment implements BaseQuickA
     }
 
     @Override
-    public void onInvisible() {
+    public void onRefresh() {
         // Reloads from the first page, so the result replaces the list.
         loadOffset = 0;
         loadItems(storeId, categoryId, loadOffset);
@@ -190,7 +190,7 @@ public class RushItemsFragment extends LazyLoadingFragment implements BaseQuickA
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
             // Retrying restarts from offset 0.
-            onInvisible();
+            onRefresh();
         }
     }
 }

@@ -4,8 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +16,14 @@ import android.widget.RelativeLayout;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.util.EventPoster;
+import com.belremex.ec.android.util.EventBusUtils;
 import com.belremex.ec.android.fragment.LoadingBaseFragment;
 import com.belremex.ec.android.model.MessageEvent;
 import com.belremex.ec.android.model.rush.PoiItemModel;
 import com.belremex.ec.android.model.rush.StoreModel;
 import com.belremex.ec.android.net.ApiClient;
-import com.belremex.ec.android.net.callback.ApiCallback;
-import com.belremex.ec.android.vendor.view.LoadingDialog;
+import com.belremex.ec.android.api.callback.ApiCallback;
+import com.belremex.ec.android.dialog.LoadingDialog;
 
 import java.util.List;
 
@@ -100,7 +100,7 @@ public class RushStoreFragment extends LoadingBaseFragment {
     }
 
     private void loadStores() {
-        LoadingDialog.show();
+        LoadingDialog.showDefaultLoading();
         hideError();
         ApiClient.getRushClient().getStores(poiItem).enqueue(new ApiCallback<List<StoreModel>>() {
             @Override
@@ -109,7 +109,7 @@ public class RushStoreFragment extends LoadingBaseFragment {
                 stores = data;
                 // Opens the list tab through onMessageEvent. The event only reaches this fragment
                 // while it is registered, between onStart and onStop.
-                EventPoster.post(new MessageEvent("SHOW_INDEX_FRAGMENT"));
+                EventBusUtils.post(new MessageEvent("SHOW_INDEX_FRAGMENT"));
                 dataLoaded = true;
             }
 

@@ -2,8 +2,8 @@ package com.belremex.ec.android.fragment.rush;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.store.StoreListAdapter;
-import com.belremex.ec.android.util.ListUtils;
+import com.belremex.ec.android.util.EmptyUtils2;
 import com.belremex.ec.android.util.ResourceUtils;
 import com.belremex.ec.android.fragment.LoadingBaseFragment;
 import com.belremex.ec.android.model.rush.StoreModel;
@@ -92,7 +92,7 @@ public class RushStoreListsFragment extends LoadingBaseFragment {
             return;
         }
         // A null or empty list leaves the adapter and the header untouched.
-        if (!ListUtils.isEmpty(storeModels)) {
+        if (!EmptyUtils2.isEmpty(storeModels)) {
             adapter.setNewData(storeModels);
             headView.findViewById(R.id.fragment_store_list_head).setVisibility(View.VISIBLE);
             TextView tvMessage = (TextView) headView.findViewById(R.id.tv_error_info);

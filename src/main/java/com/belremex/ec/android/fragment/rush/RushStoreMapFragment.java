@@ -46,10 +46,10 @@ import com.belremex.ec.android.R;
 import com.belremex.ec.android.activity.R_StoreDetailActivity;
 import com.belremex.ec.android.activity.R_StoreDishesBrowsActivity;
 import com.belremex.ec.android.util.ActivityNavigator;
-import com.belremex.ec.android.util.DataCache;
-import com.belremex.ec.android.util.DensityUtil;
-import com.belremex.ec.android.util.ListUtils;
-import com.belremex.ec.android.util.ValueUtils;
+import com.belremex.ec.android.util.DiskCache;
+import com.blankj.utilcode.util.SizeUtils;
+import com.belremex.ec.android.util.EmptyUtils2;
+import com.belremex.ec.android.util.ParseUtils;
 import com.belremex.ec.android.util.ResourceUtils;
 import com.belremex.ec.android.fragment.BaseFragment;
 import com.belremex.ec.android.fragment.tabs.RushFragment;
@@ -58,7 +58,7 @@ import com.belremex.ec.android.model.rush.StoreLocationModel;
 import com.belremex.ec.android.model.rush.StoreMapModel;
 import com.belremex.ec.android.model.rush.StoreModel;
 import com.belremex.ec.android.net.ApiClient;
-import com.belremex.ec.android.net.callback.ApiCallback;
+import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.vendor.view.DialogLoading;
 import com.belremex.ec.android.vendor.view.MessageDialog;
 import com.belremex.ec.android.vendor.view.ToastUtil;
@@ -157,7 +157,7 @@ public class RushStoreMapFragment extends BaseFragment implements
     private void loadArguments() {
         this.arguments = getArguments();
 
-        currentAddressModel = (PoiItemModel) DataCache.getInstance().get("rush_cur_poi");
+        currentAddressModel = (PoiItemModel) DiskCache.getInstance().get("rush_cur_poi");
         // When the key is absent the mode falls back to MODE_STORE, not to the field's initial
         // MODE_POI.
         mode = this.arguments.getInt("intent_data_key",
@@ -246,15 +246,15 @@ public class RushStoreMapFragment extends BaseFragment implements
                         LatLng mePoint = null;
                         // The parsed pair is used with element 0 as latitude and element 1 as
                         // longitude, the same as everywhere else in this class.
-                        if (ListUtils.isNotEmpty(currentAddressModel.getLocation())) {
-                            double[] curLngLat = ValueUtils.parseLatLng(currentAddressModel.getLocation());
+                        if (EmptyUtils2.isNotEmpty(currentAddressModel.getLocation())) {
+                            double[] curLngLat = ParseUtils.parseDoublePair(currentAddressModel.getLocation());
                             LatLng curPoint = new LatLng(curLngLat[0], curLngLat[1]);
                             mePoint = curPoint;
                             MarkerOptions markerOptions = buildMarkerOptions(curPoint, addressTitle, "" +
-                                            ValueUtils.nullToEmpty(currentAddressModel.getCityName()) +
-                                            ValueUtils.nullToEmpty(currentAddressModel.getAdName()) +
-                                            ValueUtils.nullToEmpty(currentAddressModel.getStreet()) +
-                                            ValueUtils.nullToEmpty(currentAddressModel.getPoiName()),
+                                            ParseUtils.emptyIfNull(currentAddressModel.getCityName()) +
+                                            ParseUtils.emptyIfNull(currentAddressModel.getAdName()) +
+                                            ParseUtils.emptyIfNull(currentAddressModel.getStreet()) +
+                                            ParseUtils.emptyIfNull(currentAddressModel.getPoiName()),
                                     R.mipmap.icon_my_location, false);
                             Marker myLocation = aMap.addMarker(markerOptions);
                             openedMarker = myLocation;
@@ -320,7 +320,7 @@ public class RushStoreMapFragment extends BaseFragment implements
 
                 if (markerBounds != null) {
                     aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(markerBounds,
-                            DensityUtil.dpToPx(50)));
+                            SizeUtils.dp2px(50)));
                 }
 
                 aMap.setOnCameraChangeListener(null);
@@ -414,7 +414,7 @@ public class RushStoreMapFragment extends BaseFragment implements
         }
 
         String longitudeLatitude = store.getLongitudeLatitude();
-        double[] lonLats = ValueUtils.parseLatLng(longitudeLatitude);
+        double[] lonLats = ParseUtils.parseDoublePair(longitudeLatitude);
 
         if (lonLats[0] == 0 && lonLats[1] == 0) {
             return null;
@@ -432,7 +432,7 @@ public class RushStoreMapFragment extends BaseFragment implements
         final ProgressDialog progressDialog = ProgressDialog.show(activity, "",
                 getString(R.string.get_ranges));
         progressDialog.setCancelable(true);
-        ApiClient.getInstance().getStoreMaps(null).enqueue(new ApiCallback<List<StoreMapModel>>() {
+        ApiClient.getInstance().getStoreMapList().enqueue(new ApiCallback<List<StoreMapModel>>() {
             @Override
             public void onSuccess(List<StoreMapModel> model) {
                 super.onSuccess(model);
@@ -473,7 +473,7 @@ public class RushStoreMapFragment extends BaseFragment implements
                 "serializable_data_key");
         ArrayList<LatLng> locations = new ArrayList<>();
         ArrayList<Marker> markers = new ArrayList<>();
-        if (!ListUtils.isEmpty(storeModels)) {
+        if (!EmptyUtils2.isEmpty(storeModels)) {
 
             int total = storeModels.size();
             Marker marker = null;
@@ -481,13 +481,13 @@ public class RushStoreMapFragment extends BaseFragment implements
                 StoreModel storeModel = storeModels.get(i);
 
                 String longitudeLatitude = storeModel.getLongitudeLatitude();
-                if (ListUtils.isNotEmpty(longitudeLatitude)) {
-                    double[] lonLats = ValueUtils.parseLatLng(longitudeLatitude);
+                if (EmptyUtils2.isNotEmpty(longitudeLatitude)) {
+                    double[] lonLats = ParseUtils.parseDoublePair(longitudeLatitude);
                     LatLng location = new LatLng(lonLats[0], lonLats[1]);
                     locations.add(location);
 
-                    String title = ValueUtils.nullToEmpty(storeModel.getName());
-                    String snippet = ValueUtils.nullToEmpty(storeModel.getAddress());
+                    String title = ParseUtils.emptyIfNull(storeModel.getName());
+                    String snippet = ParseUtils.emptyIfNull(storeModel.getAddress());
                     if (storeModel.getType() == 2) {
                         snippet = "";
                     }
@@ -528,7 +528,7 @@ public class RushStoreMapFragment extends BaseFragment implements
      */
     public Marker findNearestMarker(ArrayList<Marker> markers) {
         Marker nearestMarker = null;
-        if (!ListUtils.isEmpty(markers)) {
+        if (!EmptyUtils2.isEmpty(markers)) {
             // An unparseable or missing distance becomes Long.MAX_VALUE. Because the comparison is
             // strict, such stores never win, and ties keep the first one. Example: "1.2", null,
             // "0.8" selects the third marker. The result is null if no distance parses.
@@ -537,7 +537,7 @@ public class RushStoreMapFragment extends BaseFragment implements
             for (Marker marker : markers) {
                 StoreModel storeModel = (StoreModel) marker.getObject();
                 String distance = storeModel.getDistance();
-                BigDecimal digit = ValueUtils.toBigDecimal(distance, defaultDistance);
+                BigDecimal digit = ParseUtils.toBigDecimal(distance, defaultDistance);
                 if (digit.compareTo(minDistance) < 0) {
                     minDistance = digit;
                     nearestMarker = marker;
@@ -559,7 +559,7 @@ public class RushStoreMapFragment extends BaseFragment implements
         // (0,10) have a mean of (0,4), giving distances 4, 2 and 6, so the result is index 1. An
         // empty list returns 0, and ties keep the first point.
         int index = 0;
-        if (!ListUtils.isEmpty(locations)) {
+        if (!EmptyUtils2.isEmpty(locations)) {
             int total = locations.size();
             double[] avg = new double[]{0, 0};
             for (LatLng location : locations) {
@@ -614,7 +614,7 @@ public class RushStoreMapFragment extends BaseFragment implements
         TextView titleView = (TextView) view.findViewById(R.id.title);
         titleView.setText(marker.getTitle());
         TextView snippetView = (TextView) view.findViewById(R.id.snippet);
-        if (ListUtils.isEmpty(marker.getSnippet())) {
+        if (EmptyUtils2.isEmpty(marker.getSnippet())) {
             snippetView.setVisibility(View.GONE);
         } else {
             snippetView.setVisibility(View.VISIBLE);
@@ -690,22 +690,22 @@ public class RushStoreMapFragment extends BaseFragment implements
                 if (storeModel.isAvailableInCurrentLocation()) {
                     // Requires a cached current POI; its fromType is updated before the rush tab
                     // opens.
-                    PoiItemModel poiItemModel = (PoiItemModel) DataCache.getInstance().get("rush_cur_poi");
+                    PoiItemModel poiItemModel = (PoiItemModel) DiskCache.getInstance().get("rush_cur_poi");
                     poiItemModel.setFromType(6);
-                    DataCache.getInstance().put("rush_cur_poi",
+                    DiskCache.getInstance().put("rush_cur_poi",
                             poiItemModel);
                     RushFragment.openRush(activity, 2);
                 } else {
                     Intent intent = new Intent(activity, R_StoreDishesBrowsActivity.class);
                     intent.putExtra("rush_store_item", storeModel);
                     ActivityNavigator.startActivity(activity, intent,
-                            ActivityNavigator.TransitionType.LEFT_RIGHT, -1, false);
+                            ActivityNavigator.TransitionAnim.LEFT_RIGHT, -1, false);
                 }
             } else if (storeModel.getSupportRushOrder() == 0) {
                 Intent intent = new Intent(activity, R_StoreDetailActivity.class);
                 intent.putExtra("rush_store_item", storeModel);
                 ActivityNavigator.startActivity(activity, intent,
-                        ActivityNavigator.TransitionType.LEFT_RIGHT, -1, false);
+                        ActivityNavigator.TransitionAnim.LEFT_RIGHT, -1, false);
             }
         } else {
             Log.e("DeliveryRangeActivity", "not support page type");
@@ -747,6 +747,11 @@ public class RushStoreMapFragment extends BaseFragment implements
             }
 
             @Override
+            public void onRideRouteSearched(com.amap.api.services.route.RideRouteResult rideRouteResult, int i) {
+
+            }
+
+            @Override
             public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
                 boolean error = false;
                 if (i == 0) {
@@ -765,7 +770,7 @@ public class RushStoreMapFragment extends BaseFragment implements
                             }
 
                             polylineOptions.color(Color.rgb(50, 157, 251));
-                            polylineOptions.width(DensityUtil.dpToPx(15));
+                            polylineOptions.width(SizeUtils.dp2px(15));
 
                             polylineOptions.setDottedLine(false).geodesic(true);
                             aMap.addPolyline(polylineOptions);
@@ -776,7 +781,7 @@ public class RushStoreMapFragment extends BaseFragment implements
                                         include(toLatLng(driveRouteResult.getTargetPos()));
                                 LatLngBounds bounds = builder.build();
                                 aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(
-                                        bounds, DensityUtil.dpToPx(100)));
+                                        bounds, SizeUtils.dp2px(100)));
                                 boundsPending = false;
                             }
                         } else {
@@ -819,7 +824,7 @@ public class RushStoreMapFragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
 
-        if (ListUtils.isNotEmpty(mapView)) {
+        if (EmptyUtils2.isNotEmpty(mapView)) {
             mapView.onResume();
         }
     }
@@ -828,7 +833,7 @@ public class RushStoreMapFragment extends BaseFragment implements
     public void onPause() {
         super.onPause();
 
-        if (ListUtils.isNotEmpty(mapView)) {
+        if (EmptyUtils2.isNotEmpty(mapView)) {
             mapView.onPause();
         }
     }
@@ -841,7 +846,7 @@ public class RushStoreMapFragment extends BaseFragment implements
             mAMapLocationManager.onDestroy();
         }
 
-        if (ListUtils.isNotEmpty(mapView)) {
+        if (EmptyUtils2.isNotEmpty(mapView)) {
             mapView.onDestroy();
         }
     }
@@ -850,7 +855,7 @@ public class RushStoreMapFragment extends BaseFragment implements
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        if (ListUtils.isNotEmpty(mapView)) {
+        if (EmptyUtils2.isNotEmpty(mapView)) {
             mapView.onSaveInstanceState(outState);
         }
     }
@@ -924,10 +929,10 @@ public class RushStoreMapFragment extends BaseFragment implements
             //范围
             for (StoreMapModel storeMapModel : storeModels) {
 
-                if (ListUtils.isNotEmpty(storeMapModel.getStoreLocationList())) {
+                if (EmptyUtils2.isNotEmpty(storeMapModel.getStoreLocationList())) {
                     // Only the first entry of the location list is used for the range.
                     StoreLocationModel store = (StoreLocationModel) storeMapModel.getStoreLocationList().get(0);
-                    if (ListUtils.isNotEmpty(store.getAreaLocation())) {
+                    if (EmptyUtils2.isNotEmpty(store.getAreaLocation())) {
                         PolygonOptions polygonOptions = new PolygonOptions();
                         polygonOptions.fillColor(color);
                         polygonOptions.strokeColor(color);
@@ -936,7 +941,7 @@ public class RushStoreMapFragment extends BaseFragment implements
                         // coordinate.
                         String[] xyArray = store.getAreaLocation().split("\\$");
                         for (String xyStr : xyArray) {
-                            double[] xy = ValueUtils.parseLatLng(xyStr);
+                            double[] xy = ParseUtils.parseDoublePair(xyStr);
                             LatLng latLng = new LatLng(xy[0], xy[1]);
                             polygonOptions.add(latLng);
                         }
@@ -945,13 +950,13 @@ public class RushStoreMapFragment extends BaseFragment implements
                 }
 
                 String longitudeLatitude = storeMapModel.getLongitudeLatitude();
-                if (ListUtils.isNotEmpty(longitudeLatitude)) {
-                    double[] lonLats = ValueUtils.parseLatLng(longitudeLatitude);
+                if (EmptyUtils2.isNotEmpty(longitudeLatitude)) {
+                    double[] lonLats = ParseUtils.parseDoublePair(longitudeLatitude);
                     LatLng location = new LatLng(lonLats[0], lonLats[1]);
                     locations.add(location);
 
-                    String title = ValueUtils.nullToEmpty(storeMapModel.getName());
-                    String snippet = ValueUtils.nullToEmpty(storeMapModel.getAddress());
+                    String title = ParseUtils.emptyIfNull(storeMapModel.getName());
+                    String snippet = ParseUtils.emptyIfNull(storeMapModel.getAddress());
                     if (storeMapModel.getType() == 2) {
                         snippet = "";
                     }

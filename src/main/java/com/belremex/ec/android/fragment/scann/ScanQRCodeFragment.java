@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.activity.ScanToLoginOrPayActivity;
-import com.belremex.ec.android.utils.ActivityNavigator;
-import com.belremex.ec.android.utils.ListUtils;
-import com.belremex.ec.android.utils.QrCodeUtils;
+import com.belremex.ec.android.util.ActivityNavigator;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.belremex.ec.android.util.QrLoginHelper;
 import com.belremex.ec.android.fragment.LazyLoadingFragment;
 
 /**
@@ -91,14 +91,14 @@ public class ScanQRCodeFragment extends LazyLoadingFragment implements QRCodeRea
         }
         // Return mode takes priority over login/pay and URL handling. It sends the text back under
         // "intent_data_key" and closes the screen.
-        if (getArguments().getBoolean("intent_data_key_b", false) && ListUtils.isActivityAlive(getActivity())) {
+        if (getArguments().getBoolean("intent_data_key_b", false) && ActivityUtils.isActivityAlive(getActivity())) {
             Intent intent = new Intent();
             intent.putExtra("intent_data_key", result);
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().onBackPressed();
             return;
         }
-        if (QrCodeUtils.isLoginOrPayCode(result)) {
+        if (QrLoginHelper.isQrLoginOrPay(result)) {
             Intent intent = new Intent(getActivity(), ScanToLoginOrPayActivity.class);
             intent.putExtra("result", result);
             // Request code 1001 is matched in onActivityResult.
@@ -153,7 +153,7 @@ public class ScanQRCodeFragment extends LazyLoadingFragment implements QRCodeRea
         // Only result code 200 from the login/pay screen closes this screen. Activity.RESULT_OK
         // (-1) does not.
         if (requestCode == 1001 && resultCode == 200) {
-            if (ListUtils.isActivityAlive(getActivity())) {
+            if (ActivityUtils.isActivityAlive(getActivity())) {
                 getActivity().onBackPressed();
             }
         }

@@ -172,16 +172,16 @@ private LifeHallListAdapter storesListAdapter;
 							PoiItemModel  poiItemModel=(PoiItemModel) Env.mACacheUtil.getAsObject("rush_cur_poi");
 							poiItemModel.setFromType(6);
 							Env.mACacheUtil.put("rush_cur_poi", poiItemModel);
-							TabsHomeActivity.startRushFrag(rootContext,2);
+							TabsHomeActivity.startRushFrag(StoreListsFragment.this.rootContext,2);
 						}else{
 							Intent intent = new Intent(rootContext, R_StoreDishesBrowsActivity.class);
 							intent.putExtra("rush_store_item", item);
-							ActivityUtil.redirect(rootContext, intent,ActivityUtil.AnimationType.LEFT_RIGHT,-1, false);
+							ActivityUtil.redirect(StoreListsFragment.this.rootContext, intent,ActivityUtil.AnimationType.LEFT_RIGHT,-1, false);
 						}
 					}else if(item.getSupportRushOrder() == 0){
 						Intent intent = new Intent(rootContext, R_StoreDetailActivity.class);
 						intent.putExtra("rush_store_item", item);
-						ActivityUtil.redirect(rootContext, intent,ActivityUtil.AnimationType.LEFT_RIGHT,-1, false);
+						ActivityUtil.redirect(StoreListsFragment.this.rootContext, intent,ActivityUtil.AnimationType.LEFT_RIGHT,-1, false);
 					}
 				}
 			});

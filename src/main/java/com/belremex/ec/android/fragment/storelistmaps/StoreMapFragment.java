@@ -793,6 +793,9 @@ public class StoreMapFragment extends BaseFragment implements LocationSource,
 			public void onWalkRouteSearched(WalkRouteResult result, int rCode) {}
 
 			@Override
+			public void onRideRouteSearched(com.amap.api.services.route.RideRouteResult result, int rCode) {}
+
+			@Override
 			public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
 				boolean locateFailed = true;
 				// Only rCode 0 is treated as success.

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,17 +36,17 @@ import com.belremex.ec.android.activity.OrderListActivity;
 import com.belremex.ec.android.activity.PayCodeActivity;
 import com.belremex.ec.android.activity.RecipeCollectionActivity;
 import com.belremex.ec.android.activity.WebViewActivity;
-import com.belremex.ec.android.manager.AnalyticsUtil;
-import com.belremex.ec.android.manager.LoginManager;
-import com.belremex.ec.android.manager.MemberManager;
-import com.belremex.ec.android.manager.RedTipManager;
-import com.belremex.ec.android.listener.ClickHandler;
-import com.belremex.ec.android.utils.ActivityNavigator;
-import com.belremex.ec.android.utils.DataCache;
-import com.belremex.ec.android.utils.ListUtils;
-import com.belremex.ec.android.utils.PriceFormatter;
-import com.belremex.ec.android.utils.ResourceUtils;
-import com.belremex.ec.android.utils.ValueUtils;
+import com.belremex.ec.android.cart.AnalyticsTracker;
+import com.belremex.ec.android.cart.AuthSession;
+import com.belremex.ec.android.cart.MemberLoader;
+import com.belremex.ec.android.cart.RedPointManager;
+import com.belremex.ec.android.vendor.view.titlebar.TitleBarClickListener;
+import com.belremex.ec.android.util.ActivityNavigator;
+import com.belremex.ec.android.util.DiskCache;
+import com.belremex.ec.android.util.EmptyUtils2;
+import com.belremex.ec.android.util.FormatUtils2;
+import com.belremex.ec.android.util.ResourceUtils;
+import com.belremex.ec.android.util.ParseUtils;
 import com.belremex.ec.android.fragment.LoadingBaseFragment;
 import com.belremex.ec.android.model.account.MemberModel;
 import com.belremex.ec.android.model.account.MenuItemModel;
@@ -54,8 +54,8 @@ import com.belremex.ec.android.model.common.SystemConfigModel;
 import com.belremex.ec.android.model.home.HomeBannerModel;
 import com.belremex.ec.android.model.home.HomeModel;
 import com.belremex.ec.android.net.ApiClient;
-import com.belremex.ec.android.net.callback.ApiCallback;
-import com.belremex.ec.android.net.glide.ImageLoader;
+import com.belremex.ec.android.api.callback.ApiCallback;
+import com.belremex.ec.android.net.glide.GlideImageUtils;
 import com.belremex.ec.android.vendor.view.banner.Banner;
 import com.belremex.ec.android.view.CartBadgeView;
 import com.belremex.ec.android.view.NoScrollListView;
@@ -95,7 +95,7 @@ public class AccountFragment extends LoadingBaseFragment {
         refreshLoginState();
         updateRedTips();
         if (bannerView != null) {
-            bannerView.b();
+            bannerView.startAutoPlay();
         }
     }
 
@@ -103,7 +103,7 @@ public class AccountFragment extends LoadingBaseFragment {
     public void onPause() {
         super.onPause();
         if (bannerView != null) {
-            bannerView.c();
+            bannerView.stopAutoPlay();
         }
     }
 
@@ -140,7 +140,7 @@ public class AccountFragment extends LoadingBaseFragment {
         // margin is 20dp when logged in and 0 when logged out.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((RelativeLayout) findViewById(R.id
                 .rl_card_activation)).getLayoutParams();
-        if (LoginManager.isLoggedIn()) {
+        if (AuthSession.isLoggedIn()) {
             layoutParams.topMargin = ResourceUtils.getDimensionPixelSize(R.dimen.global_20dp);
             findViewById(R.id.clickLoginFL).setVisibility(View.GONE);
             findViewById(R.id.avatarCircleImg).setVisibility(View.VISIBLE);
@@ -165,12 +165,12 @@ public class AccountFragment extends LoadingBaseFragment {
             showFarmEntry();
             // Logged out, the menu and banners come only from cached data. When a cache entry is
             // absent, nothing is rebound and the views keep their previous content.
-            SystemConfigModel sysConfig = (SystemConfigModel) DataCache.getInstance().get("sys_config_data_key");
+            SystemConfigModel sysConfig = (SystemConfigModel) DiskCache.getInstance().get("sys_config_data_key");
 
             if (sysConfig != null) {
                 bindMenuGroups(sysConfig.getMenuItemList());
             }
-            Object dataCache = DataCache.getInstance().get("home_banner_shortcut_data_key");
+            Object dataCache = DiskCache.getInstance().get("home_banner_shortcut_data_key");
             // The instanceof check already rejects null.
             if (dataCache != null && dataCache instanceof HomeModel) {
                 HomeModel home = (HomeModel) dataCache;
@@ -184,16 +184,16 @@ public class AccountFragment extends LoadingBaseFragment {
     private void loadMemberInfo() {
         // Cached member data is shown at once, then replaced when the network load succeeds, so
         // bindMember can run twice per resume.
-        Object dataCache = DataCache.getInstance().get("member_data_key");
+        Object dataCache = DiskCache.getInstance().get("member_data_key");
         if (dataCache != null) {
             bindMember((MemberModel) dataCache);
         }
-        MemberManager.loadMember(new ApiCallback<MemberModel>() {
+        MemberLoader.fetchMemberInfo(new ApiCallback<MemberModel>() {
             @Override
             public void onSuccess(MemberModel model) {
                 super.onSuccess(model);
                 bindMember(model);
-                AnalyticsUtil.onMemberLoaded();
+                AnalyticsTracker.setUserVariables();
             }
         });
     }
@@ -246,14 +246,14 @@ public class AccountFragment extends LoadingBaseFragment {
     }
 
     // 会员中心点击
-    private ClickHandler memberCenterClick = new ClickHandler() {
+    private TitleBarClickListener memberCenterClick = new TitleBarClickListener() {
         @Override
         public void onViewClick(View v) {
             AccMemberCenterActivity.start(getActivity());
         }
     };
 
-    private ClickHandler farmClick = new ClickHandler() {
+    private TitleBarClickListener farmClick = new TitleBarClickListener() {
         @Override
         public void onViewClick(View v) {
             WebViewActivity.start(activity, ApiClient.FARM_URL, -1);
@@ -261,7 +261,7 @@ public class AccountFragment extends LoadingBaseFragment {
     };
 
     // 呼叫中心点击
-    private ClickHandler callCenterClick = new ClickHandler() {
+    private TitleBarClickListener callCenterClick = new TitleBarClickListener() {
         @Override
         public void onViewClick(View v) {
             setUnreadListenerEnabled(true);
@@ -272,28 +272,28 @@ public class AccountFragment extends LoadingBaseFragment {
     };
 
     // 个人信息点击
-    private ClickHandler personalClick = new ClickHandler() {
+    private TitleBarClickListener personalClick = new TitleBarClickListener() {
         @Override
         public void onViewClick(View v) {
             Intent intent = new Intent(activity, AccPersonalActivity.class);
             ActivityNavigator.startActivity(activity, intent, ActivityNavigator
-                    .TransitionType.LEFT_RIGHT, 3, false);
+                    .TransitionAnim.LEFT_RIGHT, 3, false);
         }
     };
 
     private void bindMemberStats(MemberModel member) {
         ((TextView) findViewById(R.id.tv_prom_description)).setText(ResourceUtils.getFormattedString(R.string.account_promo_code_msg,
                 member.getInviteCodeAvailableCount()));
-        ((TextView) findViewById(R.id.tv_card_description)).setText(PriceFormatter.format(member.getMyBalance()));
-        ((TextView) findViewById(R.id.tv_integral_desc)).setText(String.valueOf(ValueUtils.getOrDefault(member.getScore(), 0)));
+        ((TextView) findViewById(R.id.tv_card_description)).setText(FormatUtils2.formatPriceWithSymbol(member.getMyBalance()));
+        ((TextView) findViewById(R.id.tv_integral_desc)).setText(String.valueOf(ParseUtils.intValueOrDefault(member.getScore(), 0)));
         ((TextView) findViewById(R.id.tv_coupon_desc)).setText(String.valueOf(member.getCouponAvailableCount()));
         ((TextView) findViewById(R.id.tv_bill_description)).setText(ResourceUtils.getFormattedString(R.string.unit_day,
-                PriceFormatter.format(member.getAvg())));
+                FormatUtils2.formatPriceWithSymbol(member.getAvg())));
     }
 
     private void bindMemberProfile(MemberModel member) {
         ((TextView) findViewById(R.id.avatarName)).setText(member.getNickName());
-        ImageLoader.loadAvatar(member.getAvatar(), (ImageView) findViewById(R.id.avatarCircleImg));
+        GlideImageUtils.loadCircleCrop(member.getAvatar(), (ImageView) findViewById(R.id.avatarCircleImg));
 
         ImageView mView = (ImageView) findViewById(R.id.view_red_tip_h);
         // The red dot is shown only when the member has no password set.
@@ -342,19 +342,19 @@ public class AccountFragment extends LoadingBaseFragment {
 
     private void bindBanners(final List<HomeBannerModel> banners) {
         // A null or empty list hides the banner.
-        if (ListUtils.isEmpty(banners)) {
+        if (EmptyUtils2.isEmpty(banners)) {
             bannerView.setVisibility(View.GONE);
         } else {
             bannerView.setVisibility(View.VISIBLE);
-            bannerView.a(new Banner.b() {
+            bannerView.setOnItemClickListener(new Banner.OnItemClickListener() {
                 @Override
-                public void a(int position) {
+                public void onItemClick(int position) {
                     // position indexes the same list whose images are passed on the next line, so
                     // click positions line up with the images.
                     ActivityNavigator.openUrl(getActivity(), banners.get(position).getNavUrl());
                 }
             });
-            bannerView.b(HomeBannerModel.getBannerImages(banners));
+            bannerView.updateImages(HomeBannerModel.getBannerImages(banners));
         }
     }
 
@@ -366,7 +366,7 @@ public class AccountFragment extends LoadingBaseFragment {
         @Override
         public void convert(CommonViewHolder viewHolder, final MenuItemModel model, int position) {
             viewHolder.setText(R.id.tv_name, model.getName());
-            ImageLoader.load(model.getIcon(), (ImageView) viewHolder.getView(R.id.img_icon));
+            GlideImageUtils.loadImage(model.getIcon(), (ImageView) viewHolder.getView(R.id.img_icon));
             viewHolder.setText(R.id.tv_desc, model.getDescription());
             viewHolder.getView(R.id.rl_menu_item).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -425,7 +425,7 @@ public class AccountFragment extends LoadingBaseFragment {
         // 卡券
         ImageView mView = (ImageView) findViewById(R.id.view_red_tip_c);
         // One dot covers both the COUPON and PRODUCT_CARD tips.
-        if (RedTipManager.hasRedTip("COUPON") || RedTipManager.hasRedTip("PRODUCT_CARD")) {
+        if (RedPointManager.hasRedPoint("COUPON") || RedPointManager.hasRedPoint("PRODUCT_CARD")) {
             mView.setVisibility(View.VISIBLE);
         } else {
             mView.setVisibility(View.GONE);
@@ -433,7 +433,7 @@ public class AccountFragment extends LoadingBaseFragment {
 
         // 邀请
         mView = (ImageView) findViewById(R.id.view_red_tip_d);
-        if (RedTipManager.hasRedTip("INVITE")) {
+        if (RedPointManager.hasRedPoint("INVITE")) {
             mView.setVisibility(View.VISIBLE);
         } else {
             mView.setVisibility(View.GONE);
@@ -441,7 +441,7 @@ public class AccountFragment extends LoadingBaseFragment {
 
         // 积分
         mView = (ImageView) findViewById(R.id.view_red_tip_e);
-        if (RedTipManager.hasRedTip("SCORE")) {
+        if (RedPointManager.hasRedPoint("SCORE")) {
             mView.setVisibility(View.VISIBLE);
         } else {
             mView.setVisibility(View.GONE);
@@ -462,12 +462,12 @@ public class AccountFragment extends LoadingBaseFragment {
         findViewById(R.id.avatarName).setOnClickListener(personalClick);
 
         // 登录
-        findViewById(R.id.clickLoginFL).setOnClickListener(new ClickHandler() {
+        findViewById(R.id.clickLoginFL).setOnClickListener(new TitleBarClickListener() {
             @Override
             public void onViewClick(View v) {
                 Intent intent = new Intent(activity, AccLoginActivity.class);
                 ActivityNavigator.startActivity(activity, intent, ActivityNavigator
-                        .TransitionType.UP_DOWN, 1, false);
+                        .TransitionAnim.UP_DOWN, 1, false);
             }
         });
 
@@ -476,47 +476,47 @@ public class AccountFragment extends LoadingBaseFragment {
         findViewById(R.id.callCenterDesc).setOnClickListener(callCenterClick);
 
         // 我的卡券
-        findViewById(R.id.rl_cards).setOnClickListener(new ClickHandler() {
+        findViewById(R.id.rl_cards).setOnClickListener(new TitleBarClickListener() {
             @Override
             public void onViewClick(View v) {
                 CardStoredListActivity.start(activity);
             }
         });
         // 我的积分
-        findViewById(R.id.rl_integral).setOnClickListener(new ClickHandler() {
+        findViewById(R.id.rl_integral).setOnClickListener(new TitleBarClickListener() {
             @Override
             public void onViewClick(View v) {
                 WebViewActivity.start(activity, ApiClient.SCORE_URL, -1);
                 // The score tip is cleared once the score page is opened.
-                RedTipManager.clearScoreTip();
+                RedPointManager.onScoreViewed();
             }
         });
 
         // 抵金券点击
-        findViewById(R.id.rl_coupons).setOnClickListener(new ClickHandler() {
+        findViewById(R.id.rl_coupons).setOnClickListener(new TitleBarClickListener() {
             @Override
             public void onViewClick(View v) {
                 // Passes 1 while a PRODUCT_CARD tip is pending and 0 otherwise.
-                if (RedTipManager.hasRedTip("PRODUCT_CARD")) {
-                    CardPackageActivity.start(getActivity(), 1);
+                if (RedPointManager.hasRedPoint("PRODUCT_CARD")) {
+                    CardPackageActivity.launch(getActivity(), 1);
                 } else {
-                    CardPackageActivity.start(getActivity(), 0);
+                    CardPackageActivity.launch(getActivity(), 0);
                 }
             }
         });
 
         // 账单
-        findViewById(R.id.rl_bills).setOnClickListener(new ClickHandler() {
+        findViewById(R.id.rl_bills).setOnClickListener(new TitleBarClickListener() {
             @Override
             public void onViewClick(View v) {
                 Intent intent = new Intent(activity, AccBillActivity.class);
-                ActivityNavigator.startActivity(activity, intent, ActivityNavigator.TransitionType
+                ActivityNavigator.startActivity(activity, intent, ActivityNavigator.TransitionAnim
                         .LEFT_RIGHT, -1, false);
             }
         });
 
         // 全部订单
-        findViewById(R.id.rl_all_order).setOnClickListener(new ClickHandler() {
+        findViewById(R.id.rl_all_order).setOnClickListener(new TitleBarClickListener() {
             @Override
             public void onViewClick(View v) {
                 // Values 0 to 3 follow the order of the all, awaiting payment, awaiting receipt
@@ -526,7 +526,7 @@ public class AccountFragment extends LoadingBaseFragment {
         });
 
         // 待付款
-        findViewById(R.id.rl_need_payment).setOnClickListener(new ClickHandler() {
+        findViewById(R.id.rl_need_payment).setOnClickListener(new TitleBarClickListener() {
             @Override
             public void onViewClick(View v) {
                 OrderListActivity.start(activity, 1);
@@ -534,7 +534,7 @@ public class AccountFragment extends LoadingBaseFragment {
         });
 
         // 待收货
-        findViewById(R.id.rl_need_receive).setOnClickListener(new ClickHandler() {
+        findViewById(R.id.rl_need_receive).setOnClickListener(new TitleBarClickListener() {
             @Override
             public void onViewClick(View v) {
                 OrderListActivity.start(activity, 2);
@@ -542,7 +542,7 @@ public class AccountFragment extends LoadingBaseFragment {
         });
 
         // 待评价
-        findViewById(R.id.rl_need_comment).setOnClickListener(new ClickHandler() {
+        findViewById(R.id.rl_need_comment).setOnClickListener(new TitleBarClickListener() {
             @Override
             public void onViewClick(View v) {
                 OrderListActivity.start(activity, 3);
@@ -550,7 +550,7 @@ public class AccountFragment extends LoadingBaseFragment {
         });
 
         //支付码
-        findViewById(R.id.payCodeRL).setOnClickListener(new ClickHandler() {
+        findViewById(R.id.payCodeRL).setOnClickListener(new TitleBarClickListener() {
             @Override
             public void onViewClick(View v) {
                 PayCodeActivity.start(getActivity());
@@ -558,27 +558,27 @@ public class AccountFragment extends LoadingBaseFragment {
         });
 
         // 菜谱收藏
-        findViewById(R.id.rl_collection_recipe).setOnClickListener(new ClickHandler() {
+        findViewById(R.id.rl_collection_recipe).setOnClickListener(new TitleBarClickListener() {
             @Override
             public void onViewClick(View v) {
                 Intent intent = new Intent(activity, RecipeCollectionActivity.class);
                 ActivityNavigator.startActivity(activity, intent, ActivityNavigator
-                        .TransitionType.LEFT_RIGHT, -1, true);
+                        .TransitionAnim.LEFT_RIGHT, -1, true);
             }
         });
 
         // 邀请码
-        findViewById(R.id.rl_promo_code).setOnClickListener(new ClickHandler() {
+        findViewById(R.id.rl_promo_code).setOnClickListener(new TitleBarClickListener() {
             @Override
             public void onViewClick(View v) {
                 Intent intent = new Intent(activity, InviteActivity.class);
-                ActivityNavigator.startActivity(activity, intent, ActivityNavigator.TransitionType
+                ActivityNavigator.startActivity(activity, intent, ActivityNavigator.TransitionAnim
                         .LEFT_RIGHT, -1, true);
             }
         });
 
         // 卡片激活
-        findViewById(R.id.rl_card_activation).setOnClickListener(new ClickHandler() {
+        findViewById(R.id.rl_card_activation).setOnClickListener(new TitleBarClickListener() {
             @Override
             public void onViewClick(View v) {
                 WebViewActivity.start(activity, ApiClient.CARD_ACTIVATION_URL, -1);
@@ -589,7 +589,7 @@ public class AccountFragment extends LoadingBaseFragment {
         findViewById(R.id.rl_farm).setOnClickListener(farmClick);
 
         // 质量中心
-        findViewById(R.id.rl_quality_center).setOnClickListener(new ClickHandler() {
+        findViewById(R.id.rl_quality_center).setOnClickListener(new TitleBarClickListener() {
             @Override
             public void onViewClick(View v) {
                 WebViewActivity.start(activity, ApiClient.QUALITY_CENTER_URL, -1);
@@ -597,7 +597,7 @@ public class AccountFragment extends LoadingBaseFragment {
         });
 
         // 设置
-        findViewById(R.id.rl_set).setOnClickListener(new ClickHandler() {
+        findViewById(R.id.rl_set).setOnClickListener(new TitleBarClickListener() {
             @Override
             public void onViewClick(View v) {
                 AccSettingActivity.start(getActivity(), 2);

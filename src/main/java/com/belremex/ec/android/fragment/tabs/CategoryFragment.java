@@ -13,18 +13,18 @@ import android.widget.ListView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.adapter.category.CategoryAdapter;
+import com.belremex.ec.android.adapter.category.CategoryBarAdapter;
 import com.belremex.ec.android.activity.SearchActivity;
 import com.belremex.ec.android.activity.ShoppingCartActivity;
 import com.belremex.ec.android.helper.CartBadgeHelper;
 import com.belremex.ec.android.helper.AuthHelper;
 import com.belremex.ec.android.util.ActivityNavigator;
-import com.belremex.ec.android.util.DataCache;
-import com.belremex.ec.android.util.DensityUtil;
+import com.belremex.ec.android.util.DiskCache;
+import com.blankj.utilcode.util.SizeUtils;
 import com.belremex.ec.android.fragment.LoadingBaseFragment;
 import com.belremex.ec.android.model.tag.CategoryWithTagModel;
 import com.belremex.ec.android.net.ApiClient;
-import com.belremex.ec.android.net.callback.ApiCallback;
+import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.vendor.view.DialogLoading;
 import com.belremex.ec.android.vendor.view.maxwinz.XListView;
 import com.belremex.ec.android.view.CartBadgeView;
@@ -42,12 +42,12 @@ public class CategoryFragment extends LoadingBaseFragment {
     private ListView rightListView;
     private FrameLayout topContainer;
     private FrameLayout bottomContainer;
-    private CategoryAdapter categoryAdapter;
+    private CategoryBarAdapter categoryAdapter;
     private CartBadgeView cartBadge;
     private View cartRedTip;
-    private CategoryAdapter.CategoryListener categoryListener = new CategoryAdapter.CategoryListener() {
+    private CategoryBarAdapter.CheckPositionChangedListener categoryListener = new CategoryBarAdapter.CheckPositionChangedListener() {
         @Override
-        public void onCategoryChanged(int position) {
+        public void onPositionChanged(int position) {
             // Switching category drops both pinned copies; the scroll handler re-adds one only if
             // the new row is out of view.
             topContainer.removeAllViews();
@@ -57,7 +57,7 @@ public class CategoryFragment extends LoadingBaseFragment {
     private XListView.OnLoadMoreListener loadMoreListener = new XListView.OnLoadMoreListener() {
         @Override
         public void onLoadMuchMore(float y) {
-            int curPosition = categoryAdapter.getCurrentPosition();
+            int curPosition = categoryAdapter.getSelectPosition();
             // Positive y means pulling down and negative means pulling up; the footer pin applies
             // only when the current row is the last one.
             if (y > 0 && curPosition == categoryAdapter.getCount() - 1) {
@@ -97,7 +97,7 @@ public class CategoryFragment extends LoadingBaseFragment {
 
         // Converts 100dp to pixels, replacing the raw default of 100; updateAdjacentItems divides
         // by this value, so it must be set before any scrolling.
-        itemHeight = DensityUtil.dp2px(100.0f);
+        itemHeight = SizeUtils.dp2px(100.0f);
         initViews();
 
         bindClickListeners();
@@ -121,7 +121,7 @@ public class CategoryFragment extends LoadingBaseFragment {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                ActivityNavigator.start(activity, new Intent(activity, SearchActivity.class), ActivityNavigator.TransitionType.ALPHA, -1, false);
+                ActivityNavigator.start(activity, new Intent(activity, SearchActivity.class), ActivityNavigator.TransitionAnim.ALPHA, -1, false);
             }
         });
     }
@@ -152,13 +152,13 @@ public class CategoryFragment extends LoadingBaseFragment {
     private void loadData() {
         // A cached model is shown at once; showCategories ignores null, so the lists stay empty
         // until the request returns.
-        CategoryWithTagModel savedData = (CategoryWithTagModel) DataCache.getInstance().get(lastSavedDataKey);
+        CategoryWithTagModel savedData = (CategoryWithTagModel) DiskCache.getInstance().get(lastSavedDataKey);
         showCategories(savedData);
         // The container is hidden and the loading dialog shown only when there is no cache;
         // otherwise the network result replaces the cached data silently.
         if (savedData == null) {
             findViewById(R.id.category_container).setVisibility(View.GONE);
-            DialogLoading.show();
+            DialogLoading.showLoading();
         }
 
         hideError();
@@ -172,7 +172,7 @@ public class CategoryFragment extends LoadingBaseFragment {
                     // Only non-null results are cached; the container is made visible even for
                     // null.
                     if (model != null) {
-                        DataCache.getInstance().put(lastSavedDataKey, model);
+                        DiskCache.getInstance().put(lastSavedDataKey, model);
                     }
                     showCategories(model);
                     findViewById(R.id.category_container).setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class CategoryFragment extends LoadingBaseFragment {
     private void showCategories(CategoryWithTagModel model) {
         if (model != null) {
             // Each call builds a new adapter and scroll listener that replace the old ones.
-            categoryAdapter = new CategoryAdapter(getActivity(), rightListView, model, categoryListener);
+            categoryAdapter = new CategoryBarAdapter(getActivity(), rightListView, model, categoryListener);
             leftListView.setAdapter(categoryAdapter);
             leftListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
@@ -202,7 +202,7 @@ public class CategoryFragment extends LoadingBaseFragment {
 
                 @Override
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    int curPosition = categoryAdapter.getCurrentPosition();
+                    int curPosition = categoryAdapter.getSelectPosition();
                     int firstPosition = leftListView.getFirstVisiblePosition();
                     updateAdjacentItems(firstPosition, visibleItemCount, curPosition, totalItemCount, categoryAdapter);
                 }
@@ -210,7 +210,7 @@ public class CategoryFragment extends LoadingBaseFragment {
         }
     }
 
-    public void updateAdjacentItems(int firstPosition, int visibleItemCount, int curPosition, int totalItemCount, CategoryAdapter adapter) {
+    public void updateAdjacentItems(int firstPosition, int visibleItemCount, int curPosition, int totalItemCount, CategoryBarAdapter adapter) {
         if (firstPosition == 0) {
             topContainer.removeAllViews();
         }
@@ -245,8 +245,8 @@ public class CategoryFragment extends LoadingBaseFragment {
      */
     private void refreshCartBadge() {
         // The badge is refreshed only when the login status is 0.
-        if (this.cartBadge != null && AuthHelper.getLoginStatus() == 0) {
-            CartBadgeHelper.refresh(this.cartBadge, this.cartRedTip);
+        if (this.cartBadge != null && AuthHelper.getMode() == 0) {
+            CartBadgeHelper.refreshBadge(this.cartBadge, this.cartRedTip);
         }
     }
 

@@ -105,7 +105,7 @@ public class CategoryFragment2 extends TabBaseFragment {
         findViewById(R.id.nav_bar_btn_cart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShoppingCartActivity.comeToShoppingCart(rootContext);
+                ShoppingCartActivity.start(rootContext);
             }
         });
 

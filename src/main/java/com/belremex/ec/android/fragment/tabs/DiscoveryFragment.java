@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,19 +14,19 @@ import android.view.ViewGroup;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.adapter.discovery.ClubAdapter;
-import com.belremex.ec.android.adapter.discovery.ColumnAdapter;
-import com.belremex.ec.android.adapter.discovery.RecipeAdapter;
-import com.belremex.ec.android.adapter.decoration.SpacingItemDecoration;
+import com.belremex.ec.android.adapter.home.ClubEventAdapter;
+import com.belremex.ec.android.adapter.home.ColumnChapterAdapter;
+import com.belremex.ec.android.adapter.home.RecipeAdapter;
+import com.belremex.ec.android.adapter.home.CardSpacingDecoration;
 import com.belremex.ec.android.activity.ClubListsActivity;
 import com.belremex.ec.android.activity.ColumnListsActivity;
 import com.belremex.ec.android.activity.RecipeListsActivity;
-import com.belremex.ec.android.helper.RedTipManager;
+import com.belremex.ec.android.cart.RedPointManager;
 import com.belremex.ec.android.util.ActivityNavigator;
-import com.belremex.ec.android.util.ListUtils;
+import com.belremex.ec.android.util.EmptyUtils2;
 import com.belremex.ec.android.fragment.LoadingBaseFragment;
 import com.belremex.ec.android.model.discovery.DiscoveryModel;
-import com.belremex.ec.android.net.callback.ApiCallback;
+import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.net.ApiClient;
 import com.belremex.ec.android.vendor.view.DialogLoading;
 import com.belremex.ec.android.vendor.view.refresh.HorizontalRecyclerView;
@@ -41,9 +41,9 @@ public class DiscoveryFragment extends LoadingBaseFragment implements View.OnCli
     private DiscoveryModel discoveryModel;
 
     private RefreshLayout refreshLayout;
-    private ColumnAdapter columnAdapter;
+    private ColumnChapterAdapter columnAdapter;
     private RecipeAdapter recipeAdapter;
-    private ClubAdapter clubAdapter;
+    private ClubEventAdapter clubAdapter;
 
     /**
      * The action string must match the one registered in registerRedTipReceiver.
@@ -105,23 +105,23 @@ public class DiscoveryFragment extends LoadingBaseFragment implements View.OnCli
         HorizontalRecyclerView columnView = (HorizontalRecyclerView) findViewById(R.id.recycle_view_column);
         new RecyclerSnapHelper().attachToRecyclerView(columnView);
         columnView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        columnAdapter = new ColumnAdapter();
+        columnAdapter = new ColumnChapterAdapter();
         // Each decoration takes its adapter, so the adapter is created before the decoration.
-        columnView.addItemDecoration(new SpacingItemDecoration(columnAdapter));
+        columnView.addItemDecoration(new CardSpacingDecoration(columnAdapter));
         columnView.setAdapter(columnAdapter);
 
         HorizontalRecyclerView recipeView = (HorizontalRecyclerView) findViewById(R.id.recycle_view_recipe);
         new RecyclerSnapHelper().attachToRecyclerView(recipeView);
         recipeView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recipeAdapter = new RecipeAdapter();
-        recipeView.addItemDecoration(new SpacingItemDecoration(recipeAdapter));
+        recipeView.addItemDecoration(new CardSpacingDecoration(recipeAdapter));
         recipeView.setAdapter(recipeAdapter);
 
         HorizontalRecyclerView clubView = (HorizontalRecyclerView) findViewById(R.id.recycle_view_club);
         new RecyclerSnapHelper().attachToRecyclerView(clubView);
         clubView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        clubAdapter = new ClubAdapter();
-        clubView.addItemDecoration(new SpacingItemDecoration(clubAdapter));
+        clubAdapter = new ClubEventAdapter();
+        clubView.addItemDecoration(new CardSpacingDecoration(clubAdapter));
         clubView.setAdapter(clubAdapter);
     }
 
@@ -142,7 +142,7 @@ public class DiscoveryFragment extends LoadingBaseFragment implements View.OnCli
         // dataLoaded comes from the base fragment; the blocking dialog is shown only until the
         // first success, and later refreshes run without it.
         if (!this.dataLoaded) {
-            DialogLoading.show();
+            DialogLoading.showLoading();
         }
 
         ApiClient.getInstance().getDiscovery().enqueue(new ApiCallback<DiscoveryModel>() {
@@ -190,7 +190,7 @@ public class DiscoveryFragment extends LoadingBaseFragment implements View.OnCli
         // while it is added.
         if (isAdded()) {
             // An empty or null list hides the whole section, including its look-all link.
-            if (ListUtils.isEmpty(discoveryModel.getChapterSimpleList())) {
+            if (EmptyUtils2.isEmpty(discoveryModel.getChapterSimpleList())) {
                 findViewById(R.id.ll_chapter).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.ll_chapter).setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class DiscoveryFragment extends LoadingBaseFragment implements View.OnCli
     private void showRecipes() {
         if (isAdded()) {
             // The getter names are spelled this way on the model.
-            if (ListUtils.isEmpty(discoveryModel.getRecipeSimpelList())) {
+            if (EmptyUtils2.isEmpty(discoveryModel.getRecipeSimpelList())) {
                 findViewById(R.id.ll_recipe).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.ll_recipe).setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class DiscoveryFragment extends LoadingBaseFragment implements View.OnCli
 
     private void showClubs() {
         if (isAdded()) {
-            if (ListUtils.isEmpty(discoveryModel.getEventSimpelList())) {
+            if (EmptyUtils2.isEmpty(discoveryModel.getEventSimpelList())) {
                 findViewById(R.id.ll_club).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.ll_club).setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class DiscoveryFragment extends LoadingBaseFragment implements View.OnCli
 
     private void refreshRedTip() {
         // "CHAPTER" is the same red tip key that onClick checks to choose the starting tab.
-        if (RedTipManager.hasRedTip("CHAPTER")) {
+        if (RedPointManager.hasRedPoint("CHAPTER")) {
             findViewById(R.id.v_red_tip_column).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.v_red_tip_column).setVisibility(View.GONE);
@@ -253,20 +253,20 @@ public class DiscoveryFragment extends LoadingBaseFragment implements View.OnCli
             case R.id.tv_column_look_all:
                 intent = new Intent(activity, ColumnListsActivity.class);
                 // When a chapter red tip is pending, the list opens on tab index 1 instead of 0.
-                if (RedTipManager.hasRedTip("CHAPTER")) {
+                if (RedPointManager.hasRedPoint("CHAPTER")) {
                     intent.putExtra("default_tab_index", 1);
                 } else {
                     intent.putExtra("default_tab_index", 0);
                 }
-                ActivityNavigator.start(activity, intent, ActivityNavigator.TransitionType.LEFT_RIGHT, -1, false);
+                ActivityNavigator.start(activity, intent, ActivityNavigator.TransitionAnim.LEFT_RIGHT, -1, false);
                 break;
             case R.id.tv_recipe_look_all:
                 intent = new Intent(activity, RecipeListsActivity.class);
-                ActivityNavigator.start(activity, intent, ActivityNavigator.TransitionType.LEFT_RIGHT, -1, false);
+                ActivityNavigator.start(activity, intent, ActivityNavigator.TransitionAnim.LEFT_RIGHT, -1, false);
                 break;
             case R.id.tv_club_look_all:
                 intent = new Intent(activity, ClubListsActivity.class);
-                ActivityNavigator.start(activity, intent, ActivityNavigator.TransitionType.LEFT_RIGHT, -1, false);
+                ActivityNavigator.start(activity, intent, ActivityNavigator.TransitionAnim.LEFT_RIGHT, -1, false);
                 break;
         }
     }

@@ -9,8 +9,8 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -33,25 +33,25 @@ import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.home.AppIndexAdapter;
-import com.belremex.ec.android.adapter.home.ShortcutAdapter;
+import com.belremex.ec.android.adapter.home.HomeShortcutAdapter;
 import com.belremex.ec.android.activity.AccChooseCityActivity;
 import com.belremex.ec.android.activity.PayCodeActivity;
 import com.belremex.ec.android.activity.ScanActivity;
 import com.belremex.ec.android.activity.SearchActivity;
 import com.belremex.ec.android.activity.ShoppingCartActivity;
 import com.belremex.ec.android.activity.WebViewActivity;
-import com.belremex.ec.android.helper.AnalyticsUtil;
+import com.belremex.ec.android.cart.AnalyticsTracker;
 import com.belremex.ec.android.helper.AuthHelper;
 import com.belremex.ec.android.helper.CartBadgeHelper;
-import com.belremex.ec.android.helper.CityHelper;
-import com.belremex.ec.android.helper.LocationHelper;
-import com.belremex.ec.android.listener.ClickHandler;
+import com.belremex.ec.android.cart.CityConfig;
+import com.belremex.ec.android.biz.LocationBiz;
+import com.belremex.ec.android.vendor.view.titlebar.TitleBarClickListener;
 import com.belremex.ec.android.util.ActivityNavigator;
-import com.belremex.ec.android.util.DataCache;
+import com.belremex.ec.android.util.DiskCache;
 import com.belremex.ec.android.util.DateUtils;
-import com.belremex.ec.android.util.DensityUtil;
-import com.belremex.ec.android.util.ListUtils;
-import com.belremex.ec.android.util.PriceFormatter;
+import com.blankj.utilcode.util.SizeUtils;
+import com.belremex.ec.android.util.EmptyUtils2;
+import com.belremex.ec.android.util.other.StringUtil;
 import com.belremex.ec.android.util.ScreenUtils;
 import com.belremex.ec.android.fragment.LoadingBaseFragment;
 import com.belremex.ec.android.model.account.LocationModel;
@@ -63,15 +63,15 @@ import com.belremex.ec.android.model.home.HomeBannerModel;
 import com.belremex.ec.android.model.home.HomeModel;
 import com.belremex.ec.android.model.home.WeatherModel;
 import com.belremex.ec.android.net.ApiClient;
-import com.belremex.ec.android.net.callback.ApiCallback;
-import com.belremex.ec.android.net.glide.ImageLoader;
+import com.belremex.ec.android.api.callback.ApiCallback;
+import com.belremex.ec.android.net.glide.GlideImageUtils;
 import com.belremex.ec.android.vendor.view.DialogLoading;
 import com.belremex.ec.android.vendor.view.banner.Banner;
 import com.belremex.ec.android.vendor.view.refresh.RefreshLayout;
 import com.belremex.ec.android.vendor.view.refresh.XRecyclerView;
-import com.belremex.ec.android.view.BottomPopupWindow;
+import com.belremex.ec.android.view.CommonPopuoWindow;
 import com.belremex.ec.android.view.CartBadgeView;
-import com.belremex.ec.android.view.CustomPopupWindow;
+import com.belremex.ec.android.view.PopupDownWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ import java.util.List;
 public class HomeFragment extends LoadingBaseFragment implements
         View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, RefreshLayout.OnRefreshListener {
 
-    private LocationHelper locationListener;
+    private LocationBiz locationListener;
 
     private TextView addressText;
     private ImageView logoImage;
@@ -96,7 +96,7 @@ public class HomeFragment extends LoadingBaseFragment implements
     private View cartRedView;
 
     private ImageView titleArrow;
-    private CustomPopupWindow popupWindow;
+    private PopupDownWindow popupWindow;
     private int popupOffset;
     private int slideDistance;
 
@@ -115,8 +115,8 @@ public class HomeFragment extends LoadingBaseFragment implements
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("action_fragment_city_change_receiver".equals(intent.getAction())) {
-                String cityCode = CityHelper.getCity();
-                addressText.setText(PriceFormatter.format(cityCode));
+                String cityCode = CityConfig.getCurrentCityCode2();
+                addressText.setText(StringUtil.cityCode2City(cityCode));
                 // onRefresh consumes this flag and sets it back to true, so a city change skips
                 // starting location for this one refresh only.
                 needReload = false; // 城市切换广播不需重新加载定位
@@ -172,7 +172,7 @@ public class HomeFragment extends LoadingBaseFragment implements
         // Location updates are stopped whenever the tab leaves the foreground. onRefresh creates a
         // new helper each time it starts one.
         if (locationListener != null) {
-            locationListener.stop();
+            locationListener.stopLocation();
         }
     }
 
@@ -263,23 +263,23 @@ public class HomeFragment extends LoadingBaseFragment implements
      * 滚动监听,动态显示搜索条
      */
     private void initScrollListener() {
-        recyclerView.setOnScrollDirectionListener(new XRecyclerView.OnScrollDirectionListener() {
+        recyclerView.setOnScrollDirectionListener(new com.belremex.ec.android.listener.VisibilityListener() {
             final View searchBar = findViewById(R.id.fl_search_b);
             @Override
-            public void onScrollDown() {
+            public void onHide() {
                 if (searchBar.getVisibility() !=View.GONE){
                     searchBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void onScrollUp() {
+            public void onShow() {
                 int dis=recyclerView.computeVerticalScrollOffset();
                 // Hysteresis: scrolling up hides the floating bar below 33 dp of offset and shows
                 // it at 255 dp or more. Between the two, its visibility stays as it was.
-                if (dis < DensityUtil.dip2px(33f)){
+                if (dis < SizeUtils.dp2px(33f)){
                     searchBar.setVisibility(View.GONE);
-                }else if (dis>= DensityUtil.dip2px(255f)){
+                }else if (dis>= SizeUtils.dp2px(255f)){
                     if (searchBar.getVisibility() !=View.VISIBLE){
                         searchBar.setVisibility(View.VISIBLE);
                     }
@@ -313,7 +313,7 @@ public class HomeFragment extends LoadingBaseFragment implements
             refreshLocation();
         }
         // Requests 10 items starting at the given offset.
-        ApiClient.getInstance().getIndexList(pageIndex, 10).enqueue(new ApiCallback<AppIndexListResultModel>() {
+        ApiClient.getInstance().getAppIndexList(pageIndex, 10).enqueue(new ApiCallback<AppIndexListResultModel>() {
             @Override
             public void onSuccess(AppIndexListResultModel model) {
                 super.onSuccess(model);
@@ -322,7 +322,7 @@ public class HomeFragment extends LoadingBaseFragment implements
                     // cache. The field is read when the response arrives, so a load-more that
                     // started since then stops this write.
                     if (HomeFragment.this.pageIndex == 0) {
-                        DataCache.getInstance().put("home_index_data_key", model);
+                        DiskCache.getInstance().put("home_index_data_key", model);
                     }
                     showIndexList(model);
                     dataLoaded = true;
@@ -346,7 +346,7 @@ public class HomeFragment extends LoadingBaseFragment implements
     private void loadHomeData() {
         // Shows cached banner and shortcut data at once, then replaces it with the network result,
         // which is cached for next time.
-        final HomeModel home = (HomeModel) DataCache.getInstance().get("home_banner_shortcut_data_key");
+        final HomeModel home = (HomeModel) DiskCache.getInstance().get("home_banner_shortcut_data_key");
         if (home != null) {
             showHomeData(home);
         }
@@ -357,26 +357,26 @@ public class HomeFragment extends LoadingBaseFragment implements
                 super.onSuccess(model);
                 if (model != null) {
                     showHomeData(model);
-                    DataCache.getInstance().put("home_banner_shortcut_data_key", model);
+                    DiskCache.getInstance().put("home_banner_shortcut_data_key", model);
                 }
             }
         });
     }
 
     private void loadWeather() {
-        WeatherModel model = (WeatherModel) DataCache.getInstance().get("home_weather_data_key");
+        WeatherModel model = (WeatherModel) DiskCache.getInstance().get("home_weather_data_key");
         if (model != null) {
             showWeather(model);
         }
 
         // Weather is requested for the city currently selected, not the located one.
-        ApiClient.getInstance().getWeather(PriceFormatter.format(CityHelper.getCity())).enqueue(new ApiCallback<WeatherModel>() {
+        ApiClient.getInstance().getWeather(StringUtil.cityCode2City(CityConfig.getCurrentCityCode2())).enqueue(new ApiCallback<WeatherModel>() {
             @Override
             public void onSuccess(WeatherModel model) {
                 super.onSuccess(model);
                 if (model != null) {
                     showWeather(model);
-                    DataCache.getInstance().put("home_weather_data_key", model);
+                    DiskCache.getInstance().put("home_weather_data_key", model);
                 }
             }
         });
@@ -390,7 +390,7 @@ public class HomeFragment extends LoadingBaseFragment implements
     private boolean loadCachedIndex() {
         boolean loaded = false;
 
-        Object obj = DataCache.getInstance().get("home_index_data_key");
+        Object obj = DiskCache.getInstance().get("home_index_data_key");
         if (obj != null && obj instanceof AppIndexListResultModel) {
             loaded = true;
             AppIndexListResultModel model = (AppIndexListResultModel) obj;
@@ -402,13 +402,13 @@ public class HomeFragment extends LoadingBaseFragment implements
 
     private void refreshLocation() {
         // 显示城市
-        addressText.setText(PriceFormatter.format(CityHelper.getCity()));
+        addressText.setText(StringUtil.cityCode2City(CityConfig.getCurrentCityCode2()));
 
-        Object obj = DataCache.getInstance().get("amap_location_change_key");
+        Object obj = DiskCache.getInstance().get("amap_location_change_key");
         if (obj != null && obj instanceof Boolean && ((Boolean) obj)) { // 定位城市发生变化时弹出切换城市框
             // The flag is removed before showing the dialog, so one detected change prompts only
             // once.
-            DataCache.getInstance().remove("amap_location_change_key");
+            DiskCache.getInstance().remove("amap_location_change_key");
             showChangeCityDialog();
         }
     }
@@ -418,20 +418,20 @@ public class HomeFragment extends LoadingBaseFragment implements
      */
     private void loadLogo() {
         // Without cached system config, the logo is left as the layout defines it.
-        Object obj = DataCache.getInstance().get("sys_config_data_key");
+        Object obj = DiskCache.getInstance().get("sys_config_data_key");
         if (obj != null) {
             SystemConfigModel configModel = (SystemConfigModel) obj;
-            if (ListUtils.isNotEmpty(configModel.getLogoUrl())) {
+            if (EmptyUtils2.isNotEmpty(configModel.getLogoUrl())) {
                 try {
                     Glide.with(getActivity()).asBitmap().load(configModel.getLogoUrl()).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             ViewGroup.LayoutParams p = (ViewGroup.LayoutParams)logoImage.getLayoutParams();
-                            p.height =  DensityUtil.dip2px(44);
+                            p.height =  SizeUtils.dp2px(44);
                             // Scales the width to keep the bitmap's aspect ratio at a 44 dp
                             // height. Multiplying before dividing keeps integer precision: a
                             // 300x100 bitmap at 3x density gives 300 * 132 / 100 = 396 px.
-                            p.width = resource.getWidth() * DensityUtil.dip2px(44) / resource.getHeight();
+                            p.width = resource.getWidth() * SizeUtils.dp2px(44) / resource.getHeight();
                             logoImage.setLayoutParams(p);
                             logoImage.setImageBitmap(resource);
                         }
@@ -443,8 +443,8 @@ public class HomeFragment extends LoadingBaseFragment implements
             } else {
                 // With no logo URL, falls back to the bundled logo at a fixed 108x44 dp.
                 ViewGroup.LayoutParams p = (ViewGroup.LayoutParams)logoImage.getLayoutParams();
-                p.height =  DensityUtil.dip2px(44);
-                p.width = DensityUtil.dip2px(108);
+                p.height =  SizeUtils.dp2px(44);
+                p.width = SizeUtils.dp2px(108);
                 logoImage.setLayoutParams(p);
                 logoImage.setImageResource(R.mipmap.logo_dark);
             }
@@ -457,7 +457,7 @@ public class HomeFragment extends LoadingBaseFragment implements
         if (isAdded()) {
             // An empty or null list leaves the adapter untouched and does not call
             // loadMoreComplete.
-            if (ListUtils.isNotEmpty(listResultModel.getAppIndexList())) {
+            if (EmptyUtils2.isNotEmpty(listResultModel.getAppIndexList())) {
                 List<AppIndexMultiItemEntity> multiItemEntities =
                         new ArrayList<>(listResultModel.getAppIndexList().size());
                 for (AppIndexModel model : listResultModel.getAppIndexList()) {
@@ -466,9 +466,9 @@ public class HomeFragment extends LoadingBaseFragment implements
                 // The first slice replaces whatever is shown, including cached data. Later slices
                 // are appended.
                 if (pageIndex == 0) {
-                    adapter.setNewData(multiItemEntities);
+                    adapter.setNewData(listResultModel.getAppIndexList());
                 } else {
-                    adapter.addData(multiItemEntities);
+                    adapter.addData(listResultModel.getAppIndexList());
                 }
                 adapter.loadMoreComplete();
                 // Once the items held reach the server's total, load-more is closed. For example,
@@ -496,13 +496,13 @@ public class HomeFragment extends LoadingBaseFragment implements
                         // match the images passed to setImageUrls.
                         HomeBannerModel banner = home.getBanners().get(position);
                         ActivityNavigator.openUrl(getActivity(), banner.getNavUrl());
-                        AnalyticsUtil.trackBannerClick(banner.getDescription());
+                        AnalyticsTracker.trackHomeBannerClick(banner.getDescription());
                     }
                 });
-                banner.start();
+                banner.show();
             }
 
-            shortcutGrid.setAdapter(new ShortcutAdapter(activity, home.getShortcuts()));
+            shortcutGrid.setAdapter(new HomeShortcutAdapter(activity, home.getShortcuts()));
         }
     }
 
@@ -529,7 +529,7 @@ public class HomeFragment extends LoadingBaseFragment implements
         String week = weatherModel.getDivision();
         dateText.setText(week + " " + date);
 
-        ImageLoader.display(weatherModel.getImg(), weatherIcon);
+        GlideImageUtils.loadImage(weatherModel.getImg(), weatherIcon);
     }
 
     /**
@@ -538,14 +538,14 @@ public class HomeFragment extends LoadingBaseFragment implements
     private void showChangeCityDialog() {
         // Reads the located city cached under this key and offers to switch only when a city code
         // is present.
-        final LocationModel location = (LocationModel) DataCache.getInstance().get("amap_location_city_key");
+        final LocationModel location = (LocationModel) DiskCache.getInstance().get("amap_location_city_key");
         final String successCityCode = location.getLocationCityCode();
 
         if (successCityCode != null) {
-            new BottomPopupWindow(getActivity(), R.layout.popupwindow_change_city, Gravity.CENTER, R.style.bottom_in_bottom_out_anim_style, null) {
+            new CommonPopuoWindow((com.belremex.ec.android.activity.BaseActivity) getActivity(), R.layout.popupwindow_change_city, Gravity.CENTER, R.style.bottom_in_bottom_out_anim_style, null) {
                 @Override
-                public void convert(final BottomPopupWindow holder, Object dataItem) {
-                    final String cityName = PriceFormatter.format(successCityCode);
+                public void convert(final CommonPopuoWindow holder, Object dataItem) {
+                    final String cityName = StringUtil.cityCode2City(successCityCode);
                     holder.setText(R.id.tv_pop_change_city, HomeFragment.this.getString(R.string.home_fragment_city_change_info, cityName) + "【" + cityName + "】？");
 
                     holder.getView(R.id.tv_ensure).setOnClickListener(new View.OnClickListener() {
@@ -555,19 +555,19 @@ public class HomeFragment extends LoadingBaseFragment implements
                             // below reaches this fragment's receiver, which updates the title and
                             // refreshes without restarting location.
                             location.setUseCityCode(location.getLocationCityCode());
-                            DataCache.getInstance().put("amap_location_city_key", location); // 缓存
+                            DiskCache.getInstance().put("amap_location_city_key", location); // 缓存
 
-                            AnalyticsUtil.trackCityChange();
+                            AnalyticsTracker.setUserVariables();
                             ApiClient.resetCityCache();
                             Intent intent = new Intent("action_fragment_city_change_receiver");
                             HomeFragment.this.getActivity().sendBroadcast(intent);
-                            holder.hidePopupWindow();
+                            holder.hidePopuoWindow();
                         }
                     });
                     holder.getView(R.id.tv_exit).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            holder.hidePopupWindow();
+                            holder.hidePopuoWindow();
                         }
                     });
                 }
@@ -577,7 +577,7 @@ public class HomeFragment extends LoadingBaseFragment implements
 
     private void refreshCartBadge() {
         if (cartBadge != null
-                && AuthHelper.getState() == 0) {
+                && AuthHelper.getMode() == 0) {
             CartBadgeHelper.refreshBadge(cartBadge, cartRedView);
         }
     }
@@ -588,11 +588,11 @@ public class HomeFragment extends LoadingBaseFragment implements
             case R.id.fl_search_b:
             case R.id.fl_search:
                 ActivityNavigator.start(activity, new Intent(activity, SearchActivity.class),
-                        ActivityNavigator.TransitionType.ALPHA, 1, false);
+                        ActivityNavigator.TransitionAnim.ALPHA, 1, false);
                 break;
             case R.id.home_address_container:
                 ActivityNavigator.start(activity, new Intent(activity, AccChooseCityActivity.class),
-                        ActivityNavigator.TransitionType.UP_DOWN, -1, false);
+                        ActivityNavigator.TransitionAnim.UP_DOWN, -1, false);
                 break;
             case R.id.nav_bar_btn_cart:
                 ShoppingCartActivity.start(activity);
@@ -621,7 +621,7 @@ public class HomeFragment extends LoadingBaseFragment implements
         popupTop.setOnClickListener(clickListener);
 
         // 付款码
-        contentView.findViewById(R.id.payCode).setOnClickListener(new ClickHandler() {
+        contentView.findViewById(R.id.payCode).setOnClickListener(new TitleBarClickListener() {
             @Override
             public void onViewClick(View v) {
                 hidePopup();
@@ -629,23 +629,23 @@ public class HomeFragment extends LoadingBaseFragment implements
             }
         });
         // 扫码购物
-        contentView.findViewById(R.id.scan_service).setOnClickListener(new ClickHandler() {
+        contentView.findViewById(R.id.scan_service).setOnClickListener(new TitleBarClickListener() {
             @Override
             public void onViewClick(View v) {
                 hidePopup();
-                ActivityNavigator.start(activity, new Intent(activity, ScanActivity.class), ActivityNavigator.TransitionType.UP_DOWN, -1,
+                ActivityNavigator.start(activity, new Intent(activity, ScanActivity.class), ActivityNavigator.TransitionAnim.UP_DOWN, -1,
                         false);
             }
         });
         // 卡包
-        contentView.findViewById(R.id.cardActionLL).setOnClickListener(new ClickHandler() {
+        contentView.findViewById(R.id.cardActionLL).setOnClickListener(new TitleBarClickListener() {
             @Override
             public void onViewClick(View v) {
                 hidePopup();
                 WebViewActivity.start(activity, ApiClient.cardUrl, -1);
             }
         });
-        popupWindow = new CustomPopupWindow(activity, contentView, new PopupWindow.OnDismissListener() {
+        popupWindow = new PopupDownWindow(activity, (ViewGroup) contentView, new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 hidePopup();
@@ -653,7 +653,7 @@ public class HomeFragment extends LoadingBaseFragment implements
         });
         // The popup is shown offset by the full screen height.
         popupOffset = ScreenUtils.screenHeight;
-        slideDistance = DensityUtil.dip2px(400);
+        slideDistance = SizeUtils.dp2px(400);
     }
 
     private void showPopup() {
@@ -698,7 +698,7 @@ public class HomeFragment extends LoadingBaseFragment implements
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    popupWindow.hide();
+                    popupWindow.realDismiss();
                 }
             }, 200);
         }
@@ -746,8 +746,8 @@ public class HomeFragment extends LoadingBaseFragment implements
     @Override
     public void onRefresh() {
         if (needReload) {
-            locationListener = new LocationHelper();
-            locationListener.start(activity);
+            locationListener = new LocationBiz();
+            locationListener.startLocation(activity);
         }
         // Restores the default after the check above, so a single city-change broadcast cannot
         // suppress location on later refreshes.

@@ -31,7 +31,7 @@ import com.belremex.ec.android.activity.WebViewActivity;
 import com.belremex.ec.android.adapter.CommonAdapter;
 import com.belremex.ec.android.adapter.CommonViewHolder;
 import com.belremex.ec.android.biz.MemberBiz;
-import com.belremex.ec.android.biz.RedTipBiz;
+import com.belremex.ec.android.cart.RedPointManager;
 import com.belremex.ec.android.model.account.MemberModel;
 import com.belremex.ec.android.model.account.MenuItemModel;
 import com.belremex.ec.android.model.common.SystemConfigModel;
@@ -39,7 +39,7 @@ import com.belremex.ec.android.util.other.ActivityUtil;
 import com.belremex.ec.android.util.other.DiskStorageUtil;
 import com.belremex.ec.android.util.other.DisplayUtil;
 import com.belremex.ec.android.util.other.ImageLoaderUtil;
-import com.belremex.ec.android.util.other.ImageUtil;
+import com.belremex.ec.android.util.BitmapUtils;
 import com.belremex.ec.android.util.other.NullUtil;
 import com.belremex.ec.android.util.other.StringUtil;
 import com.belremex.ec.android.util.restful.RestCallback;
@@ -264,17 +264,17 @@ public class MyAccountFragment extends TabBaseFragment implements View.OnClickLi
     }
 
     private void updateRedTip() {
-        if (RedTipBiz.isShowRedTip("COUPON")) {
+        if (RedPointManager.hasRedPoint("COUPON")) {
             redTipC.setVisibility(View.VISIBLE);
         } else {
             redTipC.setVisibility(View.GONE);
         }
-        if (RedTipBiz.isShowRedTip("INVITE")) {
+        if (RedPointManager.hasRedPoint("INVITE")) {
             redTipD.setVisibility(View.VISIBLE);
         } else {
             redTipD.setVisibility(View.GONE);
         }
-        if (RedTipBiz.isShowRedTip("SCORE")) {
+        if (RedPointManager.hasRedPoint("SCORE")) {
             redTipE.setVisibility(View.VISIBLE);
         } else {
             redTipE.setVisibility(View.GONE);
@@ -333,14 +333,14 @@ public class MyAccountFragment extends TabBaseFragment implements View.OnClickLi
         promoCodeDesTextView.setText(memberData.getInviteCodeAvailableCount() + getResources().getString(R.string.account_promo_code_msg));
         // 是否是会员
         TextView textView = (TextView) findViewById(R.id.tv_is_mem_icon);
-        if (memberData.getIsMember()) {
+        if (memberData.isMember()) {
             textView.setText(getResources().getString(R.string.account_member));
             textView.setTextColor(getResources().getColor(R.color.text_color_white));
-            ImageUtil.setBackground(textView, getResources().getDrawable(R.drawable.bg_text_squre_corner_yellow));
+            BitmapUtils.setBackgroundCompat(textView, getResources().getDrawable(R.drawable.bg_text_squre_corner_yellow));
         } else {
             textView.setText(getResources().getString(R.string.account_no_member));
             textView.setTextColor(getResources().getColor(R.color.text_color_black));
-            ImageUtil.setBackground(textView, getResources().getDrawable(R.drawable.bg_text_squre_corner_gray_a));
+            BitmapUtils.setBackgroundCompat(textView, getResources().getDrawable(R.drawable.bg_text_squre_corner_gray_a));
         }
 
         // 订单数
@@ -474,7 +474,7 @@ public class MyAccountFragment extends TabBaseFragment implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     // Each item opens its own URL in the web view screen.
-                    ActivityUtil.redirect(rootContext, item.getUrl(), WebViewActivity.class, ActivityUtil.AnimationType.LEFT_RIGHT);
+                    ActivityUtil.redirect(MyAccountFragment.this.rootContext, item.getUrl(), WebViewActivity.class, ActivityUtil.AnimationType.LEFT_RIGHT);
                 }
             });
         }
@@ -524,7 +524,7 @@ public class MyAccountFragment extends TabBaseFragment implements View.OnClickLi
                 ActivityUtil.redirect(rootContext, UrlConst.ACC_SCORE, WebViewActivity.class, ActivityUtil.AnimationType.LEFT_RIGHT);
                 // The score tip flag is cleared here, but its dot is only hidden by updateRedTip
                 // on the next resume.
-                RedTipBiz.removeScoreType();
+                RedPointManager.onScoreViewed();
                 break;
             case R.id.rl_coupous:// 优惠券
                 ActivityUtil.redirect(rootContext, ValidCouponActivity.class, ActivityUtil.AnimationType.LEFT_RIGHT);

@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,13 +24,13 @@ import com.belremex.ec.android.activity.HomeActivity;
 import com.belremex.ec.android.activity.R_DeliveryAddressActivity;
 import com.belremex.ec.android.activity.ShoppingCartNightActivity;
 import com.belremex.ec.android.helper.CartBadgeHelper;
-import com.belremex.ec.android.helper.AnalyticsUtil;
-import com.belremex.ec.android.helper.CardTipDialog;
+import com.belremex.ec.android.cart.AnalyticsTracker;
 import com.belremex.ec.android.helper.AuthHelper;
+import com.belremex.ec.android.cart.CardTipPopup;
 import com.belremex.ec.android.util.ActivityNavigator;
-import com.belremex.ec.android.util.DataCache;
-import com.belremex.ec.android.util.ListUtils;
-import com.belremex.ec.android.util.PrefUtil;
+import com.belremex.ec.android.util.DiskCache;
+import com.belremex.ec.android.util.EmptyUtils2;
+import com.belremex.ec.android.util.SpUtils;
 import com.belremex.ec.android.fragment.LoadingBaseFragment;
 import com.belremex.ec.android.fragment.rush.RushItemsFragment;
 import com.belremex.ec.android.model.MessageEvent;
@@ -40,9 +40,9 @@ import com.belremex.ec.android.model.rush.PoiItemModel;
 import com.belremex.ec.android.model.rush.RushIndexResultModel;
 import com.belremex.ec.android.model.rush.ShopCategoryModel;
 import com.belremex.ec.android.net.ApiClient;
-import com.belremex.ec.android.net.callback.ApiCallback;
+import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.vendor.view.DialogLoading;
-import com.belremex.ec.android.vendor.view.LoadingDialog;
+import com.belremex.ec.android.dialog.LoadingDialog;
 import com.belremex.ec.android.vendor.view.banner.Banner;
 import com.belremex.ec.android.vendor.view.scrolltabviews.ScrollingTabsView;
 import com.belremex.ec.android.vendor.view.scrolltabviews.TabViewProvider;
@@ -194,7 +194,7 @@ public class RushFragment extends LoadingBaseFragment implements View.OnClickLis
         // A stored false, or no stored value, means the card tip has not been shown yet. The tip
         // then comes first, and the index loads only after the dialog is confirmed. A null result
         // loads nothing.
-        Object firstCardTip = PrefUtil.get("rush_first_card_tip_flags", false);
+        Object firstCardTip = SpUtils.getPref("rush_first_card_tip_flags", false);
         if (firstCardTip != null) {
 
             if (! (Boolean) firstCardTip ) {
@@ -211,7 +211,7 @@ public class RushFragment extends LoadingBaseFragment implements View.OnClickLis
     }
 
     private void loadCardTip() {
-        LoadingDialog.show();
+        LoadingDialog.showDefaultLoading();
 
         // While the tip request runs, the index is not requested. Any failure offers a retry of
         // the tip itself.
@@ -221,9 +221,9 @@ public class RushFragment extends LoadingBaseFragment implements View.OnClickLis
                 super.onSuccess(result);
 
                 if (result != null) {
-                    CardTipDialog.show(getActivity(), result, new CardTipDialog.CardTipDialogListener() {
+                    CardTipPopup.show(getActivity(), result, new CardTipPopup.CardTipDismissListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onDismiss() {
                             // The index is loaded only after the user confirms the tip.
                             if (!dataLoaded) {
                                 loadRushIndex(null);
@@ -257,7 +257,7 @@ public class RushFragment extends LoadingBaseFragment implements View.OnClickLis
             poi.setAddressId(0);
         }
 
-        ApiClient.getRushInstance().rushIndex(poi).enqueue(new ApiCallback<RushIndexResultModel>() {
+        ApiClient.getRushInstance().getRushIndex(poi).enqueue(new ApiCallback<RushIndexResultModel>() {
             @Override
             public void onSuccess(RushIndexResultModel result) {
                 super.onSuccess(result);
@@ -279,7 +279,7 @@ public class RushFragment extends LoadingBaseFragment implements View.OnClickLis
 
     private void applyIndexResult() {
         // Caches the location the server resolved, not the one that was sent.
-        DataCache.getInstance().put("rush_cur_poi", indexResult.getPoiItem());
+        DiskCache.getInstance().put("rush_cur_poi", indexResult.getPoiItem());
 
         tvLocationAddress.setText(indexResult.getPoiItem().getPoiName());
 
@@ -289,7 +289,7 @@ public class RushFragment extends LoadingBaseFragment implements View.OnClickLis
             AuthHelper.setStoreCartId(indexResult.getStore().getId());
 
             //更新购物车数量
-            AuthHelper.setCartCount(AuthHelper.getStoreCartCount());
+            AuthHelper.setMode(AuthHelper.getSavedMode());
             updateCartBadge();
         }
 
@@ -298,7 +298,7 @@ public class RushFragment extends LoadingBaseFragment implements View.OnClickLis
     }
 
     private void bindBanners() {
-        if (ListUtils.isEmpty(indexResult.getBanners())) {
+        if (EmptyUtils2.isEmpty(indexResult.getBanners())) {
             findViewById(R.id.banner).setVisibility(View.GONE);
         } else {
             findViewById(R.id.banner).setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class RushFragment extends LoadingBaseFragment implements View.OnClickLis
                     // image order and click target must stay aligned.
                     HomeBannerModel bannerModel = indexResult.getBanners().get(position);
                     ActivityNavigator.openUrl(getActivity(), bannerModel.getNavUrl());
-                    AnalyticsUtil.trackBannerClick(bannerModel.getDescription());
+                    AnalyticsTracker.trackHomeBannerClick(bannerModel.getDescription());
                 }
             });
             banner.show();
@@ -318,7 +318,7 @@ public class RushFragment extends LoadingBaseFragment implements View.OnClickLis
     }
 
     private void bindShopCategories() {
-        if (!ListUtils.isEmpty(indexResult.getShopCategories())) {
+        if (!EmptyUtils2.isEmpty(indexResult.getShopCategories())) {
             ShopCateTabFactory factory = new ShopCateTabFactory(indexResult.getShopCategories());
 
             tabsView.setViewPager(viewPager, factory);
@@ -377,8 +377,8 @@ public class RushFragment extends LoadingBaseFragment implements View.OnClickLis
 
     private void updateCartBadge() {
         // A count of 0 leaves the badge unchanged.
-        if (cartBadgeView != null && AuthHelper.getCartCount() != 0) {
-            CartBadgeHelper.update(cartBadgeView, cartRedPointView, AuthHelper.getCartCount());
+        if (cartBadgeView != null && AuthHelper.getMode() != 0) {
+            CartBadgeHelper.updateBadge(cartBadgeView, cartRedPointView, AuthHelper.getMode());
         }
     }
 
@@ -390,7 +390,7 @@ public class RushFragment extends LoadingBaseFragment implements View.OnClickLis
         switch (id) {
             case R.id.rl_location_address:
                 Intent intent = new Intent(activity, R_DeliveryAddressActivity.class);
-                ActivityNavigator.navigate(activity, intent, ActivityNavigator.TransitionType.UP_DOWN, -1, false);
+                ActivityNavigator.navigate(activity, intent, ActivityNavigator.TransitionAnim.UP_DOWN, -1, false);
                 break;
 
             case R.id.rl_shopping_cart:
@@ -465,6 +465,17 @@ public class RushFragment extends LoadingBaseFragment implements View.OnClickLis
 
             return catView;
         }
+    }
+
+    /**
+     * The cart badge and the red point it sits on, for the item pages this fragment hosts.
+     */
+    public CartBadgeView getCartBadgeView() {
+        return cartBadgeView;
+    }
+
+    public View getCartRedBg() {
+        return cartRedPointView;
     }
 
     private class RetryCardTipListener implements View.OnClickListener {

@@ -372,4 +372,18 @@ public class CartModel implements Serializable {
 		this.uuid = uuid;
 	}
 
+	/**
+	 * 套餐, in stock and out of stock; null until set.
+	 */
+	private List<CartComboModel> combos;
+	private List<CartComboModel> outOfStockCombos;
+
+	public List<CartComboModel> getCombos() {
+		return combos;
+	}
+
+	public List<CartComboModel> getOutOfStockCombos() {
+		return outOfStockCombos;
+	}
+
 }

@@ -3,7 +3,9 @@ package com.belremex.ec.android.model.cyclebuy;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 循环递送规则信息
@@ -182,5 +184,26 @@ public class CycleBuyRuleModel implements Serializable {
                 return "周日";
         }
         return "";
+    }
+
+    /**
+     * Weekday labels of shippingAvailableDays keyed by day code, in the listed order: "1,3"
+     * gives {1=周一, 3=周三}. Entries that are not whole numbers are left out, and a null field
+     * gives an empty map.
+     */
+    public Map<Integer, String> getShippingAvailableDaysStr() {
+        Map<Integer, String> days = new LinkedHashMap<>();
+        if (shippingAvailableDays == null) {
+            return days;
+        }
+        for (String day : shippingAvailableDays.split(",")) {
+            try {
+                int code = Integer.parseInt(day.trim());
+                days.put(code, getWeekNameByUnit(String.valueOf(code)));
+            } catch (NumberFormatException e) {
+                // not a day code
+            }
+        }
+        return days;
     }
 }

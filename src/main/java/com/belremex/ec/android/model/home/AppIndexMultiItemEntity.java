@@ -1,7 +1,7 @@
 package com.belremex.ec.android.model.home;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.belremex.ec.android.util.ValueUtils;
+import com.belremex.ec.android.util.ParseUtils;
 
 import java.io.Serializable;
 
@@ -53,7 +53,7 @@ public class AppIndexMultiItemEntity implements MultiItemEntity, Serializable {
                 break;
             case 5:
                 // Custom module: its position decides whether it goes on top or at the bottom
-                if (ValueUtils.compare(appIndexModel.getPosition(), 2) != 1) {
+                if (Integer.compare(ParseUtils.intValueOrDefault(appIndexModel.getPosition(), 0), 2) != 1) {
                     // Positions not comparing above 2 count as top positions; higher positions use
                     // the bottom layout.
                     viewType = TYPE_LTOP_OR_CUSTOM_TOP;

@@ -932,4 +932,19 @@ public class ItemBaseModel implements Serializable {
     public void setUsedGiftCard(Integer usedGiftCard) {
         this.usedGiftCard = usedGiftCard;
     }
+
+    /**
+     * Special (rush) discount as a rate, e.g. 0.8; null when the item has none. rushDiscountDesc
+     * is its label text.
+     */
+    private BigDecimal rushDiscount;
+    private String rushDiscountDesc;
+
+    public BigDecimal getRushDiscount() {
+        return rushDiscount;
+    }
+
+    public String getRushDiscountDesc() {
+        return rushDiscountDesc;
+    }
 }

@@ -2,6 +2,7 @@ package com.belremex.ec.android.model.order;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Adds shipping date and time to OrderBaseModel, along with the order type and status codes.
@@ -77,5 +78,14 @@ public class OrderModel extends OrderBaseModel implements Serializable {
 
     public void setShippingTime(String shippingTime) {
         this.shippingTime = shippingTime;
+    }
+
+    /**
+     * Items cancelled (returned) from the order; null when nothing was cancelled.
+     */
+    private List<OrderItemReturnRecodeModel> orderCancelItems;
+
+    public List<OrderItemReturnRecodeModel> getOrderCancelItems() {
+        return orderCancelItems;
     }
 }

@@ -32,4 +32,67 @@ public class OrderTransfer implements Serializable {
     public String belremexAccount;
 
     public SubmitCheckoutModel checkoutModel;
+
+    /**
+     * How the order is paid: -1 free order, 0 paid by card, 1 Alipay, 2 WeChat Pay.
+     */
+    public int payMethod;
+    /**
+     * Scene data for the result screen: an OrderNormal, OrderByThirdPart or OrderBuyCard.
+     */
+    public Serializable extras;
+    /**
+     * The order model the payment belongs to (checkout result or order), kept for the next screen.
+     */
+    public Serializable packet;
+
+    public static OrderNormal createOrderNormal() {
+        return new OrderNormal();
+    }
+
+    public static OrderBuyCard createOrderCard() {
+        return new OrderBuyCard();
+    }
+
+    /**
+     * An order paid with member cards: the amount and the card balances after payment.
+     */
+    public static class OrderNormal implements Serializable {
+        public static final long serialVersionUID = 1L;
+
+        public int orderId;
+        public String erpOrderCode;
+        public BigDecimal amount;
+        public String cardName;
+        public BigDecimal balanceSingle;
+        public String balanceAllName;
+        public BigDecimal balanceAll;
+        public String shippingDate;
+    }
+
+    /**
+     * An order paid through Alipay or WeChat Pay: subject and detail are the texts sent to the
+     * payment SDK.
+     */
+    public static class OrderByThirdPart implements Serializable {
+        public static final long serialVersionUID = 1L;
+
+        public int orderId;
+        public String erpOrderCode;
+        public String subject;
+        public String detail;
+        public BigDecimal amount;
+        public String shippingDate;
+    }
+
+    /**
+     * A bought member card: its name, its balance and the account it was bought for.
+     */
+    public static class OrderBuyCard implements Serializable {
+        public static final long serialVersionUID = 1L;
+
+        public String cardName;
+        public BigDecimal amount;
+        public String belremexAccount;
+    }
 }

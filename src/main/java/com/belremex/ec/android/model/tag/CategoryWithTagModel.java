@@ -1,6 +1,7 @@
 package com.belremex.ec.android.model.tag;
 
-import com.belremex.ec.android.model.item.ItemCategoryModel;
+import com.belremex.ec.android.model.category.HomeTagModel;
+import com.belremex.ec.android.model.category.ItemCategoryModel;
 
 import java.io.Serializable;
 import java.util.List;

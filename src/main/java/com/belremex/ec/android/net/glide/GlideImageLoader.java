@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import b.a.a.e;
-import b.a.a.s.j.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.qiyukf.unicorn.api.ImageLoaderListener;
 import com.qiyukf.unicorn.api.UnicornImageLoader;
@@ -32,17 +32,17 @@ public class GlideImageLoader implements UnicornImageLoader {
     @Override
     public void loadImage(String url, int width, final int height, final ImageLoaderListener listener) {
         try {
-            e.e(appContext).b().a(url).a(new f<Bitmap>() {
+            Glide.with(appContext).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, b.a.a.s.k.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     if (listener != null) {
                         listener.onLoadComplete(bitmap);
                     }
                 }
 
                 @Override
-                public void a(Drawable drawable) {
-                    super.a(drawable);
+                public void onLoadFailed(Drawable drawable) {
+                    super.onLoadFailed(drawable);
                     if (listener != null) {
                         listener.onLoadFailed(null);
                     }

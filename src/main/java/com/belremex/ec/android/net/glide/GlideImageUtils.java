@@ -4,17 +4,17 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import b.a.a.e;
-import b.a.a.s.f;
-import b.a.a.s.j.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.load.q.c.g;
-import com.bumptech.glide.load.q.c.i;
-import com.bumptech.glide.load.q.c.u;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.net.glide.cachekey.SizedCacheKeyGenerator;
 import com.belremex.ec.android.net.glide.transformation.BlurTransformation;
@@ -40,10 +40,10 @@ public class GlideImageUtils {
      */
     public static void loadImage(String url, ImageView view) {
         if (isAlreadyLoaded(url, view)) return;
-        f options = new f();
-        options.a(randomPlaceholder());
-        options.b(randomPlaceholder());
-        options.a(new g());
+        RequestOptions options = new RequestOptions();
+        options.placeholder(randomPlaceholder());
+        options.error(randomPlaceholder());
+        options.transform(new CenterCrop());
         loadWithListener(url, view, options);
     }
 
@@ -72,29 +72,29 @@ public class GlideImageUtils {
     public static void loadRoundedCorners(String url, ImageView view) {
         // view is non-null from here on, because isAlreadyLoaded returns true for null.
         if (isAlreadyLoaded(url, view)) return;
-        f options = new f();
-        options.a(randomPlaceholder());
-        options.b(randomPlaceholder());
-        options.a(new Transformation[]{new g(), new BlurTransformation(view.getContext(), 20)});
+        RequestOptions options = new RequestOptions();
+        options.placeholder(randomPlaceholder());
+        options.error(randomPlaceholder());
+        options.transforms(new Transformation[]{new CenterCrop(), new BlurTransformation(view.getContext(), 20)});
         loadWithListener(url, view, options);
     }
 
     public static void loadCircleCrop(String url, ImageView view) {
         if (isAlreadyLoaded(url, view)) return;
-        f options = new f();
+        RequestOptions options = new RequestOptions();
         // Avatars use the fixed default icon in both drawable slots instead of a random one.
-        options.a(R.drawable.icon_avatar_default);
-        options.b(R.drawable.icon_avatar_default);
-        options.a(new Transformation[]{new g(), new i()});
+        options.placeholder(R.drawable.icon_avatar_default);
+        options.error(R.drawable.icon_avatar_default);
+        options.transforms(new Transformation[]{new CenterCrop(), new CircleCrop()});
         loadWithListener(url, view, options);
     }
 
     public static void loadWithTransform(String url, ImageView view) {
         if (isAlreadyLoaded(url, view)) return;
-        f options = new f();
-        options.a(randomPlaceholder());
-        options.b(randomPlaceholder());
-        options.a(new Transformation[]{new g(), new GrayscaleTransformation(view.getContext())});
+        RequestOptions options = new RequestOptions();
+        options.placeholder(randomPlaceholder());
+        options.error(randomPlaceholder());
+        options.transforms(new Transformation[]{new CenterCrop(), new GrayscaleTransformation(view.getContext())});
         loadWithListener(url, view, options);
     }
 
@@ -103,10 +103,10 @@ public class GlideImageUtils {
      */
     public static void loadPlain(String url, ImageView view) {
         if (isAlreadyLoaded(url, view)) return;
-        f options = new f();
-        options.a(randomPlaceholder());
-        options.b(randomPlaceholder());
-        options.a(new g());
+        RequestOptions options = new RequestOptions();
+        options.placeholder(randomPlaceholder());
+        options.error(randomPlaceholder());
+        options.transform(new CenterCrop());
         // Requests by the url string rather than a SizedCacheKeyGenerator, so these cache entries
         // are keyed apart from the other loaders.
         loadWithTag(url, view, options);
@@ -133,13 +133,13 @@ public class GlideImageUtils {
      * listener bodies matching. A failure to start the request is printed and leaves the view as
      * it was.
      */
-    private static void loadWithTag(String url, ImageView view, f options) {
+    private static void loadWithTag(String url, ImageView view, RequestOptions options) {
         try {
-            e.e(view.getContext()).a(url).a(options).b(new b.a.a.s.e<Drawable>() {
+            Glide.with(view.getContext()).load(url).apply(options).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
-                public boolean a(q e,
+                public boolean onLoadFailed(GlideException e,
                                                 Object model,
-                                                h<Drawable> target,
+                                                Target<Drawable> target,
                                                 boolean isFirstResource) {
                     view.setTag(R.id.image_uri, "");
                     view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -147,9 +147,9 @@ public class GlideImageUtils {
                 }
 
                 @Override
-                public boolean a(Drawable resource,
+                public boolean onResourceReady(Drawable resource,
                                                Object model,
-                                               h<Drawable> target,
+                                               Target<Drawable> target,
                                                DataSource dataSource,
                                                boolean isFirstResource) {
                     // The url is recorded only on success, so isAlreadyLoaded skips later calls
@@ -158,7 +158,7 @@ public class GlideImageUtils {
                     view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     return false;
                 }
-            }).a(view);
+            }).into(view);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -166,30 +166,30 @@ public class GlideImageUtils {
 
     private static void loadWithRadius(String url, ImageView view, int radius, int placeholderId) {
         if (isAlreadyLoaded(url, view)) return;
-        f options = new f();
+        RequestOptions options = new RequestOptions();
         // A negative id picks a random drawable for each slot separately, so the two may differ.
         // Any other id fills both slots.
         if (placeholderId < 0) {
-            options.a(randomPlaceholder());
-            options.b(randomPlaceholder());
+            options.placeholder(randomPlaceholder());
+            options.error(randomPlaceholder());
         } else {
-            options.a(placeholderId);
-            options.b(placeholderId);
+            options.placeholder(placeholderId);
+            options.error(placeholderId);
         }
-        options.a(new Transformation[]{new g(), new u(radius)});
+        options.transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(radius)});
         loadWithListener(url, view, options);
     }
 
-    private static void loadWithListener(String url, ImageView view, f options) {
+    private static void loadWithListener(String url, ImageView view, RequestOptions options) {
         try {
             // The url is wrapped in SizedCacheKeyGenerator so that the loader registered in
             // ConfigurationGlideModule serves it.
             SizedCacheKeyGenerator cacheKey = new SizedCacheKeyGenerator(url);
-            e.e(view.getContext()).a(cacheKey).a(options).b(new b.a.a.s.e<Drawable>() {
+            Glide.with(view.getContext()).load(cacheKey).apply(options).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
-                public boolean a(q e,
+                public boolean onLoadFailed(GlideException e,
                                                 Object model,
-                                                h<Drawable> target,
+                                                Target<Drawable> target,
                                                 boolean isFirstResource) {
                     // Clearing the tag lets the next call for this url try again, and
                     // CENTER_INSIDE keeps the drawable shown on failure uncropped.
@@ -199,9 +199,9 @@ public class GlideImageUtils {
                 }
 
                 @Override
-                public boolean a(Drawable resource,
+                public boolean onResourceReady(Drawable resource,
                                                Object model,
-                                               h<Drawable> target,
+                                               Target<Drawable> target,
                                                DataSource dataSource,
                                                boolean isFirstResource) {
                     // The url is recorded only on success, so a failed url is never skipped as
@@ -210,7 +210,7 @@ public class GlideImageUtils {
                     view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     return false;
                 }
-            }).a(view);
+            }).into(view);
         } catch (Exception e) {
             e.printStackTrace();
         }

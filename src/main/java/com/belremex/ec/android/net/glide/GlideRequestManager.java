@@ -4,47 +4,47 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import b.a.a.e;
-import b.a.a.m;
-import b.a.a.s.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.manager.h;
-import com.bumptech.glide.manager.l;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 /**
  * Hands out GlideRequestBuilder instances and passes only GlideRequestOptions to the superclass.
  */
-public class GlideRequestManager extends m {
+public class GlideRequestManager extends RequestManager {
 
-    public GlideRequestManager(e glide,
-                        h lifecycle,
-                        l RequestManagerTreeNode,
+    public GlideRequestManager(Glide glide,
+                        Lifecycle lifecycle,
+                        RequestManagerTreeNode RequestManagerTreeNode,
                         Context context) {
         super(glide, lifecycle, RequestManagerTreeNode, context);
     }
 
     /**
-     * These casts succeed only when the superclass builds its builders through a(Class) below.
+     * These casts succeed only when the superclass builds its builders through as(Class) below.
      */
     @Override
-    public GlideRequestBuilder<Bitmap> b() {
-        return (GlideRequestBuilder<Bitmap>) super.b();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> c() {
-        return (GlideRequestBuilder<Drawable>) super.c();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     // 创建本模块自己的RequestBuilder子类
     @Override
-    public <ResourceType> GlideRequestBuilder<ResourceType> a(Class<ResourceType> resourceClass) {
-        return new GlideRequestBuilder<>(a, this, resourceClass, b_4);
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> a(final String string) {
-        return (GlideRequestBuilder<Drawable>) super.a(string);
+    public GlideRequestBuilder<Drawable> load(final String string) {
+        return (GlideRequestBuilder<Drawable>) super.load(string);
     }
 
     /**
@@ -52,21 +52,21 @@ public class GlideRequestManager extends m {
      * gets this subtype. A GlideRequestOptions argument is passed as is, not copied.
      */
     @Override
-    protected void a(f requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         if (requestOptions instanceof GlideRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new GlideRequestOptions().a(requestOptions));
+            super.setRequestOptions(new GlideRequestOptions().apply(requestOptions));
         }
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> a(Integer resourceId) {
-        return (GlideRequestBuilder<Drawable>) super.a(resourceId);
+    public GlideRequestBuilder<Drawable> load(Integer resourceId) {
+        return (GlideRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> a(Object object) {
-        return (GlideRequestBuilder<Drawable>) super.a(object);
+    public GlideRequestBuilder<Drawable> load(Object object) {
+        return (GlideRequestBuilder<Drawable>) super.load(object);
     }
 }

@@ -182,7 +182,7 @@ public abstract class OrderResultBaseFragment extends LazyFragment {
             intent.putExtra("intent_data_key", orderId);
             ActivityNavigator.startActivityWithLogin(getActivity(), intent, ActivityNavigator.TransitionAnim.LEFT_RIGHT, -1, true);
         } else if (orderTransfer.orderType == 5) {
-            OrderDetailProductCardActivity.start(getActivity(), orderId);
+            OrderDetailProductCardActivity.launch(getActivity(), orderId);
         } else {
             OrderDetailNormalActivity.start(getActivity(), orderId);
         }

@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.listener.PayResultCallback;
 import com.belremex.ec.android.model.pay.WechatPayReqDataForApp;
-import com.belremex.ec.android.model.pay.WechatPrepayReqModel;
+import com.belremex.ec.android.model.pay.PrepayReqModel;
 import com.belremex.ec.android.model.pay.WechatPrepayResModel;
 import com.belremex.ec.android.model.restful.BizErrorModel;
 import com.belremex.ec.android.util.restful.RestCallback;
@@ -70,7 +70,7 @@ public class WXService {
 
 	public void getPrepayIdAndLaunchPayment(final int orderId, final int orderType) {
 		final ProgressDialog dialog = ProgressDialog.show(context, "", context.getText(R.string.loading_text));
-		WechatPrepayReqModel prepayReq = new WechatPrepayReqModel();
+		PrepayReqModel prepayReq = new PrepayReqModel();
 		prepayReq.setOrderId(orderId);
 		prepayReq.setOrderType(orderType);
 		

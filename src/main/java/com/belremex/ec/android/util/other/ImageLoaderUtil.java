@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.belremex.ec.android.util.BitmapUtils;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.util.restful.Env;
 
@@ -350,11 +351,11 @@ public final class ImageLoaderUtil {
 				b = ImageLoader.getInstance().loadImageSync(remotePath, cloneDisplayOption());
 				if (b != null) {
 					if (gauss) {
-						b = ImageUtil.gaussBlurFilter(b);
+						b = com.blankj.utilcode.util.ImageUtils.stackBlur(b, 25);
 					}
 					// The processed bitmap is written, so a later cache hit returns the blurred
 					// version without blurring again.
-					byte[] bytes = ImageUtil.bmpToByteArray(b, false);
+					byte[] bytes = BitmapUtils.compressToPngBytes(b, false);
 					SDFileUtil.writeFile(cacheFile, bytes);
 				}
 			}

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.belremex.ec.android.util.BitmapUtils;
 import com.belremex.ec.android.App;
 import com.belremex.ec.android.R;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -83,7 +84,7 @@ public class ShareUtil {
                     .getApplicationContext().getResources(), R.drawable.app_icon):imgBitmap  ;
 
             // The thumbnail bytes come from the scaled image, never from the full-size bitmap.
-            msg.thumbData = ImageUtil.bmpToByteArray(ImageUtil.zoomImage(thumb, 30.0), true);  
+            msg.thumbData = BitmapUtils.compressToPngBytes(BitmapUtils.compressToSize(thumb, 30.0), true);  
        
 
             IWXAPI wxApi = App.getInstance().getWXApi();
@@ -112,7 +113,7 @@ public class ShareUtil {
             Bitmap thumb = null==imgBitmap?BitmapFactory.decodeResource(App.getInstance()  
                     .getApplicationContext().getResources(), R.drawable.app_icon):imgBitmap  ;
 
-            msg.thumbData = ImageUtil.bmpToByteArray(ImageUtil.zoomImage(thumb, 30.0), true);
+            msg.thumbData = BitmapUtils.compressToPngBytes(BitmapUtils.compressToSize(thumb, 30.0), true);
 
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belremex.ec.android.util.BitmapUtils;
 import com.belremex.ec.android.App;
 import com.belremex.ec.android.R;
 
@@ -250,7 +251,7 @@ public final class ViewUtil {
 	public static void setBtnBackground(Context con, int str, boolean ev, int sr,  Button ... btn){
 		// An empty button list does nothing.
 		for (int i = 0; i < btn.length; i++) {
-			ImageUtil.setBackground(btn[i], con.getResources().getDrawable(sr));
+			BitmapUtils.setBackgroundCompat(btn[i], con.getResources().getDrawable(sr));
 			btn[i].setText(str);
 			btn[i].setEnabled(ev);
 		}
@@ -265,7 +266,7 @@ public final class ViewUtil {
 	 */
 	public static void setBtnBackground(Context con, String str, boolean ev, int sr,  Button ... btn){
 		for (int i = 0; i < btn.length; i++) {
-			ImageUtil.setBackground(btn[i], con.getResources().getDrawable(sr));
+			BitmapUtils.setBackgroundCompat(btn[i], con.getResources().getDrawable(sr));
 			btn[i].setText(str);
 			btn[i].setEnabled(ev);
 		}

@@ -29,10 +29,23 @@ import org.json.JSONObject;
  */
 public final class RestHttpClient {
     private static final boolean MOCK_SSL = getMockSsl(0);
-    private static final String HOST = getHost(0);
-    private static final String SECURE_HOST = getSecureHost(0);
-    public static final String HOST_DOMIN_HTTP = getHostDominHttp(0);
-    public static final String HOST_DOMIN_HTTPS = getHostDominHttps(0);
+    private static final String HOST = baseOverride(getHost(0));
+    private static final String SECURE_HOST = baseOverride(getSecureHost(0));
+    public static final String HOST_DOMIN_HTTP = baseOverride(getHostDominHttp(0));
+    public static final String HOST_DOMIN_HTTPS = baseOverride(getHostDominHttps(0));
+
+    /**
+     * The system property "belremex.api.base" (e.g. "http://127.0.0.1:8080/"), when set, replaces
+     * every host below, as it does for ApiUrls.
+     */
+    private static String baseOverride(String host) {
+        String base = System.getProperty("belremex.api.base");
+        if (base == null || base.trim().isEmpty()) {
+            return host;
+        }
+        base = base.trim();
+        return base.endsWith("/") ? base : base + "/";
+    }
 
 
     /**

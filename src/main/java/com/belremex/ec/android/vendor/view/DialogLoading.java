@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -51,7 +51,7 @@ public class DialogLoading extends DialogFragment {
                 BaseActivity activity = App.getInstance().getTopActivity();
                 // A finishing or dead activity cannot commit the fragment transaction, so nothing
                 // is shown then.
-                if (activity != null && !activity.isFinishing() && activity.isAlive()) {
+                if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
 
                     try {
                         DialogLoading ld = new DialogLoading();
@@ -150,7 +150,7 @@ public class DialogLoading extends DialogFragment {
                 // An image load failure is swallowed so the text tip still shows.
                 try {
                     ImageView imgLoading = (ImageView) view.findViewById(R.id.img_loading);
-                    Glide.with(getActivity()).f().a(placeholderAndTips[0]).a(imgLoading);
+                    Glide.with(getActivity()).asGif().load(placeholderAndTips[0]).into(imgLoading);
                 } catch (Exception ex) {
                     ThrowableExtension.printStackTrace(ex);
                 }

@@ -79,7 +79,7 @@ public class LoadingDialog extends Dialog {
         public void run() {
             if (count <= 5) {
                 count++;
-                if (activity != null && activity.ismIsRunning())
+                if (activity != null && activity.isActivityResumed())
                     showLoadingDialog(activity);
                 else {
                     handler.postDelayed(new ShowLoadRunnable(activity), 500);
@@ -188,7 +188,7 @@ public class LoadingDialog extends Dialog {
     /**
      * Returns {drawable id, tip string id}. nextInt(7) gives 0..6 with equal chance.
      */
-    private static int[] getRandomDrawableIds() {
+    public static int[] getRandomDrawableIds() {
         Random random = new Random();
         int loadingDrawableNum = random.nextInt(7);
         int[] ids;

@@ -10,7 +10,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
-import com.belremex.ec.android.util.DensityUtil;
+import com.belremex.ec.android.view.doublepage.BorderScrollView;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Vertical container of two pages: a PullPushScrollView on top and a BorderScrollView below.
@@ -319,7 +320,7 @@ public class DoublePageLayout extends ViewGroup {
             return 0;
         } else {
             // At rest on page 1, the bottom 47dp of page 0 stays visible above it.
-            return pageHeight - DensityUtil.dpToPx(47f);
+            return pageHeight - SizeUtils.dp2px(47f);
         }
     }
 

@@ -10,14 +10,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 
-import com.belremex.ec.android.listener.FadeListener;
-import com.belremex.ec.android.util.DensityUtil;
+import com.belremex.ec.android.listener.OnProgressListener;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class PullPushScrollView extends ScrollView {
 
     private View scaleView;
     private int scaleViewHeight;
-    private FadeListener fadeListener;
+    private OnProgressListener fadeListener;
 
     public PullPushScrollView(final Context context) {
         super(context);
@@ -159,7 +159,7 @@ public class PullPushScrollView extends ScrollView {
     private void updateFade(final int alpha) {
         // For example, with a 300 px scale view and 48dp equal to 100 px, scrolling 100 px gives
         // 0.5.
-        float startFadeSlope = (float) alpha / (scaleViewHeight - DensityUtil.dpToPx(48f));
+        float startFadeSlope = (float) alpha / (scaleViewHeight - SizeUtils.dp2px(48f));
         if (startFadeSlope > 1f) {
             startFadeSlope = 1f;
         }
@@ -167,7 +167,7 @@ public class PullPushScrollView extends ScrollView {
             startFadeSlope = 0f;
         }
         if (fadeListener != null) {
-            fadeListener.onFade(startFadeSlope);
+            fadeListener.onProgress(startFadeSlope);
         }
     }
 
@@ -189,7 +189,7 @@ public class PullPushScrollView extends ScrollView {
         scaleView = view;
     }
 
-    public void setOnFadeListener(final FadeListener listener) {
+    public void setOnFadeListener(final OnProgressListener listener) {
         fadeListener = listener;
     }
 

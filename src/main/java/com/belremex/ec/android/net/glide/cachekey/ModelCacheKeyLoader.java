@@ -34,5 +34,9 @@ public class ModelCacheKeyLoader extends BaseGlideUrlLoader<CacheKeyGenerator> {
             // now build a ModelCacheKeyLoader using it
             return new ModelCacheKeyLoader(urlLoader);
         }
+
+        @Override
+        public void teardown() {
+        }
     }
 }

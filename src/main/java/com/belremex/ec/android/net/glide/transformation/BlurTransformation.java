@@ -8,7 +8,7 @@ import android.os.Build;
 import android.renderscript.RSRuntimeException;
 
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
@@ -24,7 +24,7 @@ import jp.wasabeef.glide.transformations.internal.RSBlur;
 public class BlurTransformation implements Transformation<Bitmap> {
 
     private static final byte[] idBytes =
-            "com.belremex.ec.android.net.glide.transformation.BlurTransformation.1".getBytes(g.a);
+            "com.belremex.ec.android.net.glide.transformation.BlurTransformation.1".getBytes(Key.CHARSET);
     // 默认缩小1/n，n=1为原比例
     private static int defaultSampling = 1;
     private Context context;
@@ -37,7 +37,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
      * @param blur    模糊度，度数越大越模糊
      */
     public BlurTransformation(Context context, int blur) {
-        this(context, b.a.a.e.b(context).c(), blur, defaultSampling);
+        this(context, com.bumptech.glide.Glide.get(context).getBitmapPool(), blur, defaultSampling);
     }
 
     /**
@@ -71,7 +71,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
         // 缩小到1/sampling
         width /= sampling;
         height /= sampling;
-        Bitmap bitmap = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }

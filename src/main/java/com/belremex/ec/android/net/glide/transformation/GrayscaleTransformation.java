@@ -8,7 +8,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
@@ -20,12 +20,12 @@ import java.security.MessageDigest;
  */
 public class GrayscaleTransformation implements Transformation<Bitmap> {
 
-    private static final byte[] idBytes = "com.belremex.ec.android.net.glide.transformation.GrayscaleTransformation.1".getBytes(g.a);
+    private static final byte[] idBytes = "com.belremex.ec.android.net.glide.transformation.GrayscaleTransformation.1".getBytes(Key.CHARSET);
 
     private BitmapPool bitmapPool;
 
     public GrayscaleTransformation(Context context) {
-        this(b.a.a.e.b(context).c());
+        this(com.bumptech.glide.Glide.get(context).getBitmapPool());
     }
 
     public GrayscaleTransformation(BitmapPool pool) {
@@ -51,7 +51,7 @@ public class GrayscaleTransformation implements Transformation<Bitmap> {
 
         Bitmap.Config config =
                 source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = bitmapPool.a(width, height, config);
+        Bitmap bitmap = bitmapPool.get(width, height, config);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(width, height, config);
         }

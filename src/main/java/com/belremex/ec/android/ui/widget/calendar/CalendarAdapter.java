@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import com.belremex.ec.android.vendor.view.calendar.LunarCalendar;
 
 /**
  * 日历gridview的适配器
@@ -42,7 +43,7 @@ public class CalendarAdapter extends BaseAdapter {
     private int displayYear;
     private int displayMonth;
 
-    private CalendarHelper lunarCalendar = null;
+    private LunarCalendar lunarCalendar = null;
 
     /**
      * -1 and -3 match no position, so nothing is highlighted until fillDays finds today or the
@@ -70,7 +71,7 @@ public class CalendarAdapter extends BaseAdapter {
                 items.add("");
             } else {
                 String dateText = i - leadingBlanks + 1 + "";
-                String ncText = lunarCalendar.getLunarText(year, month, i - leadingBlanks + 1);
+                String ncText = lunarCalendar.getLunarDate(year, month, i - leadingBlanks + 1);
                 dateText += "#KP#" + ncText;
                 items.add(dateText);
                 Calendar calendar = Calendar.getInstance();
@@ -112,7 +113,7 @@ public class CalendarAdapter extends BaseAdapter {
                            int selectedDay) {
         this();
         this.context = context;
-        this.lunarCalendar = new CalendarHelper();
+        this.lunarCalendar = new LunarCalendar();
 
         this.selectedDay = selectedDay;
         this.selectedMonth = nowMonth;
@@ -136,8 +137,8 @@ public class CalendarAdapter extends BaseAdapter {
             stepMonth = stepMonth % 12 + 12;
         }
 
-        dayCount = CalendarHelper.getDayCount(stepYear, stepMonth);
-        leadingBlanks = CalendarHelper.getLeadingBlanks(stepYear, stepMonth);
+        dayCount = LunarCalendar.getDaysOfMonth(stepYear, stepMonth);
+        leadingBlanks = LunarCalendar.getWeekdayOfMonth(stepYear, stepMonth);
 
         this.displayYear = stepYear;
         this.displayMonth = stepMonth;

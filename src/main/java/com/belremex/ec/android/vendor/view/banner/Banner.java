@@ -2,8 +2,8 @@ package com.belremex.ec.android.vendor.view.banner;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.net.glide.ImageLoader;
+import com.belremex.ec.android.net.glide.GlideImageUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -204,7 +204,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
                 ImageView view = new ImageView(getContext());
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 this.views.add(view);
-                ImageLoader.load(imageUrl, view);
+                GlideImageUtils.loadImage(imageUrl, view);
             }
         }
     }

@@ -15,7 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.util.other.ImageUtil;
+import com.belremex.ec.android.util.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -157,7 +157,7 @@ public class CalendarAdapter extends BaseAdapter {
                     sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置字体大小
             textView.setText(sp);
             if (currentSelector == position) { // 当前选中的日期
-                ImageUtil.setBackground(textView, context.getResources().getDrawable(R.drawable.bg_text_oval_green));
+                BitmapUtils.setBackgroundCompat(textView, context.getResources().getDrawable(R.drawable.bg_text_oval_green));
                 Animation animation = new ScaleAnimation(0.5f, 1f, 0.5f, 1f,
                         Animation.RELATIVE_TO_SELF, 0.5f ,
                         Animation.RELATIVE_TO_SELF, 0.5f);
@@ -165,7 +165,7 @@ public class CalendarAdapter extends BaseAdapter {
                 textView.startAnimation(animation);
                 textView.setTextColor(Color.WHITE);
             } else if (currentFlag == position) { // 今日标记
-                ImageUtil.setBackground(textView, context.getResources().getDrawable(R.drawable.bg_text_oval_gray));
+                BitmapUtils.setBackgroundCompat(textView, context.getResources().getDrawable(R.drawable.bg_text_oval_gray));
                 textView.setTextColor(Color.WHITE);
             } else {
                 textView.setTextColor(Color.GRAY);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.OrientationHelper;
 
 /**
  * Scales each child vertically by its distance from the middle of the visible area, so children
@@ -24,10 +24,10 @@ public class ScaleEffectLinearLayoutManger extends LinearLayoutManager {
 
     // Distance of the child's middle from the middle of the visible area, along the orientation
     private int getChildOffsetFromCenter(View child, float offset) {
-        m orientationHelper = m.a(this, K());
+        OrientationHelper orientationHelper = OrientationHelper.createOrientationHelper(this, getOrientation());
 
         float childMiddle;
-        if (K() == HORIZONTAL) {
+        if (getOrientation() == HORIZONTAL) {
             childMiddle = child.getWidth() / 2;
             childMiddle -= offset;
             childMiddle += child.getLeft();
@@ -37,24 +37,24 @@ public class ScaleEffectLinearLayoutManger extends LinearLayoutManager {
             childMiddle += child.getTop();
         }
 
-        // The middle is taken as halfway between the two helper values; with f() = 0 and b() =
+        // The middle is taken as halfway between the two helper values; with getStartAfterPadding() = 0 and getEnd() =
         // 1000 the middle is 500.
-        return (int) (childMiddle - ((orientationHelper.b() - orientationHelper.f()) / 2 + orientationHelper.f()));
+        return (int) (childMiddle - ((orientationHelper.getEnd() - orientationHelper.getStartAfterPadding()) / 2 + orientationHelper.getStartAfterPadding()));
     }
 
     private float getScaleFactor(View child, float scrollOffset) {
         // The distance is measured in child sizes and clamped to [-1, 1]; a child 200 px wide
         // whose middle lies 100 px off gives 0.5.
-        return Math.max(-1.0f, Math.min(1.0f, getChildOffsetFromCenter(child, scrollOffset) * 1.0f / (K() == HORIZONTAL ? child.getWidth() : child.getHeight())));
+        return Math.max(-1.0f, Math.min(1.0f, getChildOffsetFromCenter(child, scrollOffset) * 1.0f / (getOrientation() == HORIZONTAL ? child.getWidth() : child.getHeight())));
     }
 
     private void applyScaleEffect(int scrollOffsets) {
-        if (j() == 0) {
+        if (getItemCount() == 0) {
             return;
         }
 
-        for (int i = 0; i < e(); i++) {
-            View child = d(i);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
             // The scale falls linearly from 1.0 to 0.7 at one child size or more away; factor 0.5
             // gives 0.85.
             float scale = 1.0f - Math.abs(getScaleFactor(child, (float) scrollOffsets)) * 0.3f;
@@ -63,20 +63,20 @@ public class ScaleEffectLinearLayoutManger extends LinearLayoutManager {
     }
 
     @Override
-    public void e(RecyclerView.v recycler, RecyclerView.a0 state) {
-        super.e(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
         applyScaleEffect(0);
     }
 
     @Override
-    public void f(int offset) {
-        super.f(offset);
+    public void offsetChildrenHorizontal(int offset) {
+        super.offsetChildrenHorizontal(offset);
         applyScaleEffect(-offset);
     }
 
     @Override
-    public void e(int offset) {
-        super.e(offset);
+    public void offsetChildrenVertical(int offset) {
+        super.offsetChildrenVertical(offset);
         applyScaleEffect(-offset);
     }
 

@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 public class SpeedLinearLayoutManger extends LinearLayoutManager {
 
@@ -14,19 +14,19 @@ public class SpeedLinearLayoutManger extends LinearLayoutManager {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.a0 state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // A new scroller is built for every call, so no state carries over between requests.
-        RecyclerView.z linearSmoothScroller = new j(recyclerView.getContext()) {
+        RecyclerView.SmoothScroller linearSmoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
-            protected float a(DisplayMetrics displayMetrics) {
+            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // Dividing by density gives 0.01 on a density-3 screen and 0.02 on a density-1.5
                 // screen.
                 return 0.03f / displayMetrics.density;
             }
         };
 
-        linearSmoothScroller.c(position);
-        b(linearSmoothScroller);
+        linearSmoothScroller.setTargetPosition(position);
+        startSmoothScroll(linearSmoothScroller);
     }
 
 }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belremex.ec.android.util.StringUtils;
+import com.belremex.ec.android.util.EmptyUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,20 +85,20 @@ public class LoadingLayout extends FrameLayout {
         showLayout(loadingLayoutId);
     }
 
-    public void showEmpty(String emptyTitle) {
+    public void showEmptyTitle(String emptyTitle) {
         showEmpty(emptyTitle, (String) null);
     }
 
     public void showEmptyDefault() {
-        showEmpty(null);
+        showEmptyTitle(null);
     }
 
     public void showEmpty(String emptyTitle, String desc) {
         // A null or empty argument keeps the previously stored text.
-        if (StringUtils.isNotEmpty(emptyTitle)) {
+        if (EmptyUtils2.isNotEmpty(emptyTitle)) {
             this.emptyText = emptyTitle;
         }
-        if (StringUtils.isNotEmpty(desc)) {
+        if (EmptyUtils2.isNotEmpty(desc)) {
             this.emptyDescription = desc;
         }
         showLayout(emptyLayoutId);
@@ -173,7 +173,7 @@ public class LoadingLayout extends FrameLayout {
         if (layoutViews.containsKey(layoutId)) {
             TextView textView = layoutViews.get(layoutId).findViewById(viewId);
             // Empty text leaves whatever the layout XML defines.
-            if (textView != null && StringUtils.isNotEmpty(text)) {
+            if (textView != null && EmptyUtils2.isNotEmpty(text)) {
                 textView.setText(text);
             }
         }

@@ -55,7 +55,7 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
     private int touchSlop;
 
     public interface OnChildScrollUpCallback {
-        boolean canChildScrollUp(RefreshLayout refreshLayout, View view);
+        boolean canScrollUp(RefreshLayout refreshLayout, View view);
     }
 
     public interface OnRefreshListener {
@@ -202,7 +202,7 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
 
     public boolean isChildScrollUp() {
         if (this.childScrollUpCallback != null) {
-            return this.childScrollUpCallback.canChildScrollUp(this, this.targetView);
+            return this.childScrollUpCallback.canScrollUp(this, this.targetView);
         }
         // -1 asks whether the content can still scroll toward its top. While it can, the layout
         // leaves the gesture to the content.

@@ -42,6 +42,12 @@ public class TitleBar extends LinearLayout {
     public FrameLayout searchLayout;
     public CleanableEditText searchEditText;
     public TextView searchHintText;
+    /** The same views as titleText, rightText and rightSecondaryImage, under the names some callers use. */
+    public TextView titleView;
+    public TextView rightTextView;
+    public ImageView rightSecondaryImg;
+    /** A white layer behind the bar's contents; pages that scroll under the bar fade it in. */
+    public View fadeView;
     private TitleBarListener listener;
 
     public TitleBar(Context context) {
@@ -224,6 +230,10 @@ public class TitleBar extends LinearLayout {
         searchLayout = findViewById(R.id.search_layout);
         searchEditText = findViewById(R.id.search_edit_view);
         searchHintText = findViewById(R.id.search_hint_view);
+        titleView = titleText;
+        rightTextView = rightText;
+        rightSecondaryImg = rightSecondaryImage;
+        fadeView = findViewById(R.id.fade_view);
     }
 
     /**

@@ -73,12 +73,12 @@ public class VodPlayerManager implements IAliyunVodPlayer.OnPreparedListener,
         VideoEvent event = new VideoEvent();
         // The buffering value from the player travels in data.
         event.setWhat(366005).data = i;
-        EventBus.getDefault().b(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
     public void onCompletion() {
-        EventBus.getDefault().b(new VideoEvent().setWhat(366004));
+        EventBus.getDefault().post(new VideoEvent().setWhat(366004));
     }
 
     @Override
@@ -87,12 +87,12 @@ public class VodPlayerManager implements IAliyunVodPlayer.OnPreparedListener,
 
     @Override
     public void onPrepared() {
-        EventBus.getDefault().b(new VideoEvent().setWhat(366002));
+        EventBus.getDefault().post(new VideoEvent().setWhat(366002));
     }
 
     @Override
     public void onSeekComplete() {
-        EventBus.getDefault().b(new VideoEvent().setWhat(366007));
+        EventBus.getDefault().post(new VideoEvent().setWhat(366007));
     }
 
     @Override
@@ -102,7 +102,7 @@ public class VodPlayerManager implements IAliyunVodPlayer.OnPreparedListener,
         // values.
         videoWidth = player.getVideoWidth();
         videoHeight = player.getVideoHeight();
-        EventBus.getDefault().b(new VideoEvent().setWhat(366008));
+        EventBus.getDefault().post(new VideoEvent().setWhat(366008));
     }
 
     /**
@@ -111,7 +111,7 @@ public class VodPlayerManager implements IAliyunVodPlayer.OnPreparedListener,
      */
     public void playVideo(Context context, String videoId, final SurfaceHolder holder) {
 
-        ApiUrls.createDefaultApiService().buildUrl(videoId).enqueue(new ApiCallback<VideoInfo>() {
+        ApiUrls.createDefaultApiService().getVideoInfo(videoId).enqueue(new ApiCallback<VideoInfo>() {
             @Override
             public void showToast(String message) {
                 AlertDialogHelper.showTitledMessageAlert(

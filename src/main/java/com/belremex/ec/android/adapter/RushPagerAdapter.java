@@ -1,0 +1,37 @@
+package com.belremex.ec.android.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * 闪送分类页适配器：每个分类一个Fragment
+ */
+public class RushPagerAdapter extends FragmentPagerAdapter {
+
+    private final ArrayList<Fragment> fragments;
+    private final ArrayList<String> titles;
+
+    public RushPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments, ArrayList<String> titles) {
+        super(fm);
+        this.fragments = fragments != null ? fragments : new ArrayList<Fragment>();
+        this.titles = titles != null ? titles : new ArrayList<String>();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return position < titles.size() ? titles.get(position) : "";
+    }
+}

@@ -1,0 +1,8 @@
+package com.belremex.ec.android.model.account;
+
+import java.io.Serializable;
+
+public class MemberTeamModel implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Qiyu (Unicorn) customer-service chat SDK (not served by any registry here).
+ * Written from the project's call sites: only the members they use.
+ */
+package com.qiyukf.unicorn.api;
+
+import android.graphics.Bitmap;
+
+public interface ImageLoaderListener {
+
+    void onLoadComplete(Bitmap bitmap);
+
+    void onLoadFailed(Throwable e);
+}

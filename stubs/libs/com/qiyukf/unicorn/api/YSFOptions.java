@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Qiyu (Unicorn) customer-service chat SDK (not served by any registry here).
+ * Written from the project's call sites: only the members they use.
+ */
+package com.qiyukf.unicorn.api;
+
+/**
+ * Options of the chat service.
+ */
+public class YSFOptions {
+
+    public StatusBarNotificationConfig statusBarNotificationConfig;
+    public SavePowerConfig savePowerConfig;
+    public UICustomization uiCustomization;
+}
