@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.belremex.ec.android.api.ApiUrls;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.server.ShopServer;
@@ -30,11 +31,14 @@ public final class TestServer {
         return server;
     }
 
-    /** Runs the main looper until the condition holds; fails after 15 seconds. */
+    /**
+     * Runs the main looper, its clock moving on as real time passes, until the condition holds;
+     * fails after 15 seconds.
+     */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

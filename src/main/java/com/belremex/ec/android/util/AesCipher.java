@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class AesCipher {
 
-    private static final byte[] emptyIv = {};
+    private static final byte[] emptyIv = new byte[16];
 
     public static String decrypt(final String str) {
         try {
