@@ -296,6 +296,10 @@ final class ShopState {
         int left = stockOf(Json.num(item, "id", 0));
         r.addProperty("q4s", left);
         r.addProperty("canAddToCart", left > 0);
+        if (left > 0) {
+            // the day it ships (tomorrow): lists only offer "+" for an item with a shipping date
+            r.addProperty("shippingDate", Json.date(new Date(System.currentTimeMillis() + 86400000L)));
+        }
         if (left <= 0) {
             r.addProperty("q4sNoticeButtonTitle", "到货提醒");
         }

@@ -4,7 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.belremex.ec.android.api.ApiService;
 import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.cart.AuthSession;
+import com.belremex.ec.android.model.login.ValidateCodeModel;
+import com.belremex.ec.android.model.login.ValidateCodeRequestModel;
+import com.belremex.ec.android.model.login.ValidatePhoneRegModel;
+import com.belremex.ec.android.model.login.ValidateSMSResultModel;
+
+import java.io.IOException;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -29,6 +37,23 @@ public final class TestServer {
             ApiUrls.resetClient();
         }
         return server;
+    }
+
+    /**
+     * Signs the phone in the way the SMS log-in screen does (send a code, validate the code the
+     * server issued) and keeps the session as the app does.
+     */
+    public static void signIn(String phone) {
+        try {
+            ShopServer server = get();
+            ApiService api = ApiUrls.createDefaultApiService();
+            ValidateCodeModel sent = api.validatePhoneReg(new ValidatePhoneRegModel(phone)).execute().body();
+            ValidateSMSResultModel result = api.validateCode(
+                    new ValidateCodeRequestModel(sent.getId(), server.lastCode(phone), "")).execute().body();
+            AuthSession.login(null, result.getAuthToken(), result.getAuthTokenSSL());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.Utils;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.activity.AccLoginActivity;
 import com.belremex.ec.android.cart.AuthSession;
+import com.belremex.ec.android.dialog.LoadingDialog;
 import com.belremex.ec.android.dialog.ToastHelper;
 import com.belremex.ec.android.model.restful.BizErrorItemModel;
 import com.belremex.ec.android.model.restful.BizErrorModel;
@@ -33,7 +34,7 @@ import retrofit2.Response;
  * error text) to onError. 401 also logs out and opens the log-in screen. By default every error
  * passes on, in this order, through onError, onFailure, onErrorMessage, showMessage and
  * showToast, so a subclass overrides the step it cares about. onFinish runs last, after success
- * or error.
+ * or error. The loading dialog is closed as soon as the answer or failure arrives.
  */
 public abstract class ApiCallback<T> implements Callback<T> {
 
@@ -41,6 +42,7 @@ public abstract class ApiCallback<T> implements Callback<T> {
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
+        closeLoading();
         try {
             if (response.isSuccessful()) {
                 onSuccess(response.body());
@@ -54,6 +56,7 @@ public abstract class ApiCallback<T> implements Callback<T> {
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
+        closeLoading();
         try {
             // A cancelled call is not an error to report.
             if (call == null || !call.isCanceled()) {
@@ -132,6 +135,23 @@ public abstract class ApiCallback<T> implements Callback<T> {
                 @Override
                 public void run() {
                     ToastHelper.showError(message);
+                }
+            });
+        }
+    }
+
+    /**
+     * The request has ended: closes the loader the screen showed for it (LoadingDialog.showLoading)
+     * before the answer is handed on, so a loader shown for a follow-up request stays up.
+     */
+    private static void closeLoading() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            LoadingDialog.dismissLoading();
+        } else {
+            MAIN_HANDLER.post(new Runnable() {
+                @Override
+                public void run() {
+                    LoadingDialog.dismissLoading();
                 }
             });
         }
