@@ -65,10 +65,10 @@ public class OrderListActivity extends BaseActivity {
         // clamps an out-of-range index to the first or last page.
         currentTab = intent.getIntExtra("int_data_key", 0);
         tabTitles = new ArrayList<String>();
+        tabTitles.add(getResources().getString(R.string.order_status_all));
         tabTitles.add(ResourceUtils.getStringRes(R.string.order_status_unpaid));
         tabTitles.add(getResources().getString(R.string.order_status_paid));
         tabTitles.add(getResources().getString(R.string.order_status_delivered));
-        tabTitles.add(getResources().getString(R.string.order_status_all));
         tabFragments = new ArrayList<Fragment>();
         // Fragments are created in title order, so fragment index i matches tab position i. Adding
         // a title adds its fragment here.
@@ -133,7 +133,8 @@ public class OrderListActivity extends BaseActivity {
     }
 
     /**
-     * currentTab is a tab index in title order: unpaid, paid, delivered, all. The screen opens
+     * currentTab is a tab index in title order: all, unpaid, paid, delivered (the
+     * fragment's status filter: all, to pay, to receive, to comment). The screen opens
      * only through the login check.
      */
     public static void start(Context context, int currentTab) {

@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.Utils;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -393,7 +394,8 @@ import java.util.concurrent.atomic.AtomicLong;
         private static byte[] readFile(final File file) {
             FileChannel fc = null;
             try {
-                fc = new RandomAccessFile(file, "").getChannel();
+                // A read-only channel, the counterpart of writeFile's FileOutputStream channel.
+                fc = new FileInputStream(file).getChannel();
                 final int size = (int)fc.size();
                 final MappedByteBuffer byteBuffer = fc.map(FileChannel.MapMode.READ_ONLY, 0L, size).load();
                 final byte[] bytes = new byte[size];
