@@ -6,6 +6,8 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -216,9 +218,11 @@ final class Account {
     /*== member ==*/
 
     static String inviteCode(ShopState.Member m) {
-        return "INV" + m.id;
+        // Six characters, the length the app's log-in screen takes.
+        return String.format("I%05d", m.id % 100000);
     }
 
+    /** The member; "name" is the account name (the phone), which a password reset sends back. */
     JsonObject memberInfo(ShopState.Member m) {
         int noPay = 0;
         int notReceive = 0;
@@ -241,13 +245,13 @@ final class Account {
         }
         JsonObject card = Json.objOf(s.data, "memberCard");
         JsonObject annual = Json.objOf(s.data, "annualMember");
-        return Json.obj("id", m.id, "phone", m.phone, "name", m.nickName, "nickName", m.nickName, "sex", m.sex,
-                "status", 1, "email", m.email, "emailValidated", m.email == null ? 0 : 1, "birthDayStr", m.birthday,
+        return Json.obj("id", m.id, "phone", m.phone, "name", m.phone, "nickName", m.nickName, "sex", m.sex,
+                "status", 1, "email", m.email, "emailValidated", m.email == null ? 0 : 1, "birthDayStr", m.birthday, "birthday", day(m.birthday),
                 "createTime", m.createTime, "avatar", m.avatar == null ? s.base + "img/avatar.png" : m.avatar,
                 "hasPassword", m.password != null, "score", 0, "isDel", 0, "myBalance", m.balance,
                 "couponAvailableCount", coupons, "sn", Json.str(card, "sn"),
                 "balanceRechargeAvailable", true, "balanceRechargeSubTitles", Json.arr("充值有礼"),
-                "isMember", m.annual, "isAnnualMemberAvailable", !m.annual,
+                "isMember", m.annual, "isAnnualMemberAvailable", m.annual,
                 "annualRechargeSubTitles", annual == null ? null : annual.get("subTitles"),
                 "inviteCodeAvailableCount", Json.num(Json.objOf(s.data, "invite"), "canInviteCount", 0),
                 "messageCount", 0, "oldFlag", 0, "noPaymentOrderCount", noPay, "notReceiveOrderCount", notReceive,
@@ -256,6 +260,15 @@ final class Account {
                 "memberCenterBanners", s.data.get("banners"), "memberTeams", new JsonArray(),
                 "lastUsedAddressId", m.currentAddress() == null ? null : Json.num(m.currentAddress(), "id", 0),
                 "payValidateEnabled", m.payValidate ? 1 : 0, "erpMemberId", m.id);
+    }
+
+    /** A "yyyy-MM-dd" day as a Date (sent in the app's date format), or null. */
+    private static Date day(String yyyyMmDd) {
+        try {
+            return yyyyMmDd == null ? null : new SimpleDateFormat("yyyy-MM-dd").parse(yyyyMmDd);
+        } catch (ParseException e) {
+            return null;
+        }
     }
 
     private Object updateMember(Req q) {
@@ -369,6 +382,11 @@ final class Account {
                 if (Json.str(a, k[0]) == null && Json.str(poi, k[1]) != null) {
                     a.addProperty(k[0], Json.str(poi, k[1]));
                 }
+            }
+            // the app's form sends the house number only as the place's exactAddress
+            if (Json.str(a, "address") == null && Json.str(poi, "exactAddress") != null) {
+                String place = Json.str(poi, "poiName");
+                a.addProperty("address", (place == null ? "" : place + " ") + Json.str(poi, "exactAddress"));
             }
         }
         if (Json.str(a, "name") == null || Json.str(a, "name").trim().isEmpty()) {

@@ -36,7 +36,7 @@ final class Catalog {
         r.get("v0/video/info", this::videoInfo);
 
         r.get("v0/items/{id}", q -> itemDetail(q.id(), q.member));
-        r.get("v0/categories/parent/{id}", q -> category(q.id()));
+        r.get("v0/categories/parent/{id}", q -> parentCategory(q.id()));
         r.get("v0/categories/tags", q -> Json.obj("tags", tagGroup(), "categories", s.data.get("categories")));
         r.get("v0/items", q -> itemPage(categoryItems(q.num("cateId", 0)), q, null));
         r.get("v0/rush/category/item", q -> itemPage(categoryItems(q.num("cateId", 0)), q, null));
@@ -47,9 +47,9 @@ final class Catalog {
         r.get("v0/items/list_top", this::topItems);
         r.post("v0/items/recommend", this::recommend);
         r.get("v0/items/{id}/report_certs", q -> reportCerts(Json.num(s.item(q.id()), "originId", 0)));
-        r.get("v0/promotion/buy", q -> new JsonArray());
-        r.get("v0/promotion/buy/items", q -> itemPage(new ArrayList<>(), q, null));
-        r.get("v0/promotion/reach/items", q -> itemPage(new ArrayList<>(), q, null));
+        r.get("v0/promotion/buy", q -> promotionsOut());
+        r.get("v0/promotion/buy/items", q -> itemPage(buyPromotionItems(), q, "实时优惠"));
+        r.get("v0/promotion/reach/items", q -> itemPage(s.itemBases(Json.ints(promotion(q.num("promotionId", 0)), "itemIds")), q, null));
         r.put("v0/item/notice", this::q4sNotice);
 
         r.get("v0/items/search", q -> itemPage(searchItems(q.str("keywords"), q.member), q, null));
@@ -216,6 +216,24 @@ final class Catalog {
     }
 
     /**
+     * The top category holding the id (itself, or the parent of a sub-category), with its
+     * sub-categories, so the list screen can show them as tabs and select the asked one.
+     */
+    private JsonObject parentCategory(int id) {
+        for (JsonObject c : Json.list(s.data, "categories")) {
+            if (Json.num(c, "id", 0) == id) {
+                return c;
+            }
+            for (JsonObject sub : Json.list(c, "subCategories")) {
+                if (Json.num(sub, "id", 0) == id) {
+                    return c;
+                }
+            }
+        }
+        throw ApiError.notFound("分类");
+    }
+
+    /**
      * Items of a category or of its sub-categories (all items for 0).
      */
     private List<JsonObject> categoryItems(int cateId) {
@@ -359,6 +377,49 @@ final class Catalog {
         into.addProperty("q4sNoticeType", on ? 1 : 0);
         into.addProperty("q4sNoticeButtonTitle", on ? "取消提醒" : "到货提醒");
         return into;
+    }
+
+    /*== promotions ==*/
+
+    JsonObject promotion(int id) {
+        for (JsonObject p : Json.list(s.data, "promotions")) {
+            if (Json.num(p, "id", 0) == id) {
+                return p;
+            }
+        }
+        throw ApiError.notFound("促销");
+    }
+
+    /**
+     * The running promotions (type 0 buy discount, type 1 reach-amount gift), without item lists.
+     */
+    private JsonArray promotionsOut() {
+        JsonArray r = new JsonArray();
+        for (JsonObject p : Json.list(s.data, "promotions")) {
+            JsonObject o = p.deepCopy();
+            o.remove("itemIds");
+            r.add(o);
+        }
+        return r;
+    }
+
+    /**
+     * Items of the buy-discount promotions, each with its promotion's tip.
+     */
+    private List<JsonObject> buyPromotionItems() {
+        List<JsonObject> r = new ArrayList<>();
+        for (JsonObject p : Json.list(s.data, "promotions")) {
+            if (Json.num(p, "type", 0) != 0) {
+                continue;
+            }
+            for (JsonObject i : s.itemBases(Json.ints(p, "itemIds"))) {
+                i.addProperty("promotionId", Json.num(p, "id", 0));
+                i.addProperty("promotionTipForBuy", Json.str(p, "tip"));
+                i.addProperty("promotionReceiveTypeForBuy", Json.num(p, "receiveType", 0));
+                r.add(i);
+            }
+        }
+        return r;
     }
 
     /*== search ==*/

@@ -165,6 +165,8 @@ final class Orders {
         restock(o);
         if (st == ShopState.ORDER_PAID) {
             o.add("refundAmount", o.get("payAmount"));
+            // The order details show their refund row from returnAmount.
+            o.add("returnAmount", o.get("payAmount"));
             o.addProperty("financeStatus", 2);
             o.addProperty("financeStatusDesc", "已退款");
             o.addProperty("refundedDesc", "已原路退回");
@@ -298,8 +300,13 @@ final class Orders {
             Calendar c = Calendar.getInstance();
             c.setTime(ShopState.daysFromNow(1));
             for (int i = 0; i < 4; i++) {
-                plans.add(Json.obj("id", s.newId(), "cycleBuyOrderId", id, "orderId", id, "status", 0,
-                        "planShippingDate", c.getTime(), "createDatetime", new Date()));
+                // Each plan has created its delivery order (plan status 1); its date can be changed
+                // while that order has no shipping date (CycleBuyPlanModel.getCanModify).
+                int planId = s.newId();
+                plans.add(Json.obj("id", planId, "cycleBuyOrderId", id, "orderId", id, "status", 1,
+                        "planShippingDate", c.getTime(), "createDatetime", new Date(),
+                        "sykOrder", Json.obj("id", planId, "orderType", 3, "status", 0, "statusFlag", 1,
+                                "statusDescription", "待配送", "showCommentButton", false, "showCommentButtonName", "评价")));
                 c.add(Calendar.DAY_OF_YEAR, 7);
             }
             o.add("cycleBuyPlans", plans);
@@ -308,6 +315,16 @@ final class Orders {
         o.addProperty("nextCycleOrderStatusDesc", paused ? "已暂停" : "正常配送");
         o.addProperty("cycleOrderDesc", "每周一次，共4次");
         return o;
+    }
+
+    /** Cycle-buy order statuses of their own (CycleBuyOrderModel): cancelled, paused. */
+    private static final int CYCLE_CANCELLED = 4;
+    private static final int CYCLE_PAUSED = 5;
+
+    private static void cycleStatus(JsonObject o, int status, String desc, int flag) {
+        ShopState.setStatus(o, status);
+        o.addProperty("statusDescription", desc);
+        o.addProperty("statusFlag", flag);
     }
 
     private Object changePlanDate(Req q) {
@@ -342,7 +359,7 @@ final class Orders {
             return Json.obj("result", false, "msg", "订单不能取消");
         }
         restock(o);
-        ShopState.setStatus(o, ShopState.ORDER_CANCELLED);
+        cycleStatus(o, CYCLE_CANCELLED, "已取消", -1);
         return Json.obj("result", true, "msg", "订单已取消");
     }
 
@@ -351,8 +368,13 @@ final class Orders {
         JsonObject b = q.body();
         int id = Json.num(b, pause ? "cycleBuyOrderId" : "cycleOrderId", 0);
         JsonObject o = cycleOrder(m, id);
-        if (Json.num(o, "status", 0) != ShopState.ORDER_PAID) {
-            return Json.obj("result", false, "msg", "订单支付后才能" + (pause ? "暂停" : "恢复"));
+        if (Json.num(o, "status", 0) != (pause ? ShopState.ORDER_PAID : CYCLE_PAUSED)) {
+            return Json.obj("result", false, "msg", pause ? "订单支付后才能暂停" : "订单未暂停");
+        }
+        if (pause) {
+            cycleStatus(o, CYCLE_PAUSED, "已暂停", -1);
+        } else {
+            ShopState.setStatus(o, ShopState.ORDER_PAID);
         }
         o.addProperty("nextCycleOrderStatusFlag", pause ? 1 : 0);
         o.addProperty("canPause", pause ? 0 : 1);

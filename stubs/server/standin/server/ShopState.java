@@ -109,7 +109,8 @@ final class ShopState {
         String email;
         String avatar;
         String birthday;
-        int sex;
+        /** -1 until the member picks one (0 female, 1 male). */
+        int sex = -1;
         boolean payValidate;
         BigDecimal balance = BigDecimal.ZERO;
         boolean annual;

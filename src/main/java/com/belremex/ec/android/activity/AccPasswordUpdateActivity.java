@@ -85,7 +85,7 @@ public class AccPasswordUpdateActivity extends BaseActivity {
                     }
                     submitPasswordChange(requestModel);
                 } else {
-                    AlertDialogHelper.showMessageAlert(getString(R.string.title_warn), getString(R.string.tip_password_no_same), null);
+                    AlertDialogHelper.showTitledMessageAlert(getString(R.string.title_warn), getString(R.string.tip_password_no_same), getString(R.string.ensure), null);
                 }
             }
         });

@@ -46,8 +46,8 @@ public class PayNormalProductActivity extends BaseActivity implements View.OnCli
     private TextView tipView;
     private Button payButton;
     /**
-     * Pay type codes used here are 4 WeChat, 5 Alipay and 8 wallet. It starts at 4 until loadOrder
-     * copies the order's own type.
+     * Pay type codes used here are 4 Alipay, 5 WeChat and 8 wallet, as PayLauncher launches them.
+     * It starts at 4 until loadOrder copies the order's own type.
      */
     private int payType = 4;
     private OrderTransfer orderTransfer;
@@ -145,10 +145,10 @@ public class PayNormalProductActivity extends BaseActivity implements View.OnCli
     private void bindViews() {
         //标题
         titleBar = (TitleBar) findViewById(R.id.activity_title_bar);
-        //微信
-        payType4Check = findViewById(R.id.pay_type_wechat_v);
-        //支付宝
-        payType5Check = findViewById(R.id.pay_type_ali_v);
+        //支付宝 (4, as PayLauncher and OrderBaseModel.PAY_TYPE_ALI)
+        payType4Check = findViewById(R.id.pay_type_ali_v);
+        //微信 (5, PAY_TYPE_WX)
+        payType5Check = findViewById(R.id.pay_type_wechat_v);
         //余额
         payType8Check = findViewById(R.id.pay_type_wallet_v);
         //提示
@@ -217,13 +217,13 @@ public class PayNormalProductActivity extends BaseActivity implements View.OnCli
         VdsAgent.onClick(this, v);
         //切换支付方式
         switch (v.getId()) {
-            case R.id.pay_type_wechat://微信支付
+            case R.id.pay_type_ali://支付宝
                 payType = 4;
                 payType5Check.setChecked(false);
                 payType8Check.setChecked(false);
                 payType4Check.setChecked(true);
                 break;
-            case R.id.pay_type_ali://支付宝
+            case R.id.pay_type_wechat://微信支付
                 payType = 5;
                 payType5Check.setChecked(true);
                 payType4Check.setChecked(false);

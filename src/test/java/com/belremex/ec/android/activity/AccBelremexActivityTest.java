@@ -1,0 +1,41 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 55: the about screen shows the version and checks the server for an update. */
+@RunWith(RobolectricTestRunner.class)
+public class AccBelremexActivityTest {
+
+    @Test
+    public void updateCheckSaysTheVersionIsTheNewest() {
+        TestServer.get();
+        AccBelremexActivity activity = Robolectric.buildActivity(AccBelremexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccBelremexActivity.class)).setup().get();
+        assertEquals("当前版本：版本1.0", ((TextView) activity.findViewById(R.id.tvVersion)).getText().toString());
+
+        activity.findViewById(R.id.check_update).performClick();
+        TestServer.waitUntil("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.newest_version), shadowOf(alert).getMessage().toString());
+        // the server's version is the app's own: no update
+        TextView newest = activity.findViewById(R.id.version_update);
+        assertEquals(View.VISIBLE, newest.getVisibility());
+        assertEquals(activity.getString(R.string.newest_version), newest.getText().toString());
+    }
+}

@@ -1,0 +1,82 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.DatePicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.model.account.MemberModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 56: personal info shows the member and changes gender, birthday and avatar on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccPersonalActivityTest {
+
+    @Test
+    public void changesGenderBirthdayAndAvatar() throws Exception {
+        TestServer.get();
+        TestServer.signIn("13800005601");
+        String avatarBefore = member().getAvatar();
+        // the member tab's avatar opens it with a plain intent
+        AccPersonalActivity activity = Robolectric.buildActivity(AccPersonalActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccPersonalActivity.class)).setup().get();
+        TextView nickName = activity.findViewById(R.id.accPersonal_nickname);
+        TestServer.waitUntil("the member", () -> "用户5601".equals(nickName.getText().toString()));
+        TextView sex = activity.findViewById(R.id.accPersonal_sex);
+        TextView birthday = activity.findViewById(R.id.accPersonal_birthday);
+        assertEquals(activity.getString(R.string.NotSet), sex.getText().toString());
+        assertEquals(activity.getString(R.string.NotSet), birthday.getText().toString());
+
+        activity.findViewById(R.id.sexLayout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        TestServer.waitUntil("the gender", () -> activity.getString(R.string.sex_male).equals(sex.getText().toString()));
+
+        Thread.sleep(850); // the rows drop clicks within 800 ms (wall clock)
+        activity.findViewById(R.id.birthdayLayout).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((DatePicker) picker.findViewById(R.id.alertDialog_dp_time)).updateDate(1990, 4, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil("the birthday", () -> "1990-05-20".equals(birthday.getText().toString()));
+
+        MemberModel saved = member();
+        assertEquals(1, saved.getSex());
+        assertEquals("1990-05-20", saved.getBirthDayStr());
+
+        // the gallery and the crop screen can't run here: their answers are handed back as they'd come
+        Thread.sleep(850);
+        activity.findViewById(R.id.avatarLayout).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.takePhotoLayout).performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+        TestServer.waitUntil("the upload", () -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
+        assertNotEquals(avatarBefore, member().getAvatar());
+    }
+
+    private static MemberModel member() throws Exception {
+        return ApiUrls.createDefaultApiService().getMemberInfo().execute().body();
+    }
+}

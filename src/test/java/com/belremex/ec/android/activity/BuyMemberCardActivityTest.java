@@ -1,0 +1,100 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.cart.DeepLinkRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 67: the cards on sale come from the server; the membership request form checks its fields
+ * and sends them; the buy-card page makes a card order that the payment SDK stand-in leaves
+ * unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuyMemberCardActivityTest {
+
+    @Test
+    public void cardsOnSaleLeadToTheCheckedRequestForm() throws InterruptedException {
+        TestServer.get();
+        TestServer.signIn("13816000067");
+        BuyMemberCardActivity list = Robolectric.buildActivity(BuyMemberCardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BuyMemberCardActivity.class)).setup().get();
+        RecyclerView cards = list.findViewById(R.id.card_list);
+        TestServer.waitUntil("the cards on sale", () -> cards.getAdapter().getItemCount() > 2);
+        assertEquals("鲜享卡", ((TextView) row(cards, 0).findViewById(R.id.tv_card_name)).getText().toString());
+        assertEquals("尊享卡", ((TextView) row(cards, 1).findViewById(R.id.tv_card_name)).getText().toString());
+
+        // The footer under the cards opens the request form.
+        Thread.sleep(700);
+        row(cards, 2).findViewById(R.id.txt_submit_request).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(RequestMemberActivity.class.getName(), next.getComponent().getClassName());
+        RequestMemberActivity form = Robolectric.buildActivity(RequestMemberActivity.class, next).setup().get();
+        View confirm = form.findViewById(R.id.purchase_confirm_button);
+        confirm.performClick();
+        assertEquals("请输入姓名", toastText());
+        ((EditText) form.findViewById(R.id.name_edit_text)).setText("李四");
+        ((EditText) form.findViewById(R.id.phone_edit_text)).setText("1381600");
+        confirm.performClick();
+        assertEquals("请输入有效的手机号", toastText());
+        ((EditText) form.findViewById(R.id.phone_edit_text)).setText("13816000067");
+        confirm.performClick();
+        TestServer.waitUntil("the request to be taken", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("会员申请", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void buyCardLinkMakesAnUnpaidCardOrder() {
+        TestServer.get();
+        TestServer.signIn("13816000167");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DeepLinkRouter.navigate(from, "belremex://app/buy_card");
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(PayBuyCardActivity.class.getName(), next.getComponent().getClassName());
+        PayBuyCardActivity page = Robolectric.buildActivity(PayBuyCardActivity.class, next).setup().get();
+        TextView name = page.findViewById(R.id.pay_buy_card_name);
+        TestServer.waitUntil("the card on sale", () -> "鲜享卡".contentEquals(name.getText()));
+        assertEquals("鲜享卡", name.getText().toString());
+        assertEquals("支付宝支付", ((TextView) page.findViewById(R.id.pay_buy_card_pay_type)).getText().toString());
+
+        // Alipay (the default): the SDK stand-in does not pay.
+        page.findViewById(R.id.pay_buy_card_submit_order).performClick();
+        TestServer.waitUntil("the pay answer", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("支付失败", toastText());
+        // Back from a pay page, the server says the card order is not paid.
+        page.onActivityResult(566, Activity.RESULT_OK, new Intent());
+        TestServer.waitUntil("the pay result", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(true, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .startsWith("如有疑问，请拨打客服电话"));
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.toast_normal_message)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}

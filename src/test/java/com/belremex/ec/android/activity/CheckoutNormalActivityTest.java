@@ -1,0 +1,90 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.model.account.ShippingAddressModel;
+import com.belremex.ec.android.model.cart.CartReqItemModel;
+import com.belremex.ec.android.model.cart.CartReqModel;
+import com.belremex.ec.android.model.cart.CheckoutRequestModel;
+import com.belremex.ec.android.model.cart.CheckoutResultModel;
+import com.belremex.ec.android.model.order.OrderTransfer;
+import com.belremex.ec.android.util.GsonUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.IOException;
+
+/** Job 34: the normal checkout submits what the user chose, and the server turns it into an order. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutNormalActivityTest {
+
+    @Test
+    public void submitBecomesAnUnpaidOrder() throws IOException {
+        String phone = "13800013401";
+        TestServer.get();
+        TestServer.signIn(phone);
+        ShippingAddressModel address = GsonUtils.getGson().fromJson(
+                "{\"name\":\"张三\",\"phone\":\"" + phone + "\",\"address\":\"人民路1号\"}", ShippingAddressModel.class);
+        ApiUrls.createDefaultApiService().addShippingAddress(address).execute();
+        CheckoutNormalActivity checkout = start(1001, 2);
+        TextView payButton = checkout.findViewById(R.id.pay_layout_tv);
+        int ordersBefore = TestServer.get().orderIds(phone).size();
+
+        payButton.performClick();
+        TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent next = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(PayNormalProductActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ordersBefore + 1, TestServer.get().orderIds(phone).size());
+        OrderTransfer order = (OrderTransfer) next.getSerializableExtra("intent_data_key");
+        int newest = TestServer.get().orderIds(phone).get(TestServer.get().orderIds(phone).size() - 1);
+        assertEquals(newest, order.orderId);
+    }
+
+    @Test
+    public void withoutAnAddressNothingIsSubmitted() {
+        String phone = "13800013402";
+        TestServer.get();
+        TestServer.signIn(phone);
+        CheckoutNormalActivity checkout = start(1006, 1);
+        checkout.findViewById(R.id.pay_layout_tv).performClick();
+        TestServer.waitUntil("the address alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(checkout.getString(R.string.str_please_add_shipping_address),
+                shadowOf(alert).getMessage().toString());
+        assertTrue(TestServer.get().orderIds(phone).isEmpty());
+    }
+
+    /** Puts the item in the cart and opens the checkout with the server's checkout, as the cart's settle does. */
+    private static CheckoutNormalActivity start(int itemId, int qty) {
+        try {
+            CartReqItemModel line = new CartReqItemModel();
+            line.setId(itemId);
+            line.setQty(qty);
+            line.setSelected(true);
+            line.setType(CartReqItemModel.CART_REQ_TYPE_ITEM);
+            line.setActionType(CartReqItemModel.CART_REQ_ACTIONTYPE_ADD);
+            ApiUrls.createSecondaryApiService().addToCart(new CartReqModel().addCartReqItemModel(line), 0).execute();
+            CheckoutResultModel result = ApiUrls.createSecondaryApiService().checkout(new CheckoutRequestModel()).execute().body();
+            Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CheckoutNormalActivity.class);
+            intent.putExtra("intent_data_key", result);
+            CheckoutNormalActivity checkout = Robolectric.buildActivity(CheckoutNormalActivity.class, intent).setup().get();
+            TestServer.waitUntil("the member", () -> true);
+            return checkout;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.model.cart.CartItemModel;
+import com.belremex.ec.android.model.cart.CartModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 77: the normal order detail: status, pay countdown and pay, cancel, re-buy. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailNormalActivityTest {
+
+    private static OrderDetailNormalActivity open(int orderId) {
+        Application app = RuntimeEnvironment.getApplication();
+        OrderDetailNormalActivity.start(app, orderId);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(OrderDetailNormalActivity.class, intent).setup().get();
+    }
+
+    private static String text(OrderDetailNormalActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aPaidOrderIsCancelledAndShowsItsRefund() throws Exception {
+        TestServer.get();
+        TestServer.signIn("13800007701");
+        int id = OrderListActivityTest.placeOrder(1007, false);
+        TestServer.get().markPaid(id);
+        OrderDetailNormalActivity activity = open(id);
+        TestServer.waitUntil("the order", () -> text(activity, R.id.tv_code_value).equals("E" + id));
+        assertEquals("已下单", text(activity, R.id.tv_order_status));
+        assertEquals(View.GONE, activity.findViewById(R.id.v_refund).getVisibility());
+
+        // The title's right text is the cancel action; the confirmation's OK cancels.
+        View cancel = activity.findViewById(R.id.right_text_layout);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        cancel.performClick();
+        TestServer.waitUntil("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil("the cancel answer", () -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil("the reload", () -> text(activity, R.id.tv_order_status).equals("已取消"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.v_refund).getVisibility());
+        assertTrue(text(activity, R.id.tv_refund_amount).contains(".")); // the refunded amount
+    }
+
+    @Test
+    public void anUnpaidOrderCountsDownOffersPayAndBuysAgain() throws Exception {
+        TestServer.get();
+        TestServer.signIn("13800007702");
+        int id = OrderListActivityTest.placeOrder(1012, false);
+        OrderDetailNormalActivity activity = open(id);
+        TestServer.waitUntil("the order", () -> text(activity, R.id.tv_order_status).equals("待支付"));
+        // The pay countdown runs on the seconds the server leaves to pay (30 minutes).
+        TestServer.waitUntil("the pay countdown", () -> text(activity, R.id.tv_order_logistic).contains("29"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_order_logistic).getVisibility());
+        // An unpaid order can't be cancelled from here (only paid, in-process ones can).
+        assertEquals(View.GONE, activity.findViewById(R.id.right_text_layout).getVisibility());
+
+        activity.findViewById(R.id.bt_prepare_pay).performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PayNormalProductActivity.class.getName(), pay.getComponent().getClassName());
+
+        // Buying again puts the order's item back into the server's cart.
+        activity.findViewById(R.id.bt_buy_now).performClick();
+        TestServer.waitUntil("the item in the cart", () -> {
+            try {
+                CartModel cart = ApiUrls.createDefaultApiService().getCart(0).execute().body();
+                for (CartItemModel item : cart.getCartItems()) {
+                    if (item.getId() == 1012) {
+                        return true;
+                    }
+                }
+                return false;
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void anOrderOfAnotherAccountIsRefused() {
+        TestServer.get();
+        TestServer.signIn("13800007703");
+        OrderDetailNormalActivity activity = open(999999);
+        TestServer.waitUntil("the refusal", () -> shows(activity.getWindow().getDecorView(), "订单不存在"));
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE
+                && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (g.getChildAt(i).getVisibility() == View.VISIBLE && shows(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,152 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.adapter2.CycleBuyOrderAdapter;
+import com.belremex.ec.android.api.ApiService;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.model.account.ShippingAddressModel;
+import com.belremex.ec.android.model.cart.CartReqItemModel;
+import com.belremex.ec.android.model.cart.CartReqModel;
+import com.belremex.ec.android.model.cart.CheckoutModel;
+import com.belremex.ec.android.model.cyclebuy.CycleBuyCheckoutModel;
+import com.belremex.ec.android.model.cyclebuy.CycleBuyOrderModel;
+import com.belremex.ec.android.order.list.OrderListFragment;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.List;
+
+/** Job 76: the order list, its four status tabs, the type filter and paging by 10. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListActivityTest {
+
+    private static final String PHONE = "13800007601";
+
+    /**
+     * Places an order on the stand-in server the way a checkout does (the signed-in account gets an
+     * address first): a cycle-buy submit for the item, or the item added to the cart and the cart
+     * submitted. Answers the order id.
+     */
+    static int placeOrder(int itemId, boolean cycle) throws IOException {
+        ApiService api = ApiUrls.createDefaultApiService();
+        api.addShippingAddress(new Gson().fromJson("{\"name\":\"张三\",\"phone\":\"13900000000\","
+                + "\"address\":\"人民路1号\"}", ShippingAddressModel.class)).execute();
+        if (cycle) {
+            CycleBuyCheckoutModel model = new CycleBuyCheckoutModel();
+            model.setItemId(itemId);
+            return placed(api.submitCycleBuyCheckout(model).execute());
+        }
+        api.addToCart(CartReqModel.getDefaultInstance().addCartReqItemModel(
+                CartReqItemModel.getDefaultInstance(itemId, 1, CartReqItemModel.CART_REQ_TYPE_ITEM)), 0).execute();
+        return placed(api.submitCheckout(new CheckoutModel(), 0).execute());
+    }
+
+    private static int placed(retrofit2.Response<com.belremex.ec.android.model.cart.SubmitCheckoutModel> r)
+            throws IOException {
+        if (r.body() == null) {
+            throw new AssertionError("order refused: " + r.errorBody().string());
+        }
+        return r.body().getOrderId();
+    }
+
+    private static CycleBuyOrderAdapter tab(OrderListActivity activity, int status) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderListFragment && f.getArguments().getInt("intent_data_key") == status
+                    && f.getView() != null) {
+                RecyclerView list = f.getView().findViewById(R.id.rv_orders);
+                return (CycleBuyOrderAdapter) list.getAdapter();
+            }
+        }
+        throw new AssertionError("no tab " + status);
+    }
+
+    private static boolean has(CycleBuyOrderAdapter adapter, int orderId) {
+        for (CycleBuyOrderModel o : adapter.getData()) {
+            if (o.getOrderId() == orderId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void tabsShowTheOrdersOfTheirStatusAndTheFilterAppliesToAll() throws Exception {
+        TestServer.get();
+        TestServer.signIn(PHONE);
+        int unpaid = placeOrder(1007, false);
+        int paid = placeOrder(1008, false);
+        TestServer.get().markPaid(paid);
+        int cycle = placeOrder(1009, true);
+
+        // The member centre's "to be paid" entry.
+        Application app = RuntimeEnvironment.getApplication();
+        OrderListActivity.start(app, 1);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
+        TestServer.waitUntil("the unpaid tab", () -> tab(activity, 1).getData().size() >= 2);
+        assertTrue(has(tab(activity, 1), unpaid));
+        assertTrue(has(tab(activity, 1), cycle));
+        assertTrue(!has(tab(activity, 1), paid));
+
+        // Choosing "cycle-buy orders" in the title's filter refilters the shown tab.
+        activity.findViewById(R.id.title_text_view).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        RecyclerView types = popup.getContentView().findViewById(R.id.list);
+        types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        types.layout(0, 0, 1080, 1920);
+        View cycleRow = types.getLayoutManager().findViewByPosition(2);
+        assertEquals("周期购订单", ((TextView) cycleRow.findViewById(R.id.select_item_text)).getText().toString());
+        cycleRow.performClick();
+        TestServer.waitUntil("the cycle-buy filter", () -> tab(activity, 1).getData().size() == 1);
+        assertEquals(cycle, tab(activity, 1).getData().get(0).getOrderId());
+        assertEquals("周期购订单", ((TextView) activity.findViewById(R.id.title_text_view)).getText().toString());
+    }
+
+    @Test
+    public void theListPagesByTen() throws Exception {
+        TestServer.get();
+        TestServer.signIn("13800007602");
+        for (int i = 0; i < 11; i++) {
+            placeOrder(1006, false);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        OrderListActivity.start(app, 0);
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TestServer.waitUntil("the first page", () -> tab(activity, 0).getData().size() > 0);
+        assertEquals(10, tab(activity, 0).getData().size());
+        ((com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener) findTab(activity, 0))
+                .onLoadMoreRequested();
+        TestServer.waitUntil("the second page", () -> tab(activity, 0).getData().size() == 11);
+    }
+
+    private static Fragment findTab(OrderListActivity activity, int status) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderListFragment && f.getArguments().getInt("intent_data_key") == status) {
+                return f;
+            }
+        }
+        throw new AssertionError("no tab " + status);
+    }
+}

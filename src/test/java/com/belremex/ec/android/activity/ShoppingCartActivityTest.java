@@ -1,0 +1,134 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.model.cart.CartModel;
+import com.belremex.ec.android.model.cart.CartReqItemModel;
+import com.belremex.ec.android.model.cart.CartReqModel;
+import com.belremex.ec.android.util.FormatUtils2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+
+/** Job 33: the shopping cart shows the server's cart and totals and sends the user's changes. */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingCartActivityTest {
+
+    @Before
+    public void signIn() throws IOException {
+        TestServer.get();
+        TestServer.signIn("13800013301");
+        // Two items put in the cart the way an item page's "add to cart" does.
+        CartReqModel add = new CartReqModel();
+        add.addCartReqItemModel(line(1001, 1, CartReqItemModel.CART_REQ_ACTIONTYPE_ADD));
+        add.addCartReqItemModel(line(1006, 2, CartReqItemModel.CART_REQ_ACTIONTYPE_ADD));
+        ApiUrls.createSecondaryApiService().addToCart(add, 0).execute();
+    }
+
+    @Test
+    public void editSelectClearAndSettle() throws IOException {
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        TestServer.waitUntil("the cart rows", () -> rows(cart).getAdapter() != null && rows(cart).getAdapter().getItemCount() == 2);
+        TextView total = cart.findViewById(R.id.cart_money_text_view);
+        assertEquals(FormatUtils2.formatPriceWithSymbol(serverCart().getOrderAmount()), total.getText().toString());
+
+        // "+" on the first row: the new quantity reaches the server and the total is re-priced.
+        row(cart, 0).findViewById(R.id.layout_cart_item_plus).performClick();
+        TestServer.waitUntil("the new quantity on the server", () -> serverCart().getCartItems().get(0).getQty() == 2);
+        String repriced = FormatUtils2.formatPriceWithSymbol(serverCart().getOrderAmount());
+        TestServer.waitUntil("the re-priced total", () -> repriced.equals(total.getText().toString()));
+        assertLoaderClosed();
+
+        // Unselecting the first row leaves it out of the server's total.
+        CheckBox box = row(cart, 0).findViewById(R.id.cb_cart_item);
+        box.setPressed(true);
+        box.performClick();
+        TestServer.waitUntil("the row unselected on the server", () -> !serverCart().getCartItems().get(0).getSelected());
+        String selectedOnly = FormatUtils2.formatPriceWithSymbol(serverCart().getOrderAmount());
+        TestServer.waitUntil("the total of the selected row", () -> selectedOnly.equals(total.getText().toString()));
+        assertEquals(cart.getString(R.string.cart_checkout_, 1), ((TextView) cart.findViewById(R.id.submit_btn)).getText().toString());
+
+        // Settle: the server's checkout opens the normal checkout screen.
+        cart.findViewById(R.id.submit_btn).performClick();
+        TestServer.waitUntil("the checkout screen", () -> shadowOf(cart).peekNextStartedActivity() != null);
+        Intent next = shadowOf(cart).getNextStartedActivity();
+        assertEquals(CheckoutNormalActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(next.getSerializableExtra("intent_data_key"));
+
+        // Clear, after confirming.
+        cart.findViewById(R.id.right_image_layout).performClick();
+        TestServer.waitUntil("the clear confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil("the cleared cart", () -> serverCart().getCartItems().isEmpty()
+                && cart.findViewById(R.id.total_layout).getVisibility() == View.GONE);
+        assertLoaderClosed();
+    }
+
+    private static CartReqItemModel line(int id, int qty, int action) {
+        CartReqItemModel m = new CartReqItemModel();
+        m.setId(id);
+        m.setQty(qty);
+        m.setSelected(true);
+        m.setType(CartReqItemModel.CART_REQ_TYPE_ITEM);
+        m.setActionType(action);
+        return m;
+    }
+
+    private static CartModel serverCart() {
+        try {
+            return ApiUrls.createDefaultApiService().getCart(0).execute().body();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static RecyclerView rows(ShoppingCartActivity cart) {
+        // The cart rows sit in a header row of the recommendation list.
+        RecyclerView list = cart.findViewById(R.id.recommend_recycler_view);
+        layout(list);
+        return list.findViewById(R.id.cart_items_recycler_view);
+    }
+
+    private static View row(ShoppingCartActivity cart, int position) {
+        RecyclerView items = rows(cart);
+        layout(items);
+        RecyclerView.ViewHolder holder = items.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " of " + items.getAdapter().getItemCount(), holder);
+        return holder.itemView;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    /** The loader shown for the request is gone once its answer arrived. */
+    private static void assertLoaderClosed() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || !latest.isShowing() || !(latest instanceof com.belremex.ec.android.dialog.LoadingDialog));
+    }
+}

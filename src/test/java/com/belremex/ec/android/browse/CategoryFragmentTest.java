@@ -1,0 +1,83 @@
+package com.belremex.ec.android.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belremex.ec.android.App;
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.activity.CategoryActivity;
+import com.belremex.ec.android.activity.ItemListsActivity;
+import com.belremex.ec.android.adapter.item.ItemListAdapter;
+import com.belremex.ec.android.model.category.CategoryMultiItemEntity;
+import com.belremex.ec.android.model.category.ItemCategoryModel;
+import com.belremex.ec.android.util.ActivityNavigator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 18 and 19: the category tab shows the server's categories; a cell opens its item list. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryFragmentTest {
+
+    @Test
+    public void categoryTabShowsCategoriesAndCellOpensItemList() {
+        TestServer.get();
+        // The tab frame's own layout belongs to job 2; the category screen is reached here
+        // through its server link, which hosts the same fragment full-screen.
+        App.getInstance().setTracking(true);
+        ActivityNavigator.openUrl(App.getInstance(), "belremex://app/catelog");
+        Intent intent = shadowOf(App.getInstance()).getNextStartedActivity();
+        assertEquals(CategoryActivity.class.getName(), intent.getComponent().getClassName());
+        CategoryActivity main = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        RecyclerView tabs = main.findViewById(R.id.category_rv);
+        TestServer.waitUntil("the categories", () -> tabs.getAdapter() != null
+                && tabs.getAdapter().getItemCount() > 3);
+        RecyclerView content = main.findViewById(R.id.category_item_rv);
+        TestServer.waitUntil("the first category's content", () -> content.getAdapter() != null
+                && content.getAdapter().getItemCount() > 2);
+        // header row at 0, then first category's tab
+        TextView firstTab = row(tabs, 1).findViewById(R.id.tv_name);
+        assertEquals("水果", firstTab.getText().toString());
+
+        // content: banner, two sub-categories, "view all"; tap the first sub-category (row 2)
+        com.belremex.ec.android.adapter.category.CategoryMultiAdapter adapter =
+                (com.belremex.ec.android.adapter.category.CategoryMultiAdapter) content.getAdapter();
+        CategoryMultiItemEntity sub = adapter.getData().get(1);
+        assertEquals("进口水果", ((ItemCategoryModel) sub.getObject()).getName());
+        row(content, 2).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ItemListsActivity.class.getName(), next.getComponent().getClassName());
+
+        // Job 19: the list screen opens on the sub-category's tab and shows its items
+        ItemListsActivity list = Robolectric.buildActivity(ItemListsActivity.class, next).setup().get();
+        ViewPager pager = list.findViewById(R.id.main_content);
+        TestServer.waitUntil("the sub-category tabs", () -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("全部", pager.getAdapter().getPageTitle(0).toString());
+        assertEquals(1, pager.getCurrentItem());
+        RecyclerView items = list.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getArguments() != null && f.getArguments().getInt("INTENT_CATEGORY_ID") == 11)
+                .findFirst().get().getView().findViewById(R.id.rv_item_list);
+        TestServer.waitUntil("the sub-category's items", () -> items.getAdapter().getItemCount() > 0);
+        ItemListAdapter itemAdapter = (ItemListAdapter) items.getAdapter();
+        assertTrue(itemAdapter.getData().stream().allMatch(i -> i.getCategoryId().intValue() == 11));
+    }
+
+    /** Lays the list out at a phone's size (the generated layout squeezes it) and gives a row. */
+    private static android.view.View row(RecyclerView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
