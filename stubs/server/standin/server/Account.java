@@ -82,6 +82,8 @@ final class Account {
                 "addressList", Json.page(q.login().addresses, q.num("offset", 0), q.num("limit", 0)),
                 "showSelfPickUpEntrance", true));
         r.get("v0/rush/address/list", this::rushAddresses);
+        // The old night-store pages' history: the addresses a rush store delivers to, as a list.
+        r.get("v0/rush/address/history", q -> ((JsonObject) rushAddresses(q)).get("availableAddressList"));
         r.post("v0/my_account/shipping_addresses/add", this::addAddress);
         r.put("v0/my_account/shipping_addresses/update/{id}", this::updateAddress);
         r.delete("v0/my_account/shipping_addresses/delete/{id}", this::deleteAddress);

@@ -508,12 +508,15 @@ final class Cart {
     /**
      * The product card submit carries no item: it orders what the last one-item checkout showed.
      */
+    /** OrderModel.ORDER_TYPE_PRODUCT_CARD. */
+    private static final int ORDER_PRODUCT_CARD = 5;
+
     private Object submitProductCard(Req q) {
         Member m = q.login();
         if (m.pendingLines == null) {
             throw ApiError.biz("500004", "请重新结算");
         }
-        JsonObject r = place(m, m.pendingLines, 0, q.body(), 1);
+        JsonObject r = place(m, m.pendingLines, 0, q.body(), ORDER_PRODUCT_CARD);
         m.pendingLines = null;
         return r;
     }
@@ -556,6 +559,10 @@ final class Cart {
         s.item(itemId);
         JsonObject r = checkoutOf(m, single(itemId, 4), false, null);
         r.add("cycleBuyRule", cycleRule(itemId));
+        // The plan's lines carry the cycle-buy limit (buyLimitQty) the screen compares with the quantity.
+        for (JsonObject line : Json.list(Json.objOf(r, "cartData"), "cartItems")) {
+            line.addProperty("buyLimitQty", 4);
+        }
         return r;
     }
 
@@ -717,6 +724,14 @@ final class Cart {
             order.addProperty("canPause", 1);
             order.addProperty("nextCycleOrderStatusFlag", 0);
         }
+        if (orderType == ORDER_PRODUCT_CARD) {
+            // A product-card order lists the cards it buys (OrderDetailProductCardActivity).
+            JsonArray cards = order.getAsJsonArray("productCardOrderItems");
+            for (JsonObject i : Json.list(order, "orderItems")) {
+                cards.add(Json.obj("name", Json.str(i, "itemName") + "提货卡", "img", Json.str(i, "imgs").split(",")[0],
+                        "qty", Json.num(i, "qty", 1)));
+            }
+        }
         ShopState.setStatus(order, ShopState.ORDER_NOT_PAID);
         m.orders.add(order);
         s.orders.put(id, order);
@@ -846,7 +861,7 @@ final class Cart {
                     return Json.obj("result", false, "reason", "核销码错误");
                 }
                 c.addProperty("hasUsed", true);
-                return Json.obj("result", true);
+                return Json.obj("result", true, "reason", "使用成功");
             }
         }
         throw ApiError.notFound("优惠券");

@@ -29,6 +29,9 @@ final class Catalog {
     void register(ShopServer r) {
         r.get("v0/config/sys", q -> s.data.get("config"));
         r.get("v0/config/city", this::cities);
+        // A store beacon the oldest version's sensor service found: the store's push message.
+        r.get("v0/config/beacons", q -> Json.obj("title", "春熙店", "desc", "欢迎光临春熙店，今日水果特惠",
+                "url", "belremex://app/items/1001"));
         r.get("v0/home", q -> home());
         r.get("v0/home/index_list", this::indexList);
         r.get("v1/home/weather/{city}", this::weather);
@@ -45,6 +48,17 @@ final class Catalog {
         r.get("v0/tags/{id}", q -> tag(q.id()));
         r.get("v0/items/hot", q -> itemPage(hotItems(), q, "热卖"));
         r.get("v0/items/list_top", this::topItems);
+        // The oldest screens' combos: categories, a category's combos, a ranking of combos, a detail.
+        r.get("v0/categories/combo", q -> comboCategories());
+        r.get("v0/combos", q -> comboPage(combosOf(q.num("cateId", 0)), q));
+        r.get("v0/combos/list_top", q -> {
+            JsonObject r2 = comboPage(new ArrayList<>(s.combos.values()), q);
+            r2.add("top", listTopOut(listTop(q.num("listTopId", 0))));
+            r2.add("hotCombos", r2.get("combos"));
+            return r2;
+        });
+        r.get("v0/combos/{id}", q -> comboDetail(q.id()));
+        r.get("v0/combos/relative/{id}", q -> new JsonArray());
         r.post("v0/items/recommend", this::recommend);
         r.get("v0/items/{id}/report_certs", q -> reportCerts(Json.num(s.item(q.id()), "originId", 0)));
         r.get("v0/promotion/buy", q -> promotionsOut());
@@ -482,6 +496,55 @@ final class Catalog {
     }
 
     /*== combos ==*/
+
+    /** A combo category per category name the combos carry, with that category's id. */
+    private JsonArray comboCategories() {
+        JsonArray r = new JsonArray();
+        for (JsonObject c : Json.list(s.data, "categories")) {
+            if (!combosOf(Json.num(c, "id", 0)).isEmpty()) {
+                r.add(Json.obj("id", Json.num(c, "id", 0), "name", Json.str(c, "name")));
+            }
+        }
+        return r;
+    }
+
+    /** The combos of a category (by its name), or all of them for id 0. */
+    private List<JsonObject> combosOf(int cateId) {
+        List<JsonObject> r = new ArrayList<>();
+        for (JsonObject c : Json.list(s.data, "categories")) {
+            for (JsonObject combo : s.combos.values()) {
+                if ((cateId == 0 || Json.num(c, "id", 0) == cateId)
+                        && Json.str(c, "name").equals(Json.str(combo, "categoryName")) && !r.contains(combo)) {
+                    r.add(combo);
+                }
+            }
+        }
+        return r;
+    }
+
+    private JsonObject comboPage(List<JsonObject> all, Req q) {
+        JsonArray page = new JsonArray();
+        for (JsonObject c : Json.page(all, q.num("offset", 0), q.num("limit", 20))) {
+            page.add(comboOut(c));
+        }
+        return Json.obj("combos", page, "totalSize", all.size());
+    }
+
+    private JsonObject comboDetail(int id) {
+        JsonObject c = s.combos.get(id);
+        if (c == null) {
+            throw ApiError.notFound("套餐");
+        }
+        JsonObject o = comboOut(c);
+        JsonArray items = new JsonArray();
+        for (Integer itemId : Json.ints(c, "itemIds")) {
+            JsonObject i = s.item(itemId);
+            items.add(Json.obj("itemId", itemId, "name", Json.str(i, "name"), "specification", Json.str(i, "specification"),
+                    "img1", Json.str(i, "imgs").split(",")[0], "qty", 1));
+        }
+        o.add("items", items);
+        return o;
+    }
 
     static JsonObject comboOut(JsonObject c) {
         JsonObject o = c.deepCopy();

@@ -320,7 +320,8 @@ final class Content {
         }
         JsonObject simple = chapterSimple(column, ch);
         JsonObject chapter = Json.pick(ch, "title", "img", "socialShareUrl", "contentList");
-        chapter.addProperty("releaseDateTimeStr", Json.str(ch, "releaseDateStr2"));
+        // The chapter page reads "yyyy/MM/dd" (day and year/month apart).
+        chapter.addProperty("releaseDateTimeStr", Json.str(ch, "releaseDateStr2").replace('-', '/'));
         chapter.add("readCountStr", simple.get("readCountStr"));
         chapter.add("likeCountStr", simple.get("likeCountStr"));
         chapter.addProperty("liked", m != null && m.likedChapters.contains(id));
@@ -398,6 +399,7 @@ final class Content {
             return Json.obj("result", false, "reason", "名额不足");
         }
         m.signedEvents.put(eventId, qty);
-        return Json.obj("result", true);
+        // The sign-up page shows the reason as its success message.
+        return Json.obj("result", true, "reason", "报名成功");
     }
 }

@@ -249,8 +249,9 @@ final class Orders {
                     "score", 5, "content", ""));
         }
         return Json.obj("tips", "评价订单" + Json.str(o, "orderCode"), "commentList", Json.arr(
-                Json.obj("type", 1, "name", "商品评价", "orderItems", items),
-                Json.obj("type", 2, "name", "配送服务", "orderItems", Json.arr(Json.obj("itemName", "配送服务", "score", 5, "content", "")))));
+                // Section types as the app reads them: 3 goods, 4 delivery (1 store, 2 after-sales).
+                Json.obj("type", 3, "name", "商品评价", "orderItems", items),
+                Json.obj("type", 4, "name", "配送服务", "orderItems", Json.arr(Json.obj("itemName", "配送服务", "score", 5, "content", "")))));
     }
 
     /**
@@ -683,19 +684,27 @@ final class Orders {
         throw ApiError.notFound("提货卡");
     }
 
+    /**
+     * The app's list/{type}/{offset}: type 2 = the usable cards (status -1 usable, 4 being given
+     * away), type 1 = the usable cards of the rule whose id is in the second segment (the detail
+     * page), a negative type = the others (used up, refunded: the invalid lists).
+     */
     private Object productCards(Req q) {
         Member m = q.login();
-        boolean invalid = q.num("type", 0) < 0;
+        int type = q.num("type", 0);
         List<JsonObject> r = new ArrayList<>();
         for (JsonObject c : m.productCards) {
-            if ((Json.num(c, "status", 1) == 1) != invalid) {
+            int status = Json.num(c, "status", -1);
+            boolean usable = status == -1 || status == 4;
+            if (usable != type < 0 && (type != 1 || Json.num(c, "ruleId", 0) == q.num("offset", 0))) {
                 JsonObject o = c.deepCopy();
                 o.remove("itemId");
+                o.add("cardIds", Json.arr(Json.num(c, "cardId", 0)));
                 o.addProperty("expireDateDesc", "有效期至" + ShopState.day(ShopState.daysFromNow(180)));
                 r.add(o);
             }
         }
-        return Json.obj("cards", Json.page(r, q.num("offset", 0), 20));
+        return Json.obj("cards", Json.page(r, type == 1 ? 0 : q.num("offset", 0), 20));
     }
 
     private Object productCardShare(Req q) {
@@ -707,16 +716,16 @@ final class Orders {
 
     private Object giveProductCard(Req q) {
         JsonObject c = productCard(q.login(), q.id());
-        if (Json.num(c, "status", 1) != 1) {
+        if (Json.num(c, "status", -1) != -1) {
             return Json.obj("result", false);
         }
-        c.addProperty("status", 2);
+        c.addProperty("status", 4);
         return Json.obj("result", true);
     }
 
     private Object validateProductCard(Req q) {
         JsonObject c = productCard(q.login(), q.id());
-        if (Json.num(c, "status", 1) != 1 || Json.num(c, "qty", 0) <= 0) {
+        if (Json.num(c, "status", -1) != -1 || Json.num(c, "qty", 0) <= 0) {
             return Json.obj("result", false, "reason", "提货卡已失效");
         }
         return Json.obj("result", true, "url", "belremex://app/product_card_checkout/" + Json.num(c, "itemId", 0));
@@ -727,10 +736,16 @@ final class Orders {
     private JsonArray payCodeCards(Member m) {
         JsonArray cards = cart.payCards(m, BigDecimal.ZERO);
         JsonArray r = new JsonArray();
+        boolean selected = false;
         for (JsonElement c : cards) {
             if (Json.num(c.getAsJsonObject(), "cardId", 0) > 0) {
                 r.add(c);
+                selected |= Json.bool(c.getAsJsonObject(), "selected");
             }
+        }
+        if (!selected && r.size() > 0) {
+            // The pay code screen shows the code of the selected card: the member card by default.
+            r.get(0).getAsJsonObject().addProperty("selected", true);
         }
         return r;
     }

@@ -215,7 +215,8 @@ public final class ShopServer {
                 return;
             }
             if ("GET".equals(method) && path.startsWith("m/")) {
-                String html = "<html><body><h1>" + path + "</h1></body></html>";
+                String html = "m/feedback/nav.html".equals(path) ? FEEDBACK_PAGE
+                        : "<html><body><h1>" + path + "</h1></body></html>";
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
             }
@@ -255,6 +256,24 @@ public final class ShopServer {
             ex.close();
         }
     }
+
+    /**
+     * The feedback web page: it talks to the app through the JS bridge (getPhoneInfo when the
+     * bridge is ready, writeComment for a chosen topic, exitWebPage) and tells the app's "belremex"
+     * interface its description and that it has no share button.
+     */
+    static final String FEEDBACK_PAGE = "<html><head><meta charset=\"utf-8\"><title>意见反馈</title>"
+            + "<meta name=\"Description\" content=\"告诉我们您的意见\">"
+            + "<meta name=\"show_share_button\" content=\"0\"></head><body>"
+            + "<img src=\"/img/feedback.png\"><p id=\"info\"></p>"
+            + "<a href=\"javascript:comment('1','商品质量')\">商品质量</a>"
+            + "<a href=\"javascript:comment('2','配送服务')\">配送服务</a>"
+            + "<a href=\"javascript:WebViewJavascriptBridge.callHandler('exitWebPage','',function(){})\">关闭</a>"
+            + "<script>function comment(cid,title){WebViewJavascriptBridge.callHandler('writeComment',"
+            + "JSON.stringify({cid:cid,title:title}),function(){});}"
+            + "document.addEventListener('WebViewJavascriptBridgeReady',function(){"
+            + "WebViewJavascriptBridge.callHandler('getPhoneInfo','',function(info){"
+            + "document.getElementById('info').innerText=info;});});</script></body></html>";
 
     private static void sendJson(HttpExchange ex, int status, JsonElement body) throws IOException {
         send(ex, status, "application/json; charset=utf-8",

@@ -166,7 +166,7 @@ final class ShopState {
             for (JsonObject pc : Json.list(data, "productCards")) {
                 JsonObject card = pc.deepCopy();
                 card.addProperty("cardId", newId());
-                card.addProperty("status", 1);
+                card.addProperty("status", Json.num(pc, "status", -1));
                 productCards.add(card);
             }
             JsonObject card = Json.objOf(data, "memberCard");
@@ -297,6 +297,17 @@ final class ShopState {
         int left = stockOf(Json.num(item, "id", 0));
         r.addProperty("q4s", left);
         r.addProperty("canAddToCart", left > 0);
+        if (!r.has("erpId")) {
+            // every item has its stock-keeping (ERP) id; the detail page reports it
+            r.addProperty("erpId", Json.num(item, "id", 0));
+        }
+        if (!r.has("putOnDate")) {
+            // on sale: shelf state on in the stock system and a shelf window around today
+            r.addProperty("erpStatus", 1);
+            r.addProperty("followErpStatus", false);
+            r.addProperty("putOnDate", Json.date(new Date(System.currentTimeMillis() - 30L * 86400000L)));
+            r.addProperty("putOffDate", Json.date(new Date(System.currentTimeMillis() + 365L * 86400000L)));
+        }
         if (left > 0) {
             // the day it ships (tomorrow): lists only offer "+" for an item with a shipping date
             r.addProperty("shippingDate", Json.date(new Date(System.currentTimeMillis() + 86400000L)));

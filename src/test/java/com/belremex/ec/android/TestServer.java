@@ -11,8 +11,10 @@ import com.belremex.ec.android.model.login.ValidateCodeModel;
 import com.belremex.ec.android.model.login.ValidateCodeRequestModel;
 import com.belremex.ec.android.model.login.ValidatePhoneRegModel;
 import com.belremex.ec.android.model.login.ValidateSMSResultModel;
+import com.belremex.ec.android.util.ActivityNavigator;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -31,12 +33,32 @@ public final class TestServer {
     }
 
     public static synchronized ShopServer get() {
+        resetClickGuard();
         if (server == null) {
             server = ShopServer.start();
+        }
+        // A test class with its own Robolectric configuration runs in a sandbox of its own, with
+        // its own server: the setting follows the sandbox whose test runs now.
+        if (!server.baseUrl().equals(System.getProperty(ApiUrls.BASE_URL_PROPERTY))) {
             System.setProperty(ApiUrls.BASE_URL_PROPERTY, server.baseUrl());
             ApiUrls.resetClient();
         }
         return server;
+    }
+
+    /**
+     * The navigator's double-click guard keeps its last click time in a static field over the
+     * whole run, and a test taps much faster than a person: each test and each wait starts with
+     * the guard cleared, so a tap that follows is never taken for a repeat.
+     */
+    private static void resetClickGuard() {
+        try {
+            Field lastClickTime = ActivityNavigator.class.getDeclaredField("lastClickTime");
+            lastClickTime.setAccessible(true);
+            lastClickTime.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -61,6 +83,7 @@ public final class TestServer {
      * fails after 15 seconds.
      */
     public static void waitUntil(String what, BooleanSupplier condition) {
+        resetClickGuard();
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

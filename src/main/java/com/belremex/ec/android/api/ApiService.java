@@ -439,7 +439,7 @@ public interface ApiService {
     @GET("v0/rush/address/list")
     Call<ShippingAddressResultModel> getShippingAddresses();
 
-    @GET("v0/rush/address/list")
+    @GET("v0/rush/address/history")
     Call<List<ShippingAddressModel>> getRushAddressList();
 
     @POST("v0/my_account/shipping_addresses/add")

@@ -24,6 +24,8 @@ import com.belremex.ec.android.model.card.CardBuyResultModel;
                 if (callback != null) {
                     callback.onResult(result);
                 }
+                // Kept for the cached answer above, which reads it within the next 30 minutes.
+                DiskCache.openDefault().putObject("cardCanBuy", result);
                 SpUtils.putPref("lastRequestCanBuyCard", String.valueOf(System.currentTimeMillis()));
             }
         });

@@ -44,7 +44,7 @@ public class AccBillActivityTest {
     private static final String PHONE = "13816000066";
 
     @Test
-    public void monthOpensItsBillsAndAnOrderRowOpensTheOrder() throws IOException {
+    public void monthOpensItsBillsAndAnOrderRowOpensTheOrder() throws IOException, InterruptedException {
         String token = signIn();
         // A paid order of this account makes a consumption bill.
         post(token, "v0/my_account/shipping_addresses/add", "{\"name\":\"张三\",\"phone\":\"" + PHONE
@@ -68,6 +68,8 @@ public class AccBillActivityTest {
         View bill = row(list, 2);
         assertEquals("消费", ((TextView) bill.findViewById(R.id.tv_detail_item_type)).getText().toString());
 
+        // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
+        Thread.sleep(700);
         bill.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderDetailNormalActivity.class.getName(), next.getComponent().getClassName());

@@ -71,7 +71,7 @@ public class AccPasswordVerificationActivityTest {
     }
 
     @Test
-    public void accountLogInChecksItsFieldsAndSignsIn() {
+    public void accountLogInChecksItsFieldsAndSignsIn() throws Exception {
         AccLoginOldActivity activity = Robolectric.buildActivity(AccLoginOldActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AccLoginOldActivity.class)).setup().get();
         activity.findViewById(R.id.acc_login_old_login_btn).performClick();
@@ -79,11 +79,7 @@ public class AccPasswordVerificationActivityTest {
 
         ((EditText) activity.findViewById(R.id.acc_login_old_account)).setText(PHONE);
         ((EditText) activity.findViewById(R.id.acc_login_old_pwd)).setText("secret53");
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        Thread.sleep(650); // the button drops clicks within 600 ms (wall clock)
         activity.findViewById(R.id.acc_login_old_login_btn).performClick();
         TestServer.waitUntil("the screen to close", activity::isFinishing);
         assertTrue(AuthSession.isLoggedIn());

@@ -62,10 +62,12 @@ public class BuyMemberCardActivityTest {
     }
 
     @Test
-    public void buyCardLinkMakesAnUnpaidCardOrder() {
+    public void buyCardLinkMakesAnUnpaidCardOrder() throws InterruptedException {
         TestServer.get();
         TestServer.signIn("13816000167");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
+        Thread.sleep(700);
         DeepLinkRouter.navigate(from, "belremex://app/buy_card");
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(PayBuyCardActivity.class.getName(), next.getComponent().getClassName());

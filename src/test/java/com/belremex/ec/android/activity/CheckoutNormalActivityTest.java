@@ -43,6 +43,9 @@ public class CheckoutNormalActivityTest {
         TextView payButton = checkout.findViewById(R.id.pay_layout_tv);
         int ordersBefore = TestServer.get().orderIds(phone).size();
 
+        // ActivityNavigator drops a start within 600 ms of the last one.
+        long calm = System.currentTimeMillis() + 700;
+        TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
         payButton.performClick();
         TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null);
         Intent next = shadowOf(checkout).getNextStartedActivity();

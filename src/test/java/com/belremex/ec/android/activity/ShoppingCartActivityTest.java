@@ -72,6 +72,9 @@ public class ShoppingCartActivityTest {
         assertEquals(cart.getString(R.string.cart_checkout_, 1), ((TextView) cart.findViewById(R.id.submit_btn)).getText().toString());
 
         // Settle: the server's checkout opens the normal checkout screen.
+        // ActivityNavigator drops a start within 600 ms of the last one.
+        long calm = System.currentTimeMillis() + 700;
+        TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
         cart.findViewById(R.id.submit_btn).performClick();
         TestServer.waitUntil("the checkout screen", () -> shadowOf(cart).peekNextStartedActivity() != null);
         Intent next = shadowOf(cart).getNextStartedActivity();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,34 +16,36 @@ import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.activity.CategoryActivity;
 import com.belremex.ec.android.activity.ItemListsActivity;
+import com.belremex.ec.android.activity.MainActivity;
+import com.belremex.ec.android.activity.SearchActivityTest;
+import com.belremex.ec.android.adapter.category.CategoryMultiAdapter;
 import com.belremex.ec.android.adapter.item.ItemListAdapter;
 import com.belremex.ec.android.model.category.CategoryMultiItemEntity;
 import com.belremex.ec.android.model.category.ItemCategoryModel;
 import com.belremex.ec.android.util.ActivityNavigator;
+import com.belremex.ec.android.vendor.view.tablayout.CommonTabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 18 and 19: the category tab shows the server's categories; a cell opens its item list. */
+/** Jobs 18 and 19: the category tab shows the server's categories; a cell opens its item list on its sub-category tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryFragmentTest {
 
     @Test
     public void categoryTabShowsCategoriesAndCellOpensItemList() {
         TestServer.get();
-        // The tab frame's own layout belongs to job 2; the category screen is reached here
-        // through its server link, which hosts the same fragment full-screen.
-        App.getInstance().setTracking(true);
-        ActivityNavigator.openUrl(App.getInstance(), "belremex://app/catelog");
-        Intent intent = shadowOf(App.getInstance()).getNextStartedActivity();
-        assertEquals(CategoryActivity.class.getName(), intent.getComponent().getClassName());
-        CategoryActivity main = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
-        RecyclerView tabs = main.findViewById(R.id.category_rv);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((CommonTabLayout) main.findViewById(R.id.top_menu_layout)).getTabView(1).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        View page = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CategoryFragment).findFirst().get().getView();
+        RecyclerView tabs = page.findViewById(R.id.category_rv);
         TestServer.waitUntil("the categories", () -> tabs.getAdapter() != null
                 && tabs.getAdapter().getItemCount() > 3);
-        RecyclerView content = main.findViewById(R.id.category_item_rv);
+        RecyclerView content = page.findViewById(R.id.category_item_rv);
         TestServer.waitUntil("the first category's content", () -> content.getAdapter() != null
                 && content.getAdapter().getItemCount() > 2);
         // header row at 0, then first category's tab
@@ -50,10 +53,10 @@ public class CategoryFragmentTest {
         assertEquals("水果", firstTab.getText().toString());
 
         // content: banner, two sub-categories, "view all"; tap the first sub-category (row 2)
-        com.belremex.ec.android.adapter.category.CategoryMultiAdapter adapter =
-                (com.belremex.ec.android.adapter.category.CategoryMultiAdapter) content.getAdapter();
+        CategoryMultiAdapter adapter = (CategoryMultiAdapter) content.getAdapter();
         CategoryMultiItemEntity sub = adapter.getData().get(1);
         assertEquals("进口水果", ((ItemCategoryModel) sub.getObject()).getName());
+        SearchActivityTest.pastDoubleClickGuard();
         row(content, 2).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ItemListsActivity.class.getName(), next.getComponent().getClassName());
@@ -73,10 +76,22 @@ public class CategoryFragmentTest {
         assertTrue(itemAdapter.getData().stream().allMatch(i -> i.getCategoryId().intValue() == 11));
     }
 
+    @Test
+    public void catalogLinkOpensTheCategoryScreen() {
+        TestServer.get();
+        App.getInstance().setTracking(true);
+        ActivityNavigator.openUrl(App.getInstance(), "belremex://app/catelog");
+        Intent intent = shadowOf(App.getInstance()).getNextStartedActivity();
+        assertEquals(CategoryActivity.class.getName(), intent.getComponent().getClassName());
+        CategoryActivity screen = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        RecyclerView tabs = screen.findViewById(R.id.category_rv);
+        TestServer.waitUntil("the categories", () -> tabs.getAdapter().getItemCount() > 3);
+    }
+
     /** Lays the list out at a phone's size (the generated layout squeezes it) and gives a row. */
-    private static android.view.View row(RecyclerView list, int position) {
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }

@@ -17,7 +17,10 @@ public class CartCardModel implements Serializable {
      */
     private static final int OLD_FLAG_ONLINE = 2;
 
-    private Integer cardId;
+    /**
+     * -1 until a card is chosen, the value the checkout requests send for "no card".
+     */
+    private Integer cardId = -1;
     private String cardName;
     /**
      * Card name as shown in the pay-way line.
@@ -28,9 +31,9 @@ public class CartCardModel implements Serializable {
      */
     private int cardType;
     /**
-     * 卡标志; 2 is online payment.
+     * 卡标志; 2 is online payment. -1 until a card is chosen, as cardId.
      */
-    private Integer oldFlag;
+    private Integer oldFlag = -1;
     private BigDecimal balance;
     private String img;
     private String description;

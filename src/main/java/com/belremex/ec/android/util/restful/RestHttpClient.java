@@ -11,7 +11,7 @@ import com.belremex.ec.android.biz.CardTipBiz;
 import com.belremex.ec.android.model.restful.BizErrorModel;
 import com.belremex.ec.android.model.restful.ErrorModel;
 import com.belremex.ec.android.util.other.DeviceUtil;
-import com.belremex.ec.android.util.other.DiskStorageUtil;
+import com.belremex.ec.android.util.SpUtils;
 import com.belremex.ec.android.util.other.JsonUtil;
 import com.belremex.ec.android.util.other.ViewUtil;
 
@@ -244,8 +244,10 @@ public final class RestHttpClient {
     private static String reqPrepare(String apiUrl, boolean isUseSSL) {
         String reqQueryUrl;
 
-        String authTokenValue = DiskStorageUtil.get("auth_token_key");
-        String authTokenSSLValue = DiskStorageUtil.get("auth_token_ssl_key");
+        // The session is kept by AuthSession through SpUtils (encrypted), not as plain text; an
+        // empty value means signed out, and the server ignores an empty token header.
+        String authTokenValue = (String) SpUtils.getPref("auth_token_key", "");
+        String authTokenSSLValue = (String) SpUtils.getPref("auth_token_ssl_key", "");
         if (isUseSSL) {
             reqQueryUrl = SECURE_HOST + apiUrl;
             if (authTokenSSLValue != null) {

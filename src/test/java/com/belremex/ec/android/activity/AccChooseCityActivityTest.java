@@ -1,0 +1,63 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.belremex.ec.android.App;
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.cart.CityConfig;
+import com.belremex.ec.android.util.DiskCache;
+import com.belremex.ec.android.vendor.view.titlebar.TitleBar;
+
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 10: the home city label opens the city list; choosing another city saves it and the home
+ * tab, told by broadcast, shows the new city; choosing the current one changes nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccChooseCityActivityTest {
+
+    @Test
+    public void choosingAnotherCitySavesItAndTellsTheHomeTab() throws IOException {
+        TestServer.get();
+        // the splash caches the city config before the tab frame starts
+        DiskCache.openDefault().putObject("KEY_SYSTEM_CONFIG_CITY_MODEL",
+                ApiUrls.createApiService(3).getSystemConfigCity("0").execute().body());
+        // the splash has been in the foreground before (else the tab frame's first resume also
+        // broadcasts a return to the foreground, and the home tab loads its first page twice)
+        App.getInstance().setActive(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TitleBar homeBar = main.findViewById(R.id.layout_title_bar);
+        TestServer.waitUntil("the home city", () -> "成都".contentEquals(homeBar.leftText.getText()));
+
+        TestServer.get(); // (also forgets the navigator's last start, a double-click guard)
+        homeBar.leftText.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AccChooseCityActivity.class.getName(), next.getComponent().getClassName());
+        AccChooseCityActivity choose = Robolectric.buildActivity(AccChooseCityActivity.class, next).setup().get();
+        ListView cities = choose.findViewById(R.id.listView);
+        assertEquals(2, cities.getAdapter().getCount());
+        shadowOf(cities).populateItems();
+
+        // the current city: closes, nothing saved
+        cities.getChildAt(0).findViewById(R.id.cityItemContainer).performClick();
+        assertTrue(choose.isFinishing());
+        assertEquals("510100", CityConfig.getCurrentCityCode2());
+
+        cities.getChildAt(1).findViewById(R.id.cityItemContainer).performClick();
+        assertEquals("500100", CityConfig.getCurrentCityCode2());
+        TestServer.waitUntil("the home tab showing the new city", () -> "重庆".contentEquals(homeBar.leftText.getText()));
+    }
+}

@@ -1,0 +1,93 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Job 74: feedback with photos, opened by the feedback web page's writeComment bridge message
+ * (sent here the way the page's script sends it: Robolectric's WebView runs no JavaScript); at
+ * most four photos; the text is needed to submit, and the server takes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccFeedbackActivityTest {
+
+    @Test
+    public void topicFromThePageWithPhotosIsSubmitted() throws Exception {
+        String url = TestServer.get().baseUrl() + "m/feedback/nav.html?platform=android";
+        TestServer.signIn("13816000074");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        open.putExtra("intent_data_key", url);
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+        WebView view = web.findViewById(R.id.web_view);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageFinished(view, url);
+        // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
+        Thread.sleep(700);
+        // The page's comment('2','配送服务').
+        client.shouldOverrideUrlLoading(view, "yy://__QUEUE_MESSAGE__/");
+        String queue = new JSONArray().put(new JSONObject().put("handlerName", "writeComment")
+                .put("data", new JSONObject().put("cid", "2").put("title", "配送服务").toString())
+                .put("callbackId", "cb_2_1")).toString();
+        client.shouldOverrideUrlLoading(view, "yy://return/_fetchQueue/"
+                + URLEncoder.encode(queue, "UTF-8").replace("+", "%20"));
+        Intent next = shadowOf(web).getNextStartedActivity();
+        assertEquals(AccFeedbackActivity.class.getName(), next.getComponent().getClassName());
+
+        AccFeedbackActivity page = Robolectric.buildActivity(AccFeedbackActivity.class, next).setup().get();
+        assertEquals("配送服务", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        View submit = page.findViewById(R.id.title_bar).findViewById(R.id.right_text_layout);
+        assertFalse(submit.isEnabled());
+
+        // Four photos picked from the gallery; then the add button goes away.
+        for (int i = 0; i < 4; i++) {
+            Uri photo = Uri.parse("content://media/external/images/media/" + (100 + i));
+            shadowOf(page.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png()));
+            page.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(photo));
+        }
+        assertEquals(4, ((LinearLayout) page.findViewById(R.id.question_photo_container)).getChildCount());
+        assertEquals(View.GONE, page.findViewById(R.id.add_photo).getVisibility());
+
+        ((EditText) page.findViewById(R.id.question_edit_text_view)).setText("送货晚了一小时");
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        TestServer.waitUntil("the server's answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("反馈提交成功，感谢您的支持",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    private static byte[] png() {
+        Bitmap bitmap = Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,87 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.cart.DeepLinkRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Job 71: the product card detail (laid out by numeric resource ids) opens from its link; "use"
+ * is validated by the server and opens the checkout link; giving by SMS asks on return and the
+ * server then holds the card as being given away.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardLadingDetailActivityTest {
+
+    @Test
+    public void cardIsValidatedForUseAndGivenBySms() throws InterruptedException {
+        TestServer.get();
+        TestServer.signIn("13816000071");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
+        Thread.sleep(700);
+        DeepLinkRouter.navigate(from, "belremex://app/product_card_detail/1");
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ActivityController<CardLadingDetailActivity> controller =
+                Robolectric.buildActivity(CardLadingDetailActivity.class, intent).setup();
+        CardLadingDetailActivity page = controller.get();
+        RecyclerView cards = page.findViewById(R.id.recyclerView);
+        TestServer.waitUntil("the card", () -> cards.getAdapter().getItemCount() > 0);
+        View card = row(cards, 0);
+        assertEquals("鸡蛋提货卡", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+
+        // Use: the server allows it and hands the product-card checkout link to the web page.
+        Thread.sleep(700);
+        card.findViewById(R.id.tv_use).performClick();
+        TestServer.waitUntil("the use check", () -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent web = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("belremex://app/product_card_checkout/1012", web.getStringExtra("intent_data_key"));
+
+        // Give: the share sheet's SMS entry opens the SMS app with the server's text.
+        card.findViewById(R.id.ll_show_ladinng_history_container).performClick();
+        TestServer.waitUntil("the share sheet", () ->
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sheet.getContentView().findViewById(R.id.layoutShareSms).performClick();
+        Intent sms = shadowOf(page).getNextStartedActivity();
+        assertEquals(true, sms.getStringExtra("sms_body").startsWith("送你一张鸡蛋提货卡"));
+
+        // Back from the SMS app the page asks whether the card was given; yes tells the server.
+        controller.pause().resume();
+        TestServer.waitUntil("the give question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil("the card to show as being given",
+                () -> row(cards, 0).findViewById(R.id.tv_share).getVisibility() == View.VISIBLE);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}

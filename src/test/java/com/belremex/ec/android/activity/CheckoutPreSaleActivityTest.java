@@ -1,0 +1,55 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.model.account.ShippingAddressModel;
+import com.belremex.ec.android.model.order.OrderTransfer;
+import com.belremex.ec.android.util.GsonUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+/** Job 36: a pre-sale item is ordered in the quantity chosen and becomes an order on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutPreSaleActivityTest {
+
+    private static final String PHONE = "13800036301";
+
+    @Test
+    public void chosenQuantityIsOrdered() throws IOException {
+        TestServer.get();
+        TestServer.signIn(PHONE);
+        ApiUrls.createDefaultApiService().addShippingAddress(GsonUtils.getGson().fromJson(
+                "{\"name\":\"吴九\",\"phone\":\"" + PHONE + "\",\"address\":\"人民路9号\"}", ShippingAddressModel.class)).execute();
+        // As CheckoutPreSaleActivity.start(context, itemId) builds it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckoutPreSaleActivity.class);
+        intent.putExtra("intent_data_key", Integer.valueOf(1004));
+        CheckoutPreSaleActivity checkout = Robolectric.buildActivity(CheckoutPreSaleActivity.class, intent).setup().get();
+        TextView quantity = checkout.findViewById(R.id.text_quantity);
+        TestServer.waitUntil("the priced checkout", () -> "1".equals(quantity.getText().toString()));
+
+        checkout.findViewById(R.id.view_button_inc_quantity).performClick();
+        TestServer.waitUntil("the new quantity", () -> "2".equals(quantity.getText().toString()));
+        long calm = System.currentTimeMillis() + 1500;
+        TestServer.waitUntil("the re-pricing", () -> System.currentTimeMillis() > calm);
+
+        checkout.findViewById(R.id.button_bar_submit).performClick();
+        TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(PayNormalProductActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(1, TestServer.get().orderIds(PHONE).size());
+        assertEquals(2, ((OrderTransfer) pay.getSerializableExtra("intent_data_key")).orderType);
+    }
+}

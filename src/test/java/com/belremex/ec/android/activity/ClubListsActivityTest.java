@@ -1,0 +1,63 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.model.club.ClubEventSimpleModel;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 87: club events by category; an event row opens the event. */
+@RunWith(RobolectricTestRunner.class)
+public class ClubListsActivityTest {
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void aCategoryIsChosenAndItsEventOpened() throws Exception {
+        TestServer.get();
+        ClubListsActivity activity = Robolectric.buildActivity(ClubListsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClubListsActivity.class)).setup().get();
+        TextView category = activity.findViewById(R.id.right_text_view);
+        TestServer.waitUntil("the categories", () -> category.getText().toString().equals("亲子活动"));
+        RecyclerView list = activity.findViewById(R.id.event_list);
+        BaseQuickAdapter<ClubEventSimpleModel, ?> events = (BaseQuickAdapter<ClubEventSimpleModel, ?>) list.getAdapter();
+        TestServer.waitUntil("the first category's events", () -> true);
+        assertEquals(0, events.getData().size());
+
+        // The title's right text picks another category.
+        activity.findViewById(R.id.right_text_layout).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView choices = popup.getContentView().findViewById(R.id.list);
+        layout(choices);
+        choices.getLayoutManager().findViewByPosition(1).performClick();
+        TestServer.waitUntil("the cooking events", () -> events.getData().size() == 1);
+        assertEquals("烹饪课堂", category.getText().toString());
+        assertEquals("周末烘焙课", events.getData().get(0).getName());
+
+        layout(list);
+        Thread.sleep(700); // the navigator's double-tap guard
+        list.getLayoutManager().findViewByPosition(events.getHeaderLayoutCount()).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClubDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(5001, detail.getIntExtra("intent_data_key", 0));
+    }
+}

@@ -1,0 +1,115 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 88: an event's detail with its costs, and signing up for it with a chosen quantity. */
+@RunWith(RobolectricTestRunner.class)
+public class ClubSignUpActivityTest {
+
+    private static ClubDetailActivity openEvent() {
+        Application app = RuntimeEnvironment.getApplication();
+        ClubDetailActivity.start(app, 5001);
+        ClubDetailActivity detail = Robolectric.buildActivity(ClubDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TestServer.waitUntil("the event", () -> "立即报名".contentEquals(((TextView) detail.findViewById(R.id.btn_enroll)).getText())
+                || "已报名".contentEquals(((TextView) detail.findViewById(R.id.btn_enroll)).getText()));
+        return detail;
+    }
+
+    private static ClubSignUpActivity signUpPage(ClubDetailActivity detail) throws InterruptedException {
+        Thread.sleep(700); // the navigator's double-tap guard
+        detail.findViewById(R.id.btn_enroll).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ClubSignUpActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ClubSignUpActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theEventIsSignedUpForTwo() throws Exception {
+        TestServer.get();
+        TestServer.signIn("13800008801");
+        ClubDetailActivity detail = openEvent();
+        assertTrue(shows(detail.findViewById(R.id.layout_costs), "每人50元"));
+        ClubSignUpActivity page = signUpPage(detail);
+        assertEquals("1人", ((TextView) page.findViewById(R.id.qty_view)).getText().toString());
+
+        // An empty name is refused before anything is sent.
+        ((EditText) page.findViewById(R.id.name_edit)).setText("");
+        page.findViewById(R.id.submit).performClick();
+        assertTrue(toastShows("姓名"));
+
+        ((EditText) page.findViewById(R.id.name_edit)).setText("王小明");
+        ((EditText) page.findViewById(R.id.phone_edit)).setText("13800008801");
+        page.findViewById(R.id.qty_container).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView qtys = popup.getContentView().findViewById(R.id.list);
+        qtys.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        qtys.layout(0, 0, 1080, 1920);
+        qtys.getLayoutManager().findViewByPosition(1).performClick();
+        assertEquals("2人", ((TextView) page.findViewById(R.id.qty_view)).getText().toString());
+
+        page.findViewById(R.id.submit).performClick();
+        TestServer.waitUntil("the success message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil("the page to close", page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+
+        // A second sign-up of the same account is refused by the server.
+        ClubSignUpActivity again = signUpPage(openEvent());
+        ((EditText) again.findViewById(R.id.name_edit)).setText("王小明");
+        ((EditText) again.findViewById(R.id.phone_edit)).setText("13800008801");
+        ShadowToast.reset();
+        again.findViewById(R.id.submit).performClick();
+        TestServer.waitUntil("the refusal", () -> toastShows("您已报名"));
+    }
+
+    private static boolean toastShows(String text) {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return false;
+        }
+        return toast.getView() == null ? String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text)
+                : shows(toast.getView(), text);
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

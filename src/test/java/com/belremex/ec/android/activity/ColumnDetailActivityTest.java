@@ -1,0 +1,53 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 85: a column chapter: like it, follow its column, open the column's master page. */
+@RunWith(RobolectricTestRunner.class)
+public class ColumnDetailActivityTest {
+
+    private static String text(ColumnDetailActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aChapterIsLikedAndItsColumnFollowed() throws Exception {
+        TestServer.get();
+        TestServer.signIn("13800008501");
+        Application app = RuntimeEnvironment.getApplication();
+        ColumnDetailActivity.start(app, 4101);
+        ColumnDetailActivity activity = Robolectric.buildActivity(ColumnDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TestServer.waitUntil("the chapter", () -> text(activity, R.id.chapter_title).equals("怎样挑车厘子"));
+        assertEquals("88", text(activity, R.id.like_count));
+
+        activity.findViewById(R.id.like_bar).performClick();
+        TestServer.waitUntil("the like", () -> text(activity, R.id.like_count).equals("89"));
+
+        assertEquals("关注", text(activity, R.id.follow_button));
+        activity.findViewById(R.id.follow_button).performClick();
+        TestServer.waitUntil("the follow notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil("the followed state", () -> text(activity, R.id.follow_button).equals("已关注"));
+
+        Thread.sleep(700); // the navigator's double-tap guard
+        activity.findViewById(R.id.column_master_layout).performClick();
+        assertEquals(ColumnMasterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

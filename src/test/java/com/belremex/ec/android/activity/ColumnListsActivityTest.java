@@ -1,0 +1,73 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.column.ColumnChapterListFragment;
+import com.belremex.ec.android.column.ColumnChapterLoginListFragment;
+import com.belremex.ec.android.model.column.ColumnChapterSimpleModel;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 84: latest and followed column chapters; a chapter row opens the chapter. */
+@RunWith(RobolectricTestRunner.class)
+public class ColumnListsActivityTest {
+
+    private static RecyclerView list(ColumnListsActivity activity, Class<?> tab) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f) && f.getView() != null) {
+                return f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        throw new AssertionError("no tab " + tab);
+    }
+
+    private static BaseQuickAdapter<ColumnChapterSimpleModel, ?> rows(RecyclerView list) {
+        return (BaseQuickAdapter<ColumnChapterSimpleModel, ?>) list.getAdapter();
+    }
+
+    private static ColumnListsActivity open() {
+        return Robolectric.buildActivity(ColumnListsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ColumnListsActivity.class)).setup().get();
+    }
+
+    @Test
+    public void latestChaptersAndThoseOfFollowedColumns() throws Exception {
+        TestServer.get();
+        TestServer.signIn("13800008401");
+        ColumnListsActivity activity = open();
+        RecyclerView latest = list(activity, ColumnChapterListFragment.class);
+        TestServer.waitUntil("the latest chapters", () -> rows(latest).getData().size() > 0);
+        assertEquals("怎样挑车厘子", rows(latest).getData().get(0).getTitle());
+
+        latest.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        latest.layout(0, 0, 1080, 1920);
+        Thread.sleep(700); // the navigator's double-tap guard
+        latest.getLayoutManager().findViewByPosition(rows(latest).getHeaderLayoutCount()).performClick();
+        assertEquals(ColumnDetailActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Following the column puts its chapters on the followed tab.
+        ApiUrls.createDefaultApiService().followColumn(4001).execute();
+        ColumnListsActivity again = open();
+        ((androidx.viewpager.widget.ViewPager) again.findViewById(R.id.vp_content_holder)).setCurrentItem(1);
+        RecyclerView followed = list(again, ColumnChapterLoginListFragment.class);
+        TestServer.waitUntil("the followed chapters", () -> rows(followed).getData().size() == 1);
+        assertEquals("怎样挑车厘子", rows(followed).getData().get(0).getTitle());
+    }
+}

@@ -1,0 +1,55 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.model.column.ColumnChapterSimpleModel;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 86: a column's master page lists its chapters and follows or unfollows the column. */
+@RunWith(RobolectricTestRunner.class)
+public class ColumnMasterActivityTest {
+
+    @Test
+    public void theColumnListsItsChaptersAndIsFollowed() throws Exception {
+        TestServer.get();
+        TestServer.signIn("13800008601");
+        Application app = RuntimeEnvironment.getApplication();
+        ColumnMasterActivity.start(app, 4001, -1);
+        ColumnMasterActivity activity = Robolectric.buildActivity(ColumnMasterActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        BaseQuickAdapter<ColumnChapterSimpleModel, ?> chapters = (BaseQuickAdapter<ColumnChapterSimpleModel, ?>) list.getAdapter();
+        TestServer.waitUntil("the chapters", () -> chapters.getData().size() == 1);
+        assertEquals("怎样挑车厘子", chapters.getData().get(0).getTitle());
+        TextView follow = activity.findViewById(R.id.btnColumnFollow);
+        TestServer.waitUntil("the column", () -> "鲜食课堂".contentEquals(
+                ((TextView) activity.findViewById(R.id.tvColumnTitle)).getText()));
+        String before = follow.getText().toString();
+
+        follow.performClick();
+        TestServer.waitUntil("the follow notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitUntil("the follow", () -> !follow.getText().toString().equals(before));
+        assertTrue(ApiUrls.createDefaultApiService().getColumnMaster(4001).execute().body().isFollowed());
+        assertEquals(View.VISIBLE, follow.getVisibility());
+    }
+}

@@ -1,0 +1,66 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.model.item.ReqItemsModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+/**
+ * Job U1 (oldest version's combos, through RestHttpClient): the combo lists by category, the
+ * combo ranking and a combo's detail, each started by its intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComboListsActivityTest {
+
+    @Test
+    public void comboListsLoadTheCategoriesAndTheirCombos() {
+        TestServer.get();
+        ReqItemsModel req = new ReqItemsModel();
+        // No sub-categories given: the screen asks the server for the combo categories.
+        req.setSubCategories(new ArrayList<>());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComboListsActivity.class)
+                .putExtra("intent_data_key", req);
+        ComboListsActivity activity = Robolectric.buildActivity(ComboListsActivity.class, intent).setup().get();
+        TestServer.waitUntil("the combos of the first category", () -> {
+            ListView list = activity.findViewById(R.id.listview_lists);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+        });
+    }
+
+    @Test
+    public void comboRankingShowsTheCombos() {
+        TestServer.get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopPushComboActivity.class)
+                .putExtra("intent_data_key", 7001);
+        TopPushComboActivity activity = Robolectric.buildActivity(TopPushComboActivity.class, intent).setup().get();
+        TestServer.waitUntil("the ranking", () -> {
+            ListView list = activity.findViewById(R.id.lv_top_special_push);
+            return list.getAdapter() != null && list.getAdapter().getCount() > 2;
+        });
+    }
+
+    @Test
+    public void comboDetailShowsTheCombo() {
+        TestServer.get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComboDetailActivity.class)
+                .putExtra("intent_data_key", 2001);
+        ComboDetailActivity activity = Robolectric.buildActivity(ComboDetailActivity.class, intent).setup().get();
+        TestServer.waitUntil("the combo", () -> "水果尝鲜套餐".contentEquals(
+                ((TextView) activity.findViewById(R.id.tv_item_name)).getText()));
+        ListView items = activity.findViewById(R.id.listView_include_items);
+        assertEquals(3, items.getAdapter().getCount());
+    }
+}

@@ -1,0 +1,117 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.fragment.account.CouponListFragment;
+import com.belremex.ec.android.model.coupon.CouponActiveReqModel;
+
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 70: a store coupon's "use" button in the card package checks the coupon with the server and
+ * opens the write-off page; the clerk's code is checked by the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CouponImmediateUseActivityTest {
+
+    @Test
+    public void storeCouponIsWrittenOffWithTheRightCode() throws IOException, InterruptedException {
+        TestServer.get();
+        TestServer.signIn("13816000070");
+        // The account gets a store coupon (rule type 6) through a redeem code.
+        CouponActiveReqModel redeem = new CouponActiveReqModel();
+        redeem.setCode("STORE2026USE");
+        ApiUrls.createSecondaryApiService().activateCoupon(redeem).execute();
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CardPackageActivity.class);
+        open.putExtra("intent_data_key", 0);
+        CardPackageActivity cardPackage = Robolectric.buildActivity(CardPackageActivity.class, open).setup().get();
+        RecyclerView coupons = couponList(cardPackage);
+        TestServer.waitUntil("the coupons", () -> coupons.getAdapter().getItemCount() >= 4);
+        View storeCoupon = null;
+        for (int i = 0; i < coupons.getAdapter().getItemCount(); i++) {
+            View row = row(coupons, i);
+            TextView name = row.findViewById(R.id.tv_name_coupon);
+            if (name != null && "到店咖啡一杯".contentEquals(name.getText())) {
+                storeCoupon = row;
+            }
+        }
+        assertEquals(View.VISIBLE, storeCoupon.findViewById(R.id.tv_select_desc_coupon).getVisibility());
+        // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
+        Thread.sleep(700);
+        storeCoupon.findViewById(R.id.tv_select_desc_coupon).performClick();
+        TestServer.waitUntil("the usable check", () -> shadowOf(cardPackage).peekNextStartedActivity() != null);
+        Intent next = shadowOf(cardPackage).getNextStartedActivity();
+        assertEquals(CouponImmediateUseActivity.class.getName(), next.getComponent().getClassName());
+
+        CouponImmediateUseActivity page = Robolectric.buildActivity(CouponImmediateUseActivity.class, next)
+                .setup().get();
+        assertEquals("到店咖啡一杯", ((TextView) page.findViewById(R.id.tvRuleName)).getText().toString());
+        String code = ((TextView) page.findViewById(R.id.tvCode)).getText().toString();
+        View submit = page.findViewById(R.id.btnSubmit);
+        submit.performClick();
+        assertEquals("请输入核销码", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.toast_normal_message)).getText().toString());
+
+        EditText verify = page.findViewById(R.id.etVerifyInput);
+        verify.setText("WRONG");
+        // The submit button ignores a second click within 800 ms.
+        sleep();
+        submit.performClick();
+        TestServer.waitUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("核销码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        verify.setText(code);
+        ((EditText) page.findViewById(R.id.etRemarkInput)).setText("门店A");
+        sleep();
+        submit.performClick();
+        TestServer.waitUntil("the write-off", () -> "使用成功".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(900);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static RecyclerView couponList(CardPackageActivity page) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CouponListFragment) {
+                return f.getView().findViewById(R.id.recycler);
+            }
+        }
+        throw new AssertionError("no coupon list");
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}

@@ -1,0 +1,73 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belremex.ec.android.App;
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.adapter.item.ItemListAdapter;
+import com.belremex.ec.android.vendor.view.titlebar.TitleBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Jobs 28 and 32: the item's origin row opens the farm page with the farm's data and items; its
+ * share button offers WeChat, which (not installed here) asks to get WeChat instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The WeChat SDK's classes come without stack map frames (class version 51), which the JVM's
+// verifier refuses; loading them through Robolectric's instrumentation writes the frames.
+@Config(instrumentedPackages = "com.tencent.mm.opensdk")
+public class FarmDetailActivityTest {
+
+    @Test
+    public void originRowOpensFarmWhoseShareAsksForWeChat() {
+        TestServer.get();
+        ItemDetailActivity detail = ItemDetailActivityTest.open(1001);
+        RecyclerView origins = detail.findViewById(R.id.origin_list);
+        TestServer.waitUntil("the origin row", () -> origins.getAdapter().getItemCount() > 0);
+        SearchActivityTest.pastDoubleClickGuard();
+        row(origins, 0).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(FarmDetailActivity.class.getName(), intent.getComponent().getClassName());
+
+        FarmDetailActivity farm = Robolectric.buildActivity(FarmDetailActivity.class, intent).setup().get();
+        RecyclerView list = farm.findViewById(R.id.list_x_recycler_view);
+        ItemListAdapter items = (ItemListAdapter) list.getAdapter();
+        TestServer.waitUntil("the farm's items", () -> items.getData().size() == 3);
+        TitleBar titleBar = farm.findViewById(R.id.title_bar);
+        assertEquals("丰源果园", titleBar.titleText.getText().toString());
+
+        // share → WeChat friend: the WeChat app is not installed, so the app offers to get it
+        titleBar.rightSecondaryImage.performClick();
+        PopupWindow share = shadowOf(App.getInstance()).getLatestPopupWindow();
+        SearchActivityTest.pastDoubleClickGuard();
+        share.getContentView().findViewById(R.id.ShareWeChatButton).performClick();
+        TestServer.waitUntil("the not-installed dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog notInstalled = ShadowAlertDialog.getLatestAlertDialog();
+        notInstalled.findViewById(R.id.wallet_withdrawl_confirm_button).performClick();
+        Intent browser = shadowOf(farm).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://weixin.qq.com", browser.getDataString());
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}

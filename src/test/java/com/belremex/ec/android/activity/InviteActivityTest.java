@@ -1,0 +1,66 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.cart.DeepLinkRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 72: the invite page shows the account's invite code from the server and copies the share
+ * text; its title-bar link opens the invite results, whose coupon line leads to the card package.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InviteActivityTest {
+
+    @Test
+    public void inviteCodeIsCopiedAndResultsShown() throws InterruptedException {
+        TestServer.get();
+        TestServer.signIn("13816000072");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
+        Thread.sleep(700);
+        DeepLinkRouter.navigate(from, "belremex://app/my_invite");
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        InviteActivity page = Robolectric.buildActivity(InviteActivity.class, intent).setup().get();
+        TextView code = page.findViewById(R.id.invite_code_text);
+        TestServer.waitUntil("the invite info", () -> code.getText().toString().matches("I\\d{5}"));
+        assertEquals("10人", ((TextView) page.findViewById(R.id.invite_account_text)).getText().toString());
+
+        page.findViewById(R.id.invite_copy_btn).performClick();
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.startsWith("用我的邀请码注册领券") && copied.endsWith("code=" + code.getText()));
+        assertEquals("小助手已经帮您复制了邀请分享内容~_~", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.toast_normal_message)).getText().toString());
+
+        Thread.sleep(700);
+        page.findViewById(R.id.title_bar).findViewById(R.id.right_text_layout).performClick();
+        Intent results = shadowOf(page).getNextStartedActivity();
+        assertEquals(InviteSuccessActivity.class.getName(), results.getComponent().getClassName());
+        InviteSuccessActivity resultPage = Robolectric.buildActivity(InviteSuccessActivity.class, results)
+                .setup().get();
+        TextView members = resultPage.findViewById(R.id.member_desc);
+        TestServer.waitUntil("the invite results", () -> "已邀请0人".contentEquals(members.getText()));
+        assertEquals("累计获得0元券", ((TextView) resultPage.findViewById(R.id.coupon_desc)).getText().toString());
+        Thread.sleep(700);
+        resultPage.findViewById(R.id.coupon_desc).performClick();
+        Intent coupons = shadowOf(resultPage).getNextStartedActivity();
+        assertEquals(CardPackageActivity.class.getName(), coupons.getComponent().getClassName());
+        assertEquals(0, coupons.getIntExtra("intent_data_key", -1));
+    }
+}

@@ -1,0 +1,97 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belremex.ec.android.App;
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.cart.CartManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Jobs 24-26: the item detail shows the server's item; its buy button adds to the cart (kept
+ * locally for a guest and sent on log-in); a sold-out item offers the restock notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ItemDetailActivityTest {
+
+    public static ItemDetailActivity open(int itemId) {
+        SearchActivityTest.pastDoubleClickGuard();
+        App.getInstance().setTracking(true);
+        com.belremex.ec.android.util.ActivityNavigator.openUrl(App.getInstance(), "belremex://app/items/" + itemId);
+        Intent intent = shadowOf(App.getInstance()).getNextStartedActivity();
+        ItemDetailActivity activity = Robolectric.buildActivity(ItemDetailActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.item_name_text_view);
+        TestServer.waitUntil("the item", () -> name.getText().length() > 0);
+        return activity;
+    }
+
+    @Test
+    public void guestBuysIntoLocalCartWhichIsSentAtLogIn() throws Exception {
+        TestServer.get();
+        ItemDetailActivity detail = open(1001);
+        assertEquals("智利车厘子", ((TextView) detail.findViewById(R.id.item_name_text_view)).getText().toString());
+        TextView buy = detail.findViewById(R.id.btn_buy_item);
+        assertEquals("立即购买", buy.getText().toString());
+
+        buy.performClick();
+        assertTrue(toastText().contains("已加入购物车"));
+
+        TestServer.signIn("13800001201");
+        AtomicBoolean sent = new AtomicBoolean();
+        CartManager.uploadLocalCart(result -> sent.set(result));
+        TestServer.waitUntil("the local cart to be sent", sent::get);
+        assertEquals(Integer.valueOf(1), ApiUrls.createDefaultApiService().getCartCount(0).execute().body().getValue());
+    }
+
+    @Test
+    public void soldOutItemTogglesTheRestockNotice() {
+        TestServer.get();
+        TestServer.signIn("13800001202");
+        ItemDetailActivity detail = open(1005);
+        TextView buy = detail.findViewById(R.id.btn_buy_item);
+        assertEquals("配送中断", buy.getText().toString());
+        LinearLayout bar = detail.findViewById(R.id.bottom_toolbar);
+        TextView notice = bar.findViewById(R.id.text_view_right_hint);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("到货提醒", notice.getText().toString());
+        bar.performClick();
+        // the first time, a member-card tip pops up; the notice is sent when it is closed
+        TestServer.waitUntil("the card tip", () -> shadowOf(App.getInstance()).getLatestPopupWindow() != null);
+        shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.ivCancel).performClick();
+        TestServer.waitUntil("the notice to be set", () -> "取消提醒".equals(notice.getText().toString()));
+    }
+
+    /** ToastHelper shows its text in a custom view. */
+    public static String toastText() {
+        StringBuilder text = new StringBuilder();
+        collect(ShadowToast.getLatestToast().getView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.model.cyclebuy.CycleBuyOrderModel;
+import com.belremex.ec.android.ui.widget.calendar.CalendarAdapter;
+import com.belremex.ec.android.util.ActivityNavigator;
+import com.belremex.ec.android.util.DateUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 78: the cycle-buy order detail: cancel, change a plan's date, pause and resume. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailCycleActivityTest {
+
+    /** Opens the detail the way an order list row of a cycle-buy order does. */
+    private static OrderDetailCycleActivity open(int orderId) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, OrderDetailCycleActivity.class);
+        intent.putExtra("intent_data_key", orderId);
+        ActivityNavigator.startActivityWithLogin(app, intent, ActivityNavigator.TransitionAnim.LEFT_RIGHT, -1, true);
+        return Robolectric.buildActivity(OrderDetailCycleActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+    }
+
+    private static String status(OrderDetailCycleActivity activity) {
+        return ((TextView) activity.findViewById(R.id.status_view)).getText().toString();
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    private static void confirmAlert() {
+        TestServer.waitUntil("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static CycleBuyOrderModel onServer(int id) throws Exception {
+        return ApiUrls.createDefaultApiService().getCycleBuyOrderDetail(id).execute().body();
+    }
+
+    @Test
+    public void anUnpaidCycleOrderIsCancelledFromTheTitle() throws Exception {
+        TestServer.get();
+        TestServer.signIn("13800007801");
+        int id = OrderListActivityTest.placeOrder(1009, true);
+        OrderDetailCycleActivity activity = open(id);
+        TestServer.waitUntil("the order", () -> status(activity).equals("待支付"));
+        assertEquals("取消订单", ((TextView) activity.findViewById(R.id.right_text_view)).getText().toString());
+        activity.findViewById(R.id.right_text_layout).performClick();
+        confirmAlert();
+        TestServer.waitUntil("the cancelled order", () -> status(activity).equals("已取消"));
+        assertEquals(4, onServer(id).getStatus());
+    }
+
+    @Test
+    public void aPaidPlanChangesItsDateThenTheOrderPausesAndResumes() throws Exception {
+        TestServer.get();
+        TestServer.signIn("13800007802");
+        int id = OrderListActivityTest.placeOrder(1009, true);
+        TestServer.get().markPaid(id);
+        OrderDetailCycleActivity activity = open(id);
+        TestServer.waitUntil("the order", () -> status(activity).equals("已下单"));
+
+        // The first plan's row opens a calendar bounded by the server's date scope.
+        RecyclerView plans = activity.findViewById(R.id.plan_list);
+        layout(plans);
+        assertEquals(4, plans.getAdapter().getItemCount());
+        String before = DateUtils.formatDate("yyyy-MM-dd", onServer(id).getCycleBuyPlans().get(0).getPlanShippingDate());
+        plans.getLayoutManager().findViewByPosition(0).performClick();
+        TestServer.waitUntil("the calendar", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView grid = (GridView) ((ViewGroup) calendar.getContentView().findViewById(R.id.calendarFlipper)).getChildAt(0);
+        CalendarAdapter days = (CalendarAdapter) grid.getAdapter();
+        int selected = days.getSelectedDay();
+        for (int i = 0; i < days.getCount(); i++) {
+            View cell = days.getView(i, null, grid);
+            if (cell.hasOnClickListeners() && days.getSelectedDay() == selected && i != selected) {
+                cell.performClick(); // the first other day inside the scope
+            }
+        }
+        assertNotEquals(selected, days.getSelectedDay());
+        calendar.getContentView().findViewById(R.id.confirmButton).performClick();
+        TestServer.waitUntil("the new date on the server", () -> {
+            try {
+                return !before.equals(DateUtils.formatDate("yyyy-MM-dd",
+                        onServer(id).getCycleBuyPlans().get(0).getPlanShippingDate()));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // Pause from the title's "more" menu.
+        Thread.sleep(900); // the title bar ignores taps closer than 800 ms
+        activity.findViewById(R.id.right_image_layout).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView pause = menu.getContentView().findViewById(R.id.pause_button_text);
+        assertEquals("暂停", pause.getText().toString());
+        pause.performClick();
+        confirmAlert();
+        TestServer.waitUntil("the paused order", () -> status(activity).equals("已暂停"));
+        assertEquals("恢复配送计划", ((TextView) activity.findViewById(R.id.right_text_view)).getText().toString());
+
+        // Resume: the title's "recover" picks a week day for the plan again.
+        Thread.sleep(900);
+        activity.findViewById(R.id.right_text_layout).performClick();
+        PopupWindow dayPicker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView weekDays = dayPicker.getContentView().findViewById(R.id.list);
+        layout(weekDays);
+        weekDays.getLayoutManager().findViewByPosition(0).performClick();
+        dayPicker.getContentView().findViewById(R.id.main_confirm).performClick();
+        TestServer.waitUntil("the resumed order", () -> status(activity).equals("已下单"));
+    }
+}

@@ -1,0 +1,75 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiService;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.model.cart.CheckoutModel;
+import com.belremex.ec.android.model.productcard.ProductCardCheckoutRequestModel;
+import com.belremex.ec.android.order.list.OrderListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 79: a product-card order's detail, opened from its row in the order list. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailProductCardActivityTest {
+
+    @Test
+    public void theOrderListOpensTheProductCardOrder() throws Exception {
+        TestServer.get();
+        TestServer.signIn("13800007901");
+        OrderListActivityTest.placeOrder(1007, false); // gives the account its address
+        ApiService api = ApiUrls.createDefaultApiService();
+        ProductCardCheckoutRequestModel checkout = new ProductCardCheckoutRequestModel();
+        checkout.setItemId(1012);
+        api.checkoutProductCard(checkout).execute();
+        int id = api.submit(new CheckoutModel()).execute().body().getOrderId();
+
+        Application app = RuntimeEnvironment.getApplication();
+        OrderListActivity.start(app, 0);
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView rows = null;
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderListFragment && f.getArguments().getInt("intent_data_key") == 0) {
+                rows = f.getView().findViewById(R.id.rv_orders);
+            }
+        }
+        RecyclerView all = rows;
+        TestServer.waitUntil("the orders", () -> all.getAdapter().getItemCount() >= 2);
+        all.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        all.layout(0, 0, 1080, 1920);
+        Thread.sleep(700); // the navigator drops a second start within 600 ms as a double tap
+        all.getLayoutManager().findViewByPosition(0).performClick(); // newest first
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(OrderDetailProductCardActivity.class.getName(), intent.getComponent().getClassName());
+
+        OrderDetailProductCardActivity detail = Robolectric.buildActivity(OrderDetailProductCardActivity.class, intent)
+                .setup().get();
+        TestServer.waitUntil("the order", () -> ((TextView) detail.findViewById(R.id.tv_status)).getText().toString().equals("待支付"));
+        assertEquals("E" + id, ((TextView) detail.findViewById(R.id.tv_code)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_order_product_cards).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_pay_online).getVisibility());
+
+        Thread.sleep(700);
+        detail.findViewById(R.id.rv_pay_online).performClick();
+        assertEquals(PayNormalProductActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,68 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 63: buying the annual membership; the payment app answers "not paid", so no membership. */
+@RunWith(RobolectricTestRunner.class)
+public class PayAnnualFeeMemberActivityTest {
+
+    @Test
+    public void paymentNotMadeLeavesNoMembership() throws Exception {
+        TestServer.get();
+        TestServer.signIn("13800006301");
+        // PayAnnualFeeMemberActivity.start builds a plain intent
+        PayAnnualFeeMemberActivity activity = Robolectric.buildActivity(PayAnnualFeeMemberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PayAnnualFeeMemberActivity.class)).setup().get();
+        TextView price = activity.findViewById(R.id.activity_pay_annual_fee_price);
+        TestServer.waitUntil("the offer", () -> price.getText().toString().contains("99"));
+
+        EditText inviteCode = activity.findViewById(R.id.activity_pay_annual_fee_scan_input);
+        inviteCode.setText("12345");
+        activity.findViewById(R.id.submit_pay_annual_btn).performClick();
+        assertEquals(activity.getString(R.string.activity_pay_annual_fee_please_enter_code_valid), toastText());
+
+        inviteCode.setText("");
+        // pays with Alipay (the WeChat SDK jar's old bytecode doesn't load on this JVM)
+        RecyclerView payWays = activity.findViewById(R.id.activity_pay_annual_fee_pay_type_list);
+        layOut(payWays);
+        payWays.findViewHolderForAdapterPosition(1).itemView.performClick();
+        layOut(payWays);
+        Thread.sleep(650); // the button drops clicks within 600 ms (wall clock)
+        activity.findViewById(R.id.submit_pay_annual_btn).performClick();
+        TestServer.waitUntil("the payment answer", () -> !toastText().equals(
+                activity.getString(R.string.activity_pay_annual_fee_please_enter_code_valid)));
+        assertEquals(activity.getString(R.string.online_pay_failed), toastText());
+        assertFalse(ApiUrls.createDefaultApiService().getMemberInfo().execute().body().isMember());
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return ((TextView) toast.getView().findViewById(R.id.toast_normal_message)).getText().toString();
+    }
+}

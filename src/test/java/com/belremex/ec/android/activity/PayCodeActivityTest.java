@@ -1,0 +1,79 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Job 89: the pay code shows the server's code as QR and barcode and renews it on its interval. */
+@RunWith(RobolectricTestRunner.class)
+public class PayCodeActivityTest {
+
+    /** The text of the QR code the screen draws. */
+    private static String qrText(PayCodeActivity activity) {
+        ImageView qr = activity.findViewById(R.id.pay_code_qr);
+        if (!(qr.getDrawable() instanceof BitmapDrawable)) {
+            return null;
+        }
+        Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String issuedCode() {
+        try {
+            return ApiUrls.createDefaultApiService().getPayCodeRecord().execute().body().getCodeSnapshot();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theIssuedCodeIsDrawnAndRenewed() {
+        TestServer.get();
+        TestServer.signIn("13800008901");
+        Application app = RuntimeEnvironment.getApplication();
+        PayCodeActivity.start(app);
+        PayCodeActivity activity = Robolectric.buildActivity(PayCodeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TestServer.waitUntil("the code", () -> qrText(activity) != null);
+        String first = qrText(activity);
+        assertEquals(issuedCode(), first);
+        ImageView bar = activity.findViewById(R.id.pay_code_bar);
+        assertEquals(BitmapDrawable.class, bar.getDrawable().getClass());
+        assertNotEquals("", ((TextView) activity.findViewById(R.id.pay_code_card_name)).getText().toString());
+
+        // The server's interval (60 s) later the screen shows a new code.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        TestServer.waitUntil("the renewed code", () -> !first.equals(qrText(activity)));
+        assertEquals(issuedCode(), qrText(activity));
+    }
+}

@@ -1,0 +1,99 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.model.rush.PoiItemModel;
+import com.belremex.ec.android.util.DiskCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Job U2 (old night-store screens), the night checkout's address page: a searched place goes back
+ * to the checkout, and the delivery-range map loads the stores' ranges. The map's MapView draws
+ * with native code that doesn't run under Robolectric; the test checks the ranges' request.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class R_DeliveryAddressActivityTest {
+
+    @Test
+    public void searchedPlaceGoesBackAndTheRangeMapLoads() {
+        TestServer.get();
+        TestServer.signIn("13800001485");
+        // The delivery point the night flow has cached (the checkout reads it too).
+        PoiItemModel current = new PoiItemModel();
+        current.setPoiName("春熙路3号");
+        current.setLocation("104.080,30.655");
+        DiskCache.getInstance().put("rush_cur_poi", current);
+        // Opened by the night checkout's address row, which passes 513.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), R_DeliveryAddressActivity.class)
+                .putExtra("request_code_key", 513);
+        R_DeliveryAddressActivity activity = Robolectric.buildActivity(R_DeliveryAddressActivity.class, intent)
+                .setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_location_current_address).getVisibility());
+
+        activity.findViewById(R.id.fl_right_tv).performClick();
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(R_DeliveryMapActivity.class.getName(), map.getComponent().getClassName());
+        ProxySelector old = ProxySelector.getDefault();
+        ProxySelector.setDefault(localOnly());
+        try {
+            Robolectric.buildActivity(R_DeliveryMapActivity.class, map).setup();
+            Dialog ranges = ShadowDialog.getLatestDialog();
+            TestServer.waitUntil("the store ranges", () -> !ranges.isShowing());
+        } finally {
+            ProxySelector.setDefault(old);
+        }
+
+        activity.findViewById(R.id.ll_input_need_delivery_address).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(R_DeliveryAddressSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(514, search.getIntExtra("request_code_key", -1));
+        PoiItemModel chosen = new PoiItemModel();
+        chosen.setPoiName("春熙店");
+        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("rush_item_data", chosen));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        PoiItemModel back = (PoiItemModel) shadowOf(activity).getResultIntent().getSerializableExtra("rush_item_data");
+        assertEquals("春熙店", back.getPoiName());
+    }
+
+    /** The AMap SDKs call AMap's servers; here every host but the stand-in server is refused. */
+    private static ProxySelector localOnly() {
+        return new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if ("127.0.0.1".equals(uri.getHost())) {
+                    return Collections.singletonList(Proxy.NO_PROXY);
+                }
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        };
+    }
+}

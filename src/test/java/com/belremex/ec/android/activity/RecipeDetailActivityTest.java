@@ -1,0 +1,74 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.model.cart.CartItemModel;
+import com.belremex.ec.android.model.cart.CartModel;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 83: the recipe list opens a recipe; like, favourite and "add all to cart" reach the server. */
+@RunWith(RobolectricTestRunner.class)
+public class RecipeDetailActivityTest {
+
+    private static String text(RecipeDetailActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aRecipeFromTheListIsLikedSavedAndPutInTheCart() throws Exception {
+        TestServer.get();
+        TestServer.signIn("13800008301");
+        RecipeListsActivity list = Robolectric.buildActivity(RecipeListsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecipeListsActivity.class)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recipe_rv_list);
+        TestServer.waitUntil("the recipes", () -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() > 0);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        Thread.sleep(700); // the navigator's double-tap guard
+        int first = ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getHeaderLayoutCount();
+        rows.getLayoutManager().findViewByPosition(first).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(RecipeDetailActivity.class.getName(), intent.getComponent().getClassName());
+
+        RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class, intent).setup().get();
+        TestServer.waitUntil("the recipe", () -> text(detail, R.id.item_title).contains("菠菜炒肉"));
+        assertEquals("30", text(detail, R.id.like_count));
+        detail.findViewById(R.id.like_layout).performClick();
+        TestServer.waitUntil("the like", () -> text(detail, R.id.like_count).equals("31"));
+
+        // Adding every item of the recipe also saves the recipe.
+        String saves = text(detail, R.id.favo_count);
+        detail.findViewById(R.id.btn_add_to_cart).performClick();
+        TestServer.waitUntil("the save", () -> !text(detail, R.id.favo_count).equals(saves));
+        CartModel cart = ApiUrls.createDefaultApiService().getCart(0).execute().body();
+        int found = 0;
+        for (CartItemModel item : cart.getCartItems()) {
+            if (item.getId() == 1006 || item.getId() == 1010 || item.getId() == 1009) {
+                found++;
+            }
+        }
+        assertEquals(3, found);
+        // A second tap on the favourite takes the save back.
+        detail.findViewById(R.id.favo_layout).performClick();
+        TestServer.waitUntil("the unsave", () -> text(detail, R.id.favo_count).equals(saves));
+        assertTrue(detail.findViewById(R.id.video_play_icon).getVisibility() != View.VISIBLE); // no video
+    }
+}

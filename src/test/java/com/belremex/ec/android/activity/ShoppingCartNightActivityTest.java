@@ -1,0 +1,92 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.helper.AuthHelper;
+import com.belremex.ec.android.model.account.ShippingAddressModel;
+import com.belremex.ec.android.model.cart.CartReqModel;
+import com.belremex.ec.android.model.rush.PoiItemModel;
+import com.belremex.ec.android.util.DiskCache;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+/**
+ * Job U2 (old night-store screens), buying: the night cart of a rush store, its settle button,
+ * and the night checkout placing the order with the store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingCartNightActivityTest {
+
+    private static final String PHONE = "13800001482";
+
+    @Test
+    public void nightCartSettlesAndTheCheckoutPlacesTheOrder() throws IOException {
+        TestServer.get();
+        TestServer.signIn(PHONE);
+        Gson gson = new Gson();
+        ApiUrls.createDefaultApiService().addShippingAddress(gson.fromJson("{\"name\":\"赵六\",\"phone\":\"" + PHONE
+                + "\",\"cityCode\":\"510100\",\"street\":\"春熙路3号\",\"address\":\"春熙路3号\","
+                + "\"longitudeLatitude\":\"104.080,30.655\"}", ShippingAddressModel.class)).execute();
+        ApiUrls.createDefaultApiService().updateCart(gson.fromJson(
+                "{\"cartReqItems\":[{\"type\":1,\"id\":1003,\"qty\":2,\"actionType\":1}]}", CartReqModel.class), 1).execute();
+        // The old rush tab keeps the chosen store as the cart's mode.
+        AuthHelper.setMode(1);
+
+        // The night cart reads the screen it was opened from; here a combo's page, whose cart
+        // icon opens it while a store is chosen.
+        Activity host = Robolectric.buildActivity(ComboDetailActivity.class,
+                new Intent().putExtra("intent_data_key", 2001)).setup().get();
+        ShoppingCartNightActivity.start(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ShoppingCartNightActivity cart = Robolectric.buildActivity(ShoppingCartNightActivity.class, intent).setup().get();
+        View settle = cart.findViewById(R.id.tv_go_to_order);
+        TestServer.waitUntil("the night cart", settle::isEnabled);
+
+        settle.performClick();
+        TestServer.waitUntil("the night checkout", () -> shadowOf(cart).peekNextStartedActivity() != null);
+        Intent next = shadowOf(cart).getNextStartedActivity();
+        assertEquals(CheckoutNightActivity.class.getName(), next.getComponent().getClassName());
+
+        // The delivery point the old rush tab leaves in the cache.
+        PoiItemModel poi = new PoiItemModel();
+        poi.setPoiName("春熙路3号");
+        poi.setLocation("104.080,30.655");
+        DiskCache.getInstance().put("rush_cur_poi", poi);
+        CheckoutNightActivity checkout = Robolectric.buildActivity(CheckoutNightActivity.class, next).setup().get();
+        ((EditText) checkout.findViewById(R.id.order_sub_address)).setText("2栋301");
+        ((EditText) checkout.findViewById(R.id.order_name)).setText("赵六");
+        ((EditText) checkout.findViewById(R.id.order_phone)).setText(PHONE);
+        // The pay button reads the member's pay-password setting, loaded when the page opens.
+        TestServer.waitUntil("the member", () -> memberOf(checkout) != null);
+        checkout.findViewById(R.id.tv_go_to_pay).performClick();
+        TestServer.waitUntil("the order on the server", () -> !TestServer.get().orderIds(PHONE).isEmpty());
+        assertNotNull(shadowOf(checkout).getNextStartedActivity());
+    }
+
+    private static Object memberOf(CheckoutNightActivity checkout) {
+        try {
+            Field f = CheckoutNightActivity.class.getDeclaredField("member");
+            f.setAccessible(true);
+            return f.get(checkout);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.belremex.ec.android.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belremex.ec.android.App;
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.activity.MainActivity;
+import com.belremex.ec.android.activity.PromotionActivity;
+import com.belremex.ec.android.activity.WebViewActivity;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.model.home.AppIndexModel;
+import com.belremex.ec.android.model.home.WeatherModel;
+import com.belremex.ec.android.util.DiskCache;
+import com.belremex.ec.android.vendor.view.titlebar.TitleBar;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 9: the home tab shows the index list (paged by offset), banners, shortcuts and city; it
+ * caches the weather and the first page, and the next start draws the cached page before the
+ * network answers; the drop-down menu opens help.
+ */
+@RunWith(RobolectricTestRunner.class)
+// the stand-in fragment_home layout stacks many views above the list: a tall screen leaves it room
+@Config(qualifiers = "h2000dp")
+public class HomeFragmentTest {
+
+    @Test
+    public void showsTheFeedPagesOnAndDrawsTheCacheFirst() throws IOException {
+        TestServer.get();
+        // the splash caches the city config before the tab frame starts
+        DiskCache.openDefault().putObject("KEY_SYSTEM_CONFIG_CITY_MODEL",
+                ApiUrls.createApiService(3).getSystemConfigCity("0").execute().body());
+        // the splash has been in the foreground before (else the tab frame's first resume also
+        // broadcasts a return to the foreground, and the home tab loads its first page twice)
+        App.getInstance().setActive(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        BaseQuickAdapter<AppIndexModel, ?> adapter = (BaseQuickAdapter<AppIndexModel, ?>) list.getAdapter();
+        TestServer.waitUntil("the first page and the shortcuts", () -> adapter.getData().size() == 10
+                && activity.findViewById(R.id.tv_home_shortcut_desc_5) != null
+                && "优惠".contentEquals(((TextView) activity.findViewById(R.id.tv_home_shortcut_desc_5)).getText()));
+        assertEquals("本周热卖", adapter.getData().get(0).getTitle());
+        assertEquals("水果", ((TextView) activity.findViewById(R.id.tv_home_shortcut_desc_1)).getText().toString());
+        assertEquals("新鲜每一天", ((TextView) activity.findViewById(R.id.tv_slogan_desc)).getText().toString());
+        assertEquals("成都", ((TitleBar) activity.findViewById(R.id.layout_title_bar)).leftText.getText().toString());
+        TestServer.waitUntil("the weather cached",
+                () -> DiskCache.getInstance().getObject("home_weather_data_key") instanceof WeatherModel);
+        assertEquals("成都", ((WeatherModel) DiskCache.getInstance().getObject("home_weather_data_key")).getCity());
+
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        TestServer.waitUntil("the second page", () -> adapter.getData().size() == 11);
+        assertEquals("家常菜谱", adapter.getData().get(10).getTitle());
+
+        // the fifth shortcut's link opens the promotions
+        list.scrollToPosition(0);
+        TestServer.waitUntil("the header back", () -> activity.findViewById(R.id.fl_home_shortcut_click_5) != null);
+        TestServer.get(); // (also forgets the navigator's last start, a double-click guard)
+        activity.findViewById(R.id.fl_home_shortcut_click_5).performClick();
+        Intent promotions = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PromotionActivity.class.getName(), promotions.getComponent().getClassName());
+
+        // drop-down menu → help page
+        TitleBar titleBar = activity.findViewById(R.id.layout_title_bar);
+        titleBar.rightSecondaryImg.performClick();
+        TestServer.get(); // (also forgets the navigator's last start, a double-click guard)
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        popup.getContentView().findViewById(R.id.menu_help).performClick();
+        Intent help = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
+
+        // a new start draws the cached first page before the network answers
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView cached = again.findViewById(R.id.rv_list);
+        assertEquals(10, ((BaseQuickAdapter<?, ?>) cached.getAdapter()).getData().size());
+    }
+}

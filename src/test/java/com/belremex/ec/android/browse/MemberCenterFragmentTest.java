@@ -1,0 +1,102 @@
+package com.belremex.ec.android.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.activity.AccLoginActivity;
+import com.belremex.ec.android.activity.MainActivity;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.model.account.ShippingAddressModel;
+import com.belremex.ec.android.model.rush.PoiItemModel;
+import com.belremex.ec.android.model.cart.PreSaleCheckoutModel;
+import com.belremex.ec.android.util.DiskCache;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 50: the member tab, signed out (log-in button, menu from the config) and signed in. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberCenterFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.get();
+        // the splash keeps the system config the signed-out menu is built from
+        DiskCache.openDefault().putObject("sys_config_data_key",
+                ApiUrls.createDefaultApiService().getSystemConfig().execute().body());
+    }
+
+    @Test
+    public void signedOutShowsTheLogInButtonAndTheConfigMenu() throws Exception {
+        MainActivity main = openMemberTab();
+        View tab = memberTab(main).getView();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tvLogin).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.user_head).getVisibility());
+        assertEquals(2, ((LinearLayout) tab.findViewById(R.id.ll_menu)).getChildCount());
+
+        Thread.sleep(650); // ActivityNavigator drops a start within 600 ms of the last (wall clock)
+        tab.findViewById(R.id.tvLogin).performClick();
+        assertEquals(AccLoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInShowsTheMemberAndItsOrderCounts() throws Exception {
+        TestServer.signIn("13800005002");
+        placeUnpaidOrder();
+        View tab = memberTab(openMemberTab()).getView();
+        TextView nickName = tab.findViewById(R.id.nick_name);
+        TestServer.waitUntil("the member", () -> "用户5002".equals(nickName.getText().toString()));
+        assertEquals(View.GONE, tab.findViewById(R.id.tvLogin).getVisibility());
+        TextView toPay = tab.findViewById(R.id.badge_payment);
+        assertEquals(View.VISIBLE, toPay.getVisibility());
+        assertEquals("1", toPay.getText().toString());
+        assertEquals(View.GONE, tab.findViewById(R.id.badge_receive).getVisibility());
+    }
+
+    /** MainActivity opened on the member tab (extra "default_tab_index" 4). */
+    private static MainActivity openMemberTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("default_tab_index", 4);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private static MemberCenterFragment memberTab(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MemberCenterFragment) {
+                return (MemberCenterFragment) f;
+            }
+        }
+        throw new AssertionError("no member tab");
+    }
+
+    /** An address and a pre-sale order of one item, left unpaid. */
+    private static void placeUnpaidOrder() throws Exception {
+        PoiItemModel place = new PoiItemModel();
+        place.setPoiName("春熙店");
+        place.setExactAddress("3单元502");
+        ShippingAddressModel address = new ShippingAddressModel();
+        address.setName("张三");
+        address.setPhone("13800005002");
+        address.setPoiItem(place);
+        ShippingAddressModel saved = ApiUrls.createSecondaryApiService().addShippingAddress(address).execute().body();
+        PreSaleCheckoutModel order = new PreSaleCheckoutModel();
+        order.setItemId(1001);
+        order.setQty(1);
+        order.setShippingAddressId(saved.getId());
+        ApiUrls.createSecondaryApiService().submitPreSaleOrder(order).execute();
+    }
+}

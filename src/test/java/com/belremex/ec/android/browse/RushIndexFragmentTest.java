@@ -1,0 +1,72 @@
+package com.belremex.ec.android.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.activity.MainActivity;
+import com.belremex.ec.android.vendor.view.tablayout.CommonTabLayout;
+import com.belremex.ec.android.vendor.view.tablayout.SlidingTabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 46: the rush tab shows once the home data supports rush orders; opening it loads the rush
+ * index (delivery point, opening hint, banner, one tab per shop category) and the first
+ * category's items.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RushIndexFragmentTest {
+
+    @Test
+    public void rushTabShowsTheIndexAndTheFirstCategorysItems() {
+        TestServer.get();
+        TestServer.signIn("13800001461");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CommonTabLayout tabs = activity.findViewById(R.id.top_menu_layout);
+        TestServer.waitUntil("the home data to show the rush tab",
+                () -> tabs.getTabView(2).getVisibility() == View.VISIBLE);
+        assertEquals("1小时达", tabs.getTitleView(2).getText().toString());
+
+        tabs.getTabView(2).performClick();
+        TestServer.waitUntil("the rush index", () -> rushPage(activity) != null
+                && rushPage(activity).findViewById(R.id.tab_layout).getVisibility() == View.VISIBLE);
+        View page = rushPage(activity);
+        // No address is chosen yet (the index answers with address id 0).
+        assertEquals(activity.getString(R.string.rush_set_address),
+                ((TextView) page.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("营业中", ((TextView) page.findViewById(R.id.tv_hint)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.banner).getVisibility());
+        SlidingTabLayout categoryTabs = page.findViewById(R.id.tab_layout);
+        assertEquals("肉蛋", categoryTabs.getTitleView(2).getText().toString());
+        assertEquals("水果", categoryTabs.getTitleView(0).getText().toString());
+
+        ViewPager pager = page.findViewById(R.id.view_pager);
+        TestServer.waitUntil("the first category's items", () -> itemCount(pager) > 0);
+    }
+
+    private static View rushPage(MainActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RushIndexFragment && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    private static int itemCount(ViewPager pager) {
+        RecyclerView list = pager.findViewById(R.id.rv_item_list);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+}
