@@ -257,7 +257,8 @@ final class Cart {
      * Remembers the checkout choices a request carries (card, coupons, shipping date).
      */
     private static void choose(Member m, JsonObject b) {
-        if (Json.numOrNull(b, "cardId") != null) {
+        // -1 is the app's "no card chosen yet": the server keeps (or picks) the card.
+        if (Json.numOrNull(b, "cardId") != null && Json.num(b, "cardId", 0) != -1) {
             m.cardId = Json.num(b, "cardId", 0);
         }
         if (b.has("couponId")) {

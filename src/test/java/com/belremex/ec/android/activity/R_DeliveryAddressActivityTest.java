@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.model.account.ShippingAddressModel;
 import com.belremex.ec.android.model.rush.PoiItemModel;
 import com.belremex.ec.android.util.DiskCache;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,19 +33,21 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Job U2 (old night-store screens), the night checkout's address page: a searched place goes back
- * to the checkout, and the delivery-range map loads the stores' ranges. The map's MapView draws
- * with native code that doesn't run under Robolectric; the test checks the ranges' request.
+ * Job U2 (old night-store screens), the night checkout's address page: the address history, a
+ * searched place going back to the checkout, and the delivery-range map loading the stores'
+ * ranges. The map's MapView draws with native code that doesn't run under Robolectric; the test
+ * checks the ranges' request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class R_DeliveryAddressActivityTest {
 
     @Test
-    public void searchedPlaceGoesBackAndTheRangeMapLoads() {
+    public void searchedPlaceGoesBackAndTheRangeMapLoads() throws IOException {
         TestServer.get();
         TestServer.signIn("13800001485");
         // The delivery point the night flow has cached (the checkout reads it too).
@@ -47,12 +55,21 @@ public class R_DeliveryAddressActivityTest {
         current.setPoiName("春熙路3号");
         current.setLocation("104.080,30.655");
         DiskCache.getInstance().put("rush_cur_poi", current);
+        ApiUrls.createDefaultApiService().addShippingAddress(new Gson().fromJson("{\"name\":\"钱七\","
+                + "\"phone\":\"13800001485\",\"cityCode\":\"510100\",\"street\":\"春熙路3号\","
+                + "\"address\":\"春熙路3号\",\"longitudeLatitude\":\"104.080,30.655\"}",
+                ShippingAddressModel.class)).execute();
         // Opened by the night checkout's address row, which passes 513.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), R_DeliveryAddressActivity.class)
                 .putExtra("request_code_key", 513);
         R_DeliveryAddressActivity activity = Robolectric.buildActivity(R_DeliveryAddressActivity.class, intent)
                 .setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.ll_location_current_address).getVisibility());
+        // The saved address a night store delivers to is offered from the history.
+        ListView history = activity.findViewById(R.id.lv_history_address);
+        TestServer.waitUntil("the address history", () -> history.getAdapter() != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_history_address).getVisibility());
+        assertEquals(1, history.getAdapter().getCount());
 
         activity.findViewById(R.id.fl_right_tv).performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
@@ -67,6 +84,9 @@ public class R_DeliveryAddressActivityTest {
             ProxySelector.setDefault(old);
         }
 
+        // The app drops a second screen start within a second of the last one (double-tap
+        // guard): the user pauses a moment first.
+        pause();
         activity.findViewById(R.id.ll_input_need_delivery_address).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(R_DeliveryAddressSearchActivity.class.getName(), search.getComponent().getClassName());
@@ -95,5 +115,14 @@ public class R_DeliveryAddressActivityTest {
             public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
             }
         };
+    }
+
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

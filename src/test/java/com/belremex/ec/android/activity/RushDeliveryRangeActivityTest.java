@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -74,6 +76,9 @@ public class RushDeliveryRangeActivityTest {
             build.setAccessible(true);
             View window = (View) build.invoke(activity, store);
             assertEquals("春熙店", ((TextView) window.findViewById(R.id.title)).getText().toString());
+        // The app drops a second screen start within a second of the last one (double-tap
+        // guard): the user pauses a moment first.
+        pause();
             window.findViewById(R.id.guide).performClick();
             Intent guide = shadowOf(activity).getNextStartedActivity();
             assertEquals(MapGuideActivity.class.getName(), guide.getComponent().getClassName());
@@ -106,5 +111,14 @@ public class RushDeliveryRangeActivityTest {
             public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
             }
         };
+    }
+
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

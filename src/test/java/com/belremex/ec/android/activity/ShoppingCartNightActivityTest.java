@@ -1,11 +1,11 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * Job U2 (old night-store screens), buying: the night cart of a rush store, its settle button,
@@ -59,6 +60,9 @@ public class ShoppingCartNightActivityTest {
         View settle = cart.findViewById(R.id.tv_go_to_order);
         TestServer.waitUntil("the night cart", settle::isEnabled);
 
+        // The app drops a second screen start within a second of the last one (double-tap
+        // guard): the user pauses a moment first.
+        pause();
         settle.performClick();
         TestServer.waitUntil("the night checkout", () -> shadowOf(cart).peekNextStartedActivity() != null);
         Intent next = shadowOf(cart).getNextStartedActivity();
@@ -75,9 +79,15 @@ public class ShoppingCartNightActivityTest {
         ((EditText) checkout.findViewById(R.id.order_phone)).setText(PHONE);
         // The pay button reads the member's pay-password setting, loaded when the page opens.
         TestServer.waitUntil("the member", () -> memberOf(checkout) != null);
+        // The app drops a second screen start within a second of the last one (double-tap
+        // guard): the user pauses a moment first.
+        pause();
         checkout.findViewById(R.id.tv_go_to_pay).performClick();
-        TestServer.waitUntil("the order on the server", () -> !TestServer.get().orderIds(PHONE).isEmpty());
-        assertNotNull(shadowOf(checkout).getNextStartedActivity());
+        // The order stays unpaid, so it goes on to its payment page.
+        TestServer.waitUntil("the payment page", () -> shadowOf(checkout).peekNextStartedActivity() != null);
+        assertEquals(PayNormalProductActivity.class.getName(),
+                shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, TestServer.get().orderIds(PHONE).size());
     }
 
     private static Object memberOf(CheckoutNightActivity checkout) {
@@ -87,6 +97,15 @@ public class ShoppingCartNightActivityTest {
             return f.get(checkout);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 }

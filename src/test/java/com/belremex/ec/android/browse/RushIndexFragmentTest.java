@@ -1,8 +1,9 @@
 package com.belremex.ec.android.browse;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.activity.AccAddressAddUpdateActivity;
 import com.belremex.ec.android.activity.MainActivity;
 import com.belremex.ec.android.vendor.view.tablayout.CommonTabLayout;
 import com.belremex.ec.android.vendor.view.tablayout.SlidingTabLayout;
@@ -54,6 +56,11 @@ public class RushIndexFragmentTest {
 
         ViewPager pager = page.findViewById(R.id.view_pager);
         TestServer.waitUntil("the first category's items", () -> itemCount(pager) > 0);
+
+        // A signed-in user without any address is sent to add one.
+        page.findViewById(R.id.tv_address).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AccAddressAddUpdateActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private static View rushPage(MainActivity activity) {

@@ -1,0 +1,67 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.belremex.ec.android.App;
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.cart.RushStoreHelper;
+import com.belremex.ec.android.model.account.ShippingAddressModel;
+import com.belremex.ec.android.model.cart.CartReqItemModel;
+import com.belremex.ec.android.model.cart.CartReqModel;
+import com.belremex.ec.android.model.cart.CheckoutRequestModel;
+import com.belremex.ec.android.util.GsonUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+/** Job 35: a fast-delivery cart of a store is ordered from the rush checkout. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutRushActivityTest {
+
+    private static final String PHONE = "13800013551";
+
+    @Test
+    public void rushCartBecomesAnOrder() throws IOException {
+        TestServer.get();
+        TestServer.signIn(PHONE);
+        ApiUrls.createDefaultApiService().addShippingAddress(GsonUtils.getGson().fromJson(
+                "{\"name\":\"陈三\",\"phone\":\"" + PHONE + "\",\"address\":\"人民路13号\"}", ShippingAddressModel.class)).execute();
+        // The rush tab with store 1 chosen, as the rush home leaves it.
+        App.getInstance().setSessionState(2);
+        RushStoreHelper.saveStoreId(1);
+        CartReqItemModel line = new CartReqItemModel();
+        line.setId(1009);
+        line.setQty(1);
+        line.setSelected(true);
+        line.setType(CartReqItemModel.CART_REQ_TYPE_ITEM);
+        line.setActionType(CartReqItemModel.CART_REQ_ACTIONTYPE_ADD);
+        ApiUrls.createSecondaryApiService().addToCart(new CartReqModel().addCartReqItemModel(line), 1).execute();
+        // As the cart's settle in rush mode opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckoutRushActivity.class);
+        intent.putExtra("intent_data_key", ApiUrls.createSecondaryApiService().rushCheckout(new CheckoutRequestModel(), 1).execute().body());
+        CheckoutRushActivity checkout = Robolectric.buildActivity(CheckoutRushActivity.class, intent).setup().get();
+        long calm = System.currentTimeMillis() + 700;
+        TestServer.waitUntil("the member", () -> System.currentTimeMillis() > calm);
+
+        checkout.findViewById(R.id.balance_hook).performClick();
+        try { TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null); } catch (AssertionError e) {
+            android.app.AlertDialog a = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            System.out.println("DBG alert " + (a == null ? null : shadowOf(a).getMessage()) + " toast " + org.robolectric.shadows.ShadowToast.getLatestToast());
+            android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+            if (t != null) System.out.println("DBG t " + ((android.widget.TextView) ((android.view.ViewGroup) t.getView()).getChildAt(0)).getText());
+            throw e; }
+        assertEquals(PayNormalProductActivity.class.getName(),
+                shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, TestServer.get().orderIds(PHONE).size());
+    }
+}

@@ -1,0 +1,84 @@
+package com.belremex.ec.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.model.rush.PoiItemModel;
+import com.belremex.ec.android.util.DiskCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * Job U2 (old night-store screens), browsing: the store list for the cached delivery point, a
+ * store that takes no rush orders opens its detail page, a rush store out of range opens its
+ * dishes page, which loads the store's index and categories.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class R_StoreListMapsActivityTest {
+
+    @Test
+    public void storeListOpensTheDetailAndTheDishesOfAStore() {
+        TestServer.get();
+        PoiItemModel poi = new PoiItemModel();
+        poi.setPoiName("春熙路3号");
+        poi.setLocation("104.080,30.655");
+        DiskCache.openDefault().putObject("rush_cur_poi", poi);
+
+        R_StoreListMapsActivity activity = Robolectric.buildActivity(R_StoreListMapsActivity.class).setup().get();
+        assertEquals("春熙路3号", ((TextView) activity.findViewById(R.id.tv_location_address)).getText().toString());
+        TestServer.waitUntil("the store list", () -> storeList(activity) != null
+                && storeList(activity).getAdapter().getItemCount() == 4);
+        RecyclerView list = storeList(activity);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        // Row 0 is the header; the stores come nearest first.
+        assertEquals("春熙店", ((TextView) list.getChildAt(1).findViewById(R.id.tv_stroe_name)).getText().toString());
+
+        View rushStoreOutOfRange = list.getChildAt(2);
+        list.getChildAt(3).findViewById(R.id.ll_item_life_hall_list).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(R_StoreDetailActivity.class.getName(), detail.getComponent().getClassName());
+        R_StoreDetailActivity detailPage = Robolectric.buildActivity(R_StoreDetailActivity.class, detail).setup().get();
+        assertEquals("解放碑店", ((TextView) detailPage.findViewById(R.id.tv_store_name)).getText().toString());
+        assertEquals("电话: 023-80000003", ((TextView) detailPage.findViewById(R.id.tv_store_phone)).getText().toString());
+
+        // The app drops a second screen start within a second of the last one (double-tap
+        // guard): the user pauses a moment first.
+        pause();
+        rushStoreOutOfRange.findViewById(R.id.ll_item_life_hall_list).performClick();
+        Intent dishes = shadowOf(activity).getNextStartedActivity();
+        assertEquals(R_StoreDishesBrowsActivity.class.getName(), dishes.getComponent().getClassName());
+        R_StoreDishesBrowsActivity dishesPage = Robolectric.buildActivity(R_StoreDishesBrowsActivity.class, dishes)
+                .setup().get();
+        TestServer.waitUntil("the store's index", () -> "高新店".contentEquals(
+                ((TextView) dishesPage.findViewById(R.id.tv_store_name)).getText()));
+    }
+
+    private static RecyclerView storeList(R_StoreListMapsActivity activity) {
+        return activity.findViewById(R.id.recycle_view);
+    }
+
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
