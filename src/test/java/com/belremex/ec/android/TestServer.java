@@ -3,6 +3,7 @@ package com.belremex.ec.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.belremex.ec.android.api.ApiService;
 import com.belremex.ec.android.api.ApiUrls;
@@ -12,9 +13,17 @@ import com.belremex.ec.android.model.login.ValidateCodeRequestModel;
 import com.belremex.ec.android.model.login.ValidatePhoneRegModel;
 import com.belremex.ec.android.model.login.ValidateSMSResultModel;
 import com.belremex.ec.android.util.ActivityNavigator;
+import com.belremex.ec.android.util.other.ActivityUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -29,13 +38,37 @@ public final class TestServer {
 
     private static ShopServer server;
 
+    /**
+     * The SDKs (maps, location) call their makers' servers: every host but this machine is sent to
+     * a closed local port, so no test reaches out.
+     */
+    private static final ProxySelector LOCAL_ONLY = new ProxySelector() {
+        @Override
+        public List<Proxy> select(URI uri) {
+            if ("127.0.0.1".equals(uri.getHost()) || "localhost".equals(uri.getHost())) {
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+            return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress address, IOException e) {
+        }
+    };
+
     private TestServer() {
     }
 
     public static synchronized ShopServer get() {
         resetClickGuard();
+        // Robolectric's clock starts each test near zero, where no wall clock is: the click
+        // guards that compare System.currentTimeMillis() with 0 would drop the first tap.
+        if (SystemClock.uptimeMillis() < 1000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         if (server == null) {
             server = ShopServer.start();
+            ProxySelector.setDefault(LOCAL_ONLY);
         }
         // A test class with its own Robolectric configuration runs in a sandbox of its own, with
         // its own server: the setting follows the sandbox whose test runs now.
@@ -47,15 +80,17 @@ public final class TestServer {
     }
 
     /**
-     * The navigator's double-click guard keeps its last click time in a static field over the
+     * The navigators' double-click guards keep its last click time in a static field over the
      * whole run, and a test taps much faster than a person: each test and each wait starts with
      * the guard cleared, so a tap that follows is never taken for a repeat.
      */
     private static void resetClickGuard() {
         try {
-            Field lastClickTime = ActivityNavigator.class.getDeclaredField("lastClickTime");
-            lastClickTime.setAccessible(true);
-            lastClickTime.setLong(null, Long.MIN_VALUE / 2);
+            for (Class<?> navigator : new Class<?>[] {ActivityNavigator.class, ActivityUtil.class}) {
+                Field lastClickTime = navigator.getDeclaredField("lastClickTime");
+                lastClickTime.setAccessible(true);
+                lastClickTime.setLong(null, Long.MIN_VALUE / 2);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
