@@ -1,21 +1,27 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.adapter.cart2.SelfPickUpStoreAdapter;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.model.account.ShippingAddressModel;
 import com.belremex.ec.android.model.cart.CartReqItemModel;
 import com.belremex.ec.android.model.cart.CartReqModel;
 import com.belremex.ec.android.model.cart.CheckoutRequestModel;
+import com.belremex.ec.android.model.rush.StoreModel;
 import com.belremex.ec.android.util.GsonUtils;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,38 +31,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
-/** Job 42: the address chosen from the checkout's address row becomes the checkout's address. */
+/** Job 42: the address or pickup store chosen from the checkout's address row becomes the checkout's address. */
 @RunWith(RobolectricTestRunner.class)
 public class AccAddressChooseActivityTest {
 
     private static final String PHONE = "13800014201";
 
+    private CheckoutNormalActivity checkout;
+    private TextView name;
+    private Intent chooserIntent;
+
     @Test
     public void chosenAddressComesBackToTheCheckout() throws IOException {
-        TestServer.get();
-        TestServer.signIn(PHONE);
-        addAddress("孙七", "人民路5号");
-        addAddress("周八", "解放路8号");
-        CartReqItemModel line = new CartReqItemModel();
-        line.setId(1008);
-        line.setQty(1);
-        line.setSelected(true);
-        line.setType(CartReqItemModel.CART_REQ_TYPE_ITEM);
-        line.setActionType(CartReqItemModel.CART_REQ_ACTIONTYPE_ADD);
-        ApiUrls.createSecondaryApiService().addToCart(new CartReqModel().addCartReqItemModel(line), 0).execute();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckoutNormalActivity.class);
-        intent.putExtra("intent_data_key", ApiUrls.createSecondaryApiService().checkout(new CheckoutRequestModel()).execute().body());
-        CheckoutNormalActivity checkout = Robolectric.buildActivity(CheckoutNormalActivity.class, intent).setup().get();
-        TextView name = checkout.findViewById(R.id.displayname_tv);
-        assertEquals("孙七", name.getText().toString());
-
-        // ActivityNavigator drops a start within 600 ms of the last one.
-        long calm = System.currentTimeMillis() + 700;
-        TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
-        checkout.findViewById(R.id.sendby_selecter_imgv).performClick();
-        Intent chooserIntent = shadowOf(checkout).getNextStartedActivity();
-        assertEquals(AccAddressChooseActivity.class.getName(), chooserIntent.getComponent().getClassName());
-        AccAddressChooseActivity chooser = Robolectric.buildActivity(AccAddressChooseActivity.class, chooserIntent).setup().get();
+        AccAddressChooseActivity chooser = openChooser(PHONE);
         ListView list = chooser.findViewById(R.id.listview);
         TestServer.waitUntil("the addresses", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
         // A tap on the second address: the server takes it as the shipping address.
@@ -68,9 +55,72 @@ public class AccAddressChooseActivityTest {
         assertEquals("解放路8号", ((TextView) checkout.findViewById(R.id.displayaddress_tv)).getText().toString());
     }
 
-    private static void addAddress(String name, String address) throws IOException {
+    /** The chooser's pickup link lists stores; the chosen store comes back through the chooser to the checkout. */
+    @Test
+    public void chosenPickupStoreComesBackToTheCheckout() throws IOException {
+        AccAddressChooseActivity chooser = openChooser("13800014202");
+        TestServer.waitUntil("the addresses", () -> ((ListView) chooser.findViewById(R.id.listview)).getAdapter() != null);
+        pause();
+        chooser.findViewById(R.id.address_choose_pickup_tv).performClick();
+        Intent storesIntent = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(PickupStoreListsActivity.class.getName(), storesIntent.getComponent().getClassName());
+        PickupStoreListsActivity stores = Robolectric.buildActivity(PickupStoreListsActivity.class, storesIntent).setup().get();
+        RecyclerView list = stores.findViewById(R.id.recycler_view);
+        TestServer.waitUntil("the stores", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        StoreModel store = ((SelfPickUpStoreAdapter) list.getAdapter()).getData().get(0);
+        list.getChildAt(0).findViewById(R.id.vChoose).performClick();
+        // The contact dialog comes filled from the chosen address; confirming it returns the store.
+        View contact = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("孙七", ((TextView) contact.findViewById(R.id.etName)).getText().toString());
+        contact.findViewById(R.id.tvConfirm).performClick();
+        assertTrue(stores.isFinishing());
+
+        shadowOf(chooser).receiveResult(storesIntent, Activity.RESULT_OK, shadowOf(stores).getResultIntent());
+        assertTrue(chooser.isFinishing());
+        shadowOf(checkout).receiveResult(chooserIntent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        TextView address = checkout.findViewById(R.id.displayaddress_tv);
+        TestServer.waitUntil("the pickup store", () -> store.getAddress().equals(address.getText().toString()));
+        assertEquals("孙七", name.getText().toString());
+    }
+
+    /** Signs in, saves two addresses, opens the normal checkout and taps its address row. */
+    private AccAddressChooseActivity openChooser(String phone) throws IOException {
+        TestServer.get();
+        TestServer.signIn(phone);
+        addAddress(phone, "孙七", "人民路5号");
+        addAddress(phone, "周八", "解放路8号");
+        CartReqItemModel line = new CartReqItemModel();
+        line.setId(1008);
+        line.setQty(1);
+        line.setSelected(true);
+        line.setType(CartReqItemModel.CART_REQ_TYPE_ITEM);
+        line.setActionType(CartReqItemModel.CART_REQ_ACTIONTYPE_ADD);
+        ApiUrls.createSecondaryApiService().addToCart(new CartReqModel().addCartReqItemModel(line), 0).execute();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckoutNormalActivity.class);
+        intent.putExtra("intent_data_key", ApiUrls.createSecondaryApiService().checkout(new CheckoutRequestModel()).execute().body());
+        checkout = Robolectric.buildActivity(CheckoutNormalActivity.class, intent).setup().get();
+        name = checkout.findViewById(R.id.displayname_tv);
+        assertEquals("孙七", name.getText().toString());
+
+        pause();
+        checkout.findViewById(R.id.sendby_selecter_imgv).performClick();
+        chooserIntent = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(AccAddressChooseActivity.class.getName(), chooserIntent.getComponent().getClassName());
+        return Robolectric.buildActivity(AccAddressChooseActivity.class, chooserIntent).setup().get();
+    }
+
+    /** ActivityNavigator drops a start within 600 ms of the last one. */
+    private static void pause() {
+        long calm = System.currentTimeMillis() + 700;
+        TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
+    }
+
+    private static void addAddress(String phone, String name, String address) throws IOException {
         ApiUrls.createDefaultApiService().addShippingAddress(GsonUtils.getGson().fromJson(
-                "{\"name\":\"" + name + "\",\"phone\":\"" + PHONE + "\",\"address\":\"" + address + "\"}",
+                "{\"name\":\"" + name + "\",\"phone\":\"" + phone + "\",\"address\":\"" + address + "\"}",
                 ShippingAddressModel.class)).execute();
     }
 }

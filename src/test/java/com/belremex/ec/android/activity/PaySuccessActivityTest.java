@@ -20,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 
-/** Job 44: the result page of a paid order shows the server's order and leads to its details. */
+/**
+ * Job 44: the result page of a paid order shows the server's order and leads to its details; an
+ * unpaid (online-pay) order is routed by PaySuccessActivity to its way to pay instead.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PaySuccessActivityTest {
 
@@ -59,5 +62,24 @@ public class PaySuccessActivityTest {
         Intent detail = shadowOf(result).getNextStartedActivity();
         assertEquals(OrderDetailNormalActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void unpaidOrderResultLeadsToItsWayToPay() throws IOException {
+        // The checkout hands the server's answer to PaySuccessActivity.start.
+        Intent payIntent = PayNormalProductActivityTest.submittedCheckout("13800014401");
+        assertEquals(PayNormalProductActivity.class.getName(), payIntent.getComponent().getClassName());
+        OrderTransfer order = (OrderTransfer) payIntent.getSerializableExtra("intent_data_key");
+        assertTrue(order.checkoutModel.isOnlinePay());
+        PayNormalProductActivity pay = Robolectric.buildActivity(PayNormalProductActivity.class, payIntent).setup().get();
+        // Shown as unpaid: the time left to pay, the amount due and the pay button with its pay types.
+        TextView tip = pay.findViewById(R.id.message_text_view);
+        TestServer.waitUntil("the countdown", () -> tip.getText().toString().startsWith(pay.getString(R.string.pay_page_tip2)));
+        assertEquals(FormatUtils2.formatPriceWithSymbol(order.amount),
+                ((TextView) pay.findViewById(R.id.pay_price_view)).getText().toString());
+        assertEquals(pay.getString(R.string.pay_with, FormatUtils2.formatPrice(order.amount)),
+                ((TextView) pay.findViewById(R.id.pay_btn)).getText().toString());
+        assertTrue(pay.findViewById(R.id.pay_btn).isShown());
+        assertTrue(pay.findViewById(R.id.pay_type_wechat).isShown());
     }
 }

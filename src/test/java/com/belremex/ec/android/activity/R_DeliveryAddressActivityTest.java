@@ -28,13 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -74,15 +68,9 @@ public class R_DeliveryAddressActivityTest {
         activity.findViewById(R.id.fl_right_tv).performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(R_DeliveryMapActivity.class.getName(), map.getComponent().getClassName());
-        ProxySelector old = ProxySelector.getDefault();
-        ProxySelector.setDefault(localOnly());
-        try {
-            Robolectric.buildActivity(R_DeliveryMapActivity.class, map).setup();
-            Dialog ranges = ShadowDialog.getLatestDialog();
-            TestServer.waitUntil("the store ranges", () -> !ranges.isShowing());
-        } finally {
-            ProxySelector.setDefault(old);
-        }
+        Robolectric.buildActivity(R_DeliveryMapActivity.class, map).setup();
+        Dialog ranges = ShadowDialog.getLatestDialog();
+        TestServer.waitUntil("the store ranges", () -> !ranges.isShowing());
 
         // The app drops a second screen start within a second of the last one (double-tap
         // guard): the user pauses a moment first.
@@ -101,21 +89,6 @@ public class R_DeliveryAddressActivityTest {
     }
 
     /** The AMap SDKs call AMap's servers; here every host but the stand-in server is refused. */
-    private static ProxySelector localOnly() {
-        return new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if ("127.0.0.1".equals(uri.getHost())) {
-                    return Collections.singletonList(Proxy.NO_PROXY);
-                }
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        };
-    }
 
     private static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));

@@ -26,17 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Job 48: the delivery-range map loads the stores' areas from the server and marks the chosen
@@ -51,43 +43,37 @@ public class RushDeliveryRangeActivityTest {
     @Test
     public void storeMapMarksThePointAndGuidesToAStore() throws Exception {
         TestServer.get();
-        ProxySelector old = ProxySelector.getDefault();
-        ProxySelector.setDefault(localOnly());
-        try {
-            // The delivery point the rush index load leaves in the cache.
-            PoiItemModel poi = new PoiItemModel();
-            poi.setPoiName("春熙路3号");
-            poi.setLocation("104.080,30.655");
-            DiskCache.openDefault().putObject("rush_cur_poi", poi);
+        // The delivery point the rush index load leaves in the cache.
+        PoiItemModel poi = new PoiItemModel();
+        poi.setPoiName("春熙路3号");
+        poi.setLocation("104.080,30.655");
+        DiskCache.openDefault().putObject("rush_cur_poi", poi);
 
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            RushDeliveryRangeActivity.start(host);
-            Intent intent = shadowOf(host).getNextStartedActivity();
-            RushDeliveryRangeActivity activity = Robolectric.buildActivity(RushDeliveryRangeActivity.class, intent)
-                    .setup().get();
-            TestServer.waitUntil("the store areas on the map",
-                    () -> activity.findViewById(R.id.layout_map_location).getVisibility() == View.VISIBLE);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RushDeliveryRangeActivity.start(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        RushDeliveryRangeActivity activity = Robolectric.buildActivity(RushDeliveryRangeActivity.class, intent)
+                .setup().get();
+        TestServer.waitUntil("the store areas on the map",
+                () -> activity.findViewById(R.id.layout_map_location).getVisibility() == View.VISIBLE);
 
-            // A store marker's window, as a tap on it would show it.
-            AMap map = (AMap) field(activity, "aMap");
-            Marker store = map.addMarker(new MarkerOptions().position(new LatLng(30.657, 104.081)).title("春熙店")
-                    .snippet("成都市锦江区春熙路1号").icon(BitmapDescriptorFactory.fromResource(R.drawable.mark_marine_orange)));
-            Method build = RushDeliveryRangeActivity.class.getDeclaredMethod("buildInfoWindow", Marker.class);
-            build.setAccessible(true);
-            View window = (View) build.invoke(activity, store);
-            assertEquals("春熙店", ((TextView) window.findViewById(R.id.title)).getText().toString());
+        // A store marker's window, as a tap on it would show it.
+        AMap map = (AMap) field(activity, "aMap");
+        Marker store = map.addMarker(new MarkerOptions().position(new LatLng(30.657, 104.081)).title("春熙店")
+                .snippet("成都市锦江区春熙路1号").icon(BitmapDescriptorFactory.fromResource(R.drawable.mark_marine_orange)));
+        Method build = RushDeliveryRangeActivity.class.getDeclaredMethod("buildInfoWindow", Marker.class);
+        build.setAccessible(true);
+        View window = (View) build.invoke(activity, store);
+        assertEquals("春熙店", ((TextView) window.findViewById(R.id.title)).getText().toString());
         // The app drops a second screen start within a second of the last one (double-tap
         // guard): the user pauses a moment first.
         pause();
-            window.findViewById(R.id.guide).performClick();
-            Intent guide = shadowOf(activity).getNextStartedActivity();
-            assertEquals(MapGuideActivity.class.getName(), guide.getComponent().getClassName());
-            GuideModel model = (GuideModel) guide.getSerializableExtra("serializable_data_key");
-            assertEquals("104.081,30.657", model.getdLocation());
-            assertEquals("成都市锦江区春熙路1号", model.getdAddress());
-        } finally {
-            ProxySelector.setDefault(old);
-        }
+        window.findViewById(R.id.guide).performClick();
+        Intent guide = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MapGuideActivity.class.getName(), guide.getComponent().getClassName());
+        GuideModel model = (GuideModel) guide.getSerializableExtra("serializable_data_key");
+        assertEquals("104.081,30.657", model.getdLocation());
+        assertEquals("成都市锦江区春熙路1号", model.getdAddress());
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {
@@ -97,21 +83,6 @@ public class RushDeliveryRangeActivityTest {
     }
 
     /** The AMap SDKs call AMap's servers; here every host but the stand-in server is refused. */
-    private static ProxySelector localOnly() {
-        return new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if ("127.0.0.1".equals(uri.getHost())) {
-                    return Collections.singletonList(Proxy.NO_PROXY);
-                }
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        };
-    }
 
     private static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
