@@ -73,8 +73,14 @@ public class CheckoutCycleBuyActivityTest {
         CheckoutCycleBuyActivity checkout = Robolectric.buildActivity(CheckoutCycleBuyActivity.class, intent).setup().get();
         TextView days = checkout.findViewById(R.id.shipping_days).findViewById(R.id.hint);
         TestServer.waitUntil("the delivery day row", () -> days.getText().length() > 0);
-        checkout.findViewById(R.id.shipping_days).performClick();
         // The day picker is a bottom PopupWindow (the activity's dayDialog): its rows are tapped as a user would.
+        // Until the plan has arrived the row does nothing, and the user taps it again.
+        TestServer.waitUntil("the day picker", () -> {
+            if (ReflectionHelpers.getField(checkout, "dayDialog") == null) {
+                checkout.findViewById(R.id.shipping_days).performClick();
+            }
+            return ReflectionHelpers.getField(checkout, "dayDialog") != null;
+        });
         Object dayDialog = ReflectionHelpers.getField(checkout, "dayDialog");
         PopupWindow popup = ((PopupDialog) ReflectionHelpers.getField(dayDialog, "dialog")).getPopupWindow();
         assertTrue(popup.isShowing());

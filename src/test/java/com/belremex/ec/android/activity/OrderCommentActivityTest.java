@@ -45,9 +45,10 @@ public class OrderCommentActivityTest {
         TestServer.get().markDelivered(other);
 
         OrderCommentActivity activity = open(id);
+        TextView productTitle = activity.findViewById(R.id.tv_account_order_comment_product_title);
         TestServer.waitUntil("the form", () ->
-                activity.findViewById(R.id.layout_order_comment_content).getVisibility() == View.VISIBLE);
-        assertEquals("商品评价", ((TextView) activity.findViewById(R.id.tv_account_order_comment_product_title)).getText().toString());
+                activity.findViewById(R.id.layout_order_comment_content).getVisibility() == View.VISIBLE
+                        && "商品评价".equals(productTitle.getText().toString()));
         assertEquals("配送服务", ((TextView) activity.findViewById(R.id.tv_account_order_comment_logistics_title)).getText().toString());
         ((RatingBar) activity.findViewById(R.id.account_order_comment_logistics_rating)).setRating(3);
         ((EditText) activity.findViewById(R.id.account_order_comment_logistics_egt)).setText("送货很准时");
