@@ -128,6 +128,15 @@ public final class ShopServer {
     }
 
     /**
+     * Sets the stock left of an item, as a delivery or a sell-out would (a test's own call).
+     */
+    public void setStock(int itemId, int qty) {
+        synchronized (state) {
+            state.stock.put(itemId, qty);
+        }
+    }
+
+    /**
      * Ids of the orders of a phone's account, oldest first.
      */
     public List<Integer> orderIds(String phone) {

@@ -62,7 +62,8 @@ public class ItemDetailActivityTest {
 
     @Test
     public void soldOutItemTogglesTheRestockNotice() {
-        TestServer.get();
+        // Item 1005 comes sold out; other tests' orders may have moved its stock on the server.
+        TestServer.get().setStock(1005, 0);
         TestServer.signIn("13800001202");
         ItemDetailActivity detail = open(1005);
         TextView buy = detail.findViewById(R.id.btn_buy_item);
