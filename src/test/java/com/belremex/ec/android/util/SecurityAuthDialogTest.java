@@ -17,6 +17,7 @@ import com.belremex.ec.android.activity.CheckoutNormalActivity;
 import com.belremex.ec.android.activity.PayNormalProductActivity;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.model.account.ResetPwdRequestModel;
+import com.belremex.ec.android.model.account.MemberModel;
 import com.belremex.ec.android.model.account.ShippingAddressModel;
 import com.belremex.ec.android.model.cart.CartReqItemModel;
 import com.belremex.ec.android.model.cart.CartReqModel;
@@ -54,6 +55,10 @@ public class SecurityAuthDialogTest {
                 "{\"name\":\"王五\",\"phone\":\"" + PHONE + "\",\"address\":\"人民路3号\"}", ShippingAddressModel.class)).execute();
         // Signed in again, so the member the app keeps has pay validation on.
         TestServer.signIn(PHONE);
+        TestServer.waitUntil("the member with pay validation on", () -> {
+            MemberModel member = (MemberModel) DiskCache.openDefault().getObject("member_data_key");
+            return member != null && Integer.valueOf(1).equals(member.getPayValidateEnabled());
+        });
         CartReqItemModel line = new CartReqItemModel();
         line.setId(1007);
         line.setQty(1);
