@@ -108,7 +108,7 @@ public final class ActivityNavigator {
 
     public static void openUrl(Context context, String url) {
         if (App.getInstance().isTracking() && EmptyUtils2.isNotEmpty(url)) {
-            if (url.startsWith("belremex")) {
+            if (url.startsWith("")) {
                 try {
                     DeepLinkRouter.navigate(context, url);
                 } catch (Exception e) {
