@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +20,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Every layout of the app inflates with the app's theme, its custom views included. */
+/**
+ * Every layout of the app inflates with the app's theme, its custom views included, and no text
+ * view shows an id name (its own or any ascii id-like word) as its text or hint.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsInflateTest {
 
@@ -34,12 +40,29 @@ public class LayoutsInflateTest {
             String name = file.getName().replace(".xml", "");
             int id = R.layout.class.getField(name).getInt(null);
             try {
-                inflater.inflate(id, new FrameLayout(activity), true);
+                collectIdTexts(name, inflater.inflate(id, new FrameLayout(activity), true), failed);
             } catch (RuntimeException e) {
                 failed.add(name + ": " + e);
             }
         }
         assertTrue(failed.toString(), failed.isEmpty());
         assertTrue(files.length > 400);
+    }
+
+    private static void collectIdTexts(String layout, View view, List<String> failed) {
+        if (view instanceof TextView) {
+            String entry = view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+            for (CharSequence shown : new CharSequence[] {((TextView) view).getText(), ((TextView) view).getHint()}) {
+                String text = shown == null ? "" : shown.toString();
+                if (text.equals(entry) || text.matches("[a-z][A-Za-z0-9]*_\\w*|[a-z]+[A-Z]\\w*")) {
+                    failed.add(layout + "/" + entry + " shows " + text);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectIdTexts(layout, ((ViewGroup) view).getChildAt(i), failed);
+            }
+        }
     }
 }
