@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,5 +56,17 @@ public class SearchResultActivityTest {
         LoadingLayout loading = result.findViewById(R.id.loading_layout);
         TestServer.waitUntil("the empty message", () -> loading.getEmptyLayoutTextTextView() != null
                 && "没有找到“榴莲”的搜索结果".equals(loading.getEmptyLayoutTextTextView().getText().toString()));
+    }
+
+    @Test
+    public void countLineNamesTheKeywordInColour() {
+        TestServer.get();
+        SearchResultActivity result = open("当季");
+        TextView count = result.findViewById(R.id.item_result_count_text);
+        TestServer.waitUntil("the count line", () -> count.getText().length() > 0);
+        Spanned line = (Spanned) count.getText();
+        ForegroundColorSpan keyword = line.getSpans(0, line.length(), ForegroundColorSpan.class)[0];
+        assertEquals("与关键词当季相关的商品", line.toString());
+        assertEquals("当季", line.subSequence(line.getSpanStart(keyword), line.getSpanEnd(keyword)).toString());
     }
 }
