@@ -25,6 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -223,6 +225,10 @@ public final class ShopServer {
                 send(ex, 200, "image/png", png(path.substring(4)));
                 return;
             }
+            if ("GET".equals(method) && path.startsWith("download/")) {
+                send(ex, 200, "application/vnd.android.package-archive", updatePackage(path.substring(9)));
+                return;
+            }
             if ("GET".equals(method) && path.startsWith("m/")) {
                 String html = "m/feedback/nav.html".equals(path) ? FEEDBACK_PAGE
                         : "<html><body><h1>" + path + "</h1></body></html>";
@@ -310,6 +316,20 @@ public final class ShopServer {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /**
+     * The update package the config's appVersion.downloadUrl names: a zip archive whose one entry
+     * tells the file asked for and the version the config offers.
+     */
+    private byte[] updatePackage(String name) throws IOException {
+        String version = Json.str(Json.objOf(Json.objOf(state.data, "config"), "appVersion"), "currentVer");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("version"));
+            zip.write((name + " " + version).getBytes(StandardCharsets.UTF_8));
+        }
         return out.toByteArray();
     }
 

@@ -493,8 +493,8 @@ public class AccAddressAddUpdateActivity extends BaseActivity implements View.On
     public static void start(Context context, ShippingAddressModel shippingAddress) {
         Intent intent = new Intent(context, AccAddressAddUpdateActivity.class);
         intent.putExtra("intent_data_key", shippingAddress);
-        // 275 is the request code the caller sees in onActivityResult.
-        ActivityNavigator.startActivity(context, intent, ActivityNavigator.TransitionAnim.LEFT_RIGHT, 275, true);
+        // 277 is the request code the caller sees in onActivityResult.
+        ActivityNavigator.startActivity(context, intent, ActivityNavigator.TransitionAnim.LEFT_RIGHT, 277, true);
     }
 
 }

@@ -180,7 +180,7 @@ public class AccAddressManageActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 276 comes from the add screen opened here, and 277 is handled the same way. Both need
+        // 276 comes from the add screen opened here, 277 from its edit (the row's edit button). Both need
         // RESULT_OK and a non-null intent.
         if ((requestCode == 277
                 || requestCode == 276)

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,18 +19,24 @@ import com.belremex.ec.android.api.ApiService;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.model.account.ShippingAddressModel;
 import com.belremex.ec.android.model.rush.PoiItemModel;
+import com.belremex.ec.android.util.DiskCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 60: the address list sets the default and deletes, but not the address in use. */
+/**
+ * Job 60: the address list sets the default and deletes, but not the address in use; an edited
+ * address shows at once.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccAddressManageActivityTest {
 
     private ShippingAddressModel office;
@@ -79,6 +86,28 @@ public class AccAddressManageActivityTest {
         assertEquals("无法删除当前正在使用的地址", ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.toast_normal_message)).getText().toString());
         assertEquals(2, addresses().size());
+    }
+
+    @Test
+    public void anEditedAddressShowsInTheListAtOnce() throws Exception {
+        signInWithTwoAddresses("13800006003");
+        // the splash caches the city config the edit form needs
+        DiskCache.openDefault().putObject("KEY_SYSTEM_CONFIG_CITY_MODEL",
+                ApiUrls.createDefaultApiService().getSystemConfigCity("0").execute().body());
+        AccAddressManageActivity activity = Robolectric.buildActivity(AccAddressManageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccAddressManageActivity.class)).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        TestServer.waitUntil("the list", () -> list.getChildCount() == 2);
+        list.getChildAt(1).findViewById(R.id.item_address_edit_ll).performClick();
+
+        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        AccAddressAddUpdateActivity form = Robolectric.buildActivity(AccAddressAddUpdateActivity.class, edit).setup().get();
+        ((EditText) form.findViewById(R.id.name_edit)).setText("王五");
+        form.findViewById(R.id.right_text_layout).performClick();
+        TestServer.waitUntil("the saved edit", () -> shadowOf(form).getResultCode() == Activity.RESULT_OK);
+        shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        TestServer.waitUntil("the edited row", () -> "王五".equals(
+                ((TextView) list.getChildAt(1).findViewById(R.id.item_address_name_tv)).getText().toString()));
     }
 
     private static View row(ListView list, int position) {

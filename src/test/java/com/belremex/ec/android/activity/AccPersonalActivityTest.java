@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job 56: personal info shows the member and changes gender, birthday and avatar on the server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccPersonalActivityTest {
 
     @Test
@@ -74,6 +80,29 @@ public class AccPersonalActivityTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
         TestServer.waitUntil("the upload", () -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
         assertNotEquals(avatarBefore, member().getAvatar());
+    }
+
+    @Test
+    public void takesTheAvatarByCamera() {
+        TestServer.get();
+        TestServer.signIn("13800005602");
+        // a device with its SD card in, the camera allowed
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AccPersonalActivity activity = Robolectric.buildActivity(AccPersonalActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccPersonalActivity.class)).setup().get();
+        activity.findViewById(R.id.avatarLayout).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.photographLayout).performClick();
+        // the camera writes its photo where the app's file provider points it, and the crop takes it
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.belremex.ec.android.fileProvider", photo.getAuthority());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(photo, crop.getData());
     }
 
     private static MemberModel member() throws Exception {

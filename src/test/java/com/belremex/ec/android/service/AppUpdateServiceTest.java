@@ -2,6 +2,7 @@ package com.belremex.ec.android.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -23,15 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 
 /**
  * Job 3: on start the tab frame compares the app's version with the one in the cached system
- * config and offers the update when the config's is newer.
+ * config and offers the update when the config's is newer; the update is downloaded from the
+ * server and installed.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AppUpdateServiceTest {
 
     private SystemConfigModel config;
@@ -68,7 +72,7 @@ public class AppUpdateServiceTest {
     }
 
     @Test
-    public void updateNowStartsTheDownload() {
+    public void updateNowDownloadsAndInstalls() {
         DiskCache.openDefault().putObject("sys_config_data_key", newer());
         startMain();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -84,6 +88,16 @@ public class AppUpdateServiceTest {
         assertEquals(AppUpdateService.class.getName(), download.getComponent().getClassName());
         assertEquals(config.getAppVersion().getDownloadUrl(), download.getStringExtra("url"));
         assertEquals("1.1", download.getStringExtra("version"));
+
+        // The service downloads the package from the server and hands it to the installer.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Robolectric.buildService(AppUpdateService.class, download).create().startCommand(0, 1);
+        TestServer.waitUntil("the installer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.belremex.ec.android.utilcode.fileprovider", install.getData().getAuthority());
+        assertTrue(AppUpdateService.getApkFile().length() > 0);
     }
 
     private SystemConfigModel newer() {
