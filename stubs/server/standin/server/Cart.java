@@ -408,6 +408,8 @@ final class Cart {
             JsonObject o = Json.pick(c, "cardId", "cardName", "cardNamePayWay", "cardType", "oldFlag", "balance", "img",
                     "description", "backgroundColor");
             o.addProperty("selected", Json.num(c, "cardId", 0) == chosen);
+            // the online ways can always pay; a card as its data says
+            o.addProperty("available", !c.has("available") || Json.bool(c, "available"));
             r.add(o);
         }
         return r;

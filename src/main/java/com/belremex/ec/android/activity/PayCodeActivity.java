@@ -27,6 +27,7 @@ import com.belremex.ec.android.listener.LoadStateListener;
 import com.belremex.ec.android.listener.NoDoubleClickListener;
 import com.belremex.ec.android.model.cart.CartCardModel;
 import com.belremex.ec.android.model.cart.ChooseCardSection;
+import com.belremex.ec.android.model.cart.OrderMixPayInfoModel;
 import com.belremex.ec.android.model.cart.SubmitCheckoutModel;
 import com.belremex.ec.android.model.common.SystemConfigModel;
 import com.belremex.ec.android.model.order.OrderTransfer;
@@ -148,6 +149,7 @@ public class PayCodeActivity extends BaseActivity {
                 loadPayCode();
             }
         });
+        cardPayListAdapter.setPayInfo(new OrderMixPayInfoModel());
         String title = getString(R.string.pay_code_usable_card);
         // The listener dismisses through this field, so it must be assigned before a selection can
         // fire.

@@ -112,6 +112,7 @@ public class RushDeliveryRangeActivity extends BaseActivity implements LocationS
                     //绘制多边形覆盖物
                     aMap.addPolygon(polygonOptions);
                 }
+                aMap.addMarkers(markerArray, false);
                 LatLng location = null;
                 Marker locationMarker = null;
                 // When no POI is cached, or it has no location, no position marker is added and

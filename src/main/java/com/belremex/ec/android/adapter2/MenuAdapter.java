@@ -6,15 +6,15 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.belremex.ec.android.R;
-import com.belremex.ec.android.activity.WebViewActivity;
 import com.belremex.ec.android.model.account.MenuItemModel;
 import com.belremex.ec.android.net.glide.GlideImageUtils;
+import com.belremex.ec.android.util.ActivityNavigator;
 
 import java.util.List;
 
 /**
  * One menu group of the member center: icon, name and description per row; a tap opens the row's
- * page in the web view.
+ * link (app links and web pages alike) through ActivityNavigator.openUrl.
  */
 public class MenuAdapter extends BaseQuickAdapter<MenuItemModel, BaseViewHolder> {
 
@@ -30,7 +30,7 @@ public class MenuAdapter extends BaseQuickAdapter<MenuItemModel, BaseViewHolder>
         helper.getView(R.id.rl_menu_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(mContext, item.getUrl(), -1);
+                ActivityNavigator.openUrl(mContext, item.getUrl());
             }
         });
     }

@@ -8,12 +8,17 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.adapter.cart.ChooseCardAdapter;
 import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.model.cart.CartCardModel;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -24,11 +29,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Job 89: the pay code shows the server's code as QR and barcode and renews it on its interval. */
+/**
+ * Job 89: the pay code shows the server's code as QR and barcode and renews it on its interval;
+ * its card picker lists the cards.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class PayCodeActivityTest {
 
     /** The text of the QR code the screen draws. */
@@ -54,6 +66,35 @@ public class PayCodeActivityTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void theCardPickerListsTheCards() throws Exception {
+        TestServer.get();
+        TestServer.signIn("13800008902");
+        Application app = RuntimeEnvironment.getApplication();
+        PayCodeActivity.start(app);
+        PayCodeActivity activity = Robolectric.buildActivity(PayCodeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TestServer.waitUntil("the code", () -> qrText(activity) != null);
+        activity.findViewById(R.id.pay_code_select_card).performClick();
+        RecyclerView list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+        // the user scrolls through the list: each card row shows its card
+        ChooseCardAdapter adapter = (ChooseCardAdapter) list.getAdapter();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!adapter.getData().get(i).isHeader) {
+                View row = list.findViewHolderForAdapterPosition(i).itemView;
+                shown.add(((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+            }
+        }
+        List<String> cards = new ArrayList<>();
+        for (CartCardModel card : ApiUrls.createDefaultApiService().getPayCardList().execute().body().getCards()) {
+            cards.add(card.getCardName());
+        }
+        assertEquals(cards, shown);
     }
 
     @Test

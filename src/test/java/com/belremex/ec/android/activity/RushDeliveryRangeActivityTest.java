@@ -1,7 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,12 +11,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
+import com.autonavi.amap.mapcore.interfaces.IMarker;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.model.account.GuideModel;
 import com.belremex.ec.android.model.rush.PoiItemModel;
 import com.belremex.ec.android.util.DiskCache;
@@ -25,19 +24,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 48: the delivery-range map loads the stores' areas from the server and marks the chosen
  * delivery point. AMap's MapView draws with native code that doesn't run under Robolectric, so
  * the test checks the page's own code around it: the loaded overlays (the "my location" button
- * appears once they are on the map) and a store marker's info window, whose guide button opens
- * the route page.
+ * appears once they are on the map), a marker per store, and a store marker's info window, whose
+ * guide button opens the route page.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class RushDeliveryRangeActivityTest {
 
     @Test
@@ -57,13 +59,20 @@ public class RushDeliveryRangeActivityTest {
         TestServer.waitUntil("the store areas on the map",
                 () -> activity.findViewById(R.id.layout_map_location).getVisibility() == View.VISIBLE);
 
-        // A store marker's window, as a tap on it would show it.
-        AMap map = (AMap) field(activity, "aMap");
-        Marker store = map.addMarker(new MarkerOptions().position(new LatLng(30.657, 104.081)).title("春熙店")
-                .snippet("成都市锦江区春熙路1号").icon(BitmapDescriptorFactory.fromResource(R.drawable.mark_marine_orange)));
-        Method build = RushDeliveryRangeActivity.class.getDeclaredMethod("buildInfoWindow", Marker.class);
-        build.setAccessible(true);
-        View window = (View) build.invoke(activity, store);
+        // The map draws nothing here (README): the markers the screen added are read from the
+        // map's overlay list (AMap.a.b.f in 3dmap 6.9.4), and a tap on a store's marker is handed
+        // to the listener the screen set, its window built by the screen's adapter, as the map does.
+        Object map = field(field(activity, "aMap"), "a");
+        List<Marker> markers = new ArrayList<>();
+        for (Object m : (List<?>) field(field(map, "b"), "f")) {
+            markers.add(new Marker((IMarker) m));
+        }
+        // a marker per store, and the delivery point's
+        assertEquals(ApiUrls.createSecondaryApiService().getStoreMapList().execute().body().size() + 1, markers.size());
+        Marker store = markers.get(0);
+        ((AMap.OnMarkerClickListener) field(map, "u")).onMarkerClick(store);
+        assertTrue(store.isInfoWindowShown());
+        View window = ((AMap.InfoWindowAdapter) field(field(map, "K"), "a")).getInfoWindow(store);
         assertEquals("春熙店", ((TextView) window.findViewById(R.id.title)).getText().toString());
         // The app drops a second screen start within a second of the last one (double-tap
         // guard): the user pauses a moment first.
@@ -81,8 +90,6 @@ public class RushDeliveryRangeActivityTest {
         f.setAccessible(true);
         return f.get(owner);
     }
-
-    /** The AMap SDKs call AMap's servers; here every host but the stand-in server is refused. */
 
     private static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));

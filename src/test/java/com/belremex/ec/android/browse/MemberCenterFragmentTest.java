@@ -9,10 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.activity.AccLoginActivity;
+import com.belremex.ec.android.activity.CardPackageActivity;
 import com.belremex.ec.android.activity.MainActivity;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.model.account.ShippingAddressModel;
@@ -26,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 50: the member tab, signed out (log-in button, menu from the config) and signed in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class MemberCenterFragmentTest {
 
     @Before
@@ -50,6 +54,15 @@ public class MemberCenterFragmentTest {
         Thread.sleep(650); // ActivityNavigator drops a start within 600 ms of the last (wall clock)
         tab.findViewById(R.id.tvLogin).performClick();
         assertEquals(AccLoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // the menu's rows carry app links: 我的优惠券 opens the card package
+        Thread.sleep(650);
+        RecyclerView group = ((LinearLayout) tab.findViewById(R.id.ll_menu)).getChildAt(0).findViewById(R.id.recyclerview);
+        View coupons = group.getChildAt(1);
+        assertEquals("我的优惠券", ((TextView) coupons.findViewById(R.id.tv_name)).getText().toString());
+        coupons.findViewById(R.id.rl_menu_item).performClick();
+        assertEquals(CardPackageActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
