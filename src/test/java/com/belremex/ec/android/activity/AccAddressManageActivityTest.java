@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -98,15 +99,21 @@ public class AccAddressManageActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), AccAddressManageActivity.class)).setup().get();
         ListView list = activity.findViewById(R.id.listview);
         TestServer.waitUntil("the list", () -> list.getChildCount() == 2);
+        String edited = ((TextView) list.getChildAt(1).findViewById(R.id.item_address_name_tv)).getText() + "二";
         list.getChildAt(1).findViewById(R.id.item_address_edit_ll).performClick();
 
         Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
-        AccAddressAddUpdateActivity form = Robolectric.buildActivity(AccAddressAddUpdateActivity.class, edit).setup().get();
-        ((EditText) form.findViewById(R.id.name_edit)).setText("王五");
+        // the system hands the form its own copy of the address
+        Parcel parcel = Parcel.obtain();
+        edit.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        AccAddressAddUpdateActivity form = Robolectric.buildActivity(AccAddressAddUpdateActivity.class,
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        ((EditText) form.findViewById(R.id.name_edit)).setText(edited);
         form.findViewById(R.id.right_text_layout).performClick();
         TestServer.waitUntil("the saved edit", () -> shadowOf(form).getResultCode() == Activity.RESULT_OK);
         shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, shadowOf(form).getResultIntent());
-        TestServer.waitUntil("the edited row", () -> "王五".equals(
+        TestServer.waitUntil("the edited row", () -> edited.equals(
                 ((TextView) list.getChildAt(1).findViewById(R.id.item_address_name_tv)).getText().toString()));
     }
 
