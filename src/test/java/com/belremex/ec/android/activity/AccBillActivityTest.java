@@ -1,9 +1,11 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,12 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * Job 66: the monthly bills come from the server; a month opens its bill rows and a paid order's
- * row opens the order detail.
+ * Job 66: the wallet's title-bar 账单 opens the monthly bills from the server; a month opens its
+ * bill rows and a paid order's row opens the order detail.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccBillActivityTest {
 
     private static final String PHONE = "13816000066";
@@ -55,8 +59,16 @@ public class AccBillActivityTest {
         int orderId = orders.get(orders.size() - 1);
         TestServer.get().markPaid(orderId);
 
-        AccBillActivity activity = Robolectric.buildActivity(AccBillActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AccBillActivity.class)).setup().get();
+        AccWalletActivity wallet = Robolectric.buildActivity(AccWalletActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccWalletActivity.class)).setup().get();
+        TextView bills = wallet.findViewById(R.id.title_bar).findViewById(R.id.right_text_2_view);
+        assertTrue(bills.isShown() && bills.getGlobalVisibleRect(new Rect()));
+        assertEquals("账单", bills.getText().toString());
+        // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
+        Thread.sleep(700);
+        bills.performClick();
+        Intent open = shadowOf(wallet).getNextStartedActivity();
+        AccBillActivity activity = Robolectric.buildActivity(AccBillActivity.class, open).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         // Position 0 is the list's header view.
         TestServer.waitUntil("the months", () -> list.getAdapter().getItemCount() > 2);
@@ -68,7 +80,6 @@ public class AccBillActivityTest {
         View bill = row(list, 2);
         assertEquals("消费", ((TextView) bill.findViewById(R.id.tv_detail_item_type)).getText().toString());
 
-        // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
         Thread.sleep(700);
         bill.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

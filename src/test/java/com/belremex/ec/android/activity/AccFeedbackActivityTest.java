@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * most four photos; the text is needed to submit, and the server takes it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccFeedbackActivityTest {
 
     @Test
@@ -64,7 +67,10 @@ public class AccFeedbackActivityTest {
 
         AccFeedbackActivity page = Robolectric.buildActivity(AccFeedbackActivity.class, next).setup().get();
         assertEquals("配送服务", ((TextView) page.findViewById(R.id.title)).getText().toString());
-        View submit = page.findViewById(R.id.title_bar).findViewById(R.id.right_text_layout);
+        TextView submitText = page.findViewById(R.id.title_bar).findViewById(R.id.right_text_view);
+        assertTrue(submitText.isShown() && submitText.getGlobalVisibleRect(new Rect()));
+        assertEquals("提交", submitText.getText().toString());
+        View submit = (View) submitText.getParent();
         assertFalse(submit.isEnabled());
 
         // Four photos picked from the gallery; then the add button goes away.

@@ -1,10 +1,14 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -23,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 65: the wallet shows the member card with its balance and bills from the server; a card
  * opens its detail; the action sheet leads to the invalid product cards.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccWalletActivityTest {
 
     @Test
@@ -64,9 +70,12 @@ public class AccWalletActivityTest {
                 .setup().get();
         assertEquals(View.VISIBLE, detailPage.findViewById(R.id.acc_card_sn).getVisibility());
 
-        // The title bar's menu: the third entry opens the invalid product cards.
+        // The title bar's menu icon: the third entry opens the invalid product cards.
         Thread.sleep(700);
-        wallet.findViewById(R.id.title_bar).findViewById(R.id.right_image_layout).performClick();
+        ImageView menu = wallet.findViewById(R.id.title_bar).findViewById(R.id.right_image_view);
+        assertTrue(menu.isShown() && menu.getGlobalVisibleRect(new Rect()));
+        assertNotNull(menu.getDrawable());
+        ((View) menu.getParent()).performClick();
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         row(sheet.getContentView().findViewById(R.id.list), 2).performClick();
         Intent invalid = shadowOf(wallet).getNextStartedActivity();

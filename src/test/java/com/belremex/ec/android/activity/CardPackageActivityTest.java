@@ -1,11 +1,15 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 68: the card package opens on the product-card tab from its link; going back to the coupon
@@ -35,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
  * invalid coupons and the invalid product cards.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class CardPackageActivityTest {
 
     @Test
@@ -66,7 +72,7 @@ public class CardPackageActivityTest {
         assertEquals(kind, titleBar.tabLayout.getTitleView(0).getText().toString());
         TestServer.waitUntil("the cash-off coupons", () -> names(coupons).equals("满99减10,5元无门槛"));
 
-        // The menu: entry 1 is the invalid coupons (one used in a store here), entry 3 the invalid
+        // The title bar's menu icon: entry 1 is the invalid coupons (one used in a store here), entry 3 the invalid
         // product cards (the server's refunded card). The navigator drops a second start within
         // 600 ms of the last one.
         CouponResponseModel used = ApiUrls.createDefaultApiService().getCouponList(0, 0, 0, 10).execute()
@@ -88,7 +94,10 @@ public class CardPackageActivityTest {
     }
 
     private static Intent menu(CardPackageActivity page, int entry) {
-        page.findViewById(R.id.title_bar).findViewById(R.id.right_image_layout).performClick();
+        ImageView icon = page.findViewById(R.id.title_bar).findViewById(R.id.right_image_view);
+        assertTrue(icon.isShown() && icon.getGlobalVisibleRect(new Rect()));
+        assertNotNull(icon.getDrawable());
+        ((View) icon.getParent()).performClick();
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         row(sheet.getContentView().findViewById(R.id.list), entry).performClick();
         return shadowOf(page).getNextStartedActivity();

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belremex.ec.android.R;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
  * text; its title-bar link opens the invite results, whose coupon line leads to the card package.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class InviteActivityTest {
 
     @Test
@@ -49,7 +53,10 @@ public class InviteActivityTest {
                 .findViewById(R.id.toast_normal_message)).getText().toString());
 
         Thread.sleep(700);
-        page.findViewById(R.id.title_bar).findViewById(R.id.right_text_layout).performClick();
+        TextView history = page.findViewById(R.id.title_bar).findViewById(R.id.right_text_view);
+        assertTrue(history.isShown() && history.getGlobalVisibleRect(new Rect()));
+        assertEquals("邀请记录", history.getText().toString());
+        ((View) history.getParent()).performClick();
         Intent results = shadowOf(page).getNextStartedActivity();
         assertEquals(InviteSuccessActivity.class.getName(), results.getComponent().getClassName());
         InviteSuccessActivity resultPage = Robolectric.buildActivity(InviteSuccessActivity.class, results)
