@@ -2,8 +2,11 @@ package com.belremex.ec.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 
 import com.belremex.ec.android.api.ApiService;
 import com.belremex.ec.android.api.ApiUrls;
@@ -135,5 +138,19 @@ public final class TestServer {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lays the activity's window out on the 480x800 screen the tests' qualifiers give. */
+    public static void layOut(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+    }
+
+    /** The view is shown and some of it lies within the 480x800 screen. */
+    public static boolean onScreen(View view) {
+        Rect seen = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(seen) && seen.top < 800 && seen.left < 480;
     }
 }

@@ -1,6 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,14 +19,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 
 /** Job 36: a pre-sale item is ordered in the quantity chosen and becomes an order on the server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class CheckoutPreSaleActivityTest {
 
     private static final String PHONE = "13800036301";
+
+    @Test
+    public void aMemberWithNoAddressIsAskedToAddOne() {
+        TestServer.get();
+        TestServer.signIn("13800036302");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckoutPreSaleActivity.class);
+        intent.putExtra("intent_data_key", Integer.valueOf(1004));
+        CheckoutPreSaleActivity checkout = Robolectric.buildActivity(CheckoutPreSaleActivity.class, intent).setup().get();
+        TextView quantity = checkout.findViewById(R.id.text_quantity);
+        TestServer.waitUntil("the priced checkout", () -> "1".equals(quantity.getText().toString()));
+        TestServer.layOut(checkout);
+        TextView add = checkout.findViewById(R.id.row_shipping_address_none).findViewById(R.id.text_left_title);
+        assertEquals(checkout.getString(R.string.text_add_shipping_address), add.getText().toString());
+        assertTrue(TestServer.onScreen(add) && TestServer.onScreen(checkout.findViewById(R.id.button_bar_submit)));
+
+        checkout.findViewById(R.id.row_shipping_address_none).performClick();
+        assertEquals(AccAddressAddUpdateActivity.class.getName(),
+                shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
+    }
 
     @Test
     public void chosenQuantityIsOrdered() throws IOException {

@@ -1,11 +1,14 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
@@ -15,10 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 85: a column chapter: like it, follow its column, open the column's master page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ColumnDetailActivityTest {
 
     private static String text(ColumnDetailActivity a, int id) {
@@ -35,6 +40,11 @@ public class ColumnDetailActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         TestServer.waitUntil("the chapter", () -> text(activity, R.id.chapter_title).equals("怎样挑车厘子"));
         assertEquals("88", text(activity, R.id.like_count));
+        // Laid out on the screen, every row of the chapter's content is there and the first shows.
+        TestServer.layOut(activity);
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        assertEquals(rows.getAdapter().getItemCount(), rows.getChildCount());
+        assertTrue(rows.getChildCount() > 0 && TestServer.onScreen(rows.getChildAt(0)));
 
         activity.findViewById(R.id.like_bar).performClick();
         TestServer.waitUntil("the like", () -> text(activity, R.id.like_count).equals("89"));

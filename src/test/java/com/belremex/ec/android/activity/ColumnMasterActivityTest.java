@@ -22,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 86: a column's master page lists its chapters and follows or unfollows the column. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ColumnMasterActivityTest {
 
     @Test
@@ -40,6 +42,11 @@ public class ColumnMasterActivityTest {
         BaseQuickAdapter<ColumnChapterSimpleModel, ?> chapters = (BaseQuickAdapter<ColumnChapterSimpleModel, ?>) list.getAdapter();
         TestServer.waitUntil("the chapters", () -> chapters.getData().size() == 1);
         assertEquals("怎样挑车厘子", chapters.getData().get(0).getTitle());
+        // Laid out on the screen, the chapter's row shows its title.
+        TestServer.layOut(activity);
+        TextView title = list.findViewById(R.id.tv_title_column_chapter);
+        assertEquals("怎样挑车厘子", title.getText().toString());
+        assertTrue(TestServer.onScreen(title));
         TextView follow = activity.findViewById(R.id.btnColumnFollow);
         TestServer.waitUntil("the column", () -> "鲜食课堂".contentEquals(
                 ((TextView) activity.findViewById(R.id.tvColumnTitle)).getText()));

@@ -1,8 +1,11 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -23,6 +27,7 @@ import java.util.ArrayList;
  * combo ranking and a combo's detail, each started by its intent.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ComboListsActivityTest {
 
     @Test
@@ -38,6 +43,7 @@ public class ComboListsActivityTest {
             ListView list = activity.findViewById(R.id.listview_lists);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
         });
+        assertCombosShown(activity, activity.findViewById(R.id.listview_lists));
     }
 
     @Test
@@ -50,6 +56,7 @@ public class ComboListsActivityTest {
             ListView list = activity.findViewById(R.id.lv_top_special_push);
             return list.getAdapter() != null && list.getAdapter().getCount() > 2;
         });
+        assertCombosShown(activity, activity.findViewById(R.id.lv_top_special_push));
     }
 
     @Test
@@ -62,5 +69,18 @@ public class ComboListsActivityTest {
                 ((TextView) activity.findViewById(R.id.tv_item_name)).getText()));
         ListView items = activity.findViewById(R.id.listView_include_items);
         assertEquals(3, items.getAdapter().getCount());
+    }
+
+    /** Laid out on the screen, the first combo cell shows its name and a cart button. */
+    private static void assertCombosShown(Activity activity, ListView list) {
+        TestServer.waitUntil("the combos laid out", () -> {
+            TestServer.layOut(activity);
+            return list.findViewById(R.id.tv_combo_name) != null;
+        });
+        View cell = (View) list.findViewById(R.id.tv_combo_name).getParent();
+        TextView name = cell.findViewById(R.id.tv_combo_name);
+        assertTrue(TestServer.onScreen(name) && name.getText().length() > 0);
+        assertTrue(TestServer.onScreen(cell.findViewById(R.id.btn_add_to_cart))
+                || TestServer.onScreen(cell.findViewById(R.id.btn_not_goods)));
     }
 }

@@ -2,6 +2,7 @@ package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /** Job 89: the pay code shows the server's code as QR and barcode and renews it on its interval. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class PayCodeActivityTest {
 
     /** The text of the QR code the screen draws. */
@@ -66,6 +69,10 @@ public class PayCodeActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         TestServer.waitUntil("the code", () -> qrText(activity) != null);
         String first = qrText(activity);
+        TestServer.layOut(activity);
+        assertTrue(TestServer.onScreen(activity.findViewById(R.id.pay_code_qr))
+                && TestServer.onScreen(activity.findViewById(R.id.pay_code_bar))
+                && TestServer.onScreen(activity.findViewById(R.id.pay_code_card_name)));
         assertEquals(issuedCode(), first);
         ImageView bar = activity.findViewById(R.id.pay_code_bar);
         assertEquals(BitmapDrawable.class, bar.getDrawable().getClass());

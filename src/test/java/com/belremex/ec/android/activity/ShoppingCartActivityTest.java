@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +36,7 @@ import java.io.IOException;
 
 /** Job 33: the shopping cart shows the server's cart and totals and sends the user's changes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ShoppingCartActivityTest {
 
     @Before
@@ -110,23 +112,16 @@ public class ShoppingCartActivityTest {
 
     private static RecyclerView rows(ShoppingCartActivity cart) {
         // The cart rows sit in a header row of the recommendation list.
-        RecyclerView list = cart.findViewById(R.id.recommend_recycler_view);
-        layout(list);
-        return list.findViewById(R.id.cart_items_recycler_view);
+        TestServer.layOut(cart);
+        return cart.findViewById(R.id.recommend_recycler_view).findViewById(R.id.cart_items_recycler_view);
     }
 
     private static View row(ShoppingCartActivity cart, int position) {
         RecyclerView items = rows(cart);
-        layout(items);
         RecyclerView.ViewHolder holder = items.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " of " + items.getAdapter().getItemCount(), holder);
+        assertTrue("row " + position + " on the screen", TestServer.onScreen(holder.itemView));
         return holder.itemView;
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
     }
 
     /** The loader shown for the request is gone once its answer arrived. */
