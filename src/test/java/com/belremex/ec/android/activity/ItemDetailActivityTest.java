@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -29,6 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * locally for a guest and sent on log-in); a sold-out item offers the restock notice.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ItemDetailActivityTest {
 
     public static ItemDetailActivity open(int itemId) {
@@ -49,6 +51,9 @@ public class ItemDetailActivityTest {
         assertEquals("智利车厘子", ((TextView) detail.findViewById(R.id.item_name_text_view)).getText().toString());
         TextView buy = detail.findViewById(R.id.btn_buy_item);
         assertEquals("立即购买", buy.getText().toString());
+        TestServer.layOut(detail);
+        assertTrue(TestServer.onScreen(detail.findViewById(R.id.item_name_text_view))
+                && TestServer.onScreen(detail.findViewById(R.id.price_text_view)) && TestServer.onScreen(buy));
 
         buy.performClick();
         assertTrue(toastText().contains("已加入购物车"));

@@ -29,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Jobs 18 and 19: the category tab shows the server's categories; a cell opens its item list on its sub-category tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class CategoryFragmentTest {
 
     @Test
@@ -48,6 +50,9 @@ public class CategoryFragmentTest {
         RecyclerView content = page.findViewById(R.id.category_item_rv);
         TestServer.waitUntil("the first category's content", () -> content.getAdapter() != null
                 && content.getAdapter().getItemCount() > 2);
+        // Laid out on the screen, the category bar and the first category's content show side by side.
+        TestServer.layOut(main);
+        assertTrue(TestServer.onScreen(tabs) && TestServer.onScreen(content) && content.getChildCount() > 2);
         // header row at 0, then first category's tab
         TextView firstTab = row(tabs, 1).findViewById(R.id.tv_name);
         assertEquals("水果", firstTab.getText().toString());

@@ -1,6 +1,7 @@
 package com.belremex.ec.android.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 82: the discovery tab shows chapters, recipes and events and opens their full lists. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class DiscoveryFragmentTest {
 
     @Test
@@ -48,6 +51,11 @@ public class DiscoveryFragmentTest {
         assertEquals(View.VISIBLE, discovery.findViewById(R.id.recipe_ll).getVisibility());
         assertEquals(View.VISIBLE, discovery.findViewById(R.id.event_ll).getVisibility());
         assertEquals(View.VISIBLE, discovery.findViewById(R.id.chapter_ll).getVisibility());
+        // Laid out on the screen, the first section's rows show and its "all" link can be tapped.
+        TestServer.layOut(main);
+        RecyclerView chapterRows = discovery.findViewById(R.id.chapter_rv);
+        assertTrue(chapterRows.getChildCount() > 0 && TestServer.onScreen(chapterRows.getChildAt(0))
+                && TestServer.onScreen(discovery.findViewById(R.id.column_all_ll)));
 
         assertEquals(RecipeListsActivity.class.getName(), open(main, discovery, R.id.recipe_all_iconfont));
         assertEquals(ClubListsActivity.class.getName(), open(main, discovery, R.id.event_all_iconfont));

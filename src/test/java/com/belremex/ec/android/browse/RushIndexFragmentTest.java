@@ -1,6 +1,7 @@
 package com.belremex.ec.android.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 46: the rush tab shows once the home data supports rush orders; opening it loads the rush
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
  * category's items.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class RushIndexFragmentTest {
 
     @Test
@@ -49,6 +52,8 @@ public class RushIndexFragmentTest {
         assertEquals(activity.getString(R.string.rush_set_address),
                 ((TextView) page.findViewById(R.id.tv_address)).getText().toString());
         assertEquals("营业中", ((TextView) page.findViewById(R.id.tv_hint)).getText().toString());
+        TestServer.layOut(activity);
+        assertTrue(TestServer.onScreen(page.findViewById(R.id.tv_address)) && TestServer.onScreen(page.findViewById(R.id.tv_hint)));
         assertEquals(View.VISIBLE, page.findViewById(R.id.banner).getVisibility());
         SlidingTabLayout categoryTabs = page.findViewById(R.id.tab_layout);
         assertEquals("肉蛋", categoryTabs.getTitleView(2).getText().toString());
