@@ -52,8 +52,13 @@ public class RushIndexFragmentTest {
         assertEquals(activity.getString(R.string.rush_set_address),
                 ((TextView) page.findViewById(R.id.tv_address)).getText().toString());
         assertEquals("营业中", ((TextView) page.findViewById(R.id.tv_hint)).getText().toString());
+        // Laid out on the screen, the address line and the hint sit above the items.
         TestServer.layOut(activity);
-        assertTrue(TestServer.onScreen(page.findViewById(R.id.tv_address)) && TestServer.onScreen(page.findViewById(R.id.tv_hint)));
+        int[] hint = new int[2];
+        int[] items = new int[2];
+        page.findViewById(R.id.tv_hint).getLocationOnScreen(hint);
+        page.findViewById(R.id.view_pager).getLocationOnScreen(items);
+        assertTrue(TestServer.onScreen(page.findViewById(R.id.tv_address)) && hint[1] < items[1]);
         assertEquals(View.VISIBLE, page.findViewById(R.id.banner).getVisibility());
         SlidingTabLayout categoryTabs = page.findViewById(R.id.tab_layout);
         assertEquals("肉蛋", categoryTabs.getTitleView(2).getText().toString());
