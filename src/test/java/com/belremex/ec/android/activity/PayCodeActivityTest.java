@@ -2,6 +2,7 @@ package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -107,6 +108,10 @@ public class PayCodeActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         TestServer.waitUntil("the code", () -> qrText(activity) != null);
         String first = qrText(activity);
+        TestServer.layOut(activity);
+        assertTrue(TestServer.onScreen(activity.findViewById(R.id.pay_code_qr))
+                && TestServer.onScreen(activity.findViewById(R.id.pay_code_bar))
+                && TestServer.onScreen(activity.findViewById(R.id.pay_code_card_name)));
         assertEquals(issuedCode(), first);
         ImageView bar = activity.findViewById(R.id.pay_code_bar);
         assertEquals(BitmapDrawable.class, bar.getDrawable().getClass());

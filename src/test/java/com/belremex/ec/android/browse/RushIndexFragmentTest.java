@@ -1,6 +1,7 @@
 package com.belremex.ec.android.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 46: the rush tab shows once the home data supports rush orders; opening it loads the rush
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
  * category's items.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class RushIndexFragmentTest {
 
     @Test
@@ -49,6 +52,13 @@ public class RushIndexFragmentTest {
         assertEquals(activity.getString(R.string.rush_set_address),
                 ((TextView) page.findViewById(R.id.tv_address)).getText().toString());
         assertEquals("营业中", ((TextView) page.findViewById(R.id.tv_hint)).getText().toString());
+        // Laid out on the screen, the address line and the hint sit above the items.
+        TestServer.layOut(activity);
+        int[] hint = new int[2];
+        int[] items = new int[2];
+        page.findViewById(R.id.tv_hint).getLocationOnScreen(hint);
+        page.findViewById(R.id.view_pager).getLocationOnScreen(items);
+        assertTrue(TestServer.onScreen(page.findViewById(R.id.tv_address)) && hint[1] < items[1]);
         assertEquals(View.VISIBLE, page.findViewById(R.id.banner).getVisibility());
         SlidingTabLayout categoryTabs = page.findViewById(R.id.tab_layout);
         assertEquals("肉蛋", categoryTabs.getTitleView(2).getText().toString());
