@@ -37,6 +37,7 @@ final class Cart {
     /** Coupon rule types: cash off the items, exchange for an item, shipping fee. */
     private static final int COUPON_CASH = 1;
     private static final int COUPON_SHIPPING = 3;
+    private static final int COUPON_EXCHANGE = 4;
 
     private final ShopState s;
     private final Account account;
@@ -316,6 +317,11 @@ final class Cart {
                 ? BigDecimal.ZERO : Json.dec(shipping, "fee");
         JsonObject coupon = usable(m, m.coupon(m.couponId), itemAmount, COUPON_CASH);
         BigDecimal couponAmount = coupon == null ? BigDecimal.ZERO : Json.dec(coupon, "amount").min(itemAmount);
+        if (usable(m, m.coupon(m.couponId), itemAmount, COUPON_EXCHANGE) != null) {
+            // an exchange coupon pays for the item it is exchanged for
+            coupon = m.coupon(m.couponId);
+            couponAmount = itemAmount;
+        }
         JsonObject shipCoupon = usable(m, m.coupon(m.shippingCouponId), itemAmount, COUPON_SHIPPING);
         BigDecimal feeDeduct = shipCoupon == null ? BigDecimal.ZERO : Json.dec(shipCoupon, "amount").min(fee);
         BigDecimal orderAmount = itemAmount.add(fee).subtract(couponAmount).subtract(feeDeduct).max(BigDecimal.ZERO);
@@ -327,6 +333,9 @@ final class Cart {
                 continue;
             }
             int type = Json.num(c, "ruleType", COUPON_CASH);
+            if (type == COUPON_EXCHANGE) {
+                continue;
+            }
             if (type == COUPON_SHIPPING) {
                 if (firstShipCoupon == null) {
                     firstShipCoupon = couponOut(c, shipCoupon == c, true);
@@ -509,6 +518,8 @@ final class Cart {
     /**
      * The product card submit carries no item: it orders what the last one-item checkout showed.
      */
+    /** OrderModel.ORDER_TYPE_ACTION_GOOD: an item a coupon is exchanged for. */
+    private static final int ORDER_EXCHANGE = 4;
     /** OrderModel.ORDER_TYPE_PRODUCT_CARD. */
     private static final int ORDER_PRODUCT_CARD = 5;
 
@@ -899,9 +910,7 @@ final class Cart {
         if (Json.bool(c, "hasUsed")) {
             throw ApiError.biz("600001", "优惠券已使用");
         }
-        m.couponId = null;
-        JsonObject r = place(m, single(exchangeItem(c), 1), 0, b, 1);
-        c.addProperty("hasUsed", true);
-        return r;
+        m.couponId = couponId;
+        return place(m, single(exchangeItem(c), 1), 0, b, ORDER_EXCHANGE);
     }
 }

@@ -140,7 +140,7 @@ final class Catalog {
         }
         JsonArray combos = new JsonArray();
         for (JsonObject c : s.combos.values()) {
-            combos.add(comboOut(c));
+            combos.add(comboListed(c));
         }
         boolean rush = false;
         for (JsonObject st : s.stores.values()) {
@@ -211,7 +211,15 @@ final class Catalog {
 
     private JsonObject tagGroup() {
         JsonObject g = Json.objOf(s.data, "tagGroup").deepCopy();
-        g.add("tagCategories", Json.arr(Json.obj("tags", s.data.get("tags"))));
+        JsonArray categories = new JsonArray();
+        for (JsonObject c : Json.list(g, "tagCategories")) {
+            JsonArray tags = new JsonArray();
+            for (Integer id : Json.ints(c, "tagIds")) {
+                tags.add(tag(id));
+            }
+            categories.add(Json.obj("tags", tags));
+        }
+        g.add("tagCategories", categories);
         return g;
     }
 
@@ -525,7 +533,7 @@ final class Catalog {
     private JsonObject comboPage(List<JsonObject> all, Req q) {
         JsonArray page = new JsonArray();
         for (JsonObject c : Json.page(all, q.num("offset", 0), q.num("limit", 20))) {
-            page.add(comboOut(c));
+            page.add(comboListed(c));
         }
         return Json.obj("combos", page, "totalSize", all.size());
     }
@@ -535,7 +543,7 @@ final class Catalog {
         if (c == null) {
             throw ApiError.notFound("套餐");
         }
-        JsonObject o = comboOut(c);
+        JsonObject o = comboListed(c);
         JsonArray items = new JsonArray();
         for (Integer itemId : Json.ints(c, "itemIds")) {
             JsonObject i = s.item(itemId);
@@ -549,6 +557,25 @@ final class Catalog {
     static JsonObject comboOut(JsonObject c) {
         JsonObject o = c.deepCopy();
         o.remove("itemIds");
+        return o;
+    }
+
+    /**
+     * A combo as the combo screens show it: on sale (a shelf window around today), with the day
+     * it ships (tomorrow) while each of its items is in stock, which is what lets them add it to
+     * the cart.
+     */
+    private JsonObject comboListed(JsonObject c) {
+        JsonObject o = comboOut(c);
+        o.addProperty("putOnDate", Json.date(ShopState.daysFromNow(-30)));
+        o.addProperty("putOffDate", Json.date(ShopState.daysFromNow(365)));
+        boolean inStock = !Json.ints(c, "itemIds").isEmpty();
+        for (Integer itemId : Json.ints(c, "itemIds")) {
+            inStock &= s.stockOf(itemId) > 0;
+        }
+        if (inStock) {
+            o.addProperty("shippingDate", Json.date(ShopState.daysFromNow(1)));
+        }
         return o;
     }
 }

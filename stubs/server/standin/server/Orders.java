@@ -728,7 +728,9 @@ final class Orders {
         if (Json.num(c, "status", -1) != -1 || Json.num(c, "qty", 0) <= 0) {
             return Json.obj("result", false, "reason", "提货卡已失效");
         }
-        return Json.obj("result", true, "url", "belremex://app/product_card_checkout/" + Json.num(c, "itemId", 0));
+        // the pickup page, which leads on to the product card checkout of the card's item
+        return Json.obj("result", true, "url", s.base + "m/product_card/pickup.html?card=" + q.id()
+                + "&item=" + Json.num(c, "itemId", 0));
     }
 
     /*== pay code ==*/

@@ -225,6 +225,7 @@ public final class ShopServer {
             }
             if ("GET".equals(method) && path.startsWith("m/")) {
                 String html = "m/feedback/nav.html".equals(path) ? FEEDBACK_PAGE
+                        : "m/product_card/pickup.html".equals(path) ? PICKUP_PAGE
                         : "<html><body><h1>" + path + "</h1></body></html>";
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
@@ -283,6 +284,14 @@ public final class ShopServer {
             + "document.addEventListener('WebViewJavascriptBridgeReady',function(){"
             + "WebViewJavascriptBridge.callHandler('getPhoneInfo','',function(info){"
             + "document.getElementById('info').innerText=info;});});</script></body></html>";
+
+    /**
+     * The product card's pickup page: its button goes on to the app's product card checkout of
+     * the item the page's address names ("?card=..&item=..").
+     */
+    static final String PICKUP_PAGE = "<html><head><meta charset=\"utf-8\"><title>提货</title></head><body>"
+            + "<a id=\"go\" href=\"#\">立即提货</a><script>var item=(location.search.match(/item=(\\d+)/)||[])[1];"
+            + "document.getElementById('go').href='belremex://app/product_card_checkout/'+item;</script></body></html>";
 
     private static void sendJson(HttpExchange ex, int status, JsonElement body) throws IOException {
         send(ex, status, "application/json; charset=utf-8",

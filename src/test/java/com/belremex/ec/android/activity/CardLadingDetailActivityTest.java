@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class CardLadingDetailActivityTest {
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
     public void cardIsValidatedForUseAndGivenBySms() throws InterruptedException {
         TestServer.get();
         TestServer.signIn("13816000071");
@@ -52,13 +54,15 @@ public class CardLadingDetailActivityTest {
         View card = row(cards, 0);
         assertEquals("鸡蛋提货卡", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
 
-        // Use: the server allows it and hands the product-card checkout link to the web page.
+        // Use: the server allows it and the web view opens its pickup page for the card's item.
         Thread.sleep(700);
         card.findViewById(R.id.tv_use).performClick();
         TestServer.waitUntil("the use check", () -> shadowOf(page).peekNextStartedActivity() != null);
         Intent web = shadowOf(page).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("belremex://app/product_card_checkout/1012", web.getStringExtra("intent_data_key"));
+        String url = web.getStringExtra("intent_data_key");
+        assertEquals(true, url.startsWith(TestServer.get().baseUrl() + "m/product_card/pickup.html?"));
+        assertEquals(true, url.endsWith("&item=1012"));
 
         // Give: the share sheet's SMS entry opens the SMS app with the server's text.
         card.findViewById(R.id.ll_show_ladinng_history_container).performClick();
@@ -79,9 +83,9 @@ public class CardLadingDetailActivityTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.layout(0, 0, 480, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.fragment.account.CouponListFragment;
 import com.belremex.ec.android.model.account.ShippingAddressModel;
-import com.belremex.ec.android.model.coupon.CouponExchangeIdModel;
+import com.belremex.ec.android.model.order.OrderModel;
 import com.belremex.ec.android.model.order.OrderTransfer;
 import com.belremex.ec.android.util.GsonUtils;
 
@@ -18,33 +24,70 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 
-/** Job 39: a coupon exchanged for a product becomes an order on the server. */
+/** Job 39: an exchange coupon's "exchange" in the card package becomes an order the coupon pays for. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutConvertProductActivityTest {
 
     private static final String PHONE = "13800013901";
 
     @Test
-    public void exchangeBecomesAnOrder() throws IOException {
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void exchangeBecomesAnOrder() throws IOException, InterruptedException {
         TestServer.get();
         TestServer.signIn(PHONE);
         ApiUrls.createDefaultApiService().addShippingAddress(GsonUtils.getGson().fromJson(
                 "{\"name\":\"冯二\",\"phone\":\"" + PHONE + "\",\"address\":\"人民路12号\"}", ShippingAddressModel.class)).execute();
-        // The coupon list's "exchange" asks the server first and opens the checkout with its answer.
-        CouponExchangeIdModel id = new CouponExchangeIdModel();
-        id.setCouponId(ApiUrls.createDefaultApiService().getCoupons(0, 0, 10).execute().body().getCoupons().get(0).getId());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckoutConvertProductActivity.class);
-        intent.putExtra("intent_data_key", ApiUrls.createDefaultApiService().checkCouponExchange(id).execute().body());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CardPackageActivity.class);
+        open.putExtra("intent_data_key", 0);
+        CardPackageActivity cardPackage = Robolectric.buildActivity(CardPackageActivity.class, open).setup().get();
+        RecyclerView coupons = couponList(cardPackage);
+        TestServer.waitUntil("the coupons", () -> coupons.getAdapter().getItemCount() >= 4);
+        View exchange = null;
+        for (int i = 0; i < coupons.getAdapter().getItemCount(); i++) {
+            View row = row(coupons, i);
+            TextView name = row.findViewById(R.id.tv_name_coupon);
+            if (name != null && "土鸡蛋兑换券".contentEquals(name.getText())) {
+                exchange = row.findViewById(R.id.tv_select_desc_coupon);
+            }
+        }
+        assertEquals(View.VISIBLE, exchange.getVisibility());
+        Thread.sleep(700); // the navigator's double-tap guard
+        exchange.performClick();
+        TestServer.waitUntil("the exchange check", () -> shadowOf(cardPackage).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(cardPackage).getNextStartedActivity();
+        assertEquals(CheckoutConvertProductActivity.class.getName(), intent.getComponent().getClassName());
         CheckoutConvertProductActivity checkout = Robolectric.buildActivity(CheckoutConvertProductActivity.class, intent).setup().get();
-        TestServer.waitUntil("the checkout", () -> true);
+        assertEquals("土鸡蛋", ((TextView) checkout.findViewById(R.id.productName)).getText().toString());
 
         checkout.findViewById(R.id.submitButton).performClick();
         TestServer.waitUntil("the result", () -> shadowOf(checkout).peekNextStartedActivity() != null);
         Intent next = shadowOf(checkout).getNextStartedActivity();
-        assertEquals(1, TestServer.get().orderIds(PHONE).size());
         assertEquals(4, ((OrderTransfer) next.getSerializableExtra("intent_data_key")).orderType);
+        assertEquals(1, TestServer.get().orderIds(PHONE).size());
+        OrderModel order = ApiUrls.createDefaultApiService().getOrderDetail(TestServer.get().orderIds(PHONE).get(0))
+                .execute().body();
+        assertEquals(4, order.getOrderType());
+        assertEquals(0, new BigDecimal("39.90").compareTo(order.getCouponAmount()));
+    }
+
+    private static RecyclerView couponList(CardPackageActivity page) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CouponListFragment) {
+                return f.getView().findViewById(R.id.recycler);
+            }
+        }
+        throw new AssertionError("no coupon list");
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

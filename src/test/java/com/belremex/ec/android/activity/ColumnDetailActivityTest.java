@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 85: a column chapter: like it, follow its column, open the column's master page. */
@@ -26,6 +29,7 @@ public class ColumnDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
     public void aChapterIsLikedAndItsColumnFollowed() throws Exception {
         TestServer.get();
         TestServer.signIn("13800008501");
@@ -35,6 +39,12 @@ public class ColumnDetailActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         TestServer.waitUntil("the chapter", () -> text(activity, R.id.chapter_title).equals("怎样挑车厘子"));
         assertEquals("88", text(activity, R.id.like_count));
+        // Its content: a subtitle, text paragraphs (type 2) and an image (type 3). (The rows are
+        // not laid out here: their layouts are being redone.)
+        RecyclerView content = activity.findViewById(R.id.recycler_view);
+        assertEquals(4, content.getAdapter().getItemCount());
+        assertEquals(2, content.getAdapter().getItemViewType(1));
+        assertEquals(3, content.getAdapter().getItemViewType(2));
 
         activity.findViewById(R.id.like_bar).performClick();
         TestServer.waitUntil("the like", () -> text(activity, R.id.like_count).equals("89"));

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 86: a column's master page lists its chapters and follows or unfollows the column. */
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ColumnMasterActivityTest {
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
     public void theColumnListsItsChaptersAndIsFollowed() throws Exception {
         TestServer.get();
         TestServer.signIn("13800008601");
@@ -40,6 +42,13 @@ public class ColumnMasterActivityTest {
         BaseQuickAdapter<ColumnChapterSimpleModel, ?> chapters = (BaseQuickAdapter<ColumnChapterSimpleModel, ?>) list.getAdapter();
         TestServer.waitUntil("the chapters", () -> chapters.getData().size() == 1);
         assertEquals("怎样挑车厘子", chapters.getData().get(0).getTitle());
+        // The chapter row shows its release day and year.
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        View row = list.findViewHolderForAdapterPosition(chapters.getHeaderLayoutCount()).itemView;
+        assertEquals("12.01", ((TextView) row.findViewById(R.id.tv_dayMonth_column_chapter)).getText().toString());
+        assertEquals("2026", ((TextView) row.findViewById(R.id.tv_year_column_chapter)).getText().toString());
         TextView follow = activity.findViewById(R.id.btnColumnFollow);
         TestServer.waitUntil("the column", () -> "鲜食课堂".contentEquals(
                 ((TextView) activity.findViewById(R.id.tvColumnTitle)).getText()));

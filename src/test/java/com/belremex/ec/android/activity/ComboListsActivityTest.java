@@ -1,13 +1,16 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.model.item.ReqItemsModel;
 
 import org.junit.Test;
@@ -15,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -53,8 +58,10 @@ public class ComboListsActivityTest {
     }
 
     @Test
-    public void comboDetailShowsTheCombo() {
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void comboDetailShowsTheComboAndAddsItToTheCart() throws IOException {
         TestServer.get();
+        TestServer.signIn("13800020011");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComboDetailActivity.class)
                 .putExtra("intent_data_key", 2001);
         ComboDetailActivity activity = Robolectric.buildActivity(ComboDetailActivity.class, intent).setup().get();
@@ -62,5 +69,18 @@ public class ComboListsActivityTest {
                 ((TextView) activity.findViewById(R.id.tv_item_name)).getText()));
         ListView items = activity.findViewById(R.id.listView_include_items);
         assertEquals(3, items.getAdapter().getCount());
+        // In stock, the combo carries its shipping date and can be added (no "暂时缺货").
+        Button add = activity.findViewById(R.id.btn_add_to_cart);
+        assertTrue(add.isEnabled());
+        add.performClick();
+        TestServer.waitUntil("the combo in the cart", () -> cartCount() == 1);
+    }
+
+    private static int cartCount() {
+        try {
+            return ApiUrls.createDefaultApiService().getCartCount(0).execute().body().getValue();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

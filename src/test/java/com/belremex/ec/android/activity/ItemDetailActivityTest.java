@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belremex.ec.android.App;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -77,6 +81,22 @@ public class ItemDetailActivityTest {
         TestServer.waitUntil("the card tip", () -> shadowOf(App.getInstance()).getLatestPopupWindow() != null);
         shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.ivCancel).performClick();
         TestServer.waitUntil("the notice to be set", () -> "取消提醒".equals(notice.getText().toString()));
+    }
+
+    /** Job 24: the report tabs show their icons from the app's own art. */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void reportTabsShowTheirIcons() {
+        TestServer.get();
+        ItemDetailActivity detail = open(1001);
+        RecyclerView tabs = detail.findViewById(R.id.item_detail_tab_list);
+        TestServer.waitUntil("the report tabs", () -> tabs.getAdapter().getItemCount() == 2);
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        tabs.layout(0, 0, 480, tabs.getMeasuredHeight());
+        View icon = tabs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iconImageView);
+        assertEquals(ContextCompat.getDrawable(detail, R.mipmap.icon_link_code).getConstantState(),
+                icon.getBackground().getConstantState());
     }
 
     /** ToastHelper shows its text in a custom view. */

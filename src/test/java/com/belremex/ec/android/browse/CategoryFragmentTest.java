@@ -18,6 +18,7 @@ import com.belremex.ec.android.activity.CategoryActivity;
 import com.belremex.ec.android.activity.ItemListsActivity;
 import com.belremex.ec.android.activity.MainActivity;
 import com.belremex.ec.android.activity.SearchActivityTest;
+import com.belremex.ec.android.activity.TagItemListActivity;
 import com.belremex.ec.android.adapter.category.CategoryMultiAdapter;
 import com.belremex.ec.android.adapter.item.ItemListAdapter;
 import com.belremex.ec.android.model.category.CategoryMultiItemEntity;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Jobs 18 and 19: the category tab shows the server's categories; a cell opens its item list on its sub-category tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,35 @@ public class CategoryFragmentTest {
         assertTrue(itemAdapter.getData().stream().allMatch(i -> i.getCategoryId().intValue() == 11));
     }
 
+    /** Jobs 17 and 18: the tags tab shows its two tag sections; a tag of the second opens its item list. */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void tagsTabShowsBothTagSectionsAndATagOpensItsItems() {
+        TestServer.get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((CommonTabLayout) main.findViewById(R.id.top_menu_layout)).getTabView(1).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        View page = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CategoryFragment).findFirst().get().getView();
+        RecyclerView tabs = page.findViewById(R.id.category_rv);
+        TestServer.waitUntil("the categories", () -> tabs.getAdapter() != null
+                && tabs.getAdapter().getItemCount() > 3);
+        // header row at 0, three categories, then the tags tab
+        TextView tagsTab = row(tabs, 4).findViewById(R.id.tv_name);
+        assertEquals("精选", tagsTab.getText().toString());
+        SearchActivityTest.pastDoubleClickGuard();
+        row(tabs, 4).performClick();
+        RecyclerView content = page.findViewById(R.id.category_item_rv);
+        // header, three tags, the section header, two tags, footer
+        assertEquals(8, content.getAdapter().getItemCount());
+        TextView tag = row(content, 5).findViewById(R.id.tv_name);
+        assertEquals("补钙", tag.getText().toString());
+        SearchActivityTest.pastDoubleClickGuard();
+        row(content, 5).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TagItemListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     @Test
     public void catalogLinkOpensTheCategoryScreen() {
         TestServer.get();
@@ -88,11 +119,13 @@ public class CategoryFragmentTest {
         TestServer.waitUntil("the categories", () -> tabs.getAdapter().getItemCount() > 3);
     }
 
-    /** Lays the list out at a phone's size (the generated layout squeezes it) and gives a row. */
+    /** Lays the list out at the phone's size (the generated layout squeezes it) and gives a row. */
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.scrollToPosition(position);
+        list.layout(0, 0, 480, 800);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
