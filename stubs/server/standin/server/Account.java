@@ -59,8 +59,7 @@ final class Account {
         });
         r.post("v0/my_account/feedback", this::feedback);
         r.get("v0/my_account/invite", this::invite);
-        r.get("v0/my_account/invite_coupon", q -> Json.obj("beinviteMemberDesc", "已邀请0人",
-                "couponTotalDesc", "累计获得0元券", "beinviteMembers", new JsonArray()));
+        r.get("v0/my_account/invite_coupon", this::inviteResults);
         // result: the account has accepted the user agreement (type 1) already.
         r.get("v0/agree/check", q -> {
             boolean agreed = q.member != null && q.member.agreed;
@@ -166,6 +165,12 @@ final class Account {
         s.codePhones.remove(id);
         boolean exists = s.member(phone) != null;
         ShopState.Member m = s.memberOrCreate(phone);
+        // a new account that came with an invite code (bizFlag) counts for its inviter
+        for (ShopState.Member inviter : s.members.values()) {
+            if (!exists && inviter != m && inviteCode(inviter).equalsIgnoreCase(String.valueOf(Json.str(b, "bizFlag")).trim())) {
+                invited(inviter, m);
+            }
+        }
         JsonObject r = Json.obj("result", true, "status", 1, "name", m.nickName, "bizType", exists ? BIZ_LOGIN : BIZ_REGISTER,
                 "coupons", exists ? new JsonArray() : newCoupons(m));
         return tokens(m, r);
@@ -255,7 +260,7 @@ final class Account {
                 "balanceRechargeAvailable", true, "balanceRechargeSubTitles", Json.arr("充值有礼"),
                 "isMember", m.annual, "isAnnualMemberAvailable", m.annual,
                 "annualRechargeSubTitles", annual == null ? null : annual.get("subTitles"),
-                "inviteCodeAvailableCount", Json.num(Json.objOf(s.data, "invite"), "canInviteCount", 0),
+                "inviteCodeAvailableCount", Math.max(0, Json.num(Json.objOf(s.data, "invite"), "canInviteCount", 0) - m.invitees.size()),
                 "messageCount", 0, "oldFlag", 0, "noPaymentOrderCount", noPay, "notReceiveOrderCount", notReceive,
                 "noCommentOrderCount", noComment, "orderCount", m.orders.size(), "pushAlias", "m" + m.id,
                 "menuItemList", Json.objOf(s.data, "config").get("menuItemList"),
@@ -318,8 +323,35 @@ final class Account {
         ShopState.Member m = q.login();
         JsonObject o = Json.objOf(s.data, "invite").deepCopy();
         o.addProperty("inviteCode", inviteCode(m));
+        o.addProperty("canInviteCount", Math.max(0, Json.num(o, "canInviteCount", 0) - m.invitees.size()));
         o.addProperty("shareUrl", s.base + "m/invite.html?code=" + inviteCode(m));
         return o;
+    }
+
+    /**
+     * The inviter gets the invite reward coupon for each new account.
+     */
+    private void invited(ShopState.Member inviter, ShopState.Member m) {
+        inviter.invitees.add(m);
+        int id = s.newId();
+        inviter.coupons.add(Json.obj("id", id, "code", "C" + id, "ruleName", "邀请好友奖励", "ruleType", 1,
+                "amount", Json.dec(Json.objOf(s.data, "invite"), "rewardAmount"), "minAmount", 0, "useDesc", "无门槛",
+                "sourceTypeDesc", "邀请奖励", "attachDescList", Json.arr("全场通用"), "personEnter", false,
+                "beginDatetime", Json.date(new Date()), "endDatetime", Json.date(ShopState.daysFromNow(30)),
+                "hasUsed", false, "hasExpired", false, "available", true));
+    }
+
+    private Object inviteResults(Req q) {
+        ShopState.Member m = q.login();
+        java.math.BigDecimal reward = Json.dec(Json.objOf(s.data, "invite"), "rewardAmount");
+        JsonArray members = new JsonArray();
+        for (ShopState.Member x : m.invitees) {
+            members.add(Json.obj("recordId", x.id, "name", x.nickName, "avatar", s.base + "img/avatar.png",
+                    "desc", "已注册 " + ShopState.day(x.createTime), "account", Json.arr(reward), "actionTypeFlags", false));
+        }
+        return Json.obj("beinviteMemberDesc", "已邀请" + m.invitees.size() + "人",
+                "couponTotalDesc", "累计获得" + reward.multiply(java.math.BigDecimal.valueOf(m.invitees.size())).intValue() + "元券",
+                "beinviteMembers", members);
     }
 
     private Object redPoints(Req q) {

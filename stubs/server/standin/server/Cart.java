@@ -407,7 +407,13 @@ final class Cart {
         for (JsonObject w : Json.list(s.data, "onlinePayWays")) {
             cards.add(w.deepCopy());
         }
-        Integer chosen = m.cardId;
+        Integer chosen = null;
+        for (JsonObject c : cards) {
+            // a card id the app sent that is none of these (e.g. 0 from a one-item checkout) chooses none
+            if (m.cardId != null && Json.num(c, "cardId", 0) == m.cardId) {
+                chosen = m.cardId;
+            }
+        }
         if (chosen == null) {
             chosen = m.balance.compareTo(amount) >= 0 && amount.signum() > 0
                     ? Json.num(card, "cardId", 0) : Json.num(cards.get(1), "cardId", 0);
@@ -539,25 +545,41 @@ final class Cart {
         return lines;
     }
 
+    private static final String[] WEEK = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+
     private Object planDates(JsonObject b) {
         JsonArray days = new JsonArray();
-        String[] week = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+        Calendar c = Calendar.getInstance();
+        for (Date day : planDays(b.get("choosedWeekDays"), 4)) {
+            c.setTime(day);
+            int dow = c.get(Calendar.DAY_OF_WEEK) - 1;
+            String d = ShopState.day(day);
+            days.add(Json.obj("date", d, "weekStr", WEEK[dow], "dateAndWeek", d + " " + WEEK[dow]));
+        }
+        return Json.obj("cycleBuyPlanDates", days);
+    }
+
+    /**
+     * The next delivery days from tomorrow on the chosen week days ("0".."6" from Sunday, or
+     * "周一".."周日"; any day when none is chosen).
+     */
+    static List<Date> planDays(JsonElement weekDays, int count) {
         List<String> chosen = new ArrayList<>();
-        if (b.has("choosedWeekDays") && b.get("choosedWeekDays").isJsonArray()) {
-            for (JsonElement e : b.getAsJsonArray("choosedWeekDays")) {
+        if (weekDays != null && weekDays.isJsonArray()) {
+            for (JsonElement e : weekDays.getAsJsonArray()) {
                 chosen.add(e.getAsString());
             }
         }
+        List<Date> days = new ArrayList<>();
         Calendar c = Calendar.getInstance();
-        for (int i = 1; i <= 28 && days.size() < 4; i++) {
+        for (int i = 1; i <= 28 && days.size() < count; i++) {
             c.setTime(ShopState.daysFromNow(i));
             int dow = c.get(Calendar.DAY_OF_WEEK) - 1;
-            if (chosen.isEmpty() || chosen.contains(String.valueOf(dow)) || chosen.contains(week[dow])) {
-                String d = ShopState.day(c.getTime());
-                days.add(Json.obj("date", d, "weekStr", week[dow], "dateAndWeek", d + " " + week[dow]));
+            if (chosen.isEmpty() || chosen.contains(String.valueOf(dow)) || chosen.contains(WEEK[dow])) {
+                days.add(c.getTime());
             }
         }
-        return Json.obj("cycleBuyPlanDates", days);
+        return days;
     }
 
     private JsonObject cycleRule(int itemId) {
@@ -705,7 +727,8 @@ final class Cart {
                 "financeStatus", 0, "payType", payType, "itemTotalCount", count, "score", 0,
                 "scoreAmount", BigDecimal.ZERO, "memo", Json.str(b, "memo"),
                 "shippingAddressId", Json.num(address, "id", 0),
-                "shippingAddress", String.valueOf(Json.str(address, "city")) + String.valueOf(Json.str(address, "address")),
+                "shippingAddress", (Json.str(address, "city") == null ? "" : Json.str(address, "city"))
+                        + Json.str(address, "address"),
                 "shippingContact", Json.str(address, "name"), "shippingPhone", Json.str(address, "phone"),
                 "trackInfoUrl", s.base + "m/order/track.html?id=" + id,
                 "orderItems", orderItems, "orderCombos", orderCombos, "orderItemCombos", new JsonArray(),
@@ -735,6 +758,9 @@ final class Cart {
             order.add("cycleBuyItem", s.itemBase(s.items.get(itemId)));
             order.addProperty("canPause", 1);
             order.addProperty("nextCycleOrderStatusFlag", 0);
+            if (b.has("choosedWeekDays")) {
+                order.add("choosedWeekDays", b.get("choosedWeekDays"));
+            }
         }
         if (orderType == ORDER_PRODUCT_CARD) {
             // A product-card order lists the cards it buys (OrderDetailProductCardActivity).

@@ -29,13 +29,11 @@ final class Catalog {
     void register(ShopServer r) {
         r.get("v0/config/sys", q -> s.data.get("config"));
         r.get("v0/config/city", this::cities);
-        // A store beacon the oldest version's sensor service found: the store's push message.
-        r.get("v0/config/beacons", q -> Json.obj("title", "春熙店", "desc", "欢迎光临春熙店，今日水果特惠",
-                "url", "belremex://app/items/1001"));
+        r.get("v0/config/beacons", this::beacon);
         r.get("v0/home", q -> home());
         r.get("v0/home/index_list", this::indexList);
         r.get("v1/home/weather/{city}", this::weather);
-        r.get("v0/home/list_top", q -> listTopOut(Json.list(s.data, "listTops").get(0)));
+        r.get("v0/home/list_top", q -> hotListTop());
         r.get("v0/video/info", this::videoInfo);
 
         r.get("v0/items/{id}", q -> itemDetail(q.id(), q.member));
@@ -153,6 +151,23 @@ final class Catalog {
                 "isSupportRushOrder", rush, "rushTabName", Json.str(s.data, "rushTabName"));
     }
 
+    /**
+     * A store beacon the oldest version's sensor service found (by uuid, major, minor): the
+     * push message of the store it stands in.
+     */
+    private Object beacon(Req q) {
+        for (JsonObject st : s.stores.values()) {
+            JsonObject b = Json.objOf(st, "beacon");
+            if (b != null && Json.str(b, "uuid").equalsIgnoreCase(String.valueOf(q.str("uuid")))
+                    && Json.num(b, "major", -1) == q.num("major", 0) && Json.num(b, "minor", -1) == q.num("minor", 0)) {
+                List<JsonObject> promotions = Json.list(st, "storePromotionList");
+                return Json.obj("title", Json.str(st, "name"), "desc", "欢迎光临" + Json.str(st, "name")
+                        + (promotions.isEmpty() ? "" : "，" + Json.str(promotions.get(0), "description")), "url", Json.str(b, "url"));
+            }
+        }
+        throw ApiError.notFound("门店");
+    }
+
     private Object indexList(Req q) {
         List<JsonObject> all = new ArrayList<>();
         int position = 0;
@@ -195,6 +210,20 @@ final class Catalog {
         for (JsonObject t : Json.list(s.data, "listTops")) {
             if (Json.num(t, "id", 0) == id) {
                 return t;
+            }
+        }
+        throw ApiError.notFound("榜单");
+    }
+
+    /**
+     * The hot-sale ranking's header: the item list top that ranks today's best seller first.
+     */
+    private JsonObject hotListTop() {
+        int best = Json.num(hotItems().get(0), "id", 0);
+        for (JsonObject t : Json.list(s.data, "listTops")) {
+            List<Integer> ids = Json.ints(t, "itemIds");
+            if (!ids.isEmpty() && ids.get(0) == best) {
+                return listTopOut(t);
             }
         }
         throw ApiError.notFound("榜单");

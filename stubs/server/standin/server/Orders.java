@@ -376,11 +376,35 @@ final class Orders {
             cycleStatus(o, CYCLE_PAUSED, "已暂停", -1);
         } else {
             ShopState.setStatus(o, ShopState.ORDER_PAID);
+            replan(o, b.get("choosedWeekDays"));
         }
         o.addProperty("nextCycleOrderStatusFlag", pause ? 1 : 0);
         o.addProperty("canPause", pause ? 0 : 1);
         cycleOrder(m, id);
         return Json.obj("result", true, "msg", pause ? "已暂停配送" : "已恢复配送");
+    }
+
+    /**
+     * Resumed deliveries: the plans still to come go to the next chosen week days.
+     */
+    private void replan(JsonObject o, JsonElement weekDays) {
+        List<JsonObject> coming = new ArrayList<>();
+        for (JsonObject plan : Json.list(o, "cycleBuyPlans")) {
+            try {
+                if (new SimpleDateFormat(Json.DATE_FORMAT).parse(Json.str(plan, "planShippingDate")).after(new Date())) {
+                    coming.add(plan);
+                }
+            } catch (ParseException e) {
+                coming.add(plan);
+            }
+        }
+        List<Date> days = Cart.planDays(weekDays, coming.size());
+        for (int i = 0; i < coming.size() && i < days.size(); i++) {
+            coming.get(i).addProperty("planShippingDate", Json.date(days.get(i)));
+        }
+        if (weekDays != null && weekDays.isJsonArray()) {
+            o.add("choosedWeekDays", weekDays);
+        }
     }
 
     /*== submit result, payment ==*/
@@ -573,7 +597,8 @@ final class Orders {
 
     private Object myCards(Req q) {
         JsonObject card = memberCard(q.login());
-        return Json.obj("balance", card, "cards", Json.arr(card));
+        // the balance card is listed once; "cards" are the member's other cards (the data has none)
+        return Json.obj("balance", card, "cards", new JsonArray());
     }
 
     private Object cardList() {
@@ -651,12 +676,17 @@ final class Orders {
         Member m = q.login();
         Map<String, BigDecimal> sums = new TreeMap<>(Collections.reverseOrder());
         for (JsonObject b : m.bills) {
-            sums.merge(month(b), Json.dec(b, "amount"), BigDecimal::add);
+            // a month's spending: its purchases and payments out
+            int type = Json.num(b, "type", 0);
+            sums.merge(month(b), type == ShopState.BILL_IN ? BigDecimal.ZERO : Json.dec(b, "amount"), BigDecimal::add);
         }
         JsonArray r = new JsonArray();
         for (Map.Entry<String, BigDecimal> e : sums.entrySet()) {
-            r.add(Json.obj("year", Integer.parseInt(e.getKey().substring(0, 4)),
-                    "month", Integer.parseInt(e.getKey().substring(5, 7)), "amount", e.getValue(), "avg", e.getValue()));
+            int year = Integer.parseInt(e.getKey().substring(0, 4));
+            int month = Integer.parseInt(e.getKey().substring(5, 7));
+            int days = java.time.YearMonth.of(year, month).lengthOfMonth();
+            r.add(Json.obj("year", year, "month", month, "amount", e.getValue(),
+                    "avg", e.getValue().divide(BigDecimal.valueOf(days), 2, java.math.RoundingMode.HALF_UP)));
         }
         return r;
     }

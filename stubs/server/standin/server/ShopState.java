@@ -38,6 +38,9 @@ final class ShopState {
     static final int ORDER_PAID = 1;
     static final int ORDER_CANCELLED = 5;
     static final int ORDER_DELIVERED = 9;
+    static final int BILL_OUT = 2;
+    static final int BILL_IN = 3;
+    static final int BILL_PURCHASE = 4;
 
     final String base;
     final JsonObject data;
@@ -133,6 +136,8 @@ final class ShopState {
         final List<String> searchHistory = new ArrayList<>();
         final List<JsonObject> feedback = new ArrayList<>();
         final List<JsonObject> cardRequests = new ArrayList<>();
+        /** Accounts registered with this account's invite code. */
+        final List<Member> invitees = new ArrayList<>();
         String payCode;
         int payCodeRecordId;
         /** The order whose comment form was served last; a comment submit goes to it. */
@@ -359,8 +364,10 @@ final class ShopState {
             } else if ("annual".equals(kind)) {
                 m.annual = true;
             }
+            // bill types as the bill lists read them: 3 money in, 2 money out, 4 a purchase (with its order)
             m.bills.add(Json.obj("amount", amount, "orderId", orderId, "orderType", -1, "time", new Date(),
-                    "type", 2, "typeStr", "annual".equals(kind) ? "年费会员" : "充值", "img", base + "img/bill.png"));
+                    "type", "annual".equals(kind) ? BILL_OUT : BILL_IN, "typeStr", "annual".equals(kind) ? "年费会员" : "充值",
+                    "img", base + "img/bill.png"));
             return true;
         }
         JsonObject o = orders.get(orderId);
@@ -374,8 +381,8 @@ final class ShopState {
         }
         Member m = orderOwners.get(orderId);
         if (m != null) {
-            m.bills.add(Json.obj("amount", Json.dec(o, "orderAmount").negate(), "orderId", orderId,
-                    "orderType", Json.num(o, "orderType", 1), "time", new Date(), "type", 1,
+            m.bills.add(Json.obj("amount", Json.dec(o, "orderAmount"), "orderId", orderId,
+                    "orderType", Json.num(o, "orderType", 1), "time", new Date(), "type", BILL_PURCHASE,
                     "typeStr", "消费", "img", base + "img/bill.png"));
         }
         return true;
