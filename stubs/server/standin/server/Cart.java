@@ -30,6 +30,7 @@ final class Cart {
 
     static final int TYPE_ITEM = 1;
     static final int TYPE_COMBO = 2;
+    static final int TYPE_GIFT = 3;
     private static final int ACTION_ADD = 1;
     private static final int ACTION_UPDATE = 2;
     private static final int ACTION_REMOVE = 3;
@@ -161,13 +162,24 @@ final class Cart {
     }
 
     /**
-     * Applies the cart request's lines (add, update, remove, select); gifts (type 3) are not kept.
+     * Applies the cart request's lines (add, update, remove, select); a gift line (type 3: the
+     * promotion's id and its gift) chooses or drops that gift.
      */
     private void apply(Member m, int storeId, JsonObject req) {
         List<Line> cart = m.cart(storeId);
         for (JsonObject x : Json.list(req, "cartReqItems")) {
             int type = Json.num(x, "type", TYPE_ITEM);
             int id = Json.num(x, "id", 0);
+            if (type == TYPE_GIFT) {
+                java.util.Map<Integer, Integer> chosen = m.gifts.computeIfAbsent(id, k -> new java.util.HashMap<>());
+                int giftId = Json.num(x, "promotionGiftId", 0);
+                if (Json.bool(x, "selected") && Json.num(x, "qty", 1) > 0) {
+                    chosen.put(giftId, Json.num(x, "qty", 1));
+                } else {
+                    chosen.remove(giftId);
+                }
+                continue;
+            }
             if (type != TYPE_ITEM && type != TYPE_COMBO) {
                 continue;
             }
@@ -366,9 +378,49 @@ final class Cart {
                 "cards", payCards(m, orderAmount), "secondPayCards", new JsonArray(), "rules", new JsonArray(),
                 "unavailablePromotions", new JsonArray(), "bargainItemIds", new JsonArray(), "overBargainLimit", false,
                 "shippingDate", chosenDay, "shippingTimeId", 1, "shippingDateList", days,
+                "globalReachGift", selectedCount > 0 ? giftPromotion(m, reachPromotion(), itemAmount) : null,
                 "score", Json.obj("title", "积分", "tips", "暂无可用积分", "canUseScore", false, "chooseScore", false),
                 "shopTimer", rush ? Json.obj("type", 1, "tips", "营业中，预计1小时送达") : null,
                 "uuid", UUID.randomUUID().toString());
+    }
+
+    /** The whole-order reach-gift promotion (type 1), or null. */
+    private JsonObject reachPromotion() {
+        for (JsonObject p : Json.list(s.data, "promotions")) {
+            if (Json.num(p, "type", 0) == 1 && p.has("giftItemIds")) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A gift promotion of the cart (CartPromotionModel): reached when the selected amount covers
+     * its amountForReach (then it answers what is left to reach), its gifts with the member's
+     * choice.
+     */
+    private JsonObject giftPromotion(Member m, JsonObject p, BigDecimal itemAmount) {
+        if (p == null) {
+            return null;
+        }
+        BigDecimal left = Json.dec(p, "amountForReach").subtract(itemAmount).max(BigDecimal.ZERO);
+        boolean reached = left.signum() == 0;
+        java.util.Map<Integer, Integer> chosen = m.gifts.getOrDefault(Json.num(p, "id", 0), new java.util.HashMap<>());
+        JsonArray gifts = new JsonArray();
+        for (JsonObject g : s.itemBases(Json.ints(p, "giftItemIds"))) {
+            int id = Json.num(g, "id", 0);
+            g.addProperty("giftPrice", 0);
+            g.addProperty("giftQty", chosen.getOrDefault(id, 1));
+            g.addProperty("qty", chosen.getOrDefault(id, 1));
+            g.addProperty("leftStock", s.stockOf(id));
+            g.addProperty("outOfStock", s.stockOf(id) <= 0);
+            g.addProperty("selected", reached && chosen.containsKey(id));
+            gifts.add(g);
+        }
+        return Json.obj("id", Json.num(p, "id", 0), "type", Json.num(p, "type", 0), "name", Json.str(p, "name"),
+                "receiveType", Json.num(p, "receiveType", 0), "tip", reached ? null : "再买" + left.setScale(2) + "元，" + Json.str(p, "tip"),
+                "amountForReach", left, "giftMaxQty", Json.num(p, "giftMaxQty", 1), "giftItems", gifts,
+                "isReachCondition", reached, "isChoosedGifts", reached && !chosen.isEmpty(), "subAmount", BigDecimal.ZERO);
     }
 
     JsonObject cart(Member m, int storeId) {
@@ -686,6 +738,19 @@ final class Cart {
                         "itemCount", l.qty, "subAmount", sub, "isBom", 0, "certEntrance", 0, "giftItem", 0));
             }
         }
+        // the chosen reach gifts go with the order, free
+        for (JsonObject g : Json.list(Json.objOf(cart, "globalReachGift"), "giftItems")) {
+            if (Json.bool(g, "selected") && !Json.bool(g, "outOfStock")) {
+                int giftId = Json.num(g, "id", 0);
+                take(TYPE_ITEM, giftId, Json.num(g, "giftQty", 1));
+                orderItems.add(Json.obj("id", s.newId(), "orderId", id, "itemId", giftId, "erpItemId", giftId,
+                        "itemName", Json.str(g, "name"), "imgs", Json.str(g, "imgs"), "sn", Json.str(g, "sn"),
+                        "specification", Json.str(g, "specification"), "unitPrice", BigDecimal.ZERO,
+                        "qty", Json.num(g, "giftQty", 1), "itemCount", Json.num(g, "giftQty", 1),
+                        "subAmount", BigDecimal.ZERO, "isBom", 0, "certEntrance", 0, "giftItem", 1));
+            }
+        }
+        m.gifts.clear();
         JsonObject coupon = m.coupon(m.couponId);
         BigDecimal couponAmount = Json.dec(cart, "couponAmount");
         if (coupon != null && couponAmount.signum() > 0) {

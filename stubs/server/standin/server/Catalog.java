@@ -326,6 +326,12 @@ final class Catalog {
     /*== items ==*/
 
     static JsonObject itemPage(List<JsonObject> all, Req q, String listTopName) {
+        for (JsonObject i : all) {
+            // a sold-out item in a list carries the account's arrival notice, so it can be set there
+            if (Json.num(i, "q4s", 0) <= 0) {
+                noticeState(q.member, Json.num(i, "id", 0), i);
+            }
+        }
         return Json.obj("items", Json.page(all, q.num("offset", 0), q.num("limit", 20)),
                 "totalSize", all.size(), "listTopName", listTopName);
     }
@@ -366,12 +372,52 @@ final class Catalog {
         }
         r.add("recipes", recipes);
         r.add("relativeItems", Json.arr(s.itemBases(Json.ints(item, "relativeItemIds"))));
+        promotionsOf(id, r);
         return r;
+    }
+
+    /**
+     * The running promotions of an item on its detail: the buy discount (type 0) and the
+     * whole-order reach gift (type 1, whose row opens its promotion page), each with the seconds
+     * left until it ends ("days" from today, at midnight).
+     */
+    private void promotionsOf(int itemId, JsonObject r) {
+        for (JsonObject p : Json.list(s.data, "promotions")) {
+            if (!Json.ints(p, "itemIds").contains(itemId)) {
+                continue;
+            }
+            java.util.Calendar end = java.util.Calendar.getInstance();
+            end.setTime(ShopState.daysFromNow(Json.num(p, "days", 1)));
+            end.set(java.util.Calendar.HOUR_OF_DAY, 0);
+            end.set(java.util.Calendar.MINUTE, 0);
+            end.set(java.util.Calendar.SECOND, 0);
+            int seconds = (int) ((end.getTimeInMillis() - System.currentTimeMillis()) / 1000);
+            if (Json.num(p, "type", 0) == 0) {
+                r.addProperty("promotionTipForBuy", Json.str(p, "tip"));
+                r.addProperty("promotionReceiveTypeForBuy", Json.num(p, "receiveType", 0));
+                r.addProperty("promotionTipForBuySeconds", seconds);
+            } else {
+                r.addProperty("promotionId", Json.num(p, "id", 0));
+                r.addProperty("promotionIdForCategory", Json.num(p, "id", 0));
+                r.addProperty("promotionTipForCategory", Json.str(p, "tip"));
+                r.addProperty("promotionReceiveTypeForCategory", Json.num(p, "receiveType", 0));
+                r.addProperty("promotionTipForCategorySeconds", seconds);
+            }
+        }
     }
 
     private Object assocItems(Req q) {
         JsonObject item = s.items.get(q.num("assocId", 0));
         List<JsonObject> all = item == null ? new ArrayList<>() : s.itemBases(Json.ints(item, "relativeItemIds"));
+        if (item != null && item.has("bomItems")) {
+            // a gift box: the items it holds, each with its quantity in the box
+            all = new ArrayList<>();
+            for (JsonObject b : Json.list(item, "bomItems")) {
+                JsonObject i = s.itemBase(s.item(Json.num(b, "itemId", 0)));
+                i.addProperty("qty", Json.num(b, "qty", 1));
+                all.add(i);
+            }
+        }
         return Json.obj("items", all, "totalSize", all.size());
     }
 

@@ -136,6 +136,8 @@ final class ShopState {
         final List<String> searchHistory = new ArrayList<>();
         final List<JsonObject> feedback = new ArrayList<>();
         final List<JsonObject> cardRequests = new ArrayList<>();
+        /** Chosen gifts: promotion id to gift item id to quantity. */
+        final Map<Integer, Map<Integer, Integer>> gifts = new HashMap<>();
         /** Accounts registered with this account's invite code. */
         final List<Member> invitees = new ArrayList<>();
         String payCode;
@@ -296,7 +298,7 @@ final class ShopState {
     JsonObject itemBase(JsonObject item) {
         JsonObject r = item.deepCopy();
         for (String k : new String[]{"story", "storyTitle", "foodDescription", "properties", "origins",
-                "recipeIds", "relativeItemIds", "tagIds", "video", "cookbooks", "originId"}) {
+                "recipeIds", "relativeItemIds", "tagIds", "video", "cookbooks", "originId", "bomItems"}) {
             r.remove(k);
         }
         int left = stockOf(Json.num(item, "id", 0));

@@ -40,8 +40,7 @@ public class ClubListsActivityTest {
         TestServer.waitUntil("the categories", () -> category.getText().toString().equals("亲子活动"));
         RecyclerView list = activity.findViewById(R.id.event_list);
         BaseQuickAdapter<ClubEventSimpleModel, ?> events = (BaseQuickAdapter<ClubEventSimpleModel, ?>) list.getAdapter();
-        TestServer.waitUntil("the first category's events", () -> true);
-        assertEquals(0, events.getData().size());
+        TestServer.waitUntil("the first category's events", () -> events.getData().size() == 2);
 
         // The title's right text picks another category.
         activity.findViewById(R.id.right_text_layout).performClick();
@@ -49,9 +48,15 @@ public class ClubListsActivityTest {
         RecyclerView choices = popup.getContentView().findViewById(R.id.list);
         layout(choices);
         choices.getLayoutManager().findViewByPosition(1).performClick();
-        TestServer.waitUntil("the cooking events", () -> events.getData().size() == 1);
+        TestServer.waitUntil("the cooking events' first page", () -> events.getData().size() == 10);
         assertEquals("烹饪课堂", category.getText().toString());
         assertEquals("周末烘焙课", events.getData().get(0).getName());
+        // scrolled to its end, the list loads the next page
+        layout(list);
+        list.scrollToPosition(events.getItemCount() - 1);
+        layout(list);
+        TestServer.waitUntil("the cooking events' second page", () -> events.getData().size() == 12);
+        list.scrollToPosition(0);
 
         layout(list);
         Thread.sleep(700); // the navigator's double-tap guard

@@ -99,6 +99,26 @@ public class ItemDetailActivityTest {
                 icon.getBackground().getConstantState());
     }
 
+    /** Job 27: a gift box lists the items it holds, each with its specification and quantity. */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void giftBoxListsItsItemsWithTheirQuantities() {
+        TestServer.get();
+        ItemDetailActivity detail = open(1016);
+        View select = detail.findViewById(R.id.item_detail_select);
+        assertEquals(View.VISIBLE, select.getVisibility());
+        SearchActivityTest.pastDoubleClickGuard();
+        select.performClick();
+        TestServer.waitUntil("the box's items", () -> shadowOf(App.getInstance()).getLatestPopupWindow() != null);
+        RecyclerView list = shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        assertEquals("6个装 规格数量 2", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.specificationTextView)).getText().toString());
+    }
+
     /** ToastHelper shows its text in a custom view. */
     public static String toastText() {
         StringBuilder text = new StringBuilder();

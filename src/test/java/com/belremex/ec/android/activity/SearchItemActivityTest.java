@@ -37,7 +37,7 @@ public class SearchItemActivityTest {
         assertEquals("智利车厘子", adapter.getData().get(0).getName());
 
         controller.newIntent(new Intent(intent).putExtra("intent_data_key", "鸡蛋"));
-        TestServer.waitUntil("the new items", () -> adapter.getData().size() == 1
+        TestServer.waitUntil("the new items", () -> adapter.getData().size() == 2
                 && "土鸡蛋".equals(adapter.getData().get(0).getName()));
     }
 }

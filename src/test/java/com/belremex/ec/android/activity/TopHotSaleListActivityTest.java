@@ -48,7 +48,7 @@ public class TopHotSaleListActivityTest {
         assertEquals("土鸡蛋", adapter.getData().get(1).getName());
 
         list.scrollToPosition(adapter.getItemCount() - 1);
-        TestServer.waitUntil("the second page", () -> adapter.getData().size() == 12);
+        TestServer.waitUntil("the second page", () -> adapter.getData().size() == 16);
 
         list.scrollToPosition(0);
         TestServer.waitUntil("the first row laid out", () -> list.findViewHolderForAdapterPosition(1) != null);
