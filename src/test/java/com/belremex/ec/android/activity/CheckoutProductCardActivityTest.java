@@ -11,9 +11,6 @@ import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.model.account.ShippingAddressModel;
-import com.belremex.ec.android.model.cart.CartReqItemModel;
-import com.belremex.ec.android.model.cart.CartReqModel;
-import com.belremex.ec.android.model.cart.CheckoutRequestModel;
 import com.belremex.ec.android.model.order.OrderTransfer;
 import com.belremex.ec.android.util.GsonUtils;
 
@@ -53,17 +50,5 @@ public class CheckoutProductCardActivityTest {
         assertEquals(PayNormalProductActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(1, TestServer.get().orderIds(PHONE).size());
         assertEquals(5, ((OrderTransfer) pay.getSerializableExtra("intent_data_key")).orderType);
-
-        // A normal checkout after it still has a pay card chosen and goes on to pay.
-        CartReqItemModel line = CartReqItemModel.getDefaultInstance(1001, 1, CartReqItemModel.CART_REQ_TYPE_ITEM);
-        ApiUrls.createSecondaryApiService().addToCart(new CartReqModel().addCartReqItemModel(line), 0).execute();
-        Intent second = new Intent(RuntimeEnvironment.getApplication(), CheckoutNormalActivity.class);
-        second.putExtra("intent_data_key", ApiUrls.createSecondaryApiService().checkout(new CheckoutRequestModel()).execute().body());
-        CheckoutNormalActivity normal = Robolectric.buildActivity(CheckoutNormalActivity.class, second).setup().get();
-        long calm = System.currentTimeMillis() + 700;
-        TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
-        normal.findViewById(R.id.pay_layout_tv).performClick();
-        TestServer.waitUntil("the second pay screen", () -> shadowOf(normal).peekNextStartedActivity() != null);
-        assertEquals(2, TestServer.get().orderIds(PHONE).size());
     }
 }

@@ -2,6 +2,7 @@ package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Button;
@@ -11,7 +12,10 @@ import android.widget.TextView;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.model.account.ShippingAddressModel;
+import com.belremex.ec.android.model.cart.CheckoutRequestModel;
 import com.belremex.ec.android.model.item.ReqItemsModel;
+import com.belremex.ec.android.util.GsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +78,18 @@ public class ComboListsActivityTest {
         assertTrue(add.isEnabled());
         add.performClick();
         TestServer.waitUntil("the combo in the cart", () -> cartCount() == 1);
+
+        // Its checkout has a pay card chosen, and paying places the order.
+        ApiUrls.createDefaultApiService().addShippingAddress(GsonUtils.getGson().fromJson(
+                "{\"name\":\"周五\",\"phone\":\"13800020011\",\"address\":\"人民路5号\"}", ShippingAddressModel.class)).execute();
+        Intent checkoutIntent = new Intent(RuntimeEnvironment.getApplication(), CheckoutNormalActivity.class);
+        checkoutIntent.putExtra("intent_data_key", ApiUrls.createSecondaryApiService().checkout(new CheckoutRequestModel()).execute().body());
+        CheckoutNormalActivity checkout = Robolectric.buildActivity(CheckoutNormalActivity.class, checkoutIntent).setup().get();
+        long calm = System.currentTimeMillis() + 700;
+        TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
+        checkout.findViewById(R.id.pay_layout_tv).performClick();
+        TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null);
+        assertEquals(1, TestServer.get().orderIds("13800020011").size());
     }
 
     private static int cartCount() {
