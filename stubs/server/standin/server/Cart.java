@@ -461,7 +461,7 @@ final class Cart {
         }
         Integer chosen = null;
         for (JsonObject c : cards) {
-            // a card id the app sent that is none of these (e.g. 0 from a one-item checkout) chooses none
+            // a card id the app sent that is none of these (e.g. 0 from the combo detail's add) chooses none
             if (m.cardId != null && Json.num(c, "cardId", 0) == m.cardId) {
                 chosen = m.cardId;
             }

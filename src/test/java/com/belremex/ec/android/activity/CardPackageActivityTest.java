@@ -54,11 +54,11 @@ public class CardPackageActivityTest {
         assertEquals("鸡蛋提货卡", ((TextView) row(cards, 0).findViewById(R.id.tv_name)).getText().toString());
 
         // Back on the coupon tab, its title opens the category filter; "cash off" keeps two of
-        // the three coupons.
+        // the four coupons.
         RecyclerView coupons = list(page, CouponListFragment.class);
         TitleBar titleBar = page.findViewById(R.id.title_bar);
         ((View) titleBar.tabLayout.getTitleView(0).getParent()).performClick();
-        TestServer.waitUntil("all coupons", () -> names(coupons).equals("满99减10,5元无门槛,免运费券"));
+        TestServer.waitUntil("all coupons", () -> names(coupons).equals("满99减10,5元无门槛,土鸡蛋兑换券,免运费券"));
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View cashOff = row(filter.getContentView().findViewById(R.id.list), 1);
         String kind = ((TextView) cashOff.findViewById(R.id.select_item_text)).getText().toString();
