@@ -225,7 +225,7 @@ public final class ShopServer {
             }
             if ("GET".equals(method) && path.startsWith("m/")) {
                 String html = "m/feedback/nav.html".equals(path) ? FEEDBACK_PAGE
-                        : "m/product_card/pickup.html".equals(path) ? PICKUP_PAGE
+                        : "m/product_card/pickup.html".equals(path) ? pickupPage(ex.getRequestURI().getRawQuery())
                         : "<html><body><h1>" + path + "</h1></body></html>";
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
@@ -289,9 +289,11 @@ public final class ShopServer {
      * The product card's pickup page: its button goes on to the app's product card checkout of
      * the item the page's address names ("?card=..&item=..").
      */
-    static final String PICKUP_PAGE = "<html><head><meta charset=\"utf-8\"><title>提货</title></head><body>"
-            + "<a id=\"go\" href=\"#\">立即提货</a><script>var item=(location.search.match(/item=(\\d+)/)||[])[1];"
-            + "document.getElementById('go').href='belremex://app/product_card_checkout/'+item;</script></body></html>";
+    static String pickupPage(String query) {
+        String item = query == null ? "" : query.replaceAll("^(.*&)?item=(\\d+).*$|^.*$", "$2");
+        return "<html><head><meta charset=\"utf-8\"><title>提货</title></head><body>"
+                + "<a href=\"belremex://app/product_card_checkout/" + item + "\">立即提货</a></body></html>";
+    }
 
     private static void sendJson(HttpExchange ex, int status, JsonElement body) throws IOException {
         send(ex, status, "application/json; charset=utf-8",
