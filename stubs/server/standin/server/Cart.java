@@ -30,6 +30,7 @@ final class Cart {
 
     static final int TYPE_ITEM = 1;
     static final int TYPE_COMBO = 2;
+    static final int TYPE_GIFT = 3;
     private static final int ACTION_ADD = 1;
     private static final int ACTION_UPDATE = 2;
     private static final int ACTION_REMOVE = 3;
@@ -37,6 +38,7 @@ final class Cart {
     /** Coupon rule types: cash off the items, exchange for an item, shipping fee. */
     private static final int COUPON_CASH = 1;
     private static final int COUPON_SHIPPING = 3;
+    private static final int COUPON_EXCHANGE = 4;
 
     private final ShopState s;
     private final Account account;
@@ -160,13 +162,24 @@ final class Cart {
     }
 
     /**
-     * Applies the cart request's lines (add, update, remove, select); gifts (type 3) are not kept.
+     * Applies the cart request's lines (add, update, remove, select); a gift line (type 3: the
+     * promotion's id and its gift) chooses or drops that gift.
      */
     private void apply(Member m, int storeId, JsonObject req) {
         List<Line> cart = m.cart(storeId);
         for (JsonObject x : Json.list(req, "cartReqItems")) {
             int type = Json.num(x, "type", TYPE_ITEM);
             int id = Json.num(x, "id", 0);
+            if (type == TYPE_GIFT) {
+                java.util.Map<Integer, Integer> chosen = m.gifts.computeIfAbsent(id, k -> new java.util.HashMap<>());
+                int giftId = Json.num(x, "promotionGiftId", 0);
+                if (Json.bool(x, "selected") && Json.num(x, "qty", 1) > 0) {
+                    chosen.put(giftId, Json.num(x, "qty", 1));
+                } else {
+                    chosen.remove(giftId);
+                }
+                continue;
+            }
             if (type != TYPE_ITEM && type != TYPE_COMBO) {
                 continue;
             }
@@ -316,6 +329,11 @@ final class Cart {
                 ? BigDecimal.ZERO : Json.dec(shipping, "fee");
         JsonObject coupon = usable(m, m.coupon(m.couponId), itemAmount, COUPON_CASH);
         BigDecimal couponAmount = coupon == null ? BigDecimal.ZERO : Json.dec(coupon, "amount").min(itemAmount);
+        if (usable(m, m.coupon(m.couponId), itemAmount, COUPON_EXCHANGE) != null) {
+            // an exchange coupon pays for the item it is exchanged for
+            coupon = m.coupon(m.couponId);
+            couponAmount = itemAmount;
+        }
         JsonObject shipCoupon = usable(m, m.coupon(m.shippingCouponId), itemAmount, COUPON_SHIPPING);
         BigDecimal feeDeduct = shipCoupon == null ? BigDecimal.ZERO : Json.dec(shipCoupon, "amount").min(fee);
         BigDecimal orderAmount = itemAmount.add(fee).subtract(couponAmount).subtract(feeDeduct).max(BigDecimal.ZERO);
@@ -327,6 +345,9 @@ final class Cart {
                 continue;
             }
             int type = Json.num(c, "ruleType", COUPON_CASH);
+            if (type == COUPON_EXCHANGE) {
+                continue;
+            }
             if (type == COUPON_SHIPPING) {
                 if (firstShipCoupon == null) {
                     firstShipCoupon = couponOut(c, shipCoupon == c, true);
@@ -357,9 +378,49 @@ final class Cart {
                 "cards", payCards(m, orderAmount), "secondPayCards", new JsonArray(), "rules", new JsonArray(),
                 "unavailablePromotions", new JsonArray(), "bargainItemIds", new JsonArray(), "overBargainLimit", false,
                 "shippingDate", chosenDay, "shippingTimeId", 1, "shippingDateList", days,
+                "globalReachGift", selectedCount > 0 ? giftPromotion(m, reachPromotion(), itemAmount) : null,
                 "score", Json.obj("title", "积分", "tips", "暂无可用积分", "canUseScore", false, "chooseScore", false),
                 "shopTimer", rush ? Json.obj("type", 1, "tips", "营业中，预计1小时送达") : null,
                 "uuid", UUID.randomUUID().toString());
+    }
+
+    /** The whole-order reach-gift promotion (type 1), or null. */
+    private JsonObject reachPromotion() {
+        for (JsonObject p : Json.list(s.data, "promotions")) {
+            if (Json.num(p, "type", 0) == 1 && p.has("giftItemIds")) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A gift promotion of the cart (CartPromotionModel): reached when the selected amount covers
+     * its amountForReach (then it answers what is left to reach), its gifts with the member's
+     * choice.
+     */
+    private JsonObject giftPromotion(Member m, JsonObject p, BigDecimal itemAmount) {
+        if (p == null) {
+            return null;
+        }
+        BigDecimal left = Json.dec(p, "amountForReach").subtract(itemAmount).max(BigDecimal.ZERO);
+        boolean reached = left.signum() == 0;
+        java.util.Map<Integer, Integer> chosen = m.gifts.getOrDefault(Json.num(p, "id", 0), new java.util.HashMap<>());
+        JsonArray gifts = new JsonArray();
+        for (JsonObject g : s.itemBases(Json.ints(p, "giftItemIds"))) {
+            int id = Json.num(g, "id", 0);
+            g.addProperty("giftPrice", 0);
+            g.addProperty("giftQty", chosen.getOrDefault(id, 1));
+            g.addProperty("qty", chosen.getOrDefault(id, 1));
+            g.addProperty("leftStock", s.stockOf(id));
+            g.addProperty("outOfStock", s.stockOf(id) <= 0);
+            g.addProperty("selected", reached && chosen.containsKey(id));
+            gifts.add(g);
+        }
+        return Json.obj("id", Json.num(p, "id", 0), "type", Json.num(p, "type", 0), "name", Json.str(p, "name"),
+                "receiveType", Json.num(p, "receiveType", 0), "tip", reached ? null : "再买" + left.setScale(2) + "元，" + Json.str(p, "tip"),
+                "amountForReach", left, "giftMaxQty", Json.num(p, "giftMaxQty", 1), "giftItems", gifts,
+                "isReachCondition", reached, "isChoosedGifts", reached && !chosen.isEmpty(), "subAmount", BigDecimal.ZERO);
     }
 
     JsonObject cart(Member m, int storeId) {
@@ -398,7 +459,13 @@ final class Cart {
         for (JsonObject w : Json.list(s.data, "onlinePayWays")) {
             cards.add(w.deepCopy());
         }
-        Integer chosen = m.cardId;
+        Integer chosen = null;
+        for (JsonObject c : cards) {
+            // a card id the app sent that is none of these (e.g. 0 from the combo detail's add) chooses none
+            if (m.cardId != null && Json.num(c, "cardId", 0) == m.cardId) {
+                chosen = m.cardId;
+            }
+        }
         if (chosen == null) {
             chosen = m.balance.compareTo(amount) >= 0 && amount.signum() > 0
                     ? Json.num(card, "cardId", 0) : Json.num(cards.get(1), "cardId", 0);
@@ -511,6 +578,8 @@ final class Cart {
     /**
      * The product card submit carries no item: it orders what the last one-item checkout showed.
      */
+    /** OrderModel.ORDER_TYPE_ACTION_GOOD: an item a coupon is exchanged for. */
+    private static final int ORDER_EXCHANGE = 4;
     /** OrderModel.ORDER_TYPE_PRODUCT_CARD. */
     private static final int ORDER_PRODUCT_CARD = 5;
 
@@ -530,25 +599,41 @@ final class Cart {
         return lines;
     }
 
+    private static final String[] WEEK = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+
     private Object planDates(JsonObject b) {
         JsonArray days = new JsonArray();
-        String[] week = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+        Calendar c = Calendar.getInstance();
+        for (Date day : planDays(b.get("choosedWeekDays"), 4)) {
+            c.setTime(day);
+            int dow = c.get(Calendar.DAY_OF_WEEK) - 1;
+            String d = ShopState.day(day);
+            days.add(Json.obj("date", d, "weekStr", WEEK[dow], "dateAndWeek", d + " " + WEEK[dow]));
+        }
+        return Json.obj("cycleBuyPlanDates", days);
+    }
+
+    /**
+     * The next delivery days from tomorrow on the chosen week days ("0".."6" from Sunday, or
+     * "周一".."周日"; any day when none is chosen).
+     */
+    static List<Date> planDays(JsonElement weekDays, int count) {
         List<String> chosen = new ArrayList<>();
-        if (b.has("choosedWeekDays") && b.get("choosedWeekDays").isJsonArray()) {
-            for (JsonElement e : b.getAsJsonArray("choosedWeekDays")) {
+        if (weekDays != null && weekDays.isJsonArray()) {
+            for (JsonElement e : weekDays.getAsJsonArray()) {
                 chosen.add(e.getAsString());
             }
         }
+        List<Date> days = new ArrayList<>();
         Calendar c = Calendar.getInstance();
-        for (int i = 1; i <= 28 && days.size() < 4; i++) {
+        for (int i = 1; i <= 28 && days.size() < count; i++) {
             c.setTime(ShopState.daysFromNow(i));
             int dow = c.get(Calendar.DAY_OF_WEEK) - 1;
-            if (chosen.isEmpty() || chosen.contains(String.valueOf(dow)) || chosen.contains(week[dow])) {
-                String d = ShopState.day(c.getTime());
-                days.add(Json.obj("date", d, "weekStr", week[dow], "dateAndWeek", d + " " + week[dow]));
+            if (chosen.isEmpty() || chosen.contains(String.valueOf(dow)) || chosen.contains(WEEK[dow])) {
+                days.add(c.getTime());
             }
         }
-        return Json.obj("cycleBuyPlanDates", days);
+        return days;
     }
 
     private JsonObject cycleRule(int itemId) {
@@ -655,6 +740,19 @@ final class Cart {
                         "itemCount", l.qty, "subAmount", sub, "isBom", 0, "certEntrance", 0, "giftItem", 0));
             }
         }
+        // the chosen reach gifts go with the order, free
+        for (JsonObject g : Json.list(Json.objOf(cart, "globalReachGift"), "giftItems")) {
+            if (Json.bool(g, "selected") && !Json.bool(g, "outOfStock")) {
+                int giftId = Json.num(g, "id", 0);
+                take(TYPE_ITEM, giftId, Json.num(g, "giftQty", 1));
+                orderItems.add(Json.obj("id", s.newId(), "orderId", id, "itemId", giftId, "erpItemId", giftId,
+                        "itemName", Json.str(g, "name"), "imgs", Json.str(g, "imgs"), "sn", Json.str(g, "sn"),
+                        "specification", Json.str(g, "specification"), "unitPrice", BigDecimal.ZERO,
+                        "qty", Json.num(g, "giftQty", 1), "itemCount", Json.num(g, "giftQty", 1),
+                        "subAmount", BigDecimal.ZERO, "isBom", 0, "certEntrance", 0, "giftItem", 1));
+            }
+        }
+        m.gifts.clear();
         JsonObject coupon = m.coupon(m.couponId);
         BigDecimal couponAmount = Json.dec(cart, "couponAmount");
         if (coupon != null && couponAmount.signum() > 0) {
@@ -696,7 +794,8 @@ final class Cart {
                 "financeStatus", 0, "payType", payType, "itemTotalCount", count, "score", 0,
                 "scoreAmount", BigDecimal.ZERO, "memo", Json.str(b, "memo"),
                 "shippingAddressId", Json.num(address, "id", 0),
-                "shippingAddress", String.valueOf(Json.str(address, "city")) + String.valueOf(Json.str(address, "address")),
+                "shippingAddress", (Json.str(address, "city") == null ? "" : Json.str(address, "city"))
+                        + Json.str(address, "address"),
                 "shippingContact", Json.str(address, "name"), "shippingPhone", Json.str(address, "phone"),
                 "trackInfoUrl", s.base + "m/order/track.html?id=" + id,
                 "orderItems", orderItems, "orderCombos", orderCombos, "orderItemCombos", new JsonArray(),
@@ -726,6 +825,9 @@ final class Cart {
             order.add("cycleBuyItem", s.itemBase(s.items.get(itemId)));
             order.addProperty("canPause", 1);
             order.addProperty("nextCycleOrderStatusFlag", 0);
+            if (b.has("choosedWeekDays")) {
+                order.add("choosedWeekDays", b.get("choosedWeekDays"));
+            }
         }
         if (orderType == ORDER_PRODUCT_CARD) {
             // A product-card order lists the cards it buys (OrderDetailProductCardActivity).
@@ -901,9 +1003,7 @@ final class Cart {
         if (Json.bool(c, "hasUsed")) {
             throw ApiError.biz("600001", "优惠券已使用");
         }
-        m.couponId = null;
-        JsonObject r = place(m, single(exchangeItem(c), 1), 0, b, 1);
-        c.addProperty("hasUsed", true);
-        return r;
+        m.couponId = couponId;
+        return place(m, single(exchangeItem(c), 1), 0, b, ORDER_EXCHANGE);
     }
 }

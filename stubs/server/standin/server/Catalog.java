@@ -29,13 +29,11 @@ final class Catalog {
     void register(ShopServer r) {
         r.get("v0/config/sys", q -> s.data.get("config"));
         r.get("v0/config/city", this::cities);
-        // A store beacon the oldest version's sensor service found: the store's push message.
-        r.get("v0/config/beacons", q -> Json.obj("title", "春熙店", "desc", "欢迎光临春熙店，今日水果特惠",
-                "url", "belremex://app/items/1001"));
+        r.get("v0/config/beacons", this::beacon);
         r.get("v0/home", q -> home());
         r.get("v0/home/index_list", this::indexList);
         r.get("v1/home/weather/{city}", this::weather);
-        r.get("v0/home/list_top", q -> listTopOut(Json.list(s.data, "listTops").get(0)));
+        r.get("v0/home/list_top", q -> hotListTop());
         r.get("v0/video/info", this::videoInfo);
 
         r.get("v0/items/{id}", q -> itemDetail(q.id(), q.member));
@@ -140,7 +138,7 @@ final class Catalog {
         }
         JsonArray combos = new JsonArray();
         for (JsonObject c : s.combos.values()) {
-            combos.add(comboOut(c));
+            combos.add(comboListed(c));
         }
         boolean rush = false;
         for (JsonObject st : s.stores.values()) {
@@ -151,6 +149,23 @@ final class Catalog {
                 "slogan", Json.str(s.data, "slogan"), "combos", combos,
                 "memberCenterBanners", s.data.get("banners"), "newBanners", s.data.get("banners"),
                 "isSupportRushOrder", rush, "rushTabName", Json.str(s.data, "rushTabName"));
+    }
+
+    /**
+     * A store beacon the oldest version's sensor service found (by uuid, major, minor): the
+     * push message of the store it stands in.
+     */
+    private Object beacon(Req q) {
+        for (JsonObject st : s.stores.values()) {
+            JsonObject b = Json.objOf(st, "beacon");
+            if (b != null && Json.str(b, "uuid").equalsIgnoreCase(String.valueOf(q.str("uuid")))
+                    && Json.num(b, "major", -1) == q.num("major", 0) && Json.num(b, "minor", -1) == q.num("minor", 0)) {
+                List<JsonObject> promotions = Json.list(st, "storePromotionList");
+                return Json.obj("title", Json.str(st, "name"), "desc", "欢迎光临" + Json.str(st, "name")
+                        + (promotions.isEmpty() ? "" : "，" + Json.str(promotions.get(0), "description")), "url", Json.str(b, "url"));
+            }
+        }
+        throw ApiError.notFound("门店");
     }
 
     private Object indexList(Req q) {
@@ -200,6 +215,20 @@ final class Catalog {
         throw ApiError.notFound("榜单");
     }
 
+    /**
+     * The hot-sale ranking's header: the item list top that ranks today's best seller first.
+     */
+    private JsonObject hotListTop() {
+        int best = Json.num(hotItems().get(0), "id", 0);
+        for (JsonObject t : Json.list(s.data, "listTops")) {
+            List<Integer> ids = Json.ints(t, "itemIds");
+            if (!ids.isEmpty() && ids.get(0) == best) {
+                return listTopOut(t);
+            }
+        }
+        throw ApiError.notFound("榜单");
+    }
+
     static JsonObject listTopOut(JsonObject t) {
         JsonObject o = t.deepCopy();
         o.remove("itemIds");
@@ -211,7 +240,15 @@ final class Catalog {
 
     private JsonObject tagGroup() {
         JsonObject g = Json.objOf(s.data, "tagGroup").deepCopy();
-        g.add("tagCategories", Json.arr(Json.obj("tags", s.data.get("tags"))));
+        JsonArray categories = new JsonArray();
+        for (JsonObject c : Json.list(g, "tagCategories")) {
+            JsonArray tags = new JsonArray();
+            for (Integer id : Json.ints(c, "tagIds")) {
+                tags.add(tag(id));
+            }
+            categories.add(Json.obj("tags", tags));
+        }
+        g.add("tagCategories", categories);
         return g;
     }
 
@@ -289,6 +326,12 @@ final class Catalog {
     /*== items ==*/
 
     static JsonObject itemPage(List<JsonObject> all, Req q, String listTopName) {
+        for (JsonObject i : all) {
+            // a sold-out item in a list carries the account's arrival notice, so it can be set there
+            if (Json.num(i, "q4s", 0) <= 0) {
+                noticeState(q.member, Json.num(i, "id", 0), i);
+            }
+        }
         return Json.obj("items", Json.page(all, q.num("offset", 0), q.num("limit", 20)),
                 "totalSize", all.size(), "listTopName", listTopName);
     }
@@ -329,12 +372,52 @@ final class Catalog {
         }
         r.add("recipes", recipes);
         r.add("relativeItems", Json.arr(s.itemBases(Json.ints(item, "relativeItemIds"))));
+        promotionsOf(id, r);
         return r;
+    }
+
+    /**
+     * The running promotions of an item on its detail: the buy discount (type 0) and the
+     * whole-order reach gift (type 1, whose row opens its promotion page), each with the seconds
+     * left until it ends ("days" from today, at midnight).
+     */
+    private void promotionsOf(int itemId, JsonObject r) {
+        for (JsonObject p : Json.list(s.data, "promotions")) {
+            if (!Json.ints(p, "itemIds").contains(itemId)) {
+                continue;
+            }
+            java.util.Calendar end = java.util.Calendar.getInstance();
+            end.setTime(ShopState.daysFromNow(Json.num(p, "days", 1)));
+            end.set(java.util.Calendar.HOUR_OF_DAY, 0);
+            end.set(java.util.Calendar.MINUTE, 0);
+            end.set(java.util.Calendar.SECOND, 0);
+            int seconds = (int) ((end.getTimeInMillis() - System.currentTimeMillis()) / 1000);
+            if (Json.num(p, "type", 0) == 0) {
+                r.addProperty("promotionTipForBuy", Json.str(p, "tip"));
+                r.addProperty("promotionReceiveTypeForBuy", Json.num(p, "receiveType", 0));
+                r.addProperty("promotionTipForBuySeconds", seconds);
+            } else {
+                r.addProperty("promotionId", Json.num(p, "id", 0));
+                r.addProperty("promotionIdForCategory", Json.num(p, "id", 0));
+                r.addProperty("promotionTipForCategory", Json.str(p, "tip"));
+                r.addProperty("promotionReceiveTypeForCategory", Json.num(p, "receiveType", 0));
+                r.addProperty("promotionTipForCategorySeconds", seconds);
+            }
+        }
     }
 
     private Object assocItems(Req q) {
         JsonObject item = s.items.get(q.num("assocId", 0));
         List<JsonObject> all = item == null ? new ArrayList<>() : s.itemBases(Json.ints(item, "relativeItemIds"));
+        if (item != null && item.has("bomItems")) {
+            // a gift box: the items it holds, each with its quantity in the box
+            all = new ArrayList<>();
+            for (JsonObject b : Json.list(item, "bomItems")) {
+                JsonObject i = s.itemBase(s.item(Json.num(b, "itemId", 0)));
+                i.addProperty("qty", Json.num(b, "qty", 1));
+                all.add(i);
+            }
+        }
         return Json.obj("items", all, "totalSize", all.size());
     }
 
@@ -525,7 +608,7 @@ final class Catalog {
     private JsonObject comboPage(List<JsonObject> all, Req q) {
         JsonArray page = new JsonArray();
         for (JsonObject c : Json.page(all, q.num("offset", 0), q.num("limit", 20))) {
-            page.add(comboOut(c));
+            page.add(comboListed(c));
         }
         return Json.obj("combos", page, "totalSize", all.size());
     }
@@ -535,7 +618,7 @@ final class Catalog {
         if (c == null) {
             throw ApiError.notFound("套餐");
         }
-        JsonObject o = comboOut(c);
+        JsonObject o = comboListed(c);
         JsonArray items = new JsonArray();
         for (Integer itemId : Json.ints(c, "itemIds")) {
             JsonObject i = s.item(itemId);
@@ -549,6 +632,25 @@ final class Catalog {
     static JsonObject comboOut(JsonObject c) {
         JsonObject o = c.deepCopy();
         o.remove("itemIds");
+        return o;
+    }
+
+    /**
+     * A combo as the combo screens show it: on sale (a shelf window around today), with the day
+     * it ships (tomorrow) while each of its items is in stock, which is what lets them add it to
+     * the cart.
+     */
+    private JsonObject comboListed(JsonObject c) {
+        JsonObject o = comboOut(c);
+        o.addProperty("putOnDate", Json.date(ShopState.daysFromNow(-30)));
+        o.addProperty("putOffDate", Json.date(ShopState.daysFromNow(365)));
+        boolean inStock = !Json.ints(c, "itemIds").isEmpty();
+        for (Integer itemId : Json.ints(c, "itemIds")) {
+            inStock &= s.stockOf(itemId) > 0;
+        }
+        if (inStock) {
+            o.addProperty("shippingDate", Json.date(ShopState.daysFromNow(1)));
+        }
         return o;
     }
 }

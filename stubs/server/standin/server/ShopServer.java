@@ -231,6 +231,7 @@ public final class ShopServer {
             }
             if ("GET".equals(method) && path.startsWith("m/")) {
                 String html = "m/feedback/nav.html".equals(path) ? FEEDBACK_PAGE
+                        : "m/product_card/pickup.html".equals(path) ? pickupPage(ex.getRequestURI().getRawQuery())
                         : "<html><body><h1>" + path + "</h1></body></html>";
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
@@ -289,6 +290,16 @@ public final class ShopServer {
             + "document.addEventListener('WebViewJavascriptBridgeReady',function(){"
             + "WebViewJavascriptBridge.callHandler('getPhoneInfo','',function(info){"
             + "document.getElementById('info').innerText=info;});});</script></body></html>";
+
+    /**
+     * The product card's pickup page: its button goes on to the app's product card checkout of
+     * the item the page's address names ("?card=..&item=..").
+     */
+    static String pickupPage(String query) {
+        String item = query == null ? "" : query.replaceAll("^(.*&)?item=(\\d+).*$|^.*$", "$2");
+        return "<html><head><meta charset=\"utf-8\"><title>提货</title></head><body>"
+                + "<a href=\"belremex://app/product_card_checkout/" + item + "\">立即提货</a></body></html>";
+    }
 
     private static void sendJson(HttpExchange ex, int status, JsonElement body) throws IOException {
         send(ex, status, "application/json; charset=utf-8",

@@ -31,6 +31,7 @@ public class ColumnDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
     public void aChapterIsLikedAndItsColumnFollowed() throws Exception {
         TestServer.get();
         TestServer.signIn("13800008501");
@@ -40,11 +41,15 @@ public class ColumnDetailActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         TestServer.waitUntil("the chapter", () -> text(activity, R.id.chapter_title).equals("怎样挑车厘子"));
         assertEquals("88", text(activity, R.id.like_count));
-        // Laid out on the screen, every row of the chapter's content is there and the first shows.
+        // Laid out on the screen, every row of the chapter's content is there and the first shows:
+        // a subtitle, text paragraphs (type 2) and an image (type 3).
         TestServer.layOut(activity);
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        assertEquals(2, rows.getAdapter().getItemViewType(1));
+        assertEquals(3, rows.getAdapter().getItemViewType(2));
         assertEquals(rows.getAdapter().getItemCount(), rows.getChildCount());
-        assertTrue(rows.getChildCount() > 0 && TestServer.onScreen(rows.getChildAt(0)));
+        assertTrue(TestServer.onScreen(rows.getChildAt(0)));
 
         activity.findViewById(R.id.like_bar).performClick();
         TestServer.waitUntil("the like", () -> text(activity, R.id.like_count).equals("89"));

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ColumnMasterActivityTest {
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
     public void theColumnListsItsChaptersAndIsFollowed() throws Exception {
         TestServer.get();
         TestServer.signIn("13800008601");
@@ -42,11 +43,13 @@ public class ColumnMasterActivityTest {
         BaseQuickAdapter<ColumnChapterSimpleModel, ?> chapters = (BaseQuickAdapter<ColumnChapterSimpleModel, ?>) list.getAdapter();
         TestServer.waitUntil("the chapters", () -> chapters.getData().size() == 1);
         assertEquals("怎样挑车厘子", chapters.getData().get(0).getTitle());
-        // Laid out on the screen, the chapter's row shows its title.
+        // Laid out on the screen, the chapter's row shows its title, release day and year.
         TestServer.layOut(activity);
         TextView title = list.findViewById(R.id.tv_title_column_chapter);
         assertEquals("怎样挑车厘子", title.getText().toString());
         assertTrue(TestServer.onScreen(title));
+        assertEquals("12.01", ((TextView) list.findViewById(R.id.tv_dayMonth_column_chapter)).getText().toString());
+        assertEquals("2026", ((TextView) list.findViewById(R.id.tv_year_column_chapter)).getText().toString());
         TextView follow = activity.findViewById(R.id.btnColumnFollow);
         TestServer.waitUntil("the column", () -> "鲜食课堂".contentEquals(
                 ((TextView) activity.findViewById(R.id.tvColumnTitle)).getText()));

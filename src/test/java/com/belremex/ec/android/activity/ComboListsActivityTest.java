@@ -2,16 +2,22 @@ package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.model.account.ShippingAddressModel;
+import com.belremex.ec.android.model.cart.CheckoutRequestModel;
 import com.belremex.ec.android.model.item.ReqItemsModel;
+import com.belremex.ec.android.util.GsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -60,8 +67,10 @@ public class ComboListsActivityTest {
     }
 
     @Test
-    public void comboDetailShowsTheCombo() {
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void comboDetailShowsTheComboAndAddsItToTheCart() throws IOException {
         TestServer.get();
+        TestServer.signIn("13800020011");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComboDetailActivity.class)
                 .putExtra("intent_data_key", 2001);
         ComboDetailActivity activity = Robolectric.buildActivity(ComboDetailActivity.class, intent).setup().get();
@@ -69,6 +78,31 @@ public class ComboListsActivityTest {
                 ((TextView) activity.findViewById(R.id.tv_item_name)).getText()));
         ListView items = activity.findViewById(R.id.listView_include_items);
         assertEquals(3, items.getAdapter().getCount());
+        // In stock, the combo carries its shipping date and can be added (no "暂时缺货").
+        Button add = activity.findViewById(R.id.btn_add_to_cart);
+        assertTrue(add.isEnabled());
+        add.performClick();
+        TestServer.waitUntil("the combo in the cart", () -> cartCount() == 1);
+
+        // Its checkout has a pay card chosen, and paying places the order.
+        ApiUrls.createDefaultApiService().addShippingAddress(GsonUtils.getGson().fromJson(
+                "{\"name\":\"周五\",\"phone\":\"13800020011\",\"address\":\"人民路5号\"}", ShippingAddressModel.class)).execute();
+        Intent checkoutIntent = new Intent(RuntimeEnvironment.getApplication(), CheckoutNormalActivity.class);
+        checkoutIntent.putExtra("intent_data_key", ApiUrls.createSecondaryApiService().checkout(new CheckoutRequestModel()).execute().body());
+        CheckoutNormalActivity checkout = Robolectric.buildActivity(CheckoutNormalActivity.class, checkoutIntent).setup().get();
+        long calm = System.currentTimeMillis() + 700;
+        TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
+        checkout.findViewById(R.id.pay_layout_tv).performClick();
+        TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null);
+        assertEquals(1, TestServer.get().orderIds("13800020011").size());
+    }
+
+    private static int cartCount() {
+        try {
+            return ApiUrls.createDefaultApiService().getCartCount(0).execute().body().getValue();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Laid out on the screen, the first combo cell shows its name and a cart button. */

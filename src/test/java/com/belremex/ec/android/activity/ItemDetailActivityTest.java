@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belremex.ec.android.App;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
@@ -82,6 +85,42 @@ public class ItemDetailActivityTest {
         TestServer.waitUntil("the card tip", () -> shadowOf(App.getInstance()).getLatestPopupWindow() != null);
         shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.ivCancel).performClick();
         TestServer.waitUntil("the notice to be set", () -> "取消提醒".equals(notice.getText().toString()));
+    }
+
+    /** Job 24: the report tabs show their icons from the app's own art. */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void reportTabsShowTheirIcons() {
+        TestServer.get();
+        ItemDetailActivity detail = open(1001);
+        RecyclerView tabs = detail.findViewById(R.id.item_detail_tab_list);
+        TestServer.waitUntil("the report tabs", () -> tabs.getAdapter().getItemCount() == 2);
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        tabs.layout(0, 0, 480, tabs.getMeasuredHeight());
+        View icon = tabs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iconImageView);
+        assertEquals(ContextCompat.getDrawable(detail, R.mipmap.icon_link_code).getConstantState(),
+                icon.getBackground().getConstantState());
+    }
+
+    /** Job 27: a gift box lists the items it holds, each with its specification and quantity. */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void giftBoxListsItsItemsWithTheirQuantities() {
+        TestServer.get();
+        ItemDetailActivity detail = open(1016);
+        View select = detail.findViewById(R.id.item_detail_select);
+        assertEquals(View.VISIBLE, select.getVisibility());
+        SearchActivityTest.pastDoubleClickGuard();
+        select.performClick();
+        TestServer.waitUntil("the box's items", () -> shadowOf(App.getInstance()).getLatestPopupWindow() != null);
+        RecyclerView list = shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        assertEquals("6个装 规格数量 2", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.specificationTextView)).getText().toString());
     }
 
     /** ToastHelper shows its text in a custom view. */
