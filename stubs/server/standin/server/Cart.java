@@ -379,6 +379,8 @@ final class Cart {
                 "unavailablePromotions", new JsonArray(), "bargainItemIds", new JsonArray(), "overBargainLimit", false,
                 "shippingDate", chosenDay, "shippingTimeId", 1, "shippingDateList", days,
                 "globalReachGift", selectedCount > 0 ? giftPromotion(m, reachPromotion(), itemAmount) : null,
+                "firstBuyGift", selectedCount > 0 && m.orders.isEmpty()
+                        ? giftPromotion(m, Json.objOf(s.data, "firstBuyGift"), itemAmount) : null,
                 "score", Json.obj("title", "积分", "tips", "暂无可用积分", "canUseScore", false, "chooseScore", false),
                 "shopTimer", rush ? Json.obj("type", 1, "tips", "营业中，预计1小时送达") : null,
                 "uuid", UUID.randomUUID().toString());
@@ -740,8 +742,10 @@ final class Cart {
                         "itemCount", l.qty, "subAmount", sub, "isBom", 0, "certEntrance", 0, "giftItem", 0));
             }
         }
-        // the chosen reach gifts go with the order, free
-        for (JsonObject g : Json.list(Json.objOf(cart, "globalReachGift"), "giftItems")) {
+        // the chosen reach and first-buy gifts go with the order, free
+        List<JsonObject> gifts = Json.list(Json.objOf(cart, "globalReachGift"), "giftItems");
+        gifts.addAll(Json.list(Json.objOf(cart, "firstBuyGift"), "giftItems"));
+        for (JsonObject g : gifts) {
             if (Json.bool(g, "selected") && !Json.bool(g, "outOfStock")) {
                 int giftId = Json.num(g, "id", 0);
                 take(TYPE_ITEM, giftId, Json.num(g, "giftQty", 1));

@@ -119,7 +119,7 @@ public class ItemDetailActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 480, list.getMeasuredHeight());
-        assertEquals("6个装 规格数量 2", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+        assertEquals("6个装 × 2", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.specificationTextView)).getText().toString());
     }
 

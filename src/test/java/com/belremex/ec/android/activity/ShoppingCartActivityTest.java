@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.belremex.ec.android.model.cart.CartModel;
 import com.belremex.ec.android.model.cart.CartReqItemModel;
 import com.belremex.ec.android.model.cart.CartReqModel;
 import com.belremex.ec.android.util.FormatUtils2;
+import com.belremex.ec.android.util.SpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +75,9 @@ public class ShoppingCartActivityTest {
         TestServer.waitUntil("the total of the selected row", () -> selectedOnly.equals(total.getText().toString()));
         assertEquals(cart.getString(R.string.cart_checkout_, 1), ((TextView) cart.findViewById(R.id.submit_btn)).getText().toString());
 
-        // Settle: the server's checkout opens the normal checkout screen.
+        // Settle: the server's checkout opens the normal checkout screen (this user turned off the
+        // reminder of an unchosen gift, which aFirstOrderShowsTheFirstBuyGift meets).
+        SpUtils.putPref("SHOW_CHOOSE_PRESENT_TIP", true);
         // ActivityNavigator drops a start within 600 ms of the last one.
         long calm = System.currentTimeMillis() + 700;
         TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
@@ -90,6 +94,31 @@ public class ShoppingCartActivityTest {
         TestServer.waitUntil("the cleared cart", () -> serverCart().getCartItems().isEmpty()
                 && cart.findViewById(R.id.total_layout).getVisibility() == View.GONE);
         assertLoaderClosed();
+    }
+
+    @Test
+    public void aFirstOrderShowsTheFirstBuyGift() {
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        TestServer.waitUntil("the cart rows", () -> rows(cart).getAdapter() != null && rows(cart).getAdapter().getItemCount() == 2);
+        RecyclerView list = cart.findViewById(R.id.recommend_recycler_view);
+        View gift = list.findViewById(R.id.first_buy_gift_layout);
+        int[] at = new int[2];
+        gift.getLocationInWindow(at);
+        list.scrollBy(0, at[1] - 200);
+        TestServer.layOut(cart);
+        assertTrue(TestServer.onScreen(gift));
+        assertEquals("首单送土鸡蛋", ((TextView) gift.findViewById(R.id.tv_item_promotion_brief)).getText().toString());
+        // Reached from the first line on, with no gift chosen yet: the label that leads to the gifts.
+        assertTrue(TestServer.onScreen(gift.findViewById(R.id.tv_item_promotion_label_got)));
+
+        // Settling a cart whose gift isn't chosen yet asks first; agreeing goes on to the checkout.
+        long calm = System.currentTimeMillis() + 700;
+        TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
+        cart.findViewById(R.id.submit_btn).performClick();
+        PopupWindow tip = shadowOf(cart.getApplication()).getLatestPopupWindow();
+        assertTrue(tip != null && tip.isShowing());
+        tip.getContentView().findViewById(R.id.tv_agree).performClick();
+        TestServer.waitUntil("the checkout screen", () -> shadowOf(cart).peekNextStartedActivity() != null);
     }
 
     private static CartReqItemModel line(int id, int qty, int action) {
