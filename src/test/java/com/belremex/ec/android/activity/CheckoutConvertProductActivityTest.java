@@ -7,13 +7,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.api.ApiUrls;
-import com.belremex.ec.android.fragment.account.CouponListFragment;
 import com.belremex.ec.android.model.account.ShippingAddressModel;
 import com.belremex.ec.android.model.order.OrderModel;
 import com.belremex.ec.android.model.order.OrderTransfer;
@@ -45,7 +43,7 @@ public class CheckoutConvertProductActivityTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CardPackageActivity.class);
         open.putExtra("intent_data_key", 0);
         CardPackageActivity cardPackage = Robolectric.buildActivity(CardPackageActivity.class, open).setup().get();
-        RecyclerView coupons = couponList(cardPackage);
+        RecyclerView coupons = CouponImmediateUseActivityTest.couponList(cardPackage);
         TestServer.waitUntil("the coupons", () -> coupons.getAdapter().getItemCount() >= 4);
         View exchange = null;
         for (int i = 0; i < coupons.getAdapter().getItemCount(); i++) {
@@ -73,15 +71,6 @@ public class CheckoutConvertProductActivityTest {
                 .execute().body();
         assertEquals(4, order.getOrderType());
         assertEquals(0, new BigDecimal("39.90").compareTo(order.getCouponAmount()));
-    }
-
-    private static RecyclerView couponList(CardPackageActivity page) {
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CouponListFragment) {
-                return f.getView().findViewById(R.id.recycler);
-            }
-        }
-        throw new AssertionError("no coupon list");
     }
 
     private static View row(RecyclerView list, int position) {

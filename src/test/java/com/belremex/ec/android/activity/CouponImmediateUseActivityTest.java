@@ -99,7 +99,7 @@ public class CouponImmediateUseActivityTest {
         }
     }
 
-    private static RecyclerView couponList(CardPackageActivity page) {
+    static RecyclerView couponList(CardPackageActivity page) {
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f instanceof CouponListFragment) {
                 return f.getView().findViewById(R.id.recycler);

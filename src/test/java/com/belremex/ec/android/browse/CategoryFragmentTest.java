@@ -39,15 +39,9 @@ public class CategoryFragmentTest {
 
     @Test
     public void categoryTabShowsCategoriesAndCellOpensItemList() {
-        TestServer.get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((CommonTabLayout) main.findViewById(R.id.top_menu_layout)).getTabView(1).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        View page = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof CategoryFragment).findFirst().get().getView();
+        MainActivity main = openCategoryTab();
+        View page = categoryPage(main);
         RecyclerView tabs = page.findViewById(R.id.category_rv);
-        TestServer.waitUntil("the categories", () -> tabs.getAdapter() != null
-                && tabs.getAdapter().getItemCount() > 3);
         RecyclerView content = page.findViewById(R.id.category_item_rv);
         TestServer.waitUntil("the first category's content", () -> content.getAdapter() != null
                 && content.getAdapter().getItemCount() > 2);
@@ -84,17 +78,10 @@ public class CategoryFragmentTest {
 
     /** Jobs 17 and 18: the tags tab shows its two tag sections; a tag of the second opens its item list. */
     @Test
-    @Config(qualifiers = "w480dp-h800dp-mdpi")
     public void tagsTabShowsBothTagSectionsAndATagOpensItsItems() {
-        TestServer.get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((CommonTabLayout) main.findViewById(R.id.top_menu_layout)).getTabView(1).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        View page = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof CategoryFragment).findFirst().get().getView();
+        MainActivity main = openCategoryTab();
+        View page = categoryPage(main);
         RecyclerView tabs = page.findViewById(R.id.category_rv);
-        TestServer.waitUntil("the categories", () -> tabs.getAdapter() != null
-                && tabs.getAdapter().getItemCount() > 3);
         // header row at 0, three categories, then the tags tab
         TextView tagsTab = row(tabs, 4).findViewById(R.id.tv_name);
         assertEquals("精选", tagsTab.getText().toString());
@@ -121,6 +108,23 @@ public class CategoryFragmentTest {
         CategoryActivity screen = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
         RecyclerView tabs = screen.findViewById(R.id.category_rv);
         TestServer.waitUntil("the categories", () -> tabs.getAdapter().getItemCount() > 3);
+    }
+
+    /** Starts the tab frame, taps the category tab and waits for its categories. */
+    private static MainActivity openCategoryTab() {
+        TestServer.get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((CommonTabLayout) main.findViewById(R.id.top_menu_layout)).getTabView(1).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView tabs = categoryPage(main).findViewById(R.id.category_rv);
+        TestServer.waitUntil("the categories", () -> tabs.getAdapter() != null
+                && tabs.getAdapter().getItemCount() > 3);
+        return main;
+    }
+
+    private static View categoryPage(MainActivity main) {
+        return main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CategoryFragment).findFirst().get().getView();
     }
 
     /** Lays the list out at the phone's size (the generated layout squeezes it) and gives a row. */
