@@ -15,9 +15,6 @@ import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.adapter.cart2.SelfPickUpStoreAdapter;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.model.account.ShippingAddressModel;
-import com.belremex.ec.android.model.cart.CartReqItemModel;
-import com.belremex.ec.android.model.cart.CartReqModel;
-import com.belremex.ec.android.model.cart.CheckoutRequestModel;
 import com.belremex.ec.android.model.rush.StoreModel;
 import com.belremex.ec.android.util.GsonUtils;
 
@@ -92,16 +89,7 @@ public class AccAddressChooseActivityTest {
         TestServer.signIn(phone);
         addAddress(phone, "孙七", "人民路5号");
         addAddress(phone, "周八", "解放路8号");
-        CartReqItemModel line = new CartReqItemModel();
-        line.setId(1008);
-        line.setQty(1);
-        line.setSelected(true);
-        line.setType(CartReqItemModel.CART_REQ_TYPE_ITEM);
-        line.setActionType(CartReqItemModel.CART_REQ_ACTIONTYPE_ADD);
-        ApiUrls.createSecondaryApiService().addToCart(new CartReqModel().addCartReqItemModel(line), 0).execute();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckoutNormalActivity.class);
-        intent.putExtra("intent_data_key", ApiUrls.createSecondaryApiService().checkout(new CheckoutRequestModel()).execute().body());
-        checkout = Robolectric.buildActivity(CheckoutNormalActivity.class, intent).setup().get();
+        checkout = CheckoutNormalActivityTest.start(1008, 1);
         name = checkout.findViewById(R.id.displayname_tv);
         assertEquals("孙七", name.getText().toString());
 

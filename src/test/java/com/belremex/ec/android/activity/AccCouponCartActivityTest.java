@@ -17,9 +17,6 @@ import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.adapter.coupon.CouponAdapter;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.model.account.ShippingAddressModel;
-import com.belremex.ec.android.model.cart.CartReqItemModel;
-import com.belremex.ec.android.model.cart.CartReqModel;
-import com.belremex.ec.android.model.cart.CheckoutRequestModel;
 import com.belremex.ec.android.model.coupon.CouponResponseModel;
 import com.belremex.ec.android.util.FormatUtils2;
 import com.belremex.ec.android.util.GsonUtils;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
@@ -44,16 +40,7 @@ public class AccCouponCartActivityTest {
         TestServer.signIn(PHONE);
         ApiUrls.createDefaultApiService().addShippingAddress(GsonUtils.getGson().fromJson(
                 "{\"name\":\"赵六\",\"phone\":\"" + PHONE + "\",\"address\":\"人民路4号\"}", ShippingAddressModel.class)).execute();
-        CartReqItemModel line = new CartReqItemModel();
-        line.setId(1002);
-        line.setQty(1);
-        line.setSelected(true);
-        line.setType(CartReqItemModel.CART_REQ_TYPE_ITEM);
-        line.setActionType(CartReqItemModel.CART_REQ_ACTIONTYPE_ADD);
-        ApiUrls.createSecondaryApiService().addToCart(new CartReqModel().addCartReqItemModel(line), 0).execute();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckoutNormalActivity.class);
-        intent.putExtra("intent_data_key", ApiUrls.createSecondaryApiService().checkout(new CheckoutRequestModel()).execute().body());
-        CheckoutNormalActivity checkout = Robolectric.buildActivity(CheckoutNormalActivity.class, intent).setup().get();
+        CheckoutNormalActivity checkout = CheckoutNormalActivityTest.start(1002, 1);
 
         // The coupon row opens the chooser with the checkout's usable coupons.
         // ActivityNavigator drops a start within 600 ms of the last one.

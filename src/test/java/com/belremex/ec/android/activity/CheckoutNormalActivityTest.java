@@ -71,7 +71,7 @@ public class CheckoutNormalActivityTest {
     }
 
     /** Puts the item in the cart and opens the checkout with the server's checkout, as the cart's settle does. */
-    private static CheckoutNormalActivity start(int itemId, int qty) {
+    public static CheckoutNormalActivity start(int itemId, int qty) {
         try {
             CartReqItemModel line = new CartReqItemModel();
             line.setId(itemId);

@@ -89,7 +89,6 @@ public class ItemDetailActivityTest {
 
     /** Job 24: the report tabs show their icons from the app's own art. */
     @Test
-    @Config(qualifiers = "w480dp-h800dp-mdpi")
     public void reportTabsShowTheirIcons() {
         TestServer.get();
         ItemDetailActivity detail = open(1001);
@@ -105,7 +104,6 @@ public class ItemDetailActivityTest {
 
     /** Job 27: a gift box lists the items it holds, each with its specification and quantity. */
     @Test
-    @Config(qualifiers = "w480dp-h800dp-mdpi")
     public void giftBoxListsItsItemsWithTheirQuantities() {
         TestServer.get();
         ItemDetailActivity detail = open(1016);

@@ -16,9 +16,6 @@ import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.model.account.ShippingAddressModel;
-import com.belremex.ec.android.model.cart.CartReqItemModel;
-import com.belremex.ec.android.model.cart.CartReqModel;
-import com.belremex.ec.android.model.cart.CheckoutRequestModel;
 import com.belremex.ec.android.model.order.OrderTransfer;
 import com.belremex.ec.android.util.GsonUtils;
 
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,16 +92,7 @@ public class PayNormalProductActivityTest {
         TestServer.signIn(phone);
         ApiUrls.createDefaultApiService().addShippingAddress(GsonUtils.getGson().fromJson(
                 "{\"name\":\"李四\",\"phone\":\"" + phone + "\",\"address\":\"人民路2号\"}", ShippingAddressModel.class)).execute();
-        CartReqItemModel line = new CartReqItemModel();
-        line.setId(1003);
-        line.setQty(1);
-        line.setSelected(true);
-        line.setType(CartReqItemModel.CART_REQ_TYPE_ITEM);
-        line.setActionType(CartReqItemModel.CART_REQ_ACTIONTYPE_ADD);
-        ApiUrls.createSecondaryApiService().addToCart(new CartReqModel().addCartReqItemModel(line), 0).execute();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckoutNormalActivity.class);
-        intent.putExtra("intent_data_key", ApiUrls.createSecondaryApiService().checkout(new CheckoutRequestModel()).execute().body());
-        CheckoutNormalActivity checkout = Robolectric.buildActivity(CheckoutNormalActivity.class, intent).setup().get();
+        CheckoutNormalActivity checkout = CheckoutNormalActivityTest.start(1003, 1);
         long calm = System.currentTimeMillis() + 700;
         TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
         checkout.findViewById(R.id.pay_layout_tv).performClick();

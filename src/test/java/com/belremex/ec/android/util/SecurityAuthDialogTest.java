@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,21 +13,18 @@ import android.widget.Toast;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.activity.CheckoutNormalActivity;
+import com.belremex.ec.android.activity.CheckoutNormalActivityTest;
 import com.belremex.ec.android.activity.PayNormalProductActivity;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.model.account.ResetPwdRequestModel;
 import com.belremex.ec.android.model.account.MemberModel;
 import com.belremex.ec.android.model.account.ShippingAddressModel;
-import com.belremex.ec.android.model.cart.CartReqItemModel;
-import com.belremex.ec.android.model.cart.CartReqModel;
-import com.belremex.ec.android.model.cart.CheckoutRequestModel;
 import com.belremex.ec.android.model.common.BooleanReqestModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,16 +55,7 @@ public class SecurityAuthDialogTest {
             MemberModel member = (MemberModel) DiskCache.openDefault().getObject("member_data_key");
             return member != null && Integer.valueOf(1).equals(member.getPayValidateEnabled());
         });
-        CartReqItemModel line = new CartReqItemModel();
-        line.setId(1007);
-        line.setQty(1);
-        line.setSelected(true);
-        line.setType(CartReqItemModel.CART_REQ_TYPE_ITEM);
-        line.setActionType(CartReqItemModel.CART_REQ_ACTIONTYPE_ADD);
-        ApiUrls.createSecondaryApiService().addToCart(new CartReqModel().addCartReqItemModel(line), 0).execute();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckoutNormalActivity.class);
-        intent.putExtra("intent_data_key", ApiUrls.createSecondaryApiService().checkout(new CheckoutRequestModel()).execute().body());
-        CheckoutNormalActivity checkout = Robolectric.buildActivity(CheckoutNormalActivity.class, intent).setup().get();
+        CheckoutNormalActivity checkout = CheckoutNormalActivityTest.start(1007, 1);
         TestServer.waitUntil("the member", () -> true);
 
         // An empty password is refused on the spot.
