@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.belremex.ec.android.api.ApiService;
@@ -152,5 +153,28 @@ public final class TestServer {
     public static boolean onScreen(View view) {
         Rect seen = new Rect();
         return view.isShown() && view.getGlobalVisibleRect(seen) && seen.top < 800 && seen.left < 480;
+    }
+
+    /**
+     * Touches the screen at the middle of what the view shows within 480x800, as a finger does:
+     * the touch goes to whatever the window holds there, so a covered, empty or off-screen
+     * target misses. Lay the window out first (layOut) when the screen has changed.
+     */
+    public static void tap(View view) {
+        Rect seen = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(seen) || !seen.intersect(0, 0, 480, 800)) {
+            throw new AssertionError("not on the screen: " + view);
+        }
+        View root = view.getRootView();
+        float x = seen.exactCenterX();
+        float y = seen.exactCenterY();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

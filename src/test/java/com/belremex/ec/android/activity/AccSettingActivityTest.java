@@ -64,8 +64,9 @@ public class AccSettingActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         Thread.sleep(650); // buttons and ActivityNavigator drop clicks within 600 ms (wall clock)
-        activity.findViewById(R.id.login_out).performClick();
-        popupView(R.id.tv_positive).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.login_out));
+        TestServer.tap(popupView(R.id.tv_positive));
         TestServer.waitUntil("the screen to close", activity::isFinishing);
         assertFalse(AuthSession.isLoggedIn());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
