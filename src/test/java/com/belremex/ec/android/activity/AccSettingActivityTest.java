@@ -22,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /** Job 54: settings clear the cache and log out; after that, log-in screens are asked for again. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccSettingActivityTest {
 
     private AccSettingActivity activity;
@@ -65,7 +67,9 @@ public class AccSettingActivityTest {
 
         Thread.sleep(650); // buttons and ActivityNavigator drop clicks within 600 ms (wall clock)
         TestServer.layOut(activity);
-        TestServer.tap(activity.findViewById(R.id.login_out));
+        TextView logout = activity.findViewById(R.id.login_out);
+        assertEquals("退出登录", logout.getText().toString());
+        TestServer.tap(logout);
         TestServer.tap(popupView(R.id.tv_positive));
         TestServer.waitUntil("the screen to close", activity::isFinishing);
         assertFalse(AuthSession.isLoggedIn());
