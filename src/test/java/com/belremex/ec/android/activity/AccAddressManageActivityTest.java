@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,7 +66,14 @@ public class AccAddressManageActivityTest {
                 () -> ((CheckBox) row(list, 1).findViewById(R.id.item_acc_address_default_cb)).isChecked());
         assertEquals(1, addresses().get(1).getIsDefault().intValue());
 
-        row(list, 0).findViewById(R.id.item_address_delete_btn).performClick();
+        TestServer.layOut(activity);
+        View first = list.getChildAt(0);
+        assertEquals("张三", ((TextView) first.findViewById(R.id.item_address_name_tv)).getText().toString());
+        ArrayList<View> deletes = new ArrayList<>();
+        first.findViewsWithText(deletes, "删除", View.FIND_VIEWS_WITH_TEXT);
+        deletes.removeIf(v -> !v.isShown());
+        assertEquals(1, deletes.size());
+        TestServer.tap(deletes.get(0));
         TestServer.waitUntil("the list after deleting", () -> list.getAdapter().getCount() == 1);
         assertEquals("李四", ((TextView) row(list, 0).findViewById(R.id.item_address_name_tv)).getText().toString());
         assertEquals(1, addresses().size());
