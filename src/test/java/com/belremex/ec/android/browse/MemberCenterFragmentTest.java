@@ -1,10 +1,12 @@
 package com.belremex.ec.android.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.activity.AccLoginActivity;
 import com.belremex.ec.android.activity.CardPackageActivity;
 import com.belremex.ec.android.activity.MainActivity;
+import com.belremex.ec.android.activity.WebViewActivity;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.model.account.ShippingAddressModel;
 import com.belremex.ec.android.model.rush.PoiItemModel;
@@ -29,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 /** Job 50: the member tab, signed out (log-in button, menu from the config) and signed in. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +75,8 @@ public class MemberCenterFragmentTest {
     public void signedInShowsTheMemberAndItsOrderCounts() throws Exception {
         TestServer.signIn("13800005002");
         placeUnpaidOrder();
-        View tab = memberTab(openMemberTab()).getView();
+        MainActivity main = openMemberTab();
+        View tab = memberTab(main).getView();
         TextView nickName = tab.findViewById(R.id.nick_name);
         TestServer.waitUntil("the member", () -> "用户5002".equals(nickName.getText().toString()));
         assertEquals(View.GONE, tab.findViewById(R.id.tvLogin).getVisibility());
@@ -78,6 +84,26 @@ public class MemberCenterFragmentTest {
         assertEquals(View.VISIBLE, toPay.getVisibility());
         assertEquals("1", toPay.getText().toString());
         assertEquals(View.GONE, tab.findViewById(R.id.badge_receive).getVisibility());
+
+        // balance, score and coupons: each figure with its word under it
+        TestServer.layOut(main);
+        wordUnder(tab, R.id.my_balance, "余额");
+        wordUnder(tab, R.id.available_coupon_count, "优惠券");
+        TestServer.tap(wordUnder(tab, R.id.available_score, "积分"));
+        assertEquals(WebViewActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View wordUnder(View tab, int figureId, String word) {
+        TextView figure = tab.findViewById(figureId);
+        ArrayList<View> words = new ArrayList<>();
+        ((ViewGroup) figure.getParent()).findViewsWithText(words, word, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, words.size());
+        View label = words.get(0);
+        assertTrue(TestServer.onScreen(figure));
+        assertTrue(TestServer.onScreen(label));
+        assertTrue(label.getTop() >= figure.getBottom());
+        return label;
     }
 
     /** MainActivity opened on the member tab (extra "default_tab_index" 4). */
