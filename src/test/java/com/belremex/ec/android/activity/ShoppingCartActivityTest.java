@@ -59,8 +59,11 @@ public class ShoppingCartActivityTest {
         TextView total = cart.findViewById(R.id.cart_money_text_view);
         assertEquals(FormatUtils2.formatPriceWithSymbol(serverCart().getOrderAmount()), total.getText().toString());
 
+        // Both lines show, each at its own height.
+        assertTrue(TestServer.onScreen(row(cart, 1).findViewById(R.id.tv_item_name)));
+
         // "+" on the first row: the new quantity reaches the server and the total is re-priced.
-        row(cart, 0).findViewById(R.id.layout_cart_item_plus).performClick();
+        TestServer.tap(row(cart, 0).findViewById(R.id.layout_cart_item_plus));
         TestServer.waitUntil("the new quantity on the server", () -> serverCart().getCartItems().get(0).getQty() == 2);
         String repriced = FormatUtils2.formatPriceWithSymbol(serverCart().getOrderAmount());
         TestServer.waitUntil("the re-priced total", () -> repriced.equals(total.getText().toString()));
@@ -68,8 +71,7 @@ public class ShoppingCartActivityTest {
 
         // Unselecting the first row leaves it out of the server's total.
         CheckBox box = row(cart, 0).findViewById(R.id.cb_cart_item);
-        box.setPressed(true);
-        box.performClick();
+        TestServer.tap(box);
         TestServer.waitUntil("the row unselected on the server", () -> !serverCart().getCartItems().get(0).getSelected());
         String selectedOnly = FormatUtils2.formatPriceWithSymbol(serverCart().getOrderAmount());
         TestServer.waitUntil("the total of the selected row", () -> selectedOnly.equals(total.getText().toString()));
@@ -81,7 +83,8 @@ public class ShoppingCartActivityTest {
         // ActivityNavigator drops a start within 600 ms of the last one.
         long calm = System.currentTimeMillis() + 700;
         TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
-        cart.findViewById(R.id.submit_btn).performClick();
+        TestServer.layOut(cart);
+        TestServer.tap(cart.findViewById(R.id.submit_btn));
         TestServer.waitUntil("the checkout screen", () -> shadowOf(cart).peekNextStartedActivity() != null);
         Intent next = shadowOf(cart).getNextStartedActivity();
         assertEquals(CheckoutNormalActivity.class.getName(), next.getComponent().getClassName());
@@ -114,10 +117,18 @@ public class ShoppingCartActivityTest {
         // Settling a cart whose gift isn't chosen yet asks first; agreeing goes on to the checkout.
         long calm = System.currentTimeMillis() + 700;
         TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
-        cart.findViewById(R.id.submit_btn).performClick();
+        TestServer.layOut(cart);
+        TestServer.tap(cart.findViewById(R.id.submit_btn));
         PopupWindow tip = shadowOf(cart.getApplication()).getLatestPopupWindow();
         assertTrue(tip != null && tip.isShowing());
-        tip.getContentView().findViewById(R.id.tv_agree).performClick();
+        // The tip says what it asks, and its switch what it turns off.
+        View content = tip.getContentView();
+        assertTrue(TestServer.onScreen(content.findViewById(R.id.tv_present_tip)));
+        assertEquals(cart.getString(R.string.shopping_cart_gift_not_chosen),
+                ((TextView) content.findViewById(R.id.tv_present_tip)).getText().toString());
+        assertEquals(cart.getString(R.string.shopping_cart_gift_tip_no_more),
+                ((TextView) content.findViewById(R.id.present_setting_switch)).getText().toString());
+        TestServer.tap(content.findViewById(R.id.tv_agree));
         TestServer.waitUntil("the checkout screen", () -> shadowOf(cart).peekNextStartedActivity() != null);
     }
 
