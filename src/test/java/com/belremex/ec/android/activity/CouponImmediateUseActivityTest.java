@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belremex.ec.android.R;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  * opens the write-off page; the clerk's code is checked by the server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class CouponImmediateUseActivityTest {
 
     @Test
@@ -50,17 +53,19 @@ public class CouponImmediateUseActivityTest {
         RecyclerView coupons = couponList(cardPackage);
         TestServer.waitUntil("the coupons", () -> coupons.getAdapter().getItemCount() >= 4);
         View storeCoupon = null;
-        for (int i = 0; i < coupons.getAdapter().getItemCount(); i++) {
-            View row = row(coupons, i);
+        for (int i = 0; i < coupons.getAdapter().getItemCount() && storeCoupon == null; i++) {
+            View row = row(cardPackage, coupons, i);
             TextView name = row.findViewById(R.id.tv_name_coupon);
             if (name != null && "到店咖啡一杯".contentEquals(name.getText())) {
                 storeCoupon = row;
             }
         }
-        assertEquals(View.VISIBLE, storeCoupon.findViewById(R.id.tv_select_desc_coupon).getVisibility());
+        // The store coupon's button reads 立即使用 and is touched where it shows.
+        TextView use = storeCoupon.findViewById(R.id.tv_select_desc_coupon);
+        assertEquals("立即使用", use.getText().toString());
         // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
         Thread.sleep(700);
-        storeCoupon.findViewById(R.id.tv_select_desc_coupon).performClick();
+        TestServer.tap(use);
         TestServer.waitUntil("the usable check", () -> shadowOf(cardPackage).peekNextStartedActivity() != null);
         Intent next = shadowOf(cardPackage).getNextStartedActivity();
         assertEquals(CouponImmediateUseActivity.class.getName(), next.getComponent().getClassName());
@@ -108,10 +113,10 @@ public class CouponImmediateUseActivityTest {
         throw new AssertionError("no coupon list");
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+    /** The row scrolled to the top of the list, the window laid out at 480x800. */
+    private static View row(Activity page, RecyclerView list, int position) {
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        TestServer.layOut(page);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
