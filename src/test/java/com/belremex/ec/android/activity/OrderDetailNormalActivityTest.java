@@ -1,6 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 77: the normal order detail: status, pay countdown and pay, cancel, re-buy. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class OrderDetailNormalActivityTest {
 
     private static OrderDetailNormalActivity open(int orderId) {
@@ -49,6 +52,10 @@ public class OrderDetailNormalActivityTest {
         TestServer.waitUntil("the order", () -> text(activity, R.id.tv_code_value).equals("E" + id));
         assertEquals("已下单", text(activity, R.id.tv_order_status));
         assertEquals(View.GONE, activity.findViewById(R.id.v_refund).getVisibility());
+        // A paid order offers no payment; the amount paid is labelled as such.
+        TestServer.layOut(activity);
+        assertFalse(activity.findViewById(R.id.bt_prepare_pay).isShown());
+        assertEquals("实付金额", text(activity, R.id.tv_you_favorable_price_label));
 
         // The title's right text is the cancel action; the confirmation's OK cancels.
         View cancel = activity.findViewById(R.id.right_text_layout);
@@ -77,7 +84,8 @@ public class OrderDetailNormalActivityTest {
         // An unpaid order can't be cancelled from here (only paid, in-process ones can).
         assertEquals(View.GONE, activity.findViewById(R.id.right_text_layout).getVisibility());
 
-        activity.findViewById(R.id.bt_prepare_pay).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.bt_prepare_pay));
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayNormalProductActivity.class.getName(), pay.getComponent().getClassName());
 
