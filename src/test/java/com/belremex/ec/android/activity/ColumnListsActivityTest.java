@@ -1,6 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
@@ -15,6 +17,7 @@ import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.column.ColumnChapterListFragment;
 import com.belremex.ec.android.column.ColumnChapterLoginListFragment;
 import com.belremex.ec.android.model.column.ColumnChapterSimpleModel;
+import com.belremex.ec.android.vendor.view.tablayout.SlidingTabLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
@@ -22,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 84: latest and followed column chapters; a chapter row opens the chapter. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ColumnListsActivityTest {
 
     private static RecyclerView list(ColumnListsActivity activity, Class<?> tab) {
@@ -65,7 +70,12 @@ public class ColumnListsActivityTest {
         // Following the column puts its chapters on the followed tab.
         ApiUrls.createDefaultApiService().followColumn(4001).execute();
         ColumnListsActivity again = open();
-        ((androidx.viewpager.widget.ViewPager) again.findViewById(R.id.vp_content_holder)).setCurrentItem(1);
+        // The page's own tabs show under the title bar; touching the second opens the followed tab.
+        TestServer.layOut(again);
+        SlidingTabLayout tabs = again.findViewById(R.id.tab_layout);
+        assertTrue(TestServer.onScreen(tabs));
+        TestServer.tap(tabs.getTitleView(1));
+        assertEquals(1, ((ViewPager) again.findViewById(R.id.vp_content_holder)).getCurrentItem());
         RecyclerView followed = list(again, ColumnChapterLoginListFragment.class);
         TestServer.waitUntil("the followed chapters", () -> rows(followed).getData().size() == 1);
         assertEquals("怎样挑车厘子", rows(followed).getData().get(0).getTitle());

@@ -1,6 +1,7 @@
 package com.belremex.ec.android.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,8 +68,22 @@ public class RushIndexFragmentTest {
         ViewPager pager = page.findViewById(R.id.view_pager);
         TestServer.waitUntil("the first category's items", () -> itemCount(pager) > 0);
 
+        // The category strip is the page's own, under the banner; the title bar keeps its title.
+        TestServer.layOut(activity);
+        int[] banner = new int[2];
+        int[] strip = new int[2];
+        page.findViewById(R.id.banner).getLocationOnScreen(banner);
+        categoryTabs.getLocationOnScreen(strip);
+        assertTrue(TestServer.onScreen(categoryTabs));
+        assertTrue(strip[1] >= banner[1] + page.findViewById(R.id.banner).getHeight());
+        assertFalse(page.findViewById(R.id.title_bar).findViewById(R.id.tab_layout).isShown());
+        // Touching a category there shows its page.
+        TestServer.tap(categoryTabs.getTitleView(2));
+        assertEquals(2, pager.getCurrentItem());
+
         // A signed-in user without any address is sent to add one.
-        page.findViewById(R.id.tv_address).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(page.findViewById(R.id.tv_address));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AccAddressAddUpdateActivity.class.getName(), next.getComponent().getClassName());
     }
