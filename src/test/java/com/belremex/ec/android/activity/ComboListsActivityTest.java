@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,6 +65,12 @@ public class ComboListsActivityTest {
             return list.getAdapter() != null && list.getAdapter().getCount() > 2;
         });
         assertCombosShown(activity, activity.findViewById(R.id.lv_top_special_push));
+        // A hot combo's enabled cart button offers to add it; nothing was added yet.
+        LinearLayout hot = activity.findViewById(R.id.ll_speical_push);
+        assertTrue(hot.getChildCount() > 0);
+        Button add = hot.getChildAt(0).findViewById(R.id.btn_add_to_cart);
+        assertTrue(add.isEnabled());
+        assertEquals("加入购物车", add.getText().toString());
     }
 
     @Test

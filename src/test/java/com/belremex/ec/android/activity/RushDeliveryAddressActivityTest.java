@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.time.Duration;
 
 /** Job 47: choosing the rush delivery address from the rush tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class RushDeliveryAddressActivityTest {
 
     @Test
@@ -50,8 +53,12 @@ public class RushDeliveryAddressActivityTest {
         RecyclerView unavailable = activity.findViewById(R.id.unavailable_address_list_view);
         assertEquals(1, unavailable.getAdapter().getItemCount());
 
-        // The row's child click is the pick (the row callback itself deletes).
-        row.findViewById(R.id.iv_edit).performClick();
+        // The row's child click is the pick (the row callback itself deletes): an icon, touched
+        // where it shows.
+        ImageView pick = row.findViewById(R.id.iv_edit);
+        assertNotNull(pick.getDrawable());
+        TestServer.layOut(activity);
+        TestServer.tap(pick);
         ShippingAddressModel chosen = null;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if ("ACTION_RUSH_CHANGE_ADDRESS".equals(sent.getAction()) && sent.hasExtra("intent_data_key")) {
