@@ -46,16 +46,16 @@ public class CheckoutConvertProductActivityTest {
         RecyclerView coupons = CouponImmediateUseActivityTest.couponList(cardPackage);
         TestServer.waitUntil("the coupons", () -> coupons.getAdapter().getItemCount() >= 4);
         View exchange = null;
-        for (int i = 0; i < coupons.getAdapter().getItemCount(); i++) {
-            View row = row(coupons, i);
+        for (int i = 0; i < coupons.getAdapter().getItemCount() && exchange == null; i++) {
+            View row = CouponImmediateUseActivityTest.row(cardPackage, coupons, i);
             TextView name = row.findViewById(R.id.tv_name_coupon);
             if (name != null && "土鸡蛋兑换券".contentEquals(name.getText())) {
                 exchange = row.findViewById(R.id.tv_select_desc_coupon);
             }
         }
-        assertEquals(View.VISIBLE, exchange.getVisibility());
+        assertEquals("立即使用", ((TextView) exchange).getText().toString());
         Thread.sleep(700); // the navigator's double-tap guard
-        exchange.performClick();
+        TestServer.tap(exchange);
         TestServer.waitUntil("the exchange check", () -> shadowOf(cardPackage).peekNextStartedActivity() != null);
         Intent intent = shadowOf(cardPackage).getNextStartedActivity();
         assertEquals(CheckoutConvertProductActivity.class.getName(), intent.getComponent().getClassName());
@@ -71,12 +71,5 @@ public class CheckoutConvertProductActivityTest {
                 .execute().body();
         assertEquals(4, order.getOrderType());
         assertEquals(0, new BigDecimal("39.90").compareTo(order.getCouponAmount()));
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

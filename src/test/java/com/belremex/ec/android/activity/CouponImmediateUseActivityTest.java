@@ -114,7 +114,7 @@ public class CouponImmediateUseActivityTest {
     }
 
     /** The row scrolled to the top of the list, the window laid out at 480x800. */
-    private static View row(Activity page, RecyclerView list, int position) {
+    static View row(Activity page, RecyclerView list, int position) {
         ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         TestServer.layOut(page);
         return list.findViewHolderForAdapterPosition(position).itemView;

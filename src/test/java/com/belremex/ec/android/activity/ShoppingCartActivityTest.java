@@ -91,9 +91,10 @@ public class ShoppingCartActivityTest {
         assertNotNull(next.getSerializableExtra("intent_data_key"));
 
         // Clear, after confirming.
-        cart.findViewById(R.id.right_image_layout).performClick();
+        TestServer.layOut(cart);
+        TestServer.tap(cart.findViewById(R.id.right_image_view));
         TestServer.waitUntil("the clear confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         TestServer.waitUntil("the cleared cart", () -> serverCart().getCartItems().isEmpty()
                 && cart.findViewById(R.id.total_layout).getVisibility() == View.GONE);
         assertLoaderClosed();
