@@ -1,6 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 79: a product-card order's detail, opened from its row in the order list. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class OrderDetailProductCardActivityTest {
 
     @Test
@@ -65,10 +68,12 @@ public class OrderDetailProductCardActivityTest {
         TestServer.waitUntil("the order", () -> ((TextView) detail.findViewById(R.id.tv_status)).getText().toString().equals("待支付"));
         assertEquals("E" + id, ((TextView) detail.findViewById(R.id.tv_code)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_order_product_cards).getVisibility());
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_pay_online).getVisibility());
+        // Unpaid: it offers the payment, not a comment.
+        TestServer.layOut(detail);
+        assertFalse(TestServer.onScreen(detail.findViewById(R.id.rv_send_comment)));
 
         Thread.sleep(700);
-        detail.findViewById(R.id.rv_pay_online).performClick();
+        TestServer.tap(detail.findViewById(R.id.rv_pay_online));
         assertEquals(PayNormalProductActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
