@@ -1,6 +1,8 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +13,8 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.api.ApiUrls;
@@ -20,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 81: commenting on a delivered order, then the comment-success page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class OrderCommentActivityTest {
 
     /** Opens the form the way the order list's "comment" button does. */
@@ -50,10 +56,22 @@ public class OrderCommentActivityTest {
                 activity.findViewById(R.id.layout_order_comment_content).getVisibility() == View.VISIBLE
                         && "商品评价".equals(productTitle.getText().toString()));
         assertEquals("配送服务", ((TextView) activity.findViewById(R.id.tv_account_order_comment_logistics_title)).getText().toString());
-        ((RatingBar) activity.findViewById(R.id.account_order_comment_logistics_rating)).setRating(3);
-        ((EditText) activity.findViewById(R.id.account_order_comment_logistics_egt)).setText("送货很准时");
 
-        activity.findViewById(R.id.order_comment_submit_button).performClick();
+        // The item's stars are touched on the screen: fewer stars, and the row names the level.
+        TestServer.layOut(activity);
+        View item = ((RecyclerView) activity.findViewById(R.id.item_order_comment_product_recycler)).getChildAt(0);
+        RatingBar itemRating = item.findViewById(R.id.rating_bar);
+        TestServer.tap(itemRating);
+        assertTrue(itemRating.getRating() < 5);
+        assertFalse(((TextView) item.findViewById(R.id.tv_score_level)).getText().toString().isEmpty());
+        RatingBar logistics = activity.findViewById(R.id.account_order_comment_logistics_rating);
+        TestServer.tap(logistics);
+        assertTrue(logistics.getRating() < 5);
+        EditText remark = activity.findViewById(R.id.account_order_comment_logistics_egt);
+        assertTrue(TestServer.onScreen(remark));
+        remark.setText("送货很准时");
+
+        TestServer.tap(activity.findViewById(R.id.order_comment_submit_button));
         TestServer.waitUntil("the success page", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderCommentSuccessActivity.class.getName(), next.getComponent().getClassName());
