@@ -22,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 83: the recipe list opens a recipe; like, favourite and "add all to cart" reach the server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class RecipeDetailActivityTest {
 
     private static String text(RecipeDetailActivity a, int id) {
@@ -51,12 +53,14 @@ public class RecipeDetailActivityTest {
         RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class, intent).setup().get();
         TestServer.waitUntil("the recipe", () -> text(detail, R.id.item_title).contains("菠菜炒肉"));
         assertEquals("30", text(detail, R.id.like_count));
-        detail.findViewById(R.id.like_layout).performClick();
+        TestServer.layOut(detail);
+        TestServer.tap(detail.findViewById(R.id.like_text));
         TestServer.waitUntil("the like", () -> text(detail, R.id.like_count).equals("31"));
 
         // Adding every item of the recipe also saves the recipe.
         String saves = text(detail, R.id.favo_count);
-        detail.findViewById(R.id.btn_add_to_cart).performClick();
+        TestServer.layOut(detail);
+        TestServer.tap(detail.findViewById(R.id.btn_add_to_cart_text));
         TestServer.waitUntil("the save", () -> !text(detail, R.id.favo_count).equals(saves));
         CartModel cart = ApiUrls.createDefaultApiService().getCart(0).execute().body();
         int found = 0;
@@ -67,7 +71,8 @@ public class RecipeDetailActivityTest {
         }
         assertEquals(3, found);
         // A second tap on the favourite takes the save back.
-        detail.findViewById(R.id.favo_layout).performClick();
+        TestServer.layOut(detail);
+        TestServer.tap(detail.findViewById(R.id.favo_text));
         TestServer.waitUntil("the unsave", () -> text(detail, R.id.favo_count).equals(saves));
         assertTrue(detail.findViewById(R.id.video_play_icon).getVisibility() != View.VISIBLE); // no video
     }
