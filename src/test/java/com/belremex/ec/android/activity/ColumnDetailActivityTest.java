@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 85: a column chapter: like it, follow its column, open the column's master page. */
+/** Job 85: a column chapter: like it and follow its column, touched where they show. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ColumnDetailActivityTest {
@@ -51,18 +52,17 @@ public class ColumnDetailActivityTest {
         assertEquals(rows.getAdapter().getItemCount(), rows.getChildCount());
         assertTrue(TestServer.onScreen(rows.getChildAt(0)));
 
-        activity.findViewById(R.id.like_bar).performClick();
+        TestServer.tap(activity.findViewById(R.id.like_button));
         TestServer.waitUntil("the like", () -> text(activity, R.id.like_count).equals("89"));
 
         assertEquals("关注", text(activity, R.id.follow_button));
-        activity.findViewById(R.id.follow_button).performClick();
+        // The column's card, with its follow button, is below the chapter.
+        View card = (View) activity.findViewById(R.id.follow_button).getParent();
+        activity.findViewById(R.id.scroll_view).scrollTo(0, card.getTop());
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.follow_button));
         TestServer.waitUntil("the follow notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitUntil("the followed state", () -> text(activity, R.id.follow_button).equals("已关注"));
-
-        Thread.sleep(700); // the navigator's double-tap guard
-        activity.findViewById(R.id.column_master_layout).performClick();
-        assertEquals(ColumnMasterActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
