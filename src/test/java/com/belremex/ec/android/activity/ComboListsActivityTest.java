@@ -81,7 +81,9 @@ public class ComboListsActivityTest {
         // In stock, the combo carries its shipping date and can be added (no "暂时缺货").
         Button add = activity.findViewById(R.id.btn_add_to_cart);
         assertTrue(add.isEnabled());
-        add.performClick();
+        TestServer.waitUntil("the combo shown", () -> activity.findViewById(R.id.scrollViewContainer).isShown());
+        TestServer.layOut(activity);
+        TestServer.tap(add);
         TestServer.waitUntil("the combo in the cart", () -> cartCount() == 1);
 
         // Its checkout has a pay card chosen, and paying places the order.
@@ -95,6 +97,24 @@ public class ComboListsActivityTest {
         checkout.findViewById(R.id.pay_layout_tv).performClick();
         TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null);
         assertEquals(1, TestServer.get().orderIds("13800020011").size());
+    }
+
+    @Test
+    public void aMissingComboShowsItsErrorOverTheTemplate() throws Exception {
+        TestServer.get();
+        TestServer.signIn("13800020012");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComboDetailActivity.class)
+                .putExtra("intent_data_key", 2999);
+        ComboDetailActivity activity = Robolectric.buildActivity(ComboDetailActivity.class, intent).setup().get();
+        TestServer.waitUntil("the error and the template behind it", () ->
+                activity.findViewById(R.id.view_error).isShown() && activity.findViewById(R.id.scrollViewContainer).isShown());
+        TestServer.layOut(activity);
+        assertTrue(TestServer.onScreen(activity.findViewById(R.id.txt_error))
+                && TestServer.onScreen(activity.findViewById(R.id.nav_bar_btn_back)));
+        // A touch where the template's 加入购物车 lies meets the error view (the template has no
+        // combo behind it to add).
+        TestServer.tap(activity.findViewById(R.id.btn_add_to_cart));
+        assertEquals(0, cartCount());
     }
 
     private static int cartCount() {
