@@ -37,8 +37,7 @@ import org.robolectric.annotation.Config;
  * network answers; the drop-down menu opens help.
  */
 @RunWith(RobolectricTestRunner.class)
-// the stand-in fragment_home layout stacks many views above the list: a tall screen leaves it room
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class HomeFragmentTest {
 
     @Test
@@ -69,11 +68,12 @@ public class HomeFragmentTest {
         TestServer.waitUntil("the second page", () -> adapter.getData().size() == 11);
         assertEquals("家常菜谱", adapter.getData().get(10).getTitle());
 
-        // the fifth shortcut's link opens the promotions
+        // the fifth shortcut (its name, in the row under the banner) opens the promotions
         list.scrollToPosition(0);
         TestServer.waitUntil("the header back", () -> activity.findViewById(R.id.fl_home_shortcut_click_5) != null);
         TestServer.get(); // (also forgets the navigator's last start, a double-click guard)
-        activity.findViewById(R.id.fl_home_shortcut_click_5).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.tv_home_shortcut_desc_5));
         Intent promotions = shadowOf(activity).getNextStartedActivity();
         assertEquals(PromotionActivity.class.getName(), promotions.getComponent().getClassName());
 
