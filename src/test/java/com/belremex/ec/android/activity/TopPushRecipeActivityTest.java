@@ -21,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 13: a recipe ranking shows its recipes, ends paging at the total, and a row opens the recipe. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class TopPushRecipeActivityTest {
 
     @Test
@@ -44,8 +46,10 @@ public class TopPushRecipeActivityTest {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
         assertEquals("菠菜炒肉", ((TextView) row.itemView.findViewById(R.id.tvTitle)).getText().toString());
 
+        // touching the card's title opens the recipe
         TestServer.get(); // (also forgets the navigator's last start, a double-click guard)
-        row.itemView.performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(row.itemView.findViewById(R.id.tvTitle));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecipeDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
