@@ -25,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 15: the promotion page shows the running promotions above the discounted items, pages on,
  * adds an item to a guest's cart with "+", and a gift promotion row opens its own list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class PromotionActivityTest {
 
     @Test
@@ -61,11 +63,12 @@ public class PromotionActivityTest {
         String cart = new Gson().toJson(DiskCache.openDefault().getObject("CART_NUMBER_BY_NORMAL"));
         assertTrue(cart, cart.contains("\"id\":1001"));
 
-        // the buy-discount row (type 0) opens nothing; the gift row opens its item list
-        promotions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_promotion).performClick();
+        // the buy-discount row (type 0) opens nothing; touching the gift row's name opens its item list
+        TestServer.layOut(activity);
+        TestServer.tap(promotions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_promotion_name));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         TestServer.get(); // (also forgets the navigator's last start, a double-click guard)
-        promotions.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_promotion).performClick();
+        TestServer.tap(promotions.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_promotion_name));
         Intent reach = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReachPromotionActivity.class.getName(), reach.getComponent().getClassName());
         ReqItemsModel req = (ReqItemsModel) reach.getSerializableExtra("intent_data_key");
