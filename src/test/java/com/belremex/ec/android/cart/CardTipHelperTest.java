@@ -1,11 +1,13 @@
 package com.belremex.ec.android.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -45,6 +47,8 @@ public class CardTipHelperTest {
                 && shadowOf(app).getLatestPopupWindow().isShowing());
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertEquals("开通会员卡", ((TextView) popup.getContentView().findViewById(R.id.tvTitle)).getText().toString());
+        // the close button shows its × mark
+        assertNotNull(((ImageView) popup.getContentView().findViewById(R.id.ivCancel)).getDrawable());
 
         Thread.sleep(610);
         popup.getContentView().findViewById(R.id.btnLink).performClick();
