@@ -102,6 +102,33 @@ public class ItemDetailActivityTest {
                 icon.getBackground().getConstantState());
     }
 
+    /**
+     * Job 24: touching 更换 opens the item's specifications; touching a promotion tag opens the
+     * promotions.
+     */
+    @Test
+    public void changeAndPromotionTagsOpenTheirLists() {
+        TestServer.get();
+        ItemDetailActivity detail = open(1001);
+        TestServer.layOut(detail);
+        TextView change = detail.findViewById(R.id.change_specification_text_view);
+        assertEquals("更换", change.getText().toString());
+        TestServer.tap(change);
+        android.widget.PopupWindow specs = shadowOf(App.getInstance()).getLatestPopupWindow();
+        assertTrue(specs != null && specs.isShowing());
+        RecyclerView specList = specs.getContentView().findViewById(R.id.list);
+        assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) specList.getAdapter()).getData().size());
+        specs.dismiss();
+
+        ViewGroup tags = detail.findViewById(R.id.right_promotion_labels);
+        assertEquals(2, tags.getChildCount());
+        TestServer.layOut(detail);
+        TestServer.tap(tags.getChildAt(1));
+        android.widget.PopupWindow promotions = shadowOf(App.getInstance()).getLatestPopupWindow();
+        assertTrue(promotions != specs && promotions.isShowing());
+        assertTrue(promotions.getContentView().findViewById(R.id.dialog_promotion_btn_close) != null);
+    }
+
     /** Job 27: a gift box lists the items it holds, each with its specification and quantity. */
     @Test
     public void giftBoxListsItsItemsWithTheirQuantities() {
