@@ -24,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 21: the combined results show the server's item and recipe sections for the keyword. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class SearchResultActivityTest {
 
     private static SearchResultActivity open(String keyword) {
@@ -47,6 +49,15 @@ public class SearchResultActivityTest {
         assertEquals(1, recipes.getData().size());
         assertEquals(View.VISIBLE, result.findViewById(R.id.recipe_top_part).getVisibility());
         assertTrue(SearchHistory.getHistoryTags().contains("菠菜"));
+
+        // one recipe: no 更多 for the recipes; touching the recipe card opens the recipe
+        TestServer.layOut(result);
+        assertTrue(!TestServer.onScreen(result.findViewById(R.id.recipe_more_text)));
+        RecyclerView recipeList = result.findViewById(R.id.recipe_list);
+        TestServer.get(); // (also forgets the navigator's last start, a double-click guard)
+        TestServer.tap(recipeList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title));
+        assertEquals(RecipeDetailActivity.class.getName(),
+                shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -68,5 +79,13 @@ public class SearchResultActivityTest {
         ForegroundColorSpan keyword = line.getSpans(0, line.length(), ForegroundColorSpan.class)[0];
         assertEquals("与关键词当季相关的商品", line.toString());
         assertEquals("当季", line.subSequence(line.getSpanStart(keyword), line.getSpanEnd(keyword)).toString());
+
+        // the count line and 更多 head the item list; 更多 opens all the items
+        TestServer.layOut(result);
+        TextView more = result.findViewById(R.id.item_more_text);
+        assertTrue(TestServer.onScreen(count) && count.getBottom() <= result.findViewById(R.id.item_list).getTop());
+        TestServer.tap(more);
+        assertEquals(SearchItemActivity.class.getName(),
+                shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 }
