@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +17,9 @@ import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.adapter.item.ItemListAdapter;
 import com.belremex.ec.android.vendor.view.titlebar.TitleBar;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 // The WeChat SDK's classes come without stack map frames (class version 51), which the JVM's
 // verifier refuses; loading them through Robolectric's instrumentation writes the frames.
-@Config(instrumentedPackages = "com.tencent.mm.opensdk")
+@Config(qualifiers = "w480dp-h800dp-mdpi", instrumentedPackages = "com.tencent.mm.opensdk")
 public class FarmDetailActivityTest {
 
     @Test
@@ -51,6 +56,16 @@ public class FarmDetailActivityTest {
         TitleBar titleBar = farm.findViewById(R.id.title_bar);
         assertEquals("丰源果园", titleBar.titleText.getText().toString());
 
+        // one 历史记录 shows, the header's: touching it opens the farm's records
+        TestServer.layOut(farm);
+        List<TextView> history = new ArrayList<>();
+        shownWithText(farm.getWindow().getDecorView(), "历史记录", history);
+        assertEquals(1, history.size());
+        TestServer.get(); // (also forgets the navigator's last start, a double-click guard)
+        TestServer.tap(history.get(0));
+        assertEquals(WebViewActivity.class.getName(),
+                shadowOf(farm).getNextStartedActivity().getComponent().getClassName());
+
         // share → WeChat friend: the WeChat app is not installed, so the app offers to get it
         titleBar.rightSecondaryImage.performClick();
         PopupWindow share = shadowOf(App.getInstance()).getLatestPopupWindow();
@@ -58,10 +73,23 @@ public class FarmDetailActivityTest {
         share.getContentView().findViewById(R.id.ShareWeChatButton).performClick();
         TestServer.waitUntil("the not-installed dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog notInstalled = ShadowAlertDialog.getLatestAlertDialog();
-        notInstalled.findViewById(R.id.wallet_withdrawl_confirm_button).performClick();
+        List<TextView> question = new ArrayList<>();
+        shownWithText(notInstalled.getWindow().getDecorView(), farm.getString(R.string.weixin_not_installed), question);
+        assertEquals(1, question.size());
+        TestServer.tap(notInstalled.findViewById(R.id.wallet_withdrawl_confirm_button));
         Intent browser = shadowOf(farm).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://weixin.qq.com", browser.getDataString());
+    }
+
+    private static void shownWithText(View view, String text, List<TextView> found) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            found.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownWithText(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
     }
 
     private static View row(RecyclerView list, int position) {
