@@ -1,6 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 87: club events by category; an event row opens the event. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ClubListsActivityTest {
 
     private static void layout(View v) {
@@ -58,9 +61,12 @@ public class ClubListsActivityTest {
         TestServer.waitUntil("the cooking events' second page", () -> events.getData().size() == 12);
         list.scrollToPosition(0);
 
-        layout(list);
+        // two event cards show on the screen; touching the first's title opens the event
         Thread.sleep(700); // the navigator's double-tap guard
-        list.getLayoutManager().findViewByPosition(events.getHeaderLayoutCount()).performClick();
+        TestServer.layOut(activity);
+        int first = events.getHeaderLayoutCount();
+        assertTrue(TestServer.onScreen(list.getLayoutManager().findViewByPosition(first + 1).findViewById(R.id.tvTitle)));
+        TestServer.tap(list.getLayoutManager().findViewByPosition(first).findViewById(R.id.tvTitle));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ClubDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(5001, detail.getIntExtra("intent_data_key", 0));
