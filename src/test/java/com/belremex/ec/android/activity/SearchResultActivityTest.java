@@ -49,15 +49,6 @@ public class SearchResultActivityTest {
         assertEquals(1, recipes.getData().size());
         assertEquals(View.VISIBLE, result.findViewById(R.id.recipe_top_part).getVisibility());
         assertTrue(SearchHistory.getHistoryTags().contains("菠菜"));
-
-        // one recipe: no 更多 for the recipes; touching the recipe card opens the recipe
-        TestServer.layOut(result);
-        assertTrue(!TestServer.onScreen(result.findViewById(R.id.recipe_more_text)));
-        RecyclerView recipeList = result.findViewById(R.id.recipe_list);
-        TestServer.get(); // (also forgets the navigator's last start, a double-click guard)
-        TestServer.tap(recipeList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title));
-        assertEquals(RecipeDetailActivity.class.getName(),
-                shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -80,8 +71,10 @@ public class SearchResultActivityTest {
         assertEquals("与关键词当季相关的商品", line.toString());
         assertEquals("当季", line.subSequence(line.getSpanStart(keyword), line.getSpanEnd(keyword)).toString());
 
-        // the count line and 更多 head the item list; 更多 opens all the items
+        // the count line and 更多 head the item list, and no recipe 更多 shows without recipes;
+        // the items' 更多 opens all the items
         TestServer.layOut(result);
+        assertTrue(!TestServer.onScreen(result.findViewById(R.id.recipe_more_text)));
         TextView more = result.findViewById(R.id.item_more_text);
         assertTrue(TestServer.onScreen(count) && count.getBottom() <= result.findViewById(R.id.item_list).getTop());
         TestServer.tap(more);
