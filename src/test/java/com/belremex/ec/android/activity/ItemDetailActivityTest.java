@@ -104,7 +104,7 @@ public class ItemDetailActivityTest {
 
     /**
      * Job 24: touching 更换 opens the item's specifications; touching a promotion tag opens the
-     * promotions.
+     * promotions. With no cookbooks and no bargain, neither their 查看全部 nor a countdown shows.
      */
     @Test
     public void changeAndPromotionTagsOpenTheirLists() {
@@ -113,6 +113,8 @@ public class ItemDetailActivityTest {
         TestServer.layOut(detail);
         TextView change = detail.findViewById(R.id.change_specification_text_view);
         assertEquals("更换", change.getText().toString());
+        assertTrue(!detail.findViewById(R.id.view_all_cookbooks_text_view).isShown()
+                && !detail.findViewById(R.id.purchase_discount_time_hours).isShown());
         TestServer.tap(change);
         android.widget.PopupWindow specs = shadowOf(App.getInstance()).getLatestPopupWindow();
         assertTrue(specs != null && specs.isShowing());
