@@ -1,11 +1,14 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
  * answers "not paid".
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class PayBalanceCardActivityTest {
 
     @Test
@@ -40,22 +45,37 @@ public class PayBalanceCardActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), PayBalanceCardActivity.class)).setup().get();
         RecyclerView policies = activity.findViewById(R.id.recyclerview_pay_balance_card_policy_list);
         TestServer.waitUntil("the policies", () -> policies.getAdapter().getItemCount() == 2);
-        // The first policy carries a coupon, so its coupon section shows.
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_pay_balance_card_coupon_list_root).getVisibility());
-        assertEquals("充值500元赠券",
-                ((TextView) activity.findViewById(R.id.tv_pay_balance_card_coupon_title)).getText().toString());
+        TestServer.layOut(activity);
+        // The first policy is the chosen one and carries a coupon, so its coupon section shows.
+        TextView couponTitle = activity.findViewById(R.id.tv_pay_balance_card_coupon_title);
+        assertTrue(TestServer.onScreen(couponTitle));
+        assertEquals("充值500元赠券", couponTitle.getText().toString());
+        TextView first = policies.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_amount);
+        TextView second = policies.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_amount);
+        assertNotEquals(first.getCurrentTextColor(), second.getCurrentTextColor());
+        int chosenColor = first.getCurrentTextColor();
 
-        // The user picks 1000 (no coupons) and a recommend code, then the Alipay pay way (the
-        // WeChat SDK jar's classes fail bytecode verification under Robolectric).
-        View second = row(policies, 1);
-        assertEquals("1000元", ((TextView) second.findViewById(R.id.tv_amount)).getText().toString());
-        second.performClick();
+        // The user picks 1000 (no coupons) and a recommend code, then the pay control and the
+        // Alipay pay way (the WeChat SDK jar's classes fail bytecode verification under Robolectric).
+        assertEquals("1000元", second.getText().toString());
+        TestServer.tap(second);
+        TestServer.layOut(activity);
+        second = policies.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_amount);
+        assertEquals(chosenColor, second.getCurrentTextColor());
         assertEquals(View.GONE, activity.findViewById(R.id.cl_pay_balance_card_coupon_list_root).getVisibility());
+        assertFalse(TestServer.onScreen(couponTitle));
+        assertFalse(activity.findViewById(R.id.recyclerview_pay_balance_card_coupon_list).isShown());
         ((EditText) activity.findViewById(R.id.et_pay_balance_card_page_recommend_code)).setText(" R001 ");
-        activity.findViewById(R.id.tv_pay_balance_card_page_card_list).performClick();
+        TextView pay = activity.findViewById(R.id.tv_pay_balance_card_page_card_list);
+        assertEquals("立即充值", pay.getText().toString());
+        TestServer.layOut(activity);
+        TestServer.tap(pay);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView cards = popup.getContentView().findViewById(R.id.recyclerview_cart_card_list_root);
-        row(cards, 1).performClick();
+        // Alipay is the second pay way, below the popup list's first screen.
+        cards.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.tap(cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_title));
 
         // The server made the recharge order; the Alipay SDK here does not pay it.
         TestServer.waitUntil("the pay answer", () -> ShadowToast.getLatestToast() != null);
@@ -71,12 +91,5 @@ public class PayBalanceCardActivityTest {
     private static String toastText() {
         return ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.toast_normal_message)).getText().toString();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
