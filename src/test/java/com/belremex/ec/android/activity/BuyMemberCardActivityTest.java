@@ -1,11 +1,15 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
  * unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class BuyMemberCardActivityTest {
 
     @Test
@@ -77,8 +83,22 @@ public class BuyMemberCardActivityTest {
         assertEquals("鲜享卡", name.getText().toString());
         assertEquals("支付宝支付", ((TextView) page.findViewById(R.id.pay_buy_card_pay_type)).getText().toString());
 
-        // Alipay (the default): the SDK stand-in does not pay.
-        page.findViewById(R.id.pay_buy_card_submit_order).performClick();
+        // Ticking WeChat's box moves the pay type and the tick there; touching Alipay's row moves
+        // them back.
+        CheckBox ali = page.findViewById(R.id.pay_shopping_card_checkbox_4);
+        CheckBox wx = page.findViewById(R.id.pay_shopping_card_checkbox_5);
+        TestServer.layOut(page);
+        TestServer.tap(wx);
+        assertEquals("微信支付", ((TextView) page.findViewById(R.id.pay_buy_card_pay_type)).getText().toString());
+        assertTrue(wx.isChecked());
+        assertFalse(ali.isChecked());
+        TestServer.tap(((ViewGroup) page.findViewById(R.id.pay_ali_card)).getChildAt(0));
+        assertEquals("支付宝支付", ((TextView) page.findViewById(R.id.pay_buy_card_pay_type)).getText().toString());
+        assertTrue(ali.isChecked());
+        assertFalse(wx.isChecked());
+
+        // Alipay: the SDK stand-in does not pay.
+        TestServer.tap(page.findViewById(R.id.pay_buy_card_submit_order));
         TestServer.waitUntil("the pay answer", () -> ShadowToast.getLatestToast() != null);
         assertEquals("支付失败", toastText());
         // Back from a pay page, the server says the card order is not paid.
