@@ -1,6 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -56,7 +58,8 @@ public class CardLadingDetailActivityTest {
 
         // Use: the server allows it and the web view opens its pickup page for the card's item.
         Thread.sleep(700);
-        card.findViewById(R.id.tv_use).performClick();
+        TestServer.layOut(page);
+        TestServer.tap(card.findViewById(R.id.tv_use));
         TestServer.waitUntil("the use check", () -> shadowOf(page).peekNextStartedActivity() != null);
         Intent web = shadowOf(page).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -64,8 +67,10 @@ public class CardLadingDetailActivityTest {
         assertEquals(true, url.startsWith(TestServer.get().baseUrl() + "m/product_card/pickup.html?"));
         assertEquals(true, url.endsWith("&item=1012"));
 
-        // Give: the share sheet's SMS entry opens the SMS app with the server's text.
-        card.findViewById(R.id.ll_show_ladinng_history_container).performClick();
+        // Give (赠送): the share sheet's SMS entry opens the SMS app with the server's text.
+        TextView give = (TextView) ((ViewGroup) card.findViewById(R.id.ll_show_ladinng_history_container)).getChildAt(0);
+        assertEquals("赠送", give.getText().toString());
+        TestServer.tap(give);
         TestServer.waitUntil("the share sheet", () ->
                 shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -80,6 +85,10 @@ public class CardLadingDetailActivityTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitUntil("the card to show as being given",
                 () -> row(cards, 0).findViewById(R.id.tv_share).getVisibility() == View.VISIBLE);
+        // A card being given can no longer be used or given.
+        TestServer.layOut(page);
+        assertFalse(row(cards, 0).findViewById(R.id.tv_use).isShown());
+        assertFalse(row(cards, 0).findViewById(R.id.ll_show_ladinng_history_container).isShown());
     }
 
     private static View row(RecyclerView list, int position) {

@@ -1,6 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +92,7 @@ public class CardPackageActivityTest {
                 .get().findViewById(R.id.recyclerView);
         TestServer.waitUntil("the refunded card", () -> refunded.getAdapter().getItemCount() > 0);
         assertEquals("牛奶提货卡", ((TextView) row(refunded, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertFalse(row(refunded, 0).findViewById(R.id.tv_use).isShown());
     }
 
     private static Intent menu(CardPackageActivity page, int entry) {
