@@ -64,12 +64,24 @@ public class CardPackageActivityTest {
         // the four coupons.
         RecyclerView coupons = list(page, CouponListFragment.class);
         TitleBar titleBar = page.findViewById(R.id.title_bar);
-        ((View) titleBar.tabLayout.getTitleView(0).getParent()).performClick();
+        TextView allTab = titleBar.tabLayout.getTitleView(0);
+        TestServer.layOut(page);
+        // The tab gives its title the room its text and filter icon need on one line.
+        assertTrue(allTab.getWidth() >= allTab.getCompoundPaddingLeft() + allTab.getCompoundPaddingRight()
+                + (int) Math.ceil(allTab.getPaint().measureText(allTab.getText().toString())));
+        TestServer.tap(allTab);
         TestServer.waitUntil("all coupons", () -> names(coupons).equals("满99减10,5元无门槛,土鸡蛋兑换券,免运费券"));
+        // The filter shows all five kinds.
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View cashOff = row(filter.getContentView().findViewById(R.id.list), 1);
-        String kind = ((TextView) cashOff.findViewById(R.id.select_item_text)).getText().toString();
-        cashOff.performClick();
+        RecyclerView kinds = filter.getContentView().findViewById(R.id.list);
+        assertEquals(5, kinds.getAdapter().getItemCount());
+        for (int i = 0; i < 5; i++) {
+            assertTrue(TestServer.onScreen(kinds.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.select_item_text)));
+        }
+        TextView cashOff = kinds.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_item_text);
+        String kind = cashOff.getText().toString();
+        TestServer.tap(cashOff);
         assertEquals(kind, titleBar.tabLayout.getTitleView(0).getText().toString());
         TestServer.waitUntil("the cash-off coupons", () -> names(coupons).equals("满99减10,5元无门槛"));
 
