@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -15,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belremex.ec.android.R;
@@ -73,19 +76,38 @@ public class AccFeedbackActivityTest {
         View submit = (View) submitText.getParent();
         assertFalse(submit.isEnabled());
 
-        // Four photos picked from the gallery; then the add button goes away.
+        // Four photos picked from the gallery (相册 opens the picker); then the add target goes away.
+        TextView album = page.findViewById(R.id.question_add_photo);
+        assertEquals("相册", album.getText().toString());
+        TestServer.layOut(page);
+        TestServer.tap(album);
+        PopupWindow pick = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TestServer.tap(pick.getContentView().findViewById(R.id.button_photo_address_user_question));
+        assertEquals(Intent.ACTION_PICK, shadowOf(page).getNextStartedActivity().getAction());
         for (int i = 0; i < 4; i++) {
             Uri photo = Uri.parse("content://media/external/images/media/" + (100 + i));
             shadowOf(page.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png()));
             page.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(photo));
         }
-        assertEquals(4, ((LinearLayout) page.findViewById(R.id.question_photo_container)).getChildCount());
+        LinearLayout photos = page.findViewById(R.id.question_photo_container);
+        assertEquals(4, photos.getChildCount());
         assertEquals(View.GONE, page.findViewById(R.id.add_photo).getVisibility());
+        TestServer.layOut(page);
+        assertFalse(TestServer.onScreen(album));
+
+        // The second photo's delete mark, confirmed, takes it away and brings the add target back.
+        TestServer.tap(photos.getChildAt(1).findViewById(R.id.layout_question_photo_tag));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        TestServer.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        TestServer.waitUntil("the photo to go", () -> photos.getChildCount() == 3);
+        TestServer.layOut(page);
+        assertTrue(TestServer.onScreen(album));
 
         ((EditText) page.findViewById(R.id.question_edit_text_view)).setText("送货晚了一小时");
         assertTrue(submit.isEnabled());
-        submit.performClick();
-        TestServer.waitUntil("the server's answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestServer.layOut(page);
+        TestServer.tap(submitText);
+        TestServer.waitUntil("the server's answer", () -> ShadowAlertDialog.getLatestAlertDialog() != ask);
         assertEquals("反馈提交成功，感谢您的支持",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
