@@ -45,7 +45,11 @@ public class InviteActivityTest {
         TestServer.waitUntil("the invite info", () -> code.getText().toString().matches("I\\d{5}"));
         assertEquals("10人", ((TextView) page.findViewById(R.id.invite_account_text)).getText().toString());
 
-        page.findViewById(R.id.invite_copy_btn).performClick();
+        assertEquals("微信", ((TextView) page.findViewById(R.id.invite_wx_btn)).getText().toString());
+        TextView copy = page.findViewById(R.id.invite_copy_btn);
+        assertEquals("复制", copy.getText().toString());
+        TestServer.layOut(page);
+        TestServer.tap(copy);
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied, copied.startsWith("用我的邀请码注册领券") && copied.endsWith("code=" + code.getText()));
