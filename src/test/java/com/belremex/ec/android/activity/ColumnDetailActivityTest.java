@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,5 +66,26 @@ public class ColumnDetailActivityTest {
         TestServer.waitUntil("the follow notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitUntil("the followed state", () -> text(activity, R.id.follow_button).equals("已关注"));
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void aLatestChapterOpensWhenItsTitleIsTouched() throws Exception {
+        TestServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        ColumnDetailActivity.start(app, 4101);
+        ColumnDetailActivity activity = Robolectric.buildActivity(ColumnDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TestServer.waitUntil("the chapter", () -> text(activity, R.id.chapter_title).equals("怎样挑车厘子"));
+        TestServer.layOut(activity);
+        ViewGroup latest = activity.findViewById(R.id.latest_list);
+        activity.findViewById(R.id.scroll_view).scrollTo(0, ((View) latest.getParent()).getTop());
+        TestServer.layOut(activity);
+        TextView title = latest.getChildAt(0).findViewById(R.id.title);
+        assertEquals("怎样挑车厘子", title.getText().toString());
+        TestServer.tap(title);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ColumnDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(4101, opened.getIntExtra("intent_data_key", -1));
     }
 }
