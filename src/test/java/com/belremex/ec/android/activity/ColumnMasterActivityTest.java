@@ -62,4 +62,23 @@ public class ColumnMasterActivityTest {
         assertTrue(ApiUrls.createDefaultApiService().getColumnMaster(4001).execute().body().isFollowed());
         assertEquals(View.VISIBLE, follow.getVisibility());
     }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void aLongDescriptionGrowsWhenExpandIsTouched() throws Exception {
+        TestServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        ColumnMasterActivity.start(app, 4001, -1);
+        ColumnMasterActivity activity = Robolectric.buildActivity(ColumnMasterActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView description = activity.findViewById(R.id.tvColumnDescription);
+        TestServer.waitUntil("the column", () -> description.getText().length() > 0);
+        int cut = description.getText().length();
+        TestServer.layOut(activity);
+        TextView expand = activity.findViewById(R.id.tvColumnExpand);
+        assertEquals("展开", expand.getText().toString());
+        TestServer.tap(expand);
+        assertTrue(description.getText().length() > cut);
+        assertEquals("收起", expand.getText().toString());
+    }
 }
