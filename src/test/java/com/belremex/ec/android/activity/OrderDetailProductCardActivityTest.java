@@ -2,6 +2,7 @@ package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -71,6 +72,13 @@ public class OrderDetailProductCardActivityTest {
         // Unpaid: it offers the payment, not a comment.
         TestServer.layOut(detail);
         assertFalse(TestServer.onScreen(detail.findViewById(R.id.rv_send_comment)));
+        // The order scrolls down to its last row, the amount paid.
+        View paid = detail.findViewById(R.id.tv_pay_amount);
+        detail.findViewById(R.id.order_detail_scroll_view).scrollTo(0, 100000);
+        TestServer.layOut(detail);
+        assertTrue(TestServer.onScreen(paid));
+        detail.findViewById(R.id.order_detail_scroll_view).scrollTo(0, 0);
+        TestServer.layOut(detail);
 
         Thread.sleep(700);
         TestServer.tap(detail.findViewById(R.id.rv_pay_online));
