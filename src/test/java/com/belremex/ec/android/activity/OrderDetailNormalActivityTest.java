@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -89,8 +90,13 @@ public class OrderDetailNormalActivityTest {
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayNormalProductActivity.class.getName(), pay.getComponent().getClassName());
 
-        // Buying again puts the order's item back into the server's cart.
-        activity.findViewById(R.id.bt_buy_now).performClick();
+        // The page scrolls above the pay bar down to 再次购买, which puts the order's item back
+        // into the server's cart.
+        TextView buyAgain = activity.findViewById(R.id.bt_buy_now);
+        assertEquals("再次购买", buyAgain.getText().toString());
+        buyAgain.requestRectangleOnScreen(new Rect(0, 0, buyAgain.getWidth(), buyAgain.getHeight()), true);
+        TestServer.layOut(activity);
+        TestServer.tap(buyAgain);
         TestServer.waitUntil("the item in the cart", () -> {
             try {
                 CartModel cart = ApiUrls.createDefaultApiService().getCart(0).execute().body();
