@@ -60,6 +60,8 @@ public class RushIndexFragmentTest {
         page.findViewById(R.id.tv_hint).getLocationOnScreen(hint);
         page.findViewById(R.id.view_pager).getLocationOnScreen(items);
         assertTrue(TestServer.onScreen(page.findViewById(R.id.tv_address)) && hint[1] < items[1]);
+        // With the header open, 定位 (shown only once it collapses) is not there.
+        assertFalse(page.findViewById(R.id.tv_address_location).isShown());
         assertEquals(View.VISIBLE, page.findViewById(R.id.banner).getVisibility());
         SlidingTabLayout categoryTabs = page.findViewById(R.id.tab_layout);
         assertEquals("肉蛋", categoryTabs.getTitleView(2).getText().toString());
