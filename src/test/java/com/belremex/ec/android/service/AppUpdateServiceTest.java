@@ -16,6 +16,7 @@ import com.belremex.ec.android.activity.MainActivity;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.model.common.SystemConfigModel;
 import com.belremex.ec.android.util.DiskCache;
+import com.belremex.ec.android.vendor.view.ToastLoading;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -26,13 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
 /**
  * Job 3: on start the tab frame compares the app's version with the one in the cached system
  * config and offers the update when the config's is newer; the update is downloaded from the
- * server and installed.
+ * server, its progress showing while it runs, and installed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -64,7 +66,7 @@ public class AppUpdateServiceTest {
         assertEquals(string(R.string.update_now), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
         // "Ignore this version": the next start offers nothing for 1.1.
-        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        TestServer.tap(dialog.getButton(DialogInterface.BUTTON_NEUTRAL));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.reset();
         startMain();
@@ -72,17 +74,17 @@ public class AppUpdateServiceTest {
     }
 
     @Test
-    public void updateNowDownloadsAndInstalls() {
+    public void updateNowDownloadsAndInstalls() throws InterruptedException {
         DiskCache.openDefault().putObject("sys_config_data_key", newer());
         startMain();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         // On a mobile network the download is confirmed first.
         AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(string(R.string.mobile_net_download_prompt), shadowOf(prompt).getMessage().toString());
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.tap(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AppUpdateService.class.getName(), download.getComponent().getClassName());
@@ -92,6 +94,17 @@ public class AppUpdateServiceTest {
         // The service downloads the package from the server and hands it to the installer.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Robolectric.buildService(AppUpdateService.class, download).create().startCommand(0, 1);
+        // The main thread runs one task at a time: the progress dialog shows before the installer starts.
+        long end = System.currentTimeMillis() + 15000;
+        while (!(ShadowDialog.getLatestDialog() instanceof ToastLoading) && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ToastLoading);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         TestServer.waitUntil("the installer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
