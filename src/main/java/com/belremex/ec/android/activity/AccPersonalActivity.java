@@ -371,6 +371,7 @@ public class AccPersonalActivity extends BaseActivity {
      */
     public void openCamera() {
         //跳转到调用系统相机
+        new File(tempImagePath).getParentFile().mkdirs();
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         //指定存储路径，这样就可以保存原图了

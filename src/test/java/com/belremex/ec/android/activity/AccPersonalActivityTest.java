@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -21,6 +22,9 @@ import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.model.account.MemberModel;
+
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,26 +87,40 @@ public class AccPersonalActivityTest {
     }
 
     @Test
-    public void takesTheAvatarByCamera() {
+    public void takesTheAvatarByCamera() throws Exception {
         TestServer.get();
         TestServer.signIn("13800005602");
+        String avatarBefore = member().getAvatar();
         // a device with its SD card in, the camera allowed
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         AccPersonalActivity activity = Robolectric.buildActivity(AccPersonalActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AccPersonalActivity.class)).setup().get();
-        activity.findViewById(R.id.avatarLayout).performClick();
+        TextView nickName = activity.findViewById(R.id.accPersonal_nickname);
+        TestServer.waitUntil("the member", () -> "用户5602".equals(nickName.getText().toString()));
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.avatarLayout));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.photographLayout).performClick();
-        // the camera writes its photo where the app's file provider points it, and the crop takes it
+        TestServer.tap(popup.getContentView().findViewById(R.id.photographLayout));
+        // the camera writes its photo where the app's file provider points it
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.belremex.ec.android.fileProvider", photo.getAuthority());
+        try (OutputStream out = activity.getContentResolver().openOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        // the crop reads the photo and hands back its cut, which is uploaded
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertEquals(photo, crop.getData());
+        Bitmap taken;
+        try (InputStream in = activity.getContentResolver().openInputStream(crop.getData())) {
+            taken = BitmapFactory.decodeStream(in);
+        }
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", taken));
+        TestServer.waitUntil("the upload", () -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
+        assertNotEquals(avatarBefore, member().getAvatar());
     }
 
     private static MemberModel member() throws Exception {
