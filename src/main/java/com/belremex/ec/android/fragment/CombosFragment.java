@@ -83,21 +83,6 @@ public class CombosFragment extends LazyLoadingFragment implements
 		return mFragementView;
 	}
 
-	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-
-		this.initViews();
-		
-		// Set only after initViews, so lazyLoad never touches views that are not yet found.
-		// hasLoad is set by loadDetailData, so this reload happens only after an earlier load.
-		this.prepared = true;
-		// 页面已经加载完毕即可切换
-		if (this.hasLoad) {
-			this.lazyLoad();
-		}
-	}
-
 	/**
 	 * 视图预加载
 	 */

@@ -76,18 +76,6 @@ public class ItemsFragment extends LazyLoadingFragment implements XListView.IXLi
 		return mFragementView;
 	}
 
-	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		initViews();
-		// isPrepared must be set before lazyLoad, which checks it. A first load is never started
-		// here, because hasLoad only turns true at the end of loadDetailData.
-		prepared = true;
-		if (hasLoad) {
-			lazyLoad();
-		}
-	}
-
 	protected void initViews() {
 		initXListView();
 		nocombos = mFragementView.findViewById(R.id.item_no_goods);

@@ -8,14 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.adapter.combo.ComboAdapter;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.model.account.ShippingAddressModel;
 import com.belremex.ec.android.model.cart.CheckoutRequestModel;
+import com.belremex.ec.android.model.combo.ComboDetailModel;
 import com.belremex.ec.android.model.item.ReqItemsModel;
 import com.belremex.ec.android.util.GsonUtils;
 
@@ -25,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job U1 (oldest version's combos, through RestHttpClient): the combo lists by category, the
@@ -51,6 +56,13 @@ public class ComboListsActivityTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
         });
         assertCombosShown(activity, activity.findViewById(R.id.listview_lists));
+        // Each combo of the category is listed once, also after every answer has come.
+        long settled = System.currentTimeMillis() + 2000;
+        TestServer.waitUntil("every answer", () -> System.currentTimeMillis() > settled);
+        ListView list = activity.findViewById(R.id.listview_lists);
+        ComboAdapter adapter = (ComboAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<ComboDetailModel> combos = ReflectionHelpers.getField(adapter, "comboList");
+        assertEquals(combos.size(), combos.stream().map(ComboDetailModel::getId).distinct().count());
     }
 
     @Test
