@@ -632,7 +632,9 @@ final class Account {
             throw ApiError.biz("300001", "该地址不在配送范围内");
         }
         int storeId = Json.num(store, "id", 0);
-        boolean changed = m.rushStoreId != storeId;
+        // The store the app shows (0: none yet); picking an address of that store switches nothing.
+        int shown = q.num("store_id", 0);
+        boolean changed = shown != 0 && shown != storeId;
         m.rushStoreId = storeId;
         int addressId = Json.num(poi, "addressId", 0);
         if (addressId != 0) {

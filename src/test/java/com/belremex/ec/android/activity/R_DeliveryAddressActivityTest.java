@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.helper.AuthHelper;
 import com.belremex.ec.android.model.account.ShippingAddressModel;
 import com.belremex.ec.android.model.rush.PoiItemModel;
 import com.belremex.ec.android.util.DiskCache;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -38,6 +40,7 @@ import java.util.List;
  * checks the ranges' request.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class R_DeliveryAddressActivityTest {
 
     @Test
@@ -86,6 +89,31 @@ public class R_DeliveryAddressActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         PoiItemModel back = (PoiItemModel) shadowOf(activity).getResultIntent().getSerializableExtra("rush_item_data");
         assertEquals("春熙店", back.getPoiName());
+    }
+
+    @Test
+    public void newMembersFirstPickGoesThroughWithoutAsking() throws IOException {
+        TestServer.get();
+        TestServer.signIn("13800001486");
+        ApiUrls.createDefaultApiService().addShippingAddress(new Gson().fromJson("{\"name\":\"孙八\","
+                + "\"phone\":\"13800001486\",\"cityCode\":\"510100\",\"street\":\"春熙路5号\","
+                + "\"address\":\"春熙路5号\",\"longitudeLatitude\":\"104.080,30.655\"}",
+                ShippingAddressModel.class)).execute();
+        // The old rush tab shows the store near the address (春熙店).
+        AuthHelper.setMode(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), R_DeliveryAddressActivity.class)
+                .putExtra("request_code_key", 513);
+        R_DeliveryAddressActivity activity = Robolectric.buildActivity(R_DeliveryAddressActivity.class, intent)
+                .setup().get();
+        ListView history = activity.findViewById(R.id.lv_history_address);
+        TestServer.waitUntil("the address history", () -> history.getAdapter() != null);
+        TestServer.layOut(activity);
+        TestServer.tap(history.getChildAt(0).findViewById(R.id.tv_address));
+        // Same store: no question, the address goes back to the checkout.
+        TestServer.waitUntil("the pick", activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        PoiItemModel back = (PoiItemModel) shadowOf(activity).getResultIntent().getSerializableExtra("rush_item_data");
+        assertEquals("春熙路5号", back.getPoiName());
     }
 
     /** The AMap SDKs call AMap's servers; here every host but the stand-in server is refused. */
