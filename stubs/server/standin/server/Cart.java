@@ -881,13 +881,22 @@ final class Cart {
     private Object rushIndex(Req q) {
         JsonObject poi = q.body();
         int browsing = q.num("browsing_store_id", 0);
-        JsonObject store = browsing > 0 ? s.stores.get(browsing) : account.nearestStore(Json.str(poi, "location"), true);
         Member m = q.member;
+        if (Json.str(poi, "location") == null && m != null && m.currentAddress() != null) {
+            // No place sent: the member's current address is the delivery point.
+            JsonObject a = m.currentAddress();
+            poi = Json.obj("addressId", Json.num(a, "id", 0), "poiName", Json.str(a, "address"),
+                    "street", Json.str(a, "street"), "cityCode", Json.str(a, "cityCode"),
+                    "location", Json.str(a, "longitudeLatitude"), "fromType", Json.num(poi, "fromType", 0));
+        }
+        JsonObject store = browsing > 0 ? s.stores.get(browsing) : Json.str(poi, "location") != null
+                ? account.nearestStore(Json.str(poi, "location"), true)
+                : m != null && m.rushStoreId > 0 ? s.stores.get(m.rushStoreId) : null;
         if (m != null && store != null) {
             m.rushStoreId = Json.num(store, "id", 0);
         }
         JsonArray shopCategories = new JsonArray();
-        for (JsonObject c : Json.list(s.data, "categories")) {
+        for (JsonObject c : store == null ? new ArrayList<JsonObject>() : Json.list(s.data, "categories")) {
             shopCategories.add(Json.obj("id", Json.num(c, "id", 0), "name", Json.str(c, "name"), "hasDiscount", false));
         }
         return Json.obj("banners", s.data.get("banners"), "poiItem", poi,
