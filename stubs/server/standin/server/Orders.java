@@ -315,6 +315,7 @@ final class Orders {
         boolean paused = Json.num(o, "nextCycleOrderStatusFlag", 0) == 1;
         o.addProperty("nextCycleOrderStatusDesc", paused ? "已暂停" : "正常配送");
         o.addProperty("cycleOrderDesc", "每周一次，共4次");
+        o.addProperty("cycleShippingDescription", "每周配送，共" + o.getAsJsonArray("cycleBuyPlans").size() + "次");
         return o;
     }
 
@@ -730,7 +731,7 @@ final class Orders {
                 JsonObject o = c.deepCopy();
                 o.remove("itemId");
                 o.add("cardIds", Json.arr(Json.num(c, "cardId", 0)));
-                o.addProperty("expireDateDesc", "有效期至" + ShopState.day(ShopState.daysFromNow(180)));
+                o.addProperty("expireDateDesc", ShopState.day(ShopState.daysFromNow(180)));
                 r.add(o);
             }
         }

@@ -173,6 +173,7 @@ final class ShopState {
             for (JsonObject pc : Json.list(data, "productCards")) {
                 JsonObject card = pc.deepCopy();
                 card.addProperty("cardId", newId());
+                card.addProperty("sn", String.format("8600%08d", card.get("cardId").getAsInt()));
                 card.addProperty("status", Json.num(pc, "status", -1));
                 productCards.add(card);
             }

@@ -1,6 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -53,6 +54,13 @@ public class CardLadingDetailActivityTest {
         TestServer.waitUntil("the card", () -> cards.getAdapter().getItemCount() > 0);
         View card = row(cards, 0);
         assertEquals("鸡蛋提货卡", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+        // The card shows its number and its expiry date.
+        TextView sn = card.findViewById(R.id.tv_sn);
+        TextView expiry = card.findViewById(R.id.tv_expire_date_desc);
+        assertTrue(sn.getText().toString(), sn.getText().toString().matches("卡号：\\d+"));
+        assertTrue(expiry.getText().toString(), expiry.getText().toString().matches("有效期：\\d{4}-\\d{2}-\\d{2}"));
+        TestServer.layOut(page);
+        assertTrue(TestServer.onScreen(sn) && TestServer.onScreen(expiry));
 
         // Use: the server allows it and the web view opens its pickup page for the card's item.
         Thread.sleep(700);

@@ -71,6 +71,8 @@ public class OrderDetailCycleActivityTest {
         int id = OrderListActivityTest.placeOrder(1009, true);
         OrderDetailCycleActivity activity = open(id);
         TestServer.waitUntil("the order", () -> status(activity).equals("待支付"));
+        // The item row shows the order's delivery plan.
+        assertEquals("(每周配送，共4次)", ((TextView) activity.findViewById(R.id.cycle_description_view)).getText().toString());
         assertEquals("取消订单", ((TextView) activity.findViewById(R.id.right_text_view)).getText().toString());
         activity.findViewById(R.id.right_text_layout).performClick();
         confirmAlert();
