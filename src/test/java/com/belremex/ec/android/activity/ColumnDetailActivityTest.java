@@ -60,8 +60,10 @@ public class ColumnDetailActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitUntil("the followed state", () -> text(activity, R.id.follow_button).equals("已关注"));
 
+        // The column has more chapters than the page lists: its master entry shows and opens the master.
         Thread.sleep(700); // the navigator's double-tap guard
-        activity.findViewById(R.id.column_master_layout).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.column_master_layout));
         assertEquals(ColumnMasterActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

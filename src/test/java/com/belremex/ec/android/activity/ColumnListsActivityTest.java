@@ -67,7 +67,7 @@ public class ColumnListsActivityTest {
         ColumnListsActivity again = open();
         ((androidx.viewpager.widget.ViewPager) again.findViewById(R.id.vp_content_holder)).setCurrentItem(1);
         RecyclerView followed = list(again, ColumnChapterLoginListFragment.class);
-        TestServer.waitUntil("the followed chapters", () -> rows(followed).getData().size() == 1);
+        TestServer.waitUntil("the followed chapters", () -> rows(followed).getData().size() == 4);
         assertEquals("怎样挑车厘子", rows(followed).getData().get(0).getTitle());
     }
 }

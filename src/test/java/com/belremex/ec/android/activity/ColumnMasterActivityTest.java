@@ -41,7 +41,7 @@ public class ColumnMasterActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         BaseQuickAdapter<ColumnChapterSimpleModel, ?> chapters = (BaseQuickAdapter<ColumnChapterSimpleModel, ?>) list.getAdapter();
-        TestServer.waitUntil("the chapters", () -> chapters.getData().size() == 1);
+        TestServer.waitUntil("the chapters", () -> chapters.getData().size() == 4);
         assertEquals("怎样挑车厘子", chapters.getData().get(0).getTitle());
         // Laid out on the screen, the chapter's row shows its title, release day and year.
         TestServer.layOut(activity);
