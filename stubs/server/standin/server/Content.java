@@ -44,7 +44,7 @@ final class Content {
         r.get("v0/my_account/recipes/collections", q -> {
             List<JsonObject> saved = new ArrayList<>();
             for (Integer id : q.login().savedRecipes) {
-                saved.add(recipeSimple(recipeOrFail(id)));
+                saved.add(recipeCounted(recipeOrFail(id)));
             }
             return recipePage(saved, q);
         });
@@ -153,13 +153,18 @@ final class Content {
     private List<JsonObject> allRecipes() {
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject r : Json.list(s.data, "recipes")) {
-            JsonObject simple = recipeSimple(r);
-            int id = Json.num(r, "id", 0);
-            simple.addProperty("favoriteCountStr", String.valueOf(Json.num(r, "favoriteCount", 0) + marks(id, true)));
-            simple.addProperty("likeCountStr", String.valueOf(Json.num(r, "likeCount", 0) + marks(id, false)));
-            all.add(simple);
+            all.add(recipeCounted(r));
         }
         return all;
+    }
+
+    /** A recipe's list entry whose counts include the members' saves and likes. */
+    private JsonObject recipeCounted(JsonObject r) {
+        JsonObject simple = recipeSimple(r);
+        int id = Json.num(r, "id", 0);
+        simple.addProperty("favoriteCountStr", String.valueOf(Json.num(r, "favoriteCount", 0) + marks(id, true)));
+        simple.addProperty("likeCountStr", String.valueOf(Json.num(r, "likeCount", 0) + marks(id, false)));
+        return simple;
     }
 
     static List<JsonObject> searchRecipes(ShopState s, String keywords) {

@@ -46,6 +46,9 @@ public class RecipeCollectionActivityTest {
         // Position 0 is the list's header view.
         TestServer.waitUntil("the favourites", () -> list.getAdapter().getItemCount() > 1);
         assertEquals("菠菜炒肉", ((TextView) row(list, 1).findViewById(R.id.tvTitle)).getText().toString());
+        // Its count includes this member's save, as the recipe page's does.
+        String saves = ApiUrls.createDefaultApiService().getRecipeDetail(3001).execute().body().getFavoriteCountStr();
+        assertEquals(saves + "收藏", ((TextView) row(list, 1).findViewById(R.id.tvReadCount)).getText().toString());
 
         // The title bar's search icon opens the recipe search.
         // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
