@@ -562,10 +562,13 @@ final class Account {
 
     private JsonObject place(JsonObject store) {
         JsonObject city = cityOf(Json.str(store, "cityCode"));
-        return Json.obj("poiName", Json.str(store, "name"), "street", Json.str(store, "address"),
+        // The address split as a map search gives it: city, district (adName), street.
+        java.util.regex.Matcher parts = java.util.regex.Pattern.compile("(?:.+?市)?(.+?区)?(.*)").matcher(Json.str(store, "address"));
+        parts.matches();
+        return Json.obj("poiName", Json.str(store, "name"), "street", parts.group(2),
                 "exactAddress", Json.str(store, "address"), "location", Json.str(store, "longitudeLatitude"),
                 "cityCode", Json.str(store, "cityCode"), "cityName", Json.str(city, "cityName"),
-                "adName", Json.str(city, "cityName"), "fromType", 0);
+                "adName", parts.group(1), "fromType", 0);
     }
 
     private List<JsonObject> storesByDistance(String location) {

@@ -369,7 +369,7 @@ final class Cart {
         return Json.obj("itemAmount", itemAmount, "originalAmount", original, "orderAmount", orderAmount,
                 "selectedCount", selectedCount, "cartItems", cartItems, "outOfStockItems", outItems,
                 "combos", combos, "outOfStockCombos", outCombos, "itemCategories", new JsonArray(),
-                "shippingFee", fee, "originShippingFee", Json.dec(shipping, "fee"), "extraShippingFee", BigDecimal.ZERO,
+                "shippingFee", fee, "originShippingFee", fee, "extraShippingFee", BigDecimal.ZERO,
                 "shippingFeeTips", fee.signum() == 0 ? "已免运费" : "满" + Json.dec(shipping, "freeAbove").intValue() + "元免运费",
                 "couponAmount", couponAmount, "shippingFeeDeductAmount", feeDeduct,
                 "couponTotalDeductAmount", couponAmount.add(feeDeduct), "availableCoupons", available,

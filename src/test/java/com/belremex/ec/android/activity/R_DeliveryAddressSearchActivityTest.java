@@ -44,6 +44,8 @@ public class R_DeliveryAddressSearchActivityTest {
         R_DeliveryAddressSearchActivity activity = start();
 
         search(activity, "春熙");
+        // The place reads city, district and street once each.
+        assertEquals("成都锦江区春熙路1号", ((TextView) rowOf(activity, 0).findViewById(R.id.tv_address)).getText().toString());
         rowOf(activity, 0).findViewById(R.id.rl_list_item_night_market_near_address).performClick();
         TestServer.waitUntil("the delivery point change", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

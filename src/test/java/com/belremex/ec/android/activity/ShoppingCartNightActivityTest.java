@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
@@ -46,7 +47,7 @@ public class ShoppingCartNightActivityTest {
                 + "\",\"cityCode\":\"510100\",\"street\":\"春熙路3号\",\"address\":\"春熙路3号\","
                 + "\"longitudeLatitude\":\"104.080,30.655\"}", ShippingAddressModel.class)).execute();
         ApiUrls.createDefaultApiService().updateCart(gson.fromJson(
-                "{\"cartReqItems\":[{\"type\":1,\"id\":1003,\"qty\":2,\"actionType\":1}]}", CartReqModel.class), 1).execute();
+                "{\"cartReqItems\":[{\"type\":1,\"id\":1003,\"qty\":3,\"actionType\":1}]}", CartReqModel.class), 1).execute();
         // The old rush tab keeps the chosen store as the cart's mode.
         AuthHelper.setMode(1);
 
@@ -79,6 +80,9 @@ public class ShoppingCartNightActivityTest {
         ((EditText) checkout.findViewById(R.id.order_phone)).setText(PHONE);
         // The pay button reads the member's pay-password setting, loaded when the page opens.
         TestServer.waitUntil("the member", () -> memberOf(checkout) != null);
+        // Three of 1003 pass the free-shipping amount: the checkout says free, as the cart does.
+        assertEquals(checkout.getString(R.string.account_order_detail_freight_no),
+                ((TextView) checkout.findViewById(R.id.tv_shipping_amount)).getText().toString());
         // The app drops a second screen start within a second of the last one (double-tap
         // guard): the user pauses a moment first.
         pause();
