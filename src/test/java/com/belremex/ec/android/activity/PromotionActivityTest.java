@@ -57,6 +57,13 @@ public class PromotionActivityTest {
                 && promotions.findViewHolderForAdapterPosition(1) != null);
         TextView tip = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_promotion);
         assertEquals("第二件半价", tip.getText().toString());
+        // The half-price second piece is a price cut, the 满99 gift a gift on reaching the amount.
+        assertEquals(activity.getString(R.string.h5_promotion_type_cash), ((TextView) list.findViewHolderForAdapterPosition(1)
+                .itemView.findViewById(R.id.promotionTypeTextView)).getText().toString());
+        assertEquals(activity.getString(R.string.h5_promotion_type_cash), ((TextView) promotions
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals(activity.getString(R.string.h5_promotion_type_reach_limit), ((TextView) promotions
+                .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_type)).getText().toString());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linear_layout).performClick();
         String cart = new Gson().toJson(DiskCache.openDefault().getObject("CART_NUMBER_BY_NORMAL"));
         assertTrue(cart, cart.contains("\"id\":1001"));
