@@ -562,10 +562,13 @@ final class Account {
 
     private JsonObject place(JsonObject store) {
         JsonObject city = cityOf(Json.str(store, "cityCode"));
-        return Json.obj("poiName", Json.str(store, "name"), "street", Json.str(store, "address"),
+        // The address split as a map search gives it: city, district (adName), street.
+        java.util.regex.Matcher parts = java.util.regex.Pattern.compile("(?:.+?市)?(.+?区)?(.*)").matcher(Json.str(store, "address"));
+        parts.matches();
+        return Json.obj("poiName", Json.str(store, "name"), "street", parts.group(2),
                 "exactAddress", Json.str(store, "address"), "location", Json.str(store, "longitudeLatitude"),
                 "cityCode", Json.str(store, "cityCode"), "cityName", Json.str(city, "cityName"),
-                "adName", Json.str(city, "cityName"), "fromType", 0);
+                "adName", parts.group(1), "fromType", 0);
     }
 
     private List<JsonObject> storesByDistance(String location) {
@@ -632,7 +635,9 @@ final class Account {
             throw ApiError.biz("300001", "该地址不在配送范围内");
         }
         int storeId = Json.num(store, "id", 0);
-        boolean changed = m.rushStoreId != storeId;
+        // The store the app shows (0: none yet); picking an address of that store switches nothing.
+        int shown = q.num("store_id", 0);
+        boolean changed = shown != 0 && shown != storeId;
         m.rushStoreId = storeId;
         int addressId = Json.num(poi, "addressId", 0);
         if (addressId != 0) {

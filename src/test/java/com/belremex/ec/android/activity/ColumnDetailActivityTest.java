@@ -66,6 +66,15 @@ public class ColumnDetailActivityTest {
         TestServer.waitUntil("the follow notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitUntil("the followed state", () -> text(activity, R.id.follow_button).equals("已关注"));
+
+        // The column has more chapters than the page lists: its 全部 shows and opens the master.
+        Thread.sleep(700); // the navigator's double-tap guard
+        ViewGroup latest = activity.findViewById(R.id.latest_list);
+        activity.findViewById(R.id.scroll_view).scrollTo(0, ((View) latest.getParent()).getTop());
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.view_all_layout));
+        assertEquals(ColumnMasterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

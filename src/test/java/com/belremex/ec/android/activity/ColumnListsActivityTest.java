@@ -77,7 +77,7 @@ public class ColumnListsActivityTest {
         TestServer.tap(tabs.getTitleView(1));
         assertEquals(1, ((ViewPager) again.findViewById(R.id.vp_content_holder)).getCurrentItem());
         RecyclerView followed = list(again, ColumnChapterLoginListFragment.class);
-        TestServer.waitUntil("the followed chapters", () -> rows(followed).getData().size() == 1);
+        TestServer.waitUntil("the followed chapters", () -> rows(followed).getData().size() == 4);
         assertEquals("怎样挑车厘子", rows(followed).getData().get(0).getTitle());
     }
 }
