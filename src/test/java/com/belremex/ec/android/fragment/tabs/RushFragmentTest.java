@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -55,6 +56,11 @@ public class RushFragmentTest {
         assertTrue(TestServer.onScreen(place));
         // 春熙店 is the store, and its categories are the pages.
         assertEquals(1, AuthHelper.getMode());
-        assertTrue(pages.getAdapter().getCount() > 0);
+        assertTrue(pages.getAdapter().getCount() > 1);
+        // A tab a category, and touching the second turns to its page.
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.stv_cate)).getChildAt(0);
+        assertEquals(pages.getAdapter().getCount(), tabs.getChildCount());
+        TestServer.tap(tabs.getChildAt(1));
+        assertEquals(1, pages.getCurrentItem());
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
@@ -38,9 +39,17 @@ public class ScrollingTabsView extends HorizontalScrollView {
     /**
      * 按ViewPager的页数生成标签
      */
-    public void setViewPager(ViewPager viewPager, TabViewProvider provider) {
+    public void setViewPager(ViewPager viewPager, final TabViewProvider provider) {
         tabsContainer.removeAllViews();
         if (viewPager.getAdapter() == null) {
+            // 先给ViewPager、后设Adapter时，等Adapter到了再生成标签
+            viewPager.addOnAdapterChangeListener(new ViewPager.OnAdapterChangeListener() {
+                @Override
+                public void onAdapterChanged(ViewPager pager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
+                    pager.removeOnAdapterChangeListener(this);
+                    setViewPager(pager, provider);
+                }
+            });
             return;
         }
         int count = viewPager.getAdapter().getCount();
