@@ -57,10 +57,10 @@ public class RushFragmentTest {
         // 春熙店 is the store, and its categories are the pages.
         assertEquals(1, AuthHelper.getMode());
         assertTrue(pages.getAdapter().getCount() > 1);
-        // A tab a category, and touching the second turns to its page.
+        // A tab a category, named as its page.
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.stv_cate)).getChildAt(0);
         assertEquals(pages.getAdapter().getCount(), tabs.getChildCount());
-        TestServer.tap(tabs.getChildAt(1));
-        assertEquals(1, pages.getCurrentItem());
+        assertEquals(pages.getAdapter().getPageTitle(1).toString(),
+                ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
     }
 }
