@@ -72,10 +72,11 @@ public class PayBalanceCardActivityTest {
         TestServer.tap(pay);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView cards = popup.getContentView().findViewById(R.id.recyclerview_cart_card_list_root);
-        // Alipay is the second pay way, below the popup list's first screen.
-        cards.scrollToPosition(1);
+        // Both pay ways show at once; the user touches Alipay, the second, where it shows.
         shadowOf(Looper.getMainLooper()).idle();
-        TestServer.tap(cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_title));
+        TextView alipay = cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_title);
+        assertEquals("支付宝", alipay.getText().toString());
+        TestServer.tap(alipay);
 
         // The server made the recharge order; the Alipay SDK here does not pay it.
         TestServer.waitUntil("the pay answer", () -> ShadowToast.getLatestToast() != null);
