@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -72,6 +73,11 @@ public class OrderDetailProductCardActivityTest {
         // Unpaid: it offers the payment, not a comment.
         TestServer.layOut(detail);
         assertFalse(TestServer.onScreen(detail.findViewById(R.id.rv_send_comment)));
+        // The order code reads with its label beside it.
+        TextView code = detail.findViewById(R.id.tv_code);
+        TextView codeLabel = (TextView) ((ViewGroup) code.getParent()).getChildAt(0);
+        assertEquals("订单编号", codeLabel.getText().toString());
+        assertTrue(TestServer.onScreen(codeLabel));
         // The order scrolls down to its last row, the amount paid.
         View paid = detail.findViewById(R.id.tv_pay_amount);
         detail.findViewById(R.id.order_detail_scroll_view).scrollTo(0, 100000);
