@@ -57,6 +57,8 @@ public class OrderDetailNormalActivityTest {
         TestServer.layOut(activity);
         assertFalse(activity.findViewById(R.id.bt_prepare_pay).isShown());
         assertEquals("实付金额", text(activity, R.id.tv_you_favorable_price_label));
+        // An order without card payment, coupon or score hides that block with its values.
+        assertFalse(activity.findViewById(R.id.tv_score).isShown());
 
         // The title's right text is the cancel action; the confirmation's OK cancels.
         View cancel = activity.findViewById(R.id.right_text_layout);
@@ -110,6 +112,13 @@ public class OrderDetailNormalActivityTest {
                 throw new AssertionError(e);
             }
         });
+        // The cart entry then shows beside it with its word, and opens the cart.
+        TestServer.layOut(activity);
+        TextView cart = textIn(activity.findViewById(R.id.v_shopping_cart), "购物车");
+        assertTrue(cart != null);
+        TestServer.tap(cart);
+        assertEquals(ShoppingCartActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -118,6 +127,23 @@ public class OrderDetailNormalActivityTest {
         TestServer.signIn("13800007703");
         OrderDetailNormalActivity activity = open(999999);
         TestServer.waitUntil("the refusal", () -> shows(activity.getWindow().getDecorView(), "订单不存在"));
+    }
+
+    /** The TextView showing text inside v, or null. */
+    private static TextView textIn(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView found = textIn(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean shows(View v, String text) {
