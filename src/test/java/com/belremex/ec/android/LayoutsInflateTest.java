@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * Every layout of the app inflates with the app's theme, its custom views included, and no text
- * view shows an id name (its own or any ascii id-like word) as its text or hint.
+ * view shows an id name (its own or any ascii id-like word) as its text or hint, and no layout's
+ * error view (view_error, with its reload button) shows before the code shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsInflateTest {
@@ -50,6 +51,9 @@ public class LayoutsInflateTest {
     }
 
     private static void collectIdTexts(String layout, View view, List<String> failed) {
+        if (view.getId() == R.id.view_error && view.getVisibility() != View.GONE) {
+            failed.add(layout + "/view_error starts shown");
+        }
         if (view instanceof TextView) {
             String entry = view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
             for (CharSequence shown : new CharSequence[] {((TextView) view).getText(), ((TextView) view).getHint()}) {
