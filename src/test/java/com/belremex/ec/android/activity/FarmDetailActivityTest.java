@@ -1,10 +1,12 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -61,6 +63,15 @@ public class FarmDetailActivityTest {
         List<TextView> history = new ArrayList<>();
         shownWithText(farm.getWindow().getDecorView(), "历史记录", history);
         assertEquals(1, history.size());
+        // the trace reports show inside their block, which the farm's data shows
+        TestServer.waitUntil("the reports", () -> farm.findViewById(R.id.report_cert_container).getVisibility() == View.VISIBLE);
+        TestServer.layOut(farm);
+        Rect block = new Rect();
+        Rect reports = new Rect();
+        farm.findViewById(R.id.report_cert_container).getGlobalVisibleRect(block);
+        assertTrue(TestServer.onScreen(farm.findViewById(R.id.report_cert_recycler_view)));
+        farm.findViewById(R.id.report_cert_recycler_view).getGlobalVisibleRect(reports);
+        assertTrue(block + " " + reports, block.contains(reports));
         TestServer.get(); // (also forgets the navigator's last start, a double-click guard)
         TestServer.tap(history.get(0));
         assertEquals(WebViewActivity.class.getName(),

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 12: an item ranking shows its header and top items, pages on, and "+" fills a guest's cart. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class TopPushItemActivityTest {
 
     @Test
@@ -42,6 +45,13 @@ public class TopPushItemActivityTest {
         TestServer.waitUntil("the first page", () -> adapter.getData().size() == 10);
         assertEquals("本周热卖", ((TitleBar) activity.findViewById(R.id.toolbar)).titleText.getText().toString());
         assertEquals("按销量排。", ((TextView) activity.findViewById(R.id.topinfo_cover_txt)).getText().toString());
+        // the introduction is written over the header image
+        TestServer.layOut(activity);
+        Rect image = new Rect();
+        Rect cover = new Rect();
+        activity.findViewById(R.id.thumbnail_img).getGlobalVisibleRect(image);
+        activity.findViewById(R.id.topinfo_cover_txt).getGlobalVisibleRect(cover);
+        assertTrue(image + " " + cover, image.contains(cover));
         LinearLayout top = activity.findViewById(R.id.content_layout);
         assertEquals(3, top.getChildCount());
         assertEquals("蒲江丑柑", ((TextView) top.getChildAt(0).findViewById(R.id.content_item_name)).getText().toString());

@@ -1,10 +1,12 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +43,14 @@ public class TopPushRecipeActivityTest {
         TestServer.waitUntil("the recipes", () -> adapter.getData().size() == 1);
         // one recipe in all: no load-more row after the header and the recipe
         assertEquals(2, adapter.getItemCount());
+        // the header's count row holds the count
+        TestServer.layOut(activity);
+        Rect countRow = new Rect();
+        Rect count = new Rect();
+        activity.findViewById(R.id.recipe_header_rl).getGlobalVisibleRect(countRow);
+        activity.findViewById(R.id.top_recipe_txt).getGlobalVisibleRect(count);
+        assertEquals("共1道菜", ((TextView) activity.findViewById(R.id.top_recipe_txt)).getText().toString());
+        assertTrue(countRow + " " + count, countRow.contains(count));
         list.scrollToPosition(1);
         TestServer.waitUntil("the recipe row laid out", () -> list.findViewHolderForAdapterPosition(1) != null);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);

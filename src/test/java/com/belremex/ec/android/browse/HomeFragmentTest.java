@@ -1,6 +1,7 @@
 package com.belremex.ec.android.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,8 @@ public class HomeFragmentTest {
                 && activity.findViewById(R.id.tv_home_shortcut_desc_5) != null
                 && "优惠".contentEquals(((TextView) activity.findViewById(R.id.tv_home_shortcut_desc_5)).getText()));
         assertEquals("本周热卖", adapter.getData().get(0).getTitle());
+        // the collapsed bar's cart view stays hidden while the page is unscrolled
+        assertFalse(activity.findViewById(R.id.tv_cart_msg_view).isShown());
         assertEquals("水果", ((TextView) activity.findViewById(R.id.tv_home_shortcut_desc_1)).getText().toString());
         assertEquals("新鲜每一天", ((TextView) activity.findViewById(R.id.tv_slogan_desc)).getText().toString());
         assertEquals("成都", ((TitleBar) activity.findViewById(R.id.layout_title_bar)).leftText.getText().toString());
