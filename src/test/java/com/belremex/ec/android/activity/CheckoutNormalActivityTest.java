@@ -23,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 
 /** Job 34: the normal checkout submits what the user chose, and the server turns it into an order. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class CheckoutNormalActivityTest {
 
     @Test
@@ -46,7 +48,9 @@ public class CheckoutNormalActivityTest {
         // ActivityNavigator drops a start within 600 ms of the last one.
         long calm = System.currentTimeMillis() + 700;
         TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
-        payButton.performClick();
+        TestServer.layOut(checkout);
+        assertEquals(checkout.getString(R.string.action_doPay), payButton.getText().toString());
+        TestServer.tap(payButton);
         TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null);
         Intent next = shadowOf(checkout).getNextStartedActivity();
         assertEquals(PayNormalProductActivity.class.getName(), next.getComponent().getClassName());
@@ -56,13 +60,34 @@ public class CheckoutNormalActivityTest {
         assertEquals(newest, order.orderId);
     }
 
+    /** Job 42: the 更换 beside the shown address opens the address chooser. */
+    @Test
+    public void changeOpensTheAddressChooser() throws IOException {
+        String phone = "13800013403";
+        TestServer.get();
+        TestServer.signIn(phone);
+        ShippingAddressModel address = GsonUtils.getGson().fromJson(
+                "{\"name\":\"李四\",\"phone\":\"" + phone + "\",\"address\":\"人民路2号\"}", ShippingAddressModel.class);
+        ApiUrls.createDefaultApiService().addShippingAddress(address).execute();
+        CheckoutNormalActivity checkout = start(1001, 1);
+        long calm = System.currentTimeMillis() + 700;
+        TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
+        TextView change = checkout.findViewById(R.id.sendby_selecter_imgv);
+        assertEquals(checkout.getString(R.string.btn_change), change.getText().toString());
+        TestServer.layOut(checkout);
+        TestServer.tap(change);
+        Intent next = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(AccAddressChooseActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     @Test
     public void withoutAnAddressNothingIsSubmitted() {
         String phone = "13800013402";
         TestServer.get();
         TestServer.signIn(phone);
         CheckoutNormalActivity checkout = start(1006, 1);
-        checkout.findViewById(R.id.pay_layout_tv).performClick();
+        TestServer.layOut(checkout);
+        TestServer.tap(checkout.findViewById(R.id.pay_layout_tv));
         TestServer.waitUntil("the address alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(checkout.getString(R.string.str_please_add_shipping_address),
