@@ -20,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
 /** Job 35: a fast-delivery cart of a store is ordered from the rush checkout. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class CheckoutRushActivityTest {
 
     private static final String PHONE = "13800013551";
@@ -53,7 +55,8 @@ public class CheckoutRushActivityTest {
         long calm = System.currentTimeMillis() + 700;
         TestServer.waitUntil("the member", () -> System.currentTimeMillis() > calm);
 
-        checkout.findViewById(R.id.balance_hook).performClick();
+        TestServer.layOut(checkout);
+        TestServer.tap(checkout.findViewById(R.id.balance_hook));
         try { TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null); } catch (AssertionError e) {
             android.app.AlertDialog a = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             System.out.println("DBG alert " + (a == null ? null : shadowOf(a).getMessage()) + " toast " + org.robolectric.shadows.ShadowToast.getLatestToast());
