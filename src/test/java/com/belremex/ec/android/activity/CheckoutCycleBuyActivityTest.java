@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,6 +35,7 @@ import java.io.IOException;
  * becomes a cycle order on the server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class CheckoutCycleBuyActivityTest {
 
     private static final String PHONE = "13800013701";
@@ -77,7 +79,8 @@ public class CheckoutCycleBuyActivityTest {
         // Until the plan has arrived the row does nothing, and the user taps it again.
         TestServer.waitUntil("the day picker", () -> {
             if (ReflectionHelpers.getField(checkout, "dayDialog") == null) {
-                checkout.findViewById(R.id.shipping_days).performClick();
+                TestServer.layOut(checkout);
+                TestServer.tap(checkout.findViewById(R.id.shipping_days).findViewById(R.id.title));
             }
             return ReflectionHelpers.getField(checkout, "dayDialog") != null;
         });
@@ -98,7 +101,8 @@ public class CheckoutCycleBuyActivityTest {
         assertTrue(pay.isEnabled());
         TestServer.waitUntil("the plan dates", () -> !days.getText().toString().equals(checkout.getString(R.string.ensure_your_choice)));
         pause();
-        pay.performClick();
+        TestServer.layOut(checkout);
+        TestServer.tap(pay);
         TestServer.waitUntil("the cycle order", () -> !TestServer.get().orderIds(phone).isEmpty());
         // An online-paid cycle order goes on to the pay page.
         TestServer.waitUntil("the pay page", () -> shadowOf(checkout).peekNextStartedActivity() != null);
