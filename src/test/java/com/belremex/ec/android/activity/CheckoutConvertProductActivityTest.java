@@ -62,7 +62,8 @@ public class CheckoutConvertProductActivityTest {
         CheckoutConvertProductActivity checkout = Robolectric.buildActivity(CheckoutConvertProductActivity.class, intent).setup().get();
         assertEquals("土鸡蛋", ((TextView) checkout.findViewById(R.id.productName)).getText().toString());
 
-        checkout.findViewById(R.id.submitButton).performClick();
+        TestServer.layOut(checkout);
+        TestServer.tap(checkout.findViewById(R.id.submitButton));
         TestServer.waitUntil("the result", () -> shadowOf(checkout).peekNextStartedActivity() != null);
         Intent next = shadowOf(checkout).getNextStartedActivity();
         assertEquals(4, ((OrderTransfer) next.getSerializableExtra("intent_data_key")).orderType);
