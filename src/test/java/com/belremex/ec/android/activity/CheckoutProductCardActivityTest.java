@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -25,6 +26,7 @@ import java.io.IOException;
 
 /** Job 38: a product card is bought after the confirmation and becomes an order on the server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class CheckoutProductCardActivityTest {
 
     private static final String PHONE = "13800013801";
@@ -42,7 +44,8 @@ public class CheckoutProductCardActivityTest {
         TextView amount = checkout.findViewById(R.id.txt_products_amount);
         TestServer.waitUntil("the priced card", () -> amount.getText().toString().startsWith("¥"));
 
-        checkout.findViewById(R.id.btn_pay).performClick();
+        TestServer.layOut(checkout);
+        TestServer.tap(checkout.findViewById(R.id.btn_pay));
         TestServer.waitUntil("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null);
