@@ -896,7 +896,7 @@ final class Cart {
             m.rushStoreId = Json.num(store, "id", 0);
         }
         JsonArray shopCategories = new JsonArray();
-        for (JsonObject c : store == null ? new ArrayList<JsonObject>() : Json.list(s.data, "categories")) {
+        for (JsonObject c : Json.list(s.data, "categories")) {
             shopCategories.add(Json.obj("id", Json.num(c, "id", 0), "name", Json.str(c, "name"), "hasDiscount", false));
         }
         return Json.obj("banners", s.data.get("banners"), "poiItem", poi,
