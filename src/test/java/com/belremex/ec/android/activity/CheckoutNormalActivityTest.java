@@ -36,12 +36,7 @@ public class CheckoutNormalActivityTest {
     @Test
     public void submitBecomesAnUnpaidOrder() throws IOException {
         String phone = "13800013401";
-        TestServer.get();
-        TestServer.signIn(phone);
-        ShippingAddressModel address = GsonUtils.getGson().fromJson(
-                "{\"name\":\"张三\",\"phone\":\"" + phone + "\",\"address\":\"人民路1号\"}", ShippingAddressModel.class);
-        ApiUrls.createDefaultApiService().addShippingAddress(address).execute();
-        CheckoutNormalActivity checkout = start(1001, 2);
+        CheckoutNormalActivity checkout = startWithAddress(phone, "张三", "人民路1号", 1001, 2);
         TextView payButton = checkout.findViewById(R.id.pay_layout_tv);
         int ordersBefore = TestServer.get().orderIds(phone).size();
 
@@ -60,16 +55,22 @@ public class CheckoutNormalActivityTest {
         assertEquals(newest, order.orderId);
     }
 
+    /** Signs the phone in with one address, then opens the checkout of the item as the cart does. */
+    private static CheckoutNormalActivity startWithAddress(String phone, String name, String street, int itemId, int qty)
+            throws IOException {
+        TestServer.get();
+        TestServer.signIn(phone);
+        ShippingAddressModel address = GsonUtils.getGson().fromJson("{\"name\":\"" + name + "\",\"phone\":\""
+                + phone + "\",\"address\":\"" + street + "\"}", ShippingAddressModel.class);
+        ApiUrls.createDefaultApiService().addShippingAddress(address).execute();
+        return start(itemId, qty);
+    }
+
     /** Job 42: the 更换 beside the shown address opens the address chooser. */
     @Test
     public void changeOpensTheAddressChooser() throws IOException {
         String phone = "13800013403";
-        TestServer.get();
-        TestServer.signIn(phone);
-        ShippingAddressModel address = GsonUtils.getGson().fromJson(
-                "{\"name\":\"李四\",\"phone\":\"" + phone + "\",\"address\":\"人民路2号\"}", ShippingAddressModel.class);
-        ApiUrls.createDefaultApiService().addShippingAddress(address).execute();
-        CheckoutNormalActivity checkout = start(1001, 1);
+        CheckoutNormalActivity checkout = startWithAddress(phone, "李四", "人民路2号", 1001, 1);
         long calm = System.currentTimeMillis() + 700;
         TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
         TextView change = checkout.findViewById(R.id.sendby_selecter_imgv);
