@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
@@ -24,6 +28,7 @@ import com.belremex.ec.android.model.cart.CartReqItemModel;
 import com.belremex.ec.android.model.cart.CartReqModel;
 import com.belremex.ec.android.util.FormatUtils2;
 import com.belremex.ec.android.util.SpUtils;
+import com.belremex.ec.android.vendor.view.refresh.RefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,6 +136,43 @@ public class ShoppingCartActivityTest {
                 ((TextView) content.findViewById(R.id.present_setting_switch)).getText().toString());
         TestServer.tap(content.findViewById(R.id.tv_agree));
         TestServer.waitUntil("the checkout screen", () -> shadowOf(cart).peekNextStartedActivity() != null);
+    }
+
+    /** Job 33: a pull on the cart reloads it, and the pulled list goes back up once it has. */
+    @Test
+    public void aPullClosesOnceTheCartHasReloaded() throws IOException {
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        TestServer.waitUntil("the cart rows", () -> rows(cart).getAdapter() != null && rows(cart).getAdapter().getItemCount() == 2);
+        View list = cart.findViewById(R.id.recommend_recycler_view);
+        int[] before = new int[2];
+        list.getLocationOnScreen(before);
+        // Meanwhile a third item reaches the cart on the server (from another device).
+        CartReqModel add = new CartReqModel();
+        add.addCartReqItemModel(line(1003, 1, CartReqItemModel.CART_REQ_ACTIONTYPE_ADD));
+        ApiUrls.createSecondaryApiService().addToCart(add, 0).execute();
+
+        // A finger pulls the list down from its top, slowly, and lets go.
+        View root = cart.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        int top = before[1] + 30;
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 240, top, 0));
+        for (int i = 1; i <= 15; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 30, MotionEvent.ACTION_MOVE, 240, top + i * 20, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, 240, top + 300, 0));
+
+        // The screen draws its frames: the header settles, the cart reloads and the header closes.
+        RefreshLayout refresh = cart.findViewById(R.id.refresh_layout);
+        TestServer.waitUntil("the reloaded cart and the closed header", () -> {
+            TestServer.layOut(cart);
+            root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+            return rows(cart).getAdapter().getItemCount() == 3 && refresh.getScrollY() == 0;
+        });
+        // No spinner stays, and the list is back at its place.
+        assertFalse(TestServer.onScreen(refresh.getChildAt(0)));
+        int[] after = new int[2];
+        list.getLocationOnScreen(after);
+        assertEquals(before[1], after[1]);
     }
 
     private static CartReqItemModel line(int id, int qty, int action) {

@@ -13,9 +13,11 @@ import com.belremex.ec.android.activity.AccLoginActivity;
 import com.belremex.ec.android.cart.AuthSession;
 import com.belremex.ec.android.dialog.LoadingDialog;
 import com.belremex.ec.android.dialog.ToastHelper;
+import com.belremex.ec.android.model.MessageEvent;
 import com.belremex.ec.android.model.restful.BizErrorItemModel;
 import com.belremex.ec.android.model.restful.BizErrorModel;
 import com.belremex.ec.android.model.restful.ErrorModel;
+import com.belremex.ec.android.util.EventBusUtils;
 import com.belremex.ec.android.util.GsonUtils;
 
 import java.util.List;
@@ -33,8 +35,10 @@ import retrofit2.Response;
  * onBizError. Other statuses and network failures carry the server's message (or the general
  * error text) to onError. 401 also logs out and opens the log-in screen. By default every error
  * passes on, in this order, through onError, onFailure, onErrorMessage, showMessage and
- * showToast, so a subclass overrides the step it cares about. onFinish runs last, after success
- * or error. The loading dialog is closed as soon as the answer or failure arrives.
+ * showToast, so a subclass overrides the step it cares about. onFinish runs after success or
+ * error. The loading dialog is closed as soon as the answer or failure arrives. Last, the
+ * "refresh_layout_refresh_complete" event closes a pulled RefreshLayout once the screen's reload
+ * has been handled.
  */
 public abstract class ApiCallback<T> implements Callback<T> {
 
@@ -51,6 +55,7 @@ public abstract class ApiCallback<T> implements Callback<T> {
             }
         } finally {
             onFinish();
+            EventBusUtils.post(new MessageEvent("refresh_layout_refresh_complete"));
         }
     }
 
@@ -64,6 +69,7 @@ public abstract class ApiCallback<T> implements Callback<T> {
             }
         } finally {
             onFinish();
+            EventBusUtils.post(new MessageEvent("refresh_layout_refresh_complete"));
         }
     }
 
