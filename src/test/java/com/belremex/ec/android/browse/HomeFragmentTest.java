@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -67,6 +69,13 @@ public class HomeFragmentTest {
                 () -> DiskCache.getInstance().getObject("home_weather_data_key") instanceof WeatherModel);
         assertEquals("成都", ((WeatherModel) DiskCache.getInstance().getObject("home_weather_data_key")).getCity());
 
+        // no row of the first page shows a missing count or date as "null"
+        for (int i = 0; i < 10; i++) {
+            list.scrollToPosition(adapter.getHeaderLayoutCount() + i);
+            TestServer.layOut(activity);
+            assertNoNullShown(list);
+        }
+
         list.scrollToPosition(adapter.getItemCount() - 1);
         TestServer.waitUntil("the second page", () -> adapter.getData().size() == 11);
         assertEquals("家常菜谱", adapter.getData().get(10).getTitle());
@@ -94,5 +103,16 @@ public class HomeFragmentTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView cached = again.findViewById(R.id.rv_list);
         assertEquals(10, ((BaseQuickAdapter<?, ?>) cached.getAdapter()).getData().size());
+    }
+
+    private static void assertNoNullShown(View view) {
+        if (view instanceof TextView && view.isShown()) {
+            assertFalse("shows " + ((TextView) view).getText(), ((TextView) view).getText().toString().contains("null"));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertNoNullShown(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }
