@@ -388,7 +388,7 @@ final class Account {
     private List<JsonObject> normalAddresses(ShopState.Member m) {
         List<JsonObject> r = new ArrayList<>();
         for (JsonObject a : m.addresses) {
-            if (Json.num(a, "type", 1) != 2) {
+            if (Json.num(a, "type", 1) != 3) {
                 r.add(a);
             }
         }
@@ -519,7 +519,7 @@ final class Account {
         }
         JsonObject a = Json.obj("id", s.newId(), "name", Json.str(b, "contactName"), "phone", phone.trim(),
                 "cityCode", Json.str(store, "cityCode"), "address", Json.str(store, "address"),
-                "longitudeLatitude", Json.str(store, "longitudeLatitude"), "isDefault", 0, "isErpDefault", 0, "type", 2,
+                "longitudeLatitude", Json.str(store, "longitudeLatitude"), "isDefault", 0, "isErpDefault", 0, "type", 3,
                 "selfPickUpStore", Json.pick(store, "name", "address", "linkPhone", "longitudeLatitude"));
         m.addresses.add(a);
         return a;

@@ -768,7 +768,7 @@ final class Cart {
         }
         BigDecimal orderAmount = Json.dec(cart, "orderAmount").add(wrapperAmount);
         JsonObject store = s.stores.get(storeId);
-        boolean pickUp = Json.num(address, "type", 1) == 2;
+        boolean pickUp = Json.num(address, "type", 1) == 3;
         String shippingDate = Json.str(cart, "shippingDate");
         String shippingTime = Json.str(b, "shippingTime") != null ? Json.str(b, "shippingTime") : "9:00-12:00";
         Date shipDay;

@@ -79,7 +79,9 @@ public class AccAddressChooseActivityTest {
         assertTrue(chooser.isFinishing());
         shadowOf(checkout).receiveResult(chooserIntent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         TextView address = checkout.findViewById(R.id.displayaddress_tv);
-        TestServer.waitUntil("the pickup store", () -> store.getAddress().equals(address.getText().toString()));
+        // A pickup address shows the store's name over its street.
+        TestServer.waitUntil("the pickup store", () -> address.getText().toString().contains(store.getAddress()));
+        assertTrue(address.getText().toString().contains(store.getName()));
         assertEquals("孙七", name.getText().toString());
     }
 
