@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -28,8 +30,8 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 
 /**
- * Job U2 (old night-store screens), the older frame's rush tab: with no place chosen yet, it
- * loads the store of the member's address and that store's categories.
+ * Job U2 (old night-store screens), the older frame's rush tab, opened from its bottom bar: with
+ * no place chosen yet, it loads the store of the member's address and that store's categories.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -45,9 +47,11 @@ public class RushFragmentTest {
                 ShippingAddressModel.class)).execute();
         // The card tip was seen on an earlier visit.
         SpUtils.putPref("rush_first_card_tip_flags", true);
+        // The older frame opens on its home tab; 闪送 in its bottom bar opens the rush tab.
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("default_tab_index", 3))
-                .setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        TestServer.layOut(home);
+        TestServer.tap(home.findViewById(R.id.tabs_rush));
         ViewPager pages = home.findViewById(R.id.viewpager_fragment);
         TestServer.waitUntil("the rush index", () -> pages.getAdapter() != null);
         TestServer.layOut(home);
@@ -57,10 +61,20 @@ public class RushFragmentTest {
         // 春熙店 is the store, and its categories are the pages.
         assertEquals(1, AuthHelper.getMode());
         assertTrue(pages.getAdapter().getCount() > 1);
-        // A tab a category, named as its page.
+        // A tab a category, named as its page; touching the second one turns to its page.
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.stv_cate)).getChildAt(0);
         assertEquals(pages.getAdapter().getCount(), tabs.getChildCount());
         assertEquals(pages.getAdapter().getPageTitle(1).toString(),
                 ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        // The user looks a moment while the screen draws: the strip's scroll to its current tab
+        // runs on drawn frames and is over before the touch.
+        long calm = System.currentTimeMillis() + 1000;
+        TestServer.waitUntil("the strip at rest", () -> {
+            TestServer.layOut(home);
+            home.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+            return System.currentTimeMillis() > calm;
+        });
+        TestServer.tap(tabs.getChildAt(1));
+        assertEquals(1, pages.getCurrentItem());
     }
 }
