@@ -1,6 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,15 +20,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /**
  * Job U2 (old night-store screens), browsing: the store list for the cached delivery point, a
  * store that takes no rush orders opens its detail page, a rush store out of range opens its
- * dishes page, which loads the store's index and categories.
+ * dishes page, which loads the store's index and categories and shows the first category's goods.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class R_StoreListMapsActivityTest {
 
     @Test
@@ -43,14 +46,13 @@ public class R_StoreListMapsActivityTest {
         TestServer.waitUntil("the store list", () -> storeList(activity) != null
                 && storeList(activity).getAdapter().getItemCount() == 4);
         RecyclerView list = storeList(activity);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
+        TestServer.layOut(activity);
         // Row 0 is the header; the stores come nearest first.
         assertEquals("春熙店", ((TextView) list.getChildAt(1).findViewById(R.id.tv_stroe_name)).getText().toString());
 
+        // A store row opens the store wherever it is touched.
         View rushStoreOutOfRange = list.getChildAt(2);
-        list.getChildAt(3).findViewById(R.id.ll_item_life_hall_list).performClick();
+        TestServer.tap(list.getChildAt(3));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(R_StoreDetailActivity.class.getName(), detail.getComponent().getClassName());
         R_StoreDetailActivity detailPage = Robolectric.buildActivity(R_StoreDetailActivity.class, detail).setup().get();
@@ -60,13 +62,21 @@ public class R_StoreListMapsActivityTest {
         // The app drops a second screen start within a second of the last one (double-tap
         // guard): the user pauses a moment first.
         pause();
-        rushStoreOutOfRange.findViewById(R.id.ll_item_life_hall_list).performClick();
+        TestServer.tap(rushStoreOutOfRange);
         Intent dishes = shadowOf(activity).getNextStartedActivity();
         assertEquals(R_StoreDishesBrowsActivity.class.getName(), dishes.getComponent().getClassName());
         R_StoreDishesBrowsActivity dishesPage = Robolectric.buildActivity(R_StoreDishesBrowsActivity.class, dishes)
                 .setup().get();
         TestServer.waitUntil("the store's index", () -> "高新店".contentEquals(
                 ((TextView) dishesPage.findViewById(R.id.tv_store_name)).getText()));
+        // The first category's goods show under the category strip.
+        TestServer.waitUntil("the store's goods", () -> {
+            TestServer.layOut(dishesPage);
+            RecyclerView goods = dishesPage.findViewById(R.id.recycle_view);
+            return goods != null && goods.getChildCount() > 0;
+        });
+        RecyclerView goods = dishesPage.findViewById(R.id.recycle_view);
+        assertTrue(TestServer.onScreen(goods.getChildAt(0)));
     }
 
     private static RecyclerView storeList(R_StoreListMapsActivity activity) {
