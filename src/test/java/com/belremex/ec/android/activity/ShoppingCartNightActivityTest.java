@@ -1,6 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -34,6 +38,7 @@ import java.time.Duration;
  * and the night checkout placing the order with the store.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ShoppingCartNightActivityTest {
 
     private static final String PHONE = "13800001482";
@@ -64,7 +69,12 @@ public class ShoppingCartNightActivityTest {
         // The app drops a second screen start within a second of the last one (double-tap
         // guard): the user pauses a moment first.
         pause();
-        settle.performClick();
+        // The cart's line shows above the bottom bar, and 去结算 is there without scrolling.
+        TestServer.layOut(cart);
+        RecyclerView lines = cart.findViewById(R.id.lv_items);
+        assertEquals(1, lines.getChildCount());
+        assertTrue(TestServer.onScreen(lines.getChildAt(0)));
+        TestServer.tap(settle);
         TestServer.waitUntil("the night checkout", () -> shadowOf(cart).peekNextStartedActivity() != null);
         Intent next = shadowOf(cart).getNextStartedActivity();
         assertEquals(CheckoutNightActivity.class.getName(), next.getComponent().getClassName());
@@ -86,7 +96,9 @@ public class ShoppingCartNightActivityTest {
         // The app drops a second screen start within a second of the last one (double-tap
         // guard): the user pauses a moment first.
         pause();
-        checkout.findViewById(R.id.tv_go_to_pay).performClick();
+        // 提交订单 sits in the bottom bar, reached without scrolling.
+        TestServer.layOut(checkout);
+        TestServer.tap(checkout.findViewById(R.id.tv_go_to_pay));
         // The order stays unpaid, so it goes on to its payment page.
         TestServer.waitUntil("the payment page", () -> shadowOf(checkout).peekNextStartedActivity() != null);
         assertEquals(PayNormalProductActivity.class.getName(),
