@@ -68,7 +68,9 @@ public class R_DeliveryAddressActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_history_address).getVisibility());
         assertEquals(1, history.getAdapter().getCount());
 
-        activity.findViewById(R.id.fl_right_tv).performClick();
+        // 配送范围 in the title bar and the address box are touched where they show.
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.fl_right_tv));
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(R_DeliveryMapActivity.class.getName(), map.getComponent().getClassName());
         Robolectric.buildActivity(R_DeliveryMapActivity.class, map).setup();
@@ -78,7 +80,7 @@ public class R_DeliveryAddressActivityTest {
         // The app drops a second screen start within a second of the last one (double-tap
         // guard): the user pauses a moment first.
         pause();
-        activity.findViewById(R.id.ll_input_need_delivery_address).performClick();
+        TestServer.tap(activity.findViewById(R.id.ll_input_need_delivery_address));
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(R_DeliveryAddressSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(514, search.getIntExtra("request_code_key", -1));

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 
@@ -32,6 +33,7 @@ import java.io.IOException;
  * own error path does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class R_DeliveryAddressSearchActivityTest {
 
     @Test
@@ -46,7 +48,9 @@ public class R_DeliveryAddressSearchActivityTest {
         search(activity, "春熙");
         // The place reads city, district and street once each.
         assertEquals("成都锦江区春熙路1号", ((TextView) rowOf(activity, 0).findViewById(R.id.tv_address)).getText().toString());
-        rowOf(activity, 0).findViewById(R.id.rl_list_item_night_market_near_address).performClick();
+        // The place's row, touched on its words, picks it.
+        TestServer.layOut(activity);
+        TestServer.tap(((ListView) activity.findViewById(R.id.lv_search_support_address)).getChildAt(0));
         TestServer.waitUntil("the delivery point change", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         PoiItemModel poi = (PoiItemModel) shadowOf(activity).getResultIntent().getSerializableExtra("rush_item_data");
