@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,6 +66,14 @@ public class ComboListsActivityTest {
         ComboAdapter adapter = (ComboAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         List<ComboDetailModel> combos = ReflectionHelpers.getField(adapter, "comboList");
         assertEquals(combos.size(), combos.stream().map(ComboDetailModel::getId).distinct().count());
+        // The cart in the title bar, touched at its icon, opens the cart (signed out: the sign-in
+        // first).
+        TestServer.layOut(activity);
+        ImageView cartIcon = (ImageView) ((ViewGroup) activity.findViewById(R.id.rl_right)).getChildAt(0);
+        assertTrue(TestServer.onScreen(cartIcon) && cartIcon.getDrawable() != null);
+        TestServer.tap(activity.findViewById(R.id.rl_right));
+        assertEquals(AccLoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -83,6 +93,14 @@ public class ComboListsActivityTest {
         Button add = hot.getChildAt(0).findViewById(R.id.btn_add_to_cart);
         assertTrue(add.isEnabled());
         assertEquals("加入购物车", add.getText().toString());
+        // The cart in the title bar, touched at its icon, opens the cart (signed out: the sign-in
+        // first).
+        TestServer.layOut(activity);
+        ImageView cartIcon = (ImageView) ((ViewGroup) activity.findViewById(R.id.rl_right)).getChildAt(0);
+        assertTrue(TestServer.onScreen(cartIcon) && cartIcon.getDrawable() != null);
+        TestServer.tap(activity.findViewById(R.id.rl_right));
+        assertEquals(AccLoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
