@@ -27,7 +27,7 @@ public class AccBelremexActivityTest {
         TestServer.get();
         AccBelremexActivity activity = Robolectric.buildActivity(AccBelremexActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AccBelremexActivity.class)).setup().get();
-        assertEquals("当前版本：版本1.0", ((TextView) activity.findViewById(R.id.tvVersion)).getText().toString());
+        assertEquals("当前版本：V1.0", ((TextView) activity.findViewById(R.id.tvVersion)).getText().toString());
 
         activity.findViewById(R.id.check_update).performClick();
         TestServer.waitUntil("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);

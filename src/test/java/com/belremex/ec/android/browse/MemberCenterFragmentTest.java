@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.activity.AccBelremexActivity;
 import com.belremex.ec.android.activity.AccLoginActivity;
 import com.belremex.ec.android.activity.CardPackageActivity;
 import com.belremex.ec.android.activity.MainActivity;
@@ -61,14 +62,40 @@ public class MemberCenterFragmentTest {
         assertEquals(AccLoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        // the menu's rows carry app links: 我的优惠券 opens the card package
-        Thread.sleep(650);
-        RecyclerView group = ((LinearLayout) tab.findViewById(R.id.ll_menu)).getChildAt(0).findViewById(R.id.recyclerview);
-        View coupons = group.getChildAt(1);
-        assertEquals("我的优惠券", ((TextView) coupons.findViewById(R.id.tv_name)).getText().toString());
-        coupons.findViewById(R.id.rl_menu_item).performClick();
+        // the menu's rows carry their app links: touching 我的优惠券 opens the card package, 帮助 the service chat
+        TestServer.layOut(main);
+        TestServer.tap(menuRow(tab, "我的优惠券"));
         assertEquals(CardPackageActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        TestServer.tap(menuRow(tab, "帮助"));
+        assertEquals(com.qiyukf.unicorn.ui.activity.ServiceMessageActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // 关于百乐美 is the row under its own word
+        TestServer.tap(wordIn(tab, R.id.etickets_layout, "关于百乐美"));
+        assertEquals(AccBelremexActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The menu row showing the name, scrolled into view as a user would. */
+    private static View menuRow(View tab, String name) {
+        View word = wordIn(tab, R.id.ll_menu, name);
+        View row = (View) word.getParent();
+        assertEquals(R.id.rl_menu_item, row.getId());
+        return row;
+    }
+
+    /** The one view showing the word inside the container, scrolled into view. */
+    private static View wordIn(View tab, int containerId, String word) {
+        ArrayList<View> words = new ArrayList<>();
+        tab.findViewById(containerId).findViewsWithText(words, word, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, words.size());
+        View label = words.get(0);
+        android.graphics.Rect r = new android.graphics.Rect(0, 0, label.getWidth(), label.getHeight());
+        label.requestRectangleOnScreen(r, true);
+        TestServer.layOut((MainActivity) tab.getContext());
+        TestServer.waitUntil(word + " on the screen", () -> TestServer.onScreen(label));
+        return label;
     }
 
     @Test
@@ -87,6 +114,13 @@ public class MemberCenterFragmentTest {
 
         // balance, score and coupons: each figure with its word under it
         TestServer.layOut(main);
+        // the name and level beside the avatar
+        android.graphics.Rect avatar = new android.graphics.Rect();
+        android.graphics.Rect name = new android.graphics.Rect();
+        tab.findViewById(R.id.ivAvatar).getGlobalVisibleRect(avatar);
+        nickName.getGlobalVisibleRect(name);
+        assertTrue(name.left >= avatar.right && name.top < avatar.bottom && name.bottom > avatar.top);
+        assertTrue(TestServer.onScreen(tab.findViewById(R.id.member_level)));
         wordUnder(tab, R.id.my_balance, "余额");
         wordUnder(tab, R.id.available_coupon_count, "优惠券");
         TestServer.tap(wordUnder(tab, R.id.available_score, "积分"));
