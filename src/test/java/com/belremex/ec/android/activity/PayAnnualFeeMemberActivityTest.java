@@ -2,6 +2,7 @@ package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 63: buying the annual membership; the payment app answers "not paid", so no membership. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class PayAnnualFeeMemberActivityTest {
 
     @Test
@@ -38,27 +41,28 @@ public class PayAnnualFeeMemberActivityTest {
 
         EditText inviteCode = activity.findViewById(R.id.activity_pay_annual_fee_scan_input);
         inviteCode.setText("12345");
-        activity.findViewById(R.id.submit_pay_annual_btn).performClick();
+        // 支付年费 is the button in the bottom bar
+        TestServer.layOut(activity);
+        View pay = activity.findViewById(R.id.submit_pay_annual_btn);
+        assertTrue(((TextView) pay).getText().toString().startsWith("支付年费"));
+        TestServer.tap(pay);
         assertEquals(activity.getString(R.string.activity_pay_annual_fee_please_enter_code_valid), toastText());
 
         inviteCode.setText("");
         // pays with Alipay (the WeChat SDK jar's old bytecode doesn't load on this JVM)
         RecyclerView payWays = activity.findViewById(R.id.activity_pay_annual_fee_pay_type_list);
-        layOut(payWays);
-        payWays.findViewHolderForAdapterPosition(1).itemView.performClick();
-        layOut(payWays);
+        TestServer.layOut(activity);
+        TestServer.tap(payWays.findViewHolderForAdapterPosition(1).itemView);
+        TestServer.layOut(activity);
+        // the chosen way's mark shows the tick (the adapter disables it), the other's does not
+        assertFalse(payWays.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_selected).isEnabled());
+        assertTrue(payWays.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_selected).isEnabled());
         Thread.sleep(650); // the button drops clicks within 600 ms (wall clock)
-        activity.findViewById(R.id.submit_pay_annual_btn).performClick();
+        TestServer.tap(pay);
         TestServer.waitUntil("the payment answer", () -> !toastText().equals(
                 activity.getString(R.string.activity_pay_annual_fee_please_enter_code_valid)));
         assertEquals(activity.getString(R.string.online_pay_failed), toastText());
         assertFalse(ApiUrls.createDefaultApiService().getMemberInfo().execute().body().isMember());
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 
     private static String toastText() {
