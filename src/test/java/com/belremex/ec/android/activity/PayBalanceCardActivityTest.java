@@ -87,6 +87,14 @@ public class PayBalanceCardActivityTest {
         TestServer.waitUntil("the pay result", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("支付结果确认超时"));
+
+        // the title bar shows 充值 once the page is scrolled up
+        TestServer.layOut(activity);
+        TextView title = ((com.belremex.ec.android.vendor.view.titlebar.TitleBar) activity.findViewById(R.id.titleBar_pay_balance_card_page)).titleText;
+        assertFalse(title.isShown());
+        AccWalletActivityTest.swipeUp(activity.findViewById(R.id.recyclerview_pay_balance_card_policy_root));
+        assertTrue(title.isShown());
+        assertEquals("充值", title.getText().toString());
     }
 
     private static String toastText() {

@@ -1,6 +1,8 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 73: the recipe favourites list says when nothing is saved, and shows the recipes the
  * account saved on the server after the recipe page's refresh broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class RecipeCollectionActivityTest {
 
     @Test
@@ -49,6 +53,14 @@ public class RecipeCollectionActivityTest {
         // Its count includes this member's save, as the recipe page's does.
         String saves = ApiUrls.createDefaultApiService().getRecipeDetail(3001).execute().body().getFavoriteCountStr();
         assertEquals(saves + "收藏", ((TextView) row(list, 1).findViewById(R.id.tvReadCount)).getText().toString());
+
+        // the title bar shows 菜谱收藏 once the list is scrolled up
+        TestServer.layOut(page);
+        TextView title = ((com.belremex.ec.android.vendor.view.titlebar.TitleBar) page.findViewById(R.id.title_bar)).titleText;
+        assertFalse(title.isShown());
+        AccWalletActivityTest.swipeUp(list);
+        assertTrue(title.isShown());
+        assertEquals("菜谱收藏", title.getText().toString());
 
         // The title bar's search icon opens the recipe search.
         // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
