@@ -59,6 +59,11 @@ public class CardPackageActivityTest {
         RecyclerView cards = list(page, ProductCardFragment.class);
         TestServer.waitUntil("the product cards", () -> cards.getAdapter().getItemCount() > 0);
         assertEquals("鸡蛋提货卡", ((TextView) row(cards, 0).findViewById(R.id.tv_name)).getText().toString());
+        // touching the card (its picture spans the row) opens it
+        TestServer.layOut(page);
+        TestServer.tap(cards.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(CardLadingDetailActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         // Back on the coupon tab, its title opens the category filter; "cash off" keeps two of
         // the four coupons.

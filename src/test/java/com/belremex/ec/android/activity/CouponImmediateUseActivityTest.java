@@ -1,6 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,6 +64,9 @@ public class CouponImmediateUseActivityTest {
         // The store coupon's button reads 立即使用 and is touched where it shows.
         TextView use = storeCoupon.findViewById(R.id.tv_select_desc_coupon);
         assertEquals("立即使用", use.getText().toString());
+        // readable: its text stands out from the fill under it
+        int fill = ((android.graphics.drawable.GradientDrawable) use.getBackground()).getColor().getDefaultColor();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(use.getCurrentTextColor(), fill) >= 3);
         // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
         Thread.sleep(700);
         TestServer.tap(use);
