@@ -83,7 +83,13 @@ public class AccBillActivityTest {
         View month = row(list, 1);
         assertEquals(new java.text.SimpleDateFormat("M").format(new java.util.Date()),
                 ((TextView) month.findViewById(R.id.tv_bill_month)).getText().toString());
-        month.performClick();
+        // the month's total and average carry their words; the user touches the month
+        java.util.ArrayList<View> words = new java.util.ArrayList<>();
+        month.findViewsWithText(words, "合计", View.FIND_VIEWS_WITH_TEXT);
+        month.findViewsWithText(words, "平均", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, words.size());
+        TestServer.layOut(activity);
+        TestServer.tap(month);
         TestServer.waitUntil("the month's bills", () -> list.getAdapter().getItemCount() > 3);
         View bill = row(list, 2);
         assertEquals("消费", ((TextView) bill.findViewById(R.id.tv_detail_item_type)).getText().toString());
