@@ -1,6 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,10 +73,23 @@ public class AccBillActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         // Position 0 is the list's header view.
         TestServer.waitUntil("the months", () -> list.getAdapter().getItemCount() > 2);
+        // the title bar shows 账单 once the months are scrolled up
+        TestServer.layOut(activity);
+        TextView title = ((com.belremex.ec.android.vendor.view.titlebar.TitleBar) activity.findViewById(R.id.titleBar)).titleText;
+        assertFalse(title.isShown());
+        AccWalletActivityTest.swipeUp(list);
+        assertTrue(title.isShown());
+        assertEquals("账单", title.getText().toString());
         View month = row(list, 1);
         assertEquals(new java.text.SimpleDateFormat("M").format(new java.util.Date()),
                 ((TextView) month.findViewById(R.id.tv_bill_month)).getText().toString());
-        month.performClick();
+        // the month's total and average carry their words; the user touches the month
+        java.util.ArrayList<View> words = new java.util.ArrayList<>();
+        month.findViewsWithText(words, "合计", View.FIND_VIEWS_WITH_TEXT);
+        month.findViewsWithText(words, "平均", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, words.size());
+        TestServer.layOut(activity);
+        TestServer.tap(month);
         TestServer.waitUntil("the month's bills", () -> list.getAdapter().getItemCount() > 3);
         View bill = row(list, 2);
         assertEquals("消费", ((TextView) bill.findViewById(R.id.tv_detail_item_type)).getText().toString());
