@@ -12,6 +12,7 @@ import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.cart.CityConfig;
+import com.belremex.ec.android.model.home.WeatherModel;
 import com.belremex.ec.android.util.DiskCache;
 import com.belremex.ec.android.vendor.view.titlebar.TitleBar;
 
@@ -21,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 10: the home city label opens the city list; choosing another city saves it and the home
  * tab, told by broadcast, shows the new city; choosing the current one changes nothing.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccChooseCityActivityTest {
 
     @Test
@@ -49,15 +52,21 @@ public class AccChooseCityActivityTest {
         AccChooseCityActivity choose = Robolectric.buildActivity(AccChooseCityActivity.class, next).setup().get();
         ListView cities = choose.findViewById(R.id.listView);
         assertEquals(2, cities.getAdapter().getCount());
-        shadowOf(cities).populateItems();
+        TestServer.layOut(choose);
+        // the current city carries the check mark, the other none
+        assertTrue(TestServer.onScreen(cities.getChildAt(0).findViewById(R.id.currentCityImageView))
+                && !cities.getChildAt(1).findViewById(R.id.currentCityImageView).isShown());
 
         // the current city: closes, nothing saved
-        cities.getChildAt(0).findViewById(R.id.cityItemContainer).performClick();
+        TestServer.tap(cities.getChildAt(0).findViewById(R.id.cityNameTextView));
         assertTrue(choose.isFinishing());
         assertEquals("510100", CityConfig.getCurrentCityCode2());
 
-        cities.getChildAt(1).findViewById(R.id.cityItemContainer).performClick();
+        // touching 重庆's name: saved, and the home tab reloads its feed for it
+        TestServer.tap(cities.getChildAt(1).findViewById(R.id.cityNameTextView));
         assertEquals("500100", CityConfig.getCurrentCityCode2());
         TestServer.waitUntil("the home tab showing the new city", () -> "重庆".contentEquals(homeBar.leftText.getText()));
+        TestServer.waitUntil("the feed reloaded for the new city", () -> "重庆".equals(
+                ((WeatherModel) DiskCache.getInstance().getObject("home_weather_data_key")).getCity()));
     }
 }
