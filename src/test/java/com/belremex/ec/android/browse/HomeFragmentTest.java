@@ -2,10 +2,15 @@ package com.belremex.ec.android.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -67,6 +72,21 @@ public class HomeFragmentTest {
                 () -> DiskCache.getInstance().getObject("home_weather_data_key") instanceof WeatherModel);
         assertEquals("成都", ((WeatherModel) DiskCache.getInstance().getObject("home_weather_data_key")).getCity());
 
+        // the hot list's and the event's white titles sit on their pictures (a dark placeholder)
+        for (String title : new String[] {"本周热卖", "周末烘焙课"}) {
+            int at = adapter.getHeaderLayoutCount();
+            while (!title.equals(adapter.getData().get(at - adapter.getHeaderLayoutCount()).getTitle())) {
+                at++;
+            }
+            list.scrollToPosition(at);
+            TestServer.layOut(activity);
+            View row = list.findViewHolderForAdapterPosition(at).itemView;
+            TextView main = row.findViewById(R.id.text_main);
+            View picture = row.findViewById(R.id.img);
+            assertTrue(title, bounds(picture).contains(bounds(main)) && main.getWidth() > 0);
+            assertNotEquals(main.getCurrentTextColor(), ((ColorDrawable) picture.getBackground()).getColor());
+        }
+
         list.scrollToPosition(adapter.getItemCount() - 1);
         TestServer.waitUntil("the second page", () -> adapter.getData().size() == 11);
         assertEquals("家常菜谱", adapter.getData().get(10).getTitle());
@@ -94,5 +114,11 @@ public class HomeFragmentTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView cached = again.findViewById(R.id.rv_list);
         assertEquals(10, ((BaseQuickAdapter<?, ?>) cached.getAdapter()).getData().size());
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }
