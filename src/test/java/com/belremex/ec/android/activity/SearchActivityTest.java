@@ -23,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 20: the search entry shows hot words and a guest's own history, gives tips as the user types and routes by search type. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class SearchActivityTest {
 
     @Before
@@ -86,7 +88,8 @@ public class SearchActivityTest {
         pressEnter(empty);
         assertEquals(null, shadowOf(empty).getNextStartedActivity());
         pastDoubleClickGuard();
-        empty.findViewById(R.id.search_history_clear).performClick();
+        TestServer.layOut(empty);
+        TestServer.tap(empty.findViewById(R.id.search_history_clear));
         TestServer.waitUntil("the history to go", () -> empty.findViewById(R.id.search_history_view).getVisibility() == View.GONE);
         assertTrue(SearchHistory.getHistoryTags().isEmpty());
     }
@@ -101,8 +104,13 @@ public class SearchActivityTest {
         TestServer.waitUntil("the member's history", () -> history.getChildCount() == 1);
         assertEquals("丑柑", ((TextView) history.getChildAt(0)).getText().toString());
         pastDoubleClickGuard();
-        search.findViewById(R.id.search_history_clear).performClick();
+        TestServer.layOut(search);
+        assertTrue(TestServer.onScreen(history.getChildAt(0)));
+        TestServer.tap(search.findViewById(R.id.search_history_clear));
         TestServer.waitUntil("the history to go", () -> search.findViewById(R.id.search_history_view).getVisibility() == View.GONE);
+        // neither the old words nor 清除 show any more
+        TestServer.layOut(search);
+        assertTrue(!history.isShown() && !search.findViewById(R.id.search_history_clear).isShown());
     }
 
     private static void pressEnter(SearchActivity activity) {
