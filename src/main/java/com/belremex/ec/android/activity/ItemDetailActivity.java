@@ -976,6 +976,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         promoCount++;
       }
       LinearLayout labelsLayout = (LinearLayout) findViewById(R.id.right_promotion_labels);
+      labelsLayout.removeAllViews();
       // With two or three promotions, only a short tag per promotion is shown. With exactly one, a
       // tag plus its tip text is shown. This branch is reached only when at least one tip is
       // non-empty.

@@ -94,9 +94,13 @@ public class ItemDetailActivityTest {
         ItemDetailActivity detail = open(1001);
         RecyclerView tabs = detail.findViewById(R.id.item_detail_tab_list);
         TestServer.waitUntil("the report tabs", () -> tabs.getAdapter().getItemCount() == 2);
-        tabs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        tabs.layout(0, 0, 480, tabs.getMeasuredHeight());
+        TestServer.layOut(detail);
+        ((View) detail.findViewById(R.id.item_detail_scroll_view)).scrollTo(0, tabs.getTop());
+        TestServer.layOut(detail);
+        // both tabs (检测报告 and 认证证书) show side by side on the screen
+        for (int i = 0; i < 2; i++) {
+            assertTrue(TestServer.onScreen(tabs.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.titleTextView)));
+        }
         View icon = tabs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iconImageView);
         assertEquals(ContextCompat.getDrawable(detail, R.mipmap.icon_link_code).getConstantState(),
                 icon.getBackground().getConstantState());
@@ -120,8 +124,19 @@ public class ItemDetailActivityTest {
         assertTrue(specs != null && specs.isShowing());
         RecyclerView specList = specs.getContentView().findViewById(R.id.list);
         assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) specList.getAdapter()).getData().size());
+        // the current spec carries the tick; touching the other loads its item, and back again
+        assertTrue(TestServer.onScreen(specList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iconImageView)));
         specs.dismiss();
+        TextView spec = detail.findViewById(R.id.specification_text_view);
+        for (String pick : new String[] {"1kg/盒", "500g/盒"}) {
+            TestServer.layOut(detail);
+            TestServer.tap(change);
+            RecyclerView rows = shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+            TestServer.tap(rows.findViewHolderForAdapterPosition("1kg/盒".equals(pick) ? 1 : 0).itemView);
+            TestServer.waitUntil("the spec " + pick, () -> pick.equals(spec.getText().toString()));
+        }
 
+        // one tag per promotion, however often the item has loaded
         ViewGroup tags = detail.findViewById(R.id.right_promotion_labels);
         assertEquals(2, tags.getChildCount());
         TestServer.layOut(detail);
@@ -148,6 +163,12 @@ public class ItemDetailActivityTest {
         list.layout(0, 0, 480, list.getMeasuredHeight());
         assertEquals("6个装 × 2", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.specificationTextView)).getText().toString());
+        // the row of an item with a report: its 溯源报告 opens the trace report
+        View trace = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.operationImageView);
+        assertEquals("溯源报告", ((TextView) trace).getText().toString());
+        SearchActivityTest.pastDoubleClickGuard();
+        TestServer.tap(trace);
+        assertEquals(WebViewActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** ToastHelper shows its text in a custom view. */
