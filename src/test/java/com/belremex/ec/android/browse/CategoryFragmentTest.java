@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.belremex.ec.android.model.category.CategoryMultiItemEntity;
 import com.belremex.ec.android.model.category.ItemCategoryModel;
 import com.belremex.ec.android.util.ActivityNavigator;
 import com.belremex.ec.android.vendor.view.tablayout.CommonTabLayout;
+import com.belremex.ec.android.vendor.view.tablayout.SlidingTabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +76,15 @@ public class CategoryFragmentTest {
         TestServer.waitUntil("the sub-category's items", () -> items.getAdapter().getItemCount() > 0);
         ItemListAdapter itemAdapter = (ItemListAdapter) items.getAdapter();
         assertTrue(itemAdapter.getData().stream().allMatch(i -> i.getCategoryId().intValue() == 11));
+
+        // the sub-category strip sits at the top, above the items: touching 全部 turns to its page
+        TestServer.layOut(list);
+        View all = (View) ((SlidingTabLayout) list.findViewById(R.id.tab)).getTitleView(0).getParent();
+        Rect strip = new Rect();
+        all.getGlobalVisibleRect(strip);
+        assertTrue(TestServer.onScreen(all) && strip.bottom < 200);
+        TestServer.tap(all);
+        assertEquals(0, pager.getCurrentItem());
     }
 
     /** Jobs 17 and 18: the tags tab shows its two tag sections; a tag of the second opens its item list. */
