@@ -1,10 +1,12 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 17: a tag's item list shows the tag, pages by 10, and "+" puts the item in the server cart. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class TagItemListActivityTest {
 
     private static TagItemListActivity open(String link) {
@@ -57,7 +61,11 @@ public class TagItemListActivityTest {
         list.scrollToPosition(0);
         TestServer.waitUntil("the first row laid out", () -> list.findViewHolderForAdapterPosition(1) != null);
         int itemId = adapter.getData().get(0).getId();
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linear_layout).performClick();
+        // the row's add control shows its truck; touching it at its place adds the item
+        TestServer.layOut(activity);
+        View add = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linear_layout);
+        assertTrue(TestServer.onScreen(add.findViewById(R.id.image_view_item_shipping)) && add.getWidth() < list.getWidth() / 4);
+        TestServer.tap(add);
         TestServer.waitUntil("the item in the server cart", () -> cartItemIds().contains(itemId));
     }
 

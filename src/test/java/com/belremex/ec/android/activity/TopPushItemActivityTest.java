@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -59,7 +61,13 @@ public class TopPushItemActivityTest {
         list.scrollToPosition(adapter.getItemCount() - 1);
         TestServer.waitUntil("the second page", () -> adapter.getData().size() == 11);
 
-        top.getChildAt(1).findViewById(R.id.content_item_buy_button).performClick();
+        // the hot item's 加入购物车 carries its cart icon; touching it at its place fills the cart
+        list.scrollToPosition(0);
+        TestServer.layOut(activity);
+        View buy = top.getChildAt(1).findViewById(R.id.content_item_buy_button);
+        assertTrue(TestServer.onScreen(buy.findViewById(R.id.buy_cart_image))
+                && ((ImageView) buy.findViewById(R.id.buy_cart_image)).getDrawable() != null);
+        TestServer.tap(buy);
         String cart = new Gson().toJson(DiskCache.openDefault().getObject("CART_NUMBER_BY_NORMAL"));
         assertTrue(cart, cart.contains("\"id\":1012"));
     }
