@@ -349,7 +349,7 @@ final class Cart {
                 continue;
             }
             if (type == COUPON_SHIPPING) {
-                if (firstShipCoupon == null) {
+                if (firstShipCoupon == null && fee.signum() > 0) {
                     firstShipCoupon = couponOut(c, shipCoupon == c, true);
                 }
                 continue;

@@ -525,7 +525,32 @@ final class Orders {
         JsonObject o = byCode(m, erpOrderCode);
         boolean paid = paid(o);
         return Json.obj("paySuccess", paid, "orderSuccess", paid, "message", paid ? "支付成功" : "尚未支付成功，请稍后再查",
-                "checkout", o.has("kind") ? null : submitResult(s, cart, m, o));
+                "checkout", o.has("kind") ? payCheckout(m, o) : submitResult(s, cart, m, o));
+    }
+
+    /**
+     * The result page's checkout of a paid pay order: a recharge tells the new balance and the
+     * coupons its policy gave; an annual fee its card and expiry.
+     */
+    private JsonObject payCheckout(Member m, JsonObject p) {
+        if (!paid(p)) {
+            return null;
+        }
+        JsonObject c = Json.obj("succeed", true, "orderId", Json.num(p, "id", 0), "erpOrderCode", Json.str(p, "erpOrderCode"),
+                "orderAmount", Json.dec(p, "amount"));
+        if ("annual".equals(Json.str(p, "kind"))) {
+            c.add("singleCard", Json.obj("cardName", "年费会员"));
+            c.addProperty("expireDate", ShopState.day(ShopState.daysFromNow(365)));
+            return c;
+        }
+        c.addProperty("balanceTips", "已充值¥" + Json.dec(p, "amount").setScale(2) + "，赠送¥" + Json.dec(p, "giveAmount").setScale(2)
+                + "，当前余额¥" + m.balance.setScale(2));
+        StringBuilder coupons = new StringBuilder();
+        for (JsonObject given : Json.list(p, "coupons")) {
+            coupons.append(coupons.length() == 0 ? "已赠送" : "、").append(Json.str(given, "title")).append("×").append(Json.num(given, "count", 1));
+        }
+        c.addProperty("couponTips", coupons.length() == 0 ? null : coupons + "，可在我的优惠券查看");
+        return c;
     }
 
     /**
@@ -571,16 +596,21 @@ final class Orders {
         JsonObject b = q.body();
         BigDecimal amount = Json.dec(b, "amount");
         BigDecimal give = BigDecimal.ZERO;
+        JsonArray coupons = new JsonArray();
         for (JsonObject p : Json.list(s.data, "rechargePolicies")) {
             if (Json.num(p, "id", 0) == Json.num(b, "policyId", 0)) {
                 amount = Json.dec(p, "rechargeAmount");
                 give = Json.dec(p, "giveAmount");
+                coupons = p.getAsJsonArray("coupons");
             }
         }
         if (amount.signum() <= 0) {
             return Json.obj("succeed", false, "message", "请选择充值金额");
         }
-        return payOrder(m, "recharge", amount, give, Json.num(b, "payCardId", -PAY_WECHAT));
+        JsonObject r = payOrder(m, "recharge", amount, give, Json.num(b, "payCardId", -PAY_WECHAT));
+        // the policy's coupons are given when the recharge is paid (ShopState.markPaid)
+        byCode(m, Json.str(r, "sn")).add("coupons", coupons);
+        return r;
     }
 
     /*== cards, bills ==*/

@@ -146,6 +146,14 @@ public final class ShopServer {
     }
 
     /**
+     * Codes of the pay orders (recharge, annual fee, card purchase) of a phone's account, oldest
+     * first.
+     */
+    public List<String> payOrderCodes(String phone) {
+        return state.payOrderCodes(phone);
+    }
+
+    /**
      * Starts it standalone: {@code java standin.server.ShopServer [port]}.
      */
     public static void main(String[] args) throws InterruptedException {

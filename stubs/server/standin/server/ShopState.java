@@ -160,15 +160,7 @@ final class ShopState {
             this.phone = phone;
             this.nickName = "用户" + phone.substring(Math.max(0, phone.length() - 4));
             for (JsonObject c : Json.list(data, "coupons")) {
-                JsonObject coupon = c.deepCopy();
-                coupon.addProperty("id", newId());
-                coupon.addProperty("code", "C" + coupon.get("id").getAsInt());
-                coupon.addProperty("beginDatetime", Json.date(new Date()));
-                coupon.addProperty("endDatetime", Json.date(daysFromNow(30)));
-                coupon.addProperty("hasUsed", false);
-                coupon.addProperty("hasExpired", false);
-                coupon.addProperty("available", true);
-                coupons.add(coupon);
+                give(c);
             }
             for (JsonObject pc : Json.list(data, "productCards")) {
                 JsonObject card = pc.deepCopy();
@@ -181,6 +173,21 @@ final class ShopState {
             if (card != null) {
                 balance = Json.dec(card, "balance");
             }
+        }
+
+        /**
+         * Adds a coupon made from a template of the data, usable for 30 days from now.
+         */
+        void give(JsonObject template) {
+            JsonObject coupon = template.deepCopy();
+            coupon.addProperty("id", newId());
+            coupon.addProperty("code", "C" + coupon.get("id").getAsInt());
+            coupon.addProperty("beginDatetime", Json.date(new Date()));
+            coupon.addProperty("endDatetime", Json.date(daysFromNow(30)));
+            coupon.addProperty("hasUsed", false);
+            coupon.addProperty("hasExpired", false);
+            coupon.addProperty("available", true);
+            coupons.add(coupon);
         }
 
         List<Line> cart(int storeId) {
@@ -364,6 +371,14 @@ final class ShopState {
             String kind = Json.str(pay, "kind");
             if ("recharge".equals(kind) || "card".equals(kind)) {
                 m.balance = m.balance.add(amount).add(Json.dec(pay, "giveAmount"));
+                // a recharge policy's coupons ({count, title}) are the data's coupons of that name
+                for (JsonObject given : Json.list(pay, "coupons")) {
+                    for (JsonObject c : Json.list(data, "coupons")) {
+                        for (int i = 0; c.get("ruleName").equals(given.get("title")) && i < Json.num(given, "count", 1); i++) {
+                            m.give(c);
+                        }
+                    }
+                }
             } else if ("annual".equals(kind)) {
                 m.annual = true;
             }
@@ -406,6 +421,16 @@ final class ShopState {
         if (m != null) {
             for (JsonObject o : m.orders) {
                 r.add(Json.num(o, "id", 0));
+            }
+        }
+        return r;
+    }
+
+    synchronized List<String> payOrderCodes(String phone) {
+        List<String> r = new ArrayList<>();
+        for (Map.Entry<Integer, JsonObject> e : payOrders.entrySet()) {
+            if (payOrderOwners.get(e.getKey()) == members.get(phone)) {
+                r.add(Json.str(e.getValue(), "erpOrderCode"));
             }
         }
         return r;

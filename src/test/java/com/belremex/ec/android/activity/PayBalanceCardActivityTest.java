@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,6 +89,50 @@ public class PayBalanceCardActivityTest {
         TestServer.waitUntil("the pay result", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("支付结果确认超时"));
+    }
+
+    /** Issue 34: a paid recharge shows its result page with the new balance and the policy's coupons. */
+    @Test
+    public void paidRechargeShowsTheNewBalance() {
+        String phone = "13816006401";
+        TestServer.get();
+        TestServer.signIn(phone);
+        PayBalanceCardActivity activity = Robolectric.buildActivity(PayBalanceCardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PayBalanceCardActivity.class)).setup().get();
+        RecyclerView policies = activity.findViewById(R.id.recyclerview_pay_balance_card_policy_list);
+        TestServer.waitUntil("the policies", () -> policies.getAdapter().getItemCount() == 2);
+        // The first policy (500, 25 and a coupon given) stays chosen; pay with Alipay.
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.tv_pay_balance_card_page_card_list));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView cards = popup.getContentView().findViewById(R.id.recyclerview_cart_card_list_root);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.tap(cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_title));
+        TestServer.waitUntil("the pay answer", () -> ShadowToast.getLatestToast() != null);
+
+        // The payment provider's notice arrives; coming back from the pay page, the query finds it paid.
+        List<String> codes = TestServer.get().payOrderCodes(phone);
+        assertTrue(TestServer.get().markPaid(codes.get(codes.size() - 1)));
+        activity.onActivityResult(566, android.app.Activity.RESULT_OK, new Intent());
+        TestServer.waitUntil("the result page", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
+        PaySuccessActivity result = Robolectric.buildActivity(PaySuccessActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(result.isFinishing());
+        TestServer.layOut(result);
+        TextView balance = result.findViewById(R.id.tv_balance_tips);
+        TextView coupons = result.findViewById(R.id.tv_coupon_tips);
+        assertTrue(TestServer.onScreen(balance) && TestServer.onScreen(coupons));
+        assertEquals("已充值¥500.00，赠送¥25.00，当前余额¥525.00", balance.getText().toString());
+        assertEquals("已赠送5元无门槛×1，可在我的优惠券查看", coupons.getText().toString());
+
+        // 查看钱包 opens the wallet.
+        long calm = System.currentTimeMillis() + 700;
+        TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
+        TestServer.tap(result.findViewById(R.id.tv_view_wallet));
+        assertEquals(AccWalletActivity.class.getName(),
+                shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String toastText() {
