@@ -2,6 +2,7 @@ package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 
 /** Job 40: the coupon chosen during checkout comes back to the checkout, which the server re-prices. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccCouponCartActivityTest {
 
     private static final String PHONE = "13800014001";
@@ -40,28 +43,35 @@ public class AccCouponCartActivityTest {
         TestServer.signIn(PHONE);
         ApiUrls.createDefaultApiService().addShippingAddress(GsonUtils.getGson().fromJson(
                 "{\"name\":\"赵六\",\"phone\":\"" + PHONE + "\",\"address\":\"人民路4号\"}", ShippingAddressModel.class)).execute();
+        // 149.00: above 99, the order ships free.
         CheckoutNormalActivity checkout = CheckoutNormalActivityTest.start(1002, 1);
 
         // The coupon row opens the chooser with the checkout's usable coupons.
         // ActivityNavigator drops a start within 600 ms of the last one.
         long calm = System.currentTimeMillis() + 700;
         TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
-        checkout.findViewById(R.id.coupon_layout).performClick();
+        TestServer.layOut(checkout);
+        TestServer.tap(checkout.findViewById(R.id.coupon_layout));
         Intent chooserIntent = shadowOf(checkout).getNextStartedActivity();
         assertEquals(AccCouponCartActivity.class.getName(), chooserIntent.getComponent().getClassName());
+        // A free-shipping order offers no shipping coupon.
+        assertNull(chooserIntent.getSerializableExtra("shipping_fee_coupon_id"));
         AccCouponCartActivity chooser = Robolectric.buildActivity(AccCouponCartActivity.class, chooserIntent).setup().get();
         TestServer.waitUntil("the usable coupons", () -> usable(chooser) != null && usable(chooser).getAdapter().getItemCount() > 1);
 
-        // Choose the second coupon and confirm.
+        // Touch the second coupon where it shows, then the confirm button in the bottom bar.
         RecyclerView list = usable(chooser);
-        layout(list);
         CouponAdapter adapter = (CouponAdapter) list.getAdapter();
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
         assertNotNull(row);
-        row.itemView.findViewById(R.id.cl_container_id).performClick();
+        TestServer.tap(row.itemView.findViewById(R.id.cl_container_id));
         CouponResponseModel chosen = adapter.getSelectedModel();
         assertNotNull(chosen);
-        chooser.findViewById(R.id.tv_submit).performClick();
+        assertEquals(adapter.getData().get(1).getId(), chosen.getId());
+        TestServer.layOut(chooser);
+        TextView submit = chooser.findViewById(R.id.tv_submit);
+        assertEquals(chooser.getString(R.string.text_coupon_used_total, 1, 1), submit.getText().toString());
+        TestServer.tap(submit);
         TestServer.waitUntil("the chooser to close", chooser::isFinishing);
         assertEquals(chosen.getId(), ((CouponResponseModel) shadowOf(chooser).getResultIntent()
                 .getSerializableExtra("available_coupon_id")).getId());
@@ -73,35 +83,9 @@ public class AccCouponCartActivityTest {
         assertTrue(checkout.findViewById(R.id.coupon_tv).getVisibility() == View.VISIBLE);
     }
 
+    /** The checkout's usable coupons, in the header of the chooser's list once it is laid out. */
     private static RecyclerView usable(AccCouponCartActivity chooser) {
-        View root = chooser.getWindow().getDecorView();
-        RecyclerView outer = findOuter(root);
-        if (outer == null) {
-            return null;
-        }
-        layout(outer);
-        return outer.findViewById(R.id.rv_available_coupon);
-    }
-
-    private static RecyclerView findOuter(View v) {
-        if (v instanceof RecyclerView && v.getId() != R.id.rv_available_coupon) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                RecyclerView r = findOuter(g.getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void layout(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        TestServer.layOut(chooser);
+        return chooser.findViewById(R.id.rv_available_coupon);
     }
 }
