@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belremex.ec.android.R;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 
@@ -25,6 +28,7 @@ import java.io.IOException;
  * unpaid (online-pay) order is routed by PaySuccessActivity to its way to pay instead.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class PaySuccessActivityTest {
 
     @Test
@@ -35,11 +39,12 @@ public class PaySuccessActivityTest {
         TextView tip = pay.findViewById(R.id.message_text_view);
         TestServer.waitUntil("the countdown", () -> tip.getText().toString().startsWith(pay.getString(R.string.pay_page_tip2)));
         // Paid through the web bank page; its return makes the pay page ask the server.
-        pay.findViewById(R.id.pay_type_wallet).performClick();
+        TestServer.layOut(pay);
+        TestServer.tap(pay.findViewById(R.id.pay_type_wallet));
         // ActivityNavigator drops a start within 600 ms of the last one (the checkout's).
         long calm = System.currentTimeMillis() + 700;
         TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
-        pay.findViewById(R.id.pay_btn).performClick();
+        TestServer.tap(pay.findViewById(R.id.pay_btn));
         Intent web = shadowOf(pay).getNextStartedActivity();
         assertTrue(TestServer.get().markPaid(order.orderId));
         long back = System.currentTimeMillis() + 700;
@@ -56,12 +61,33 @@ public class PaySuccessActivityTest {
         assertEquals(FormatUtils2.formatPriceWithSymbol(shown.checkoutModel.getOrderAmount()),
                 ((TextView) result.findViewById(R.id.tv_order_amount)).getText().toString());
 
+        // Each fact shows inside its block with its label, under the outcome line.
+        TestServer.layOut(result);
+        assertLabelled(result.findViewById(R.id.ll_order_amount_info), "订单金额", R.id.tv_order_amount);
+        assertLabelled((View) result.findViewById(R.id.tv_erp_order_number).getParent(), "订单编号", R.id.tv_erp_order_number);
+        assertLabelled(result.findViewById(R.id.ll_shipping_time), "配送时间", R.id.tv_shipping_time);
+
         long read = System.currentTimeMillis() + 700;
         TestServer.waitUntil("the time to read the result", () -> System.currentTimeMillis() > read);
-        result.findViewById(R.id.tv_view_order).performClick();
+        TextView viewOrder = result.findViewById(R.id.tv_view_order);
+        assertEquals("查看订单", viewOrder.getText().toString());
+        TestServer.tap(viewOrder);
         Intent detail = shadowOf(result).getNextStartedActivity();
         assertEquals(OrderDetailNormalActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(result.isFinishing());
+    }
+
+    /** The block shows on the screen with the label beside its value. */
+    private static void assertLabelled(View block, String label, int valueId) {
+        TextView value = block.findViewById(valueId);
+        assertTrue(TestServer.onScreen(value) && value.length() > 0);
+        ViewGroup row = (ViewGroup) block;
+        boolean labelled = false;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View v = row.getChildAt(i);
+            labelled |= v instanceof TextView && label.equals(((TextView) v).getText().toString()) && TestServer.onScreen(v);
+        }
+        assertTrue(label, labelled);
     }
 
     @Test
