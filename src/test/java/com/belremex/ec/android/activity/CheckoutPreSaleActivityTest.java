@@ -62,12 +62,17 @@ public class CheckoutPreSaleActivityTest {
         TextView quantity = checkout.findViewById(R.id.text_quantity);
         TestServer.waitUntil("the priced checkout", () -> "1".equals(quantity.getText().toString()));
 
-        checkout.findViewById(R.id.view_button_inc_quantity).performClick();
+        TestServer.layOut(checkout);
+        TestServer.tap(checkout.findViewById(R.id.view_button_inc_quantity));
         TestServer.waitUntil("the new quantity", () -> "2".equals(quantity.getText().toString()));
         long calm = System.currentTimeMillis() + 1500;
         TestServer.waitUntil("the re-pricing", () -> System.currentTimeMillis() > calm);
 
-        checkout.findViewById(R.id.button_bar_submit).performClick();
+        // 预售付款 in the bottom bar, beside 合计 and the total.
+        TestServer.layOut(checkout);
+        TextView submit = checkout.findViewById(R.id.button_bar_submit);
+        assertEquals(checkout.getString(R.string.text_pre_sale_pay_text), submit.getText().toString());
+        TestServer.tap(submit);
         TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null);
         Intent pay = shadowOf(checkout).getNextStartedActivity();
         assertEquals(PayNormalProductActivity.class.getName(), pay.getComponent().getClassName());
