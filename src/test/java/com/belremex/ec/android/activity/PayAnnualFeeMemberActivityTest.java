@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -20,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 63: buying the annual membership; the payment app answers "not paid", so no membership. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class PayAnnualFeeMemberActivityTest {
 
     @Test
@@ -38,27 +39,22 @@ public class PayAnnualFeeMemberActivityTest {
 
         EditText inviteCode = activity.findViewById(R.id.activity_pay_annual_fee_scan_input);
         inviteCode.setText("12345");
-        activity.findViewById(R.id.submit_pay_annual_btn).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.submit_pay_annual_btn));
         assertEquals(activity.getString(R.string.activity_pay_annual_fee_please_enter_code_valid), toastText());
 
         inviteCode.setText("");
-        // pays with Alipay (the WeChat SDK jar's old bytecode doesn't load on this JVM)
+        // pays with Alipay (the WeChat SDK jar's old bytecode doesn't load on this JVM), touching its row
         RecyclerView payWays = activity.findViewById(R.id.activity_pay_annual_fee_pay_type_list);
-        layOut(payWays);
-        payWays.findViewHolderForAdapterPosition(1).itemView.performClick();
-        layOut(payWays);
+        TestServer.layOut(activity);
+        TestServer.tap(payWays.findViewHolderForAdapterPosition(1).itemView);
+        TestServer.layOut(activity);
         Thread.sleep(650); // the button drops clicks within 600 ms (wall clock)
-        activity.findViewById(R.id.submit_pay_annual_btn).performClick();
+        TestServer.tap(activity.findViewById(R.id.submit_pay_annual_btn));
         TestServer.waitUntil("the payment answer", () -> !toastText().equals(
                 activity.getString(R.string.activity_pay_annual_fee_please_enter_code_valid)));
         assertEquals(activity.getString(R.string.online_pay_failed), toastText());
         assertFalse(ApiUrls.createDefaultApiService().getMemberInfo().execute().body().isMember());
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 
     private static String toastText() {
