@@ -11,10 +11,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -83,7 +85,12 @@ public class AccPersonalActivityTest {
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
         TestServer.waitUntil("the upload", () -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
-        assertNotEquals(avatarBefore, member().getAvatar());
+        String uploaded = member().getAvatar();
+        assertNotEquals(avatarBefore, uploaded);
+        // the page shows the uploaded picture, loaded from the server, in place of the default one
+        ImageView avatar = activity.findViewById(R.id.acc_personal_avatar);
+        TestServer.waitUntil("the new avatar shown", () -> uploaded.equals(avatar.getTag(R.id.image_uri))
+                && avatar.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

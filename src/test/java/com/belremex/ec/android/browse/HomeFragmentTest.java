@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -58,6 +60,9 @@ public class HomeFragmentTest {
                 && activity.findViewById(R.id.tv_home_shortcut_desc_5) != null
                 && "优惠".contentEquals(((TextView) activity.findViewById(R.id.tv_home_shortcut_desc_5)).getText()));
         assertEquals("本周热卖", adapter.getData().get(0).getTitle());
+        // the banner shows the server's picture in place of its placeholder
+        TestServer.waitUntil("a banner picture", () -> activity.findViewById(R.id.image) instanceof ImageView
+                && ((ImageView) activity.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
         // the collapsed bar's cart view stays hidden while the page is unscrolled
         assertFalse(activity.findViewById(R.id.tv_cart_msg_view).isShown());
         assertEquals("水果", ((TextView) activity.findViewById(R.id.tv_home_shortcut_desc_1)).getText().toString());

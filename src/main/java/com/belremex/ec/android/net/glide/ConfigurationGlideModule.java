@@ -5,6 +5,7 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 
 import com.bumptech.glide.load.DecodeFormat;
 import com.belremex.ec.android.net.glide.cachekey.CacheKeyGenerator;
@@ -15,6 +16,7 @@ import java.io.InputStream;
 /**
  * Sets the default decode format for all loads and adds a loader for CacheKeyGenerator models.
  */
+@GlideModule
 public class ConfigurationGlideModule extends com.bumptech.glide.module.AppGlideModule {
 
     @Override
