@@ -25,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 88: an event's detail with its costs, and signing up for it with a chosen quantity. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ClubSignUpActivityTest {
 
     private static ClubDetailActivity openEvent() {
@@ -66,16 +68,16 @@ public class ClubSignUpActivityTest {
 
         ((EditText) page.findViewById(R.id.name_edit)).setText("王小明");
         ((EditText) page.findViewById(R.id.phone_edit)).setText("13800008801");
-        page.findViewById(R.id.qty_container).performClick();
+        // The 人数 row holds the count: touching 1人 opens the choices, and 2人 is touched.
+        TestServer.layOut(page);
+        TestServer.tap(page.findViewById(R.id.qty_view));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView qtys = popup.getContentView().findViewById(R.id.list);
-        qtys.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        qtys.layout(0, 0, 1080, 1920);
-        qtys.getLayoutManager().findViewByPosition(1).performClick();
+        TestServer.tap(qtys.getLayoutManager().findViewByPosition(1));
         assertEquals("2人", ((TextView) page.findViewById(R.id.qty_view)).getText().toString());
 
-        page.findViewById(R.id.submit).performClick();
+        TestServer.layOut(page);
+        TestServer.tap(page.findViewById(R.id.submit));
         TestServer.waitUntil("the success message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitUntil("the page to close", page::isFinishing);

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 /** Job 81: commenting on a delivered order, then the comment-success page. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +59,21 @@ public class OrderCommentActivityTest {
         TestServer.get().markPaid(other);
         TestServer.get().markDelivered(other);
 
-        OrderCommentActivity activity = open(id);
+        // The delivered order's detail offers 去评价, which opens the form.
+        Application app = RuntimeEnvironment.getApplication();
+        OrderDetailNormalActivity.start(app, id);
+        OrderDetailNormalActivity detail = Robolectric.buildActivity(OrderDetailNormalActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView makeComment = detail.findViewById(R.id.tv_make_comment);
+        TestServer.waitUntil("the comment entry", () -> makeComment.getVisibility() == View.VISIBLE);
+        assertEquals("去评价", makeComment.getText().toString());
+        TestServer.layOut(detail);
+        makeComment.requestRectangleOnScreen(new Rect(0, 0, makeComment.getWidth(), makeComment.getHeight()), true);
+        TestServer.layOut(detail);
+        TestServer.tap(makeComment);
+        Intent form = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OrderCommentActivity.class.getName(), form.getComponent().getClassName());
+        OrderCommentActivity activity = Robolectric.buildActivity(OrderCommentActivity.class, form).setup().get();
         TextView productTitle = activity.findViewById(R.id.tv_account_order_comment_product_title);
         TestServer.waitUntil("the form", () ->
                 activity.findViewById(R.id.layout_order_comment_content).getVisibility() == View.VISIBLE
@@ -64,6 +87,25 @@ public class OrderCommentActivityTest {
         TestServer.tap(itemRating);
         assertTrue(itemRating.getRating() < 5);
         assertFalse(((TextView) item.findViewById(R.id.tv_score_level)).getText().toString().isEmpty());
+        // A photo picked from the gallery shows in its cell; the × in its corner removes it.
+        TestServer.tap(item.findViewById(R.id.img_delete_photo));
+        TestServer.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_avatar_options_gallery_button));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/external/images/media/81");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        TestServer.layOut(activity);
+        item = ((RecyclerView) activity.findViewById(R.id.item_order_comment_product_recycler)).getChildAt(0);
+        ViewGroup photos = item.findViewById(R.id.ll_bitmaps);
+        assertEquals(1, photos.getChildCount());
+        TestServer.tap(photos.getChildAt(0).findViewById(R.id.add_order_comment_delete));
+        TestServer.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        TestServer.layOut(activity);
+        item = ((RecyclerView) activity.findViewById(R.id.item_order_comment_product_recycler)).getChildAt(0);
+        assertEquals(0, ((ViewGroup) item.findViewById(R.id.ll_bitmaps)).getChildCount());
+
         RatingBar logistics = activity.findViewById(R.id.account_order_comment_logistics_rating);
         TestServer.tap(logistics);
         assertTrue(logistics.getRating() < 5);

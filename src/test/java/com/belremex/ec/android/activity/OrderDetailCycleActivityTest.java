@@ -1,7 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 78: the cycle-buy order detail: cancel, change a plan's date, pause and resume. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class OrderDetailCycleActivityTest {
 
     /** Opens the detail the way an order list row of a cycle-buy order does. */
@@ -46,6 +49,12 @@ public class OrderDetailCycleActivityTest {
 
     private static String status(OrderDetailCycleActivity activity) {
         return ((TextView) activity.findViewById(R.id.status_view)).getText().toString();
+    }
+
+    /** The day of the month a calendar cell shows (its first line), 0 for a blank. */
+    private static int dayOf(View cell) {
+        String text = ((TextView) cell.findViewById(R.id.tvtext)).getText().toString();
+        return text.isEmpty() ? 0 : Integer.parseInt(text.split("\n")[0]);
     }
 
     private static void layout(View v) {
@@ -89,29 +98,44 @@ public class OrderDetailCycleActivityTest {
         OrderDetailCycleActivity activity = open(id);
         TestServer.waitUntil("the order", () -> status(activity).equals("已下单"));
 
+        // The status shows on the first screen, above the plans.
+        TestServer.layOut(activity);
+        assertTrue(TestServer.onScreen(activity.findViewById(R.id.status_view)));
+
         // The first plan's row opens a calendar bounded by the server's date scope.
         RecyclerView plans = activity.findViewById(R.id.plan_list);
-        layout(plans);
         assertEquals(4, plans.getAdapter().getItemCount());
         String before = DateUtils.formatDate("yyyy-MM-dd", onServer(id).getCycleBuyPlans().get(0).getPlanShippingDate());
-        plans.getLayoutManager().findViewByPosition(0).performClick();
+        TestServer.tap(plans.getLayoutManager().findViewByPosition(0));
         TestServer.waitUntil("the calendar", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView grid = (GridView) ((ViewGroup) calendar.getContentView().findViewById(R.id.calendarFlipper)).getChildAt(0);
         CalendarAdapter days = (CalendarAdapter) grid.getAdapter();
+        // Robolectric's ViewAnimator stand-in doesn't wrap the shown index back to 0 as the
+        // framework does when the code adds the month at 0, so it would hide it: it is shown as
+        // on a device, and the popup's window is laid out again with it, as the screen does.
+        ((ViewFlipper) grid.getParent()).setDisplayedChild(0);
+        View window = calendar.getContentView().getRootView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        window.layout(0, 0, 480, window.getMeasuredHeight());
+        // Day 28 is touched in the grid (late in the month, the last other day inside the scope).
         int selected = days.getSelectedDay();
-        for (int i = 0; i < days.getCount(); i++) {
-            View cell = days.getView(i, null, grid);
-            if (cell.hasOnClickListeners() && days.getSelectedDay() == selected && i != selected) {
-                cell.performClick(); // the first other day inside the scope
+        View day = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (cell.hasOnClickListeners() && dayOf(cell) != selected && (day == null || dayOf(day) != 28)) {
+                day = cell;
             }
         }
-        assertNotEquals(selected, days.getSelectedDay());
-        calendar.getContentView().findViewById(R.id.confirmButton).performClick();
+        int picked = dayOf(day);
+        TestServer.tap(day);
+        assertEquals(picked, days.getSelectedDay());
+        TestServer.tap(calendar.getContentView().findViewById(R.id.confirmButton));
         TestServer.waitUntil("the new date on the server", () -> {
             try {
-                return !before.equals(DateUtils.formatDate("yyyy-MM-dd",
-                        onServer(id).getCycleBuyPlans().get(0).getPlanShippingDate()));
+                String after = DateUtils.formatDate("yyyy-MM-dd", onServer(id).getCycleBuyPlans().get(0).getPlanShippingDate());
+                return !before.equals(after) && after.endsWith(String.format("-%02d", picked));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

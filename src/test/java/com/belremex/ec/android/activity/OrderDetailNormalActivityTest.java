@@ -60,13 +60,27 @@ public class OrderDetailNormalActivityTest {
         // An order without card payment, coupon or score hides that block with its values.
         assertFalse(activity.findViewById(R.id.tv_score).isShown());
 
-        // The title's right text is the cancel action; the confirmation's OK cancels.
+        // Not yet delivered, it offers no comment: the entry shows nothing to touch.
+        assertFalse(activity.findViewById(R.id.tv_make_comment).isShown());
+        assertEquals(0, activity.findViewById(R.id.tv_order_comment).getWidth());
+
+        // The title's right text is the cancel action; 取消 in the confirmation keeps the order.
         View cancel = activity.findViewById(R.id.right_text_layout);
         assertEquals(View.VISIBLE, cancel.getVisibility());
-        cancel.performClick();
+        TestServer.tap(cancel);
         TestServer.waitUntil("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog keep = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("取消", keep.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        TestServer.tap(keep.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertFalse(keep.isShowing());
+        assertEquals("已下单", ApiUrls.createDefaultApiService().getOrderDetail(id).execute().body().getStatusDescription());
+
+        // Asked again, the confirmation's OK cancels.
+        Thread.sleep(900); // the title bar ignores taps closer than 800 ms
+        TestServer.tap(cancel);
+        TestServer.waitUntil("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != keep);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         TestServer.waitUntil("the cancel answer", () -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitUntil("the reload", () -> text(activity, R.id.tv_order_status).equals("已取消"));
