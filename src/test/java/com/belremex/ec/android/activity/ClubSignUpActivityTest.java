@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -58,6 +59,14 @@ public class ClubSignUpActivityTest {
         TestServer.signIn("13800008801");
         ClubDetailActivity detail = openEvent();
         assertTrue(shows(detail.findViewById(R.id.layout_costs), "每人50元"));
+        // The event's article row opens the article where its title shows.
+        View article = ((ViewGroup) detail.findViewById(R.id.article_lists)).getChildAt(0).findViewById(R.id.text_title);
+        assertEquals("上期回顾", ((TextView) article).getText().toString());
+        TestServer.layOut(detail);
+        article.requestRectangleOnScreen(new Rect(0, 0, article.getWidth(), article.getHeight()), true);
+        TestServer.layOut(detail);
+        TestServer.tap(article);
+        assertTrue(shadowOf(detail).getNextStartedActivity() != null);
         ClubSignUpActivity page = signUpPage(detail);
         assertEquals("1人", ((TextView) page.findViewById(R.id.qty_view)).getText().toString());
 

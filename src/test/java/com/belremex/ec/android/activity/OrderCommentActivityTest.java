@@ -124,6 +124,12 @@ public class OrderCommentActivityTest {
         ViewGroup waiting = success.findViewById(R.id.ll_container);
         assertEquals(1, waiting.getChildCount());
         assertEquals("E" + other, ((TextView) waiting.getChildAt(0).findViewById(R.id.order_code)).getText().toString());
+        // Its 去评价 opens the form for that order.
+        TestServer.layOut(success);
+        TestServer.tap(waiting.getChildAt(0).findViewById(R.id.ll_action_unfinished));
+        Intent nextForm = shadowOf(success).getNextStartedActivity();
+        assertEquals(OrderCommentActivity.class.getName(), nextForm.getComponent().getClassName());
+        assertEquals(other, nextForm.getIntExtra("int_data_key", -1));
     }
 
     @Test
