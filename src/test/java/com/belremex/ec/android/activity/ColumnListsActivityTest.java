@@ -1,10 +1,15 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +23,7 @@ import com.belremex.ec.android.column.ColumnChapterListFragment;
 import com.belremex.ec.android.column.ColumnChapterLoginListFragment;
 import com.belremex.ec.android.model.column.ColumnChapterSimpleModel;
 import com.belremex.ec.android.vendor.view.tablayout.SlidingTabLayout;
+import com.belremex.ec.android.vendor.view.titlebar.TitleBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
@@ -79,5 +85,29 @@ public class ColumnListsActivityTest {
         RecyclerView followed = list(again, ColumnChapterLoginListFragment.class);
         TestServer.waitUntil("the followed chapters", () -> rows(followed).getData().size() == 4);
         assertEquals("怎样挑车厘子", rows(followed).getData().get(0).getTitle());
+
+        // Drawn up, the heading and the page's tabs leave and the title bar shows its tabs.
+        TestServer.layOut(again);
+        View barTabs = ((TitleBar) again.findViewById(R.id.title_bar)).tabLayout;
+        assertFalse(barTabs.isShown());
+        swipeUp(again.findViewById(R.id.tab_layout));
+        assertTrue(TestServer.onScreen(barTabs));
+    }
+
+    /** A finger drawn 300 px up from the middle of the view, as a user scrolls the page. */
+    private static void swipeUp(View view) {
+        Rect seen = new Rect();
+        view.getGlobalVisibleRect(seen);
+        float x = seen.exactCenterX();
+        float y = seen.exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - 30 * i, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 300, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.layOut((android.app.Activity) view.getContext());
     }
 }

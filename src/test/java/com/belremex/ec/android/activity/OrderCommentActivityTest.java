@@ -125,6 +125,7 @@ public class OrderCommentActivityTest {
         assertEquals(1, waiting.getChildCount());
         assertEquals("E" + other, ((TextView) waiting.getChildAt(0).findViewById(R.id.order_code)).getText().toString());
         // Its 去评价 opens the form for that order.
+        Thread.sleep(700); // the navigator's double-tap guard
         TestServer.layOut(success);
         TestServer.tap(waiting.getChildAt(0).findViewById(R.id.ll_action_unfinished));
         Intent nextForm = shadowOf(success).getNextStartedActivity();
