@@ -74,6 +74,7 @@ public class ColumnMasterActivityTest {
         TextView description = activity.findViewById(R.id.tvColumnDescription);
         TestServer.waitUntil("the column", () -> description.getText().length() > 0);
         int cut = description.getText().length();
+        assertTrue(description.getText().toString().endsWith("…")); // the cut text ends in an ellipsis
         TestServer.layOut(activity);
         TextView expand = activity.findViewById(R.id.tvColumnExpand);
         assertEquals("展开", expand.getText().toString());

@@ -1,7 +1,6 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +85,8 @@ public class OrderCommentActivityTest {
         RatingBar itemRating = item.findViewById(R.id.rating_bar);
         TestServer.tap(itemRating);
         assertTrue(itemRating.getRating() < 5);
-        assertFalse(((TextView) item.findViewById(R.id.tv_score_level)).getText().toString().isEmpty());
+        assertTrue(java.util.Arrays.asList("很差", "较差", "一般", "满意")
+                .contains(((TextView) item.findViewById(R.id.tv_score_level)).getText().toString()));
         // A photo picked from the gallery shows in its cell; the × in its corner removes it.
         TestServer.tap(item.findViewById(R.id.img_delete_photo));
         TestServer.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_avatar_options_gallery_button));
