@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 88: an event's detail with its costs, and signing up for it with a chosen quantity. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ClubSignUpActivityTest {
 
     private static ClubDetailActivity openEvent() {
@@ -56,6 +59,14 @@ public class ClubSignUpActivityTest {
         TestServer.signIn("13800008801");
         ClubDetailActivity detail = openEvent();
         assertTrue(shows(detail.findViewById(R.id.layout_costs), "每人50元"));
+        // The event's article row opens the article where its title shows.
+        View article = ((ViewGroup) detail.findViewById(R.id.article_lists)).getChildAt(0).findViewById(R.id.text_title);
+        assertEquals("上期回顾", ((TextView) article).getText().toString());
+        TestServer.layOut(detail);
+        article.requestRectangleOnScreen(new Rect(0, 0, article.getWidth(), article.getHeight()), true);
+        TestServer.layOut(detail);
+        TestServer.tap(article);
+        assertTrue(shadowOf(detail).getNextStartedActivity() != null);
         ClubSignUpActivity page = signUpPage(detail);
         assertEquals("1人", ((TextView) page.findViewById(R.id.qty_view)).getText().toString());
 
@@ -66,16 +77,16 @@ public class ClubSignUpActivityTest {
 
         ((EditText) page.findViewById(R.id.name_edit)).setText("王小明");
         ((EditText) page.findViewById(R.id.phone_edit)).setText("13800008801");
-        page.findViewById(R.id.qty_container).performClick();
+        // The 人数 row holds the count: touching 1人 opens the choices, and 2人 is touched.
+        TestServer.layOut(page);
+        TestServer.tap(page.findViewById(R.id.qty_view));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView qtys = popup.getContentView().findViewById(R.id.list);
-        qtys.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        qtys.layout(0, 0, 1080, 1920);
-        qtys.getLayoutManager().findViewByPosition(1).performClick();
+        TestServer.tap(qtys.getLayoutManager().findViewByPosition(1));
         assertEquals("2人", ((TextView) page.findViewById(R.id.qty_view)).getText().toString());
 
-        page.findViewById(R.id.submit).performClick();
+        TestServer.layOut(page);
+        TestServer.tap(page.findViewById(R.id.submit));
         TestServer.waitUntil("the success message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitUntil("the page to close", page::isFinishing);
