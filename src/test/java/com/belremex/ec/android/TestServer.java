@@ -177,4 +177,21 @@ public final class TestServer {
         up.recycle();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** A finger drawn 300 px up from the middle of the view, as a user scrolls the page. */
+    public static void swipeUp(View list) {
+        Rect seen = new Rect();
+        list.getGlobalVisibleRect(seen);
+        float x = seen.exactCenterX();
+        float y = seen.exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        View root = list.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - 30 * i, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 300, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        layOut((Activity) list.getContext());
+    }
 }

@@ -77,7 +77,7 @@ public class AccBillActivityTest {
         TestServer.layOut(activity);
         TextView title = ((com.belremex.ec.android.vendor.view.titlebar.TitleBar) activity.findViewById(R.id.titleBar)).titleText;
         assertFalse(title.isShown());
-        AccWalletActivityTest.swipeUp(list);
+        TestServer.swipeUp(list);
         assertTrue(title.isShown());
         assertEquals("账单", title.getText().toString());
         View month = row(list, 1);

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -68,7 +65,7 @@ public class AccWalletActivityTest {
         TestServer.layOut(wallet);
         TextView title = ((com.belremex.ec.android.vendor.view.titlebar.TitleBar) wallet.findViewById(R.id.title_bar)).titleText;
         assertFalse(title.isShown());
-        swipeUp(bills);
+        TestServer.swipeUp(bills);
         assertTrue(title.isShown());
         assertEquals("钱包", title.getText().toString());
         assertTrue(TestServer.onScreen(wallet.findViewById(R.id.sub_title_bar)));
@@ -88,7 +85,7 @@ public class AccWalletActivityTest {
         assertEquals(detailPage.findViewById(R.id.acc_card_sn), detailPage.findViewById(R.id.acc_card_sn_detail).getParent());
         TextView detailTitle = ((com.belremex.ec.android.vendor.view.titlebar.TitleBar) detailPage.findViewById(R.id.title_bar)).titleText;
         assertFalse(detailTitle.isShown());
-        swipeUp((View) detailPage.findViewById(R.id.card_list).getParent());
+        TestServer.swipeUp((View) detailPage.findViewById(R.id.card_list).getParent());
         assertTrue(detailTitle.isShown());
         assertEquals("卡详情", detailTitle.getText().toString());
 
@@ -108,23 +105,6 @@ public class AccWalletActivityTest {
         TestServer.waitUntil("the invalid cards", () -> refunded.getAdapter().getItemCount() > 0);
         // The server's refunded card.
         assertEquals("牛奶提货卡", text(row(refunded, 0), R.id.tv_name));
-    }
-
-    /** A finger drawn 300 px up the list, as a user scrolls the page. */
-    static void swipeUp(View list) {
-        Rect seen = new Rect();
-        list.getGlobalVisibleRect(seen);
-        float x = seen.exactCenterX();
-        float y = seen.exactCenterY();
-        long t = SystemClock.uptimeMillis();
-        View root = list.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - 30 * i, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 300, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        TestServer.layOut((android.app.Activity) list.getContext());
     }
 
     private static String text(View row, int id) {

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -90,24 +86,7 @@ public class ColumnListsActivityTest {
         TestServer.layOut(again);
         View barTabs = ((TitleBar) again.findViewById(R.id.title_bar)).tabLayout;
         assertFalse(barTabs.isShown());
-        swipeUp(again.findViewById(R.id.tab_layout));
+        TestServer.swipeUp(again.findViewById(R.id.tab_layout));
         assertTrue(TestServer.onScreen(barTabs));
-    }
-
-    /** A finger drawn 300 px up from the middle of the view, as a user scrolls the page. */
-    private static void swipeUp(View view) {
-        Rect seen = new Rect();
-        view.getGlobalVisibleRect(seen);
-        float x = seen.exactCenterX();
-        float y = seen.exactCenterY();
-        long t = SystemClock.uptimeMillis();
-        View root = view.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - 30 * i, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 300, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        TestServer.layOut((android.app.Activity) view.getContext());
     }
 }

@@ -66,14 +66,7 @@ public class ComboListsActivityTest {
         ComboAdapter adapter = (ComboAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         List<ComboDetailModel> combos = ReflectionHelpers.getField(adapter, "comboList");
         assertEquals(combos.size(), combos.stream().map(ComboDetailModel::getId).distinct().count());
-        // The cart in the title bar, touched at its icon, opens the cart (signed out: the sign-in
-        // first).
-        TestServer.layOut(activity);
-        ImageView cartIcon = (ImageView) ((ViewGroup) activity.findViewById(R.id.rl_right)).getChildAt(0);
-        assertTrue(TestServer.onScreen(cartIcon) && cartIcon.getDrawable() != null);
-        TestServer.tap(activity.findViewById(R.id.rl_right));
-        assertEquals(AccLoginActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertCartOpensSignIn(activity);
     }
 
     @Test
@@ -93,14 +86,7 @@ public class ComboListsActivityTest {
         Button add = hot.getChildAt(0).findViewById(R.id.btn_add_to_cart);
         assertTrue(add.isEnabled());
         assertEquals("加入购物车", add.getText().toString());
-        // The cart in the title bar, touched at its icon, opens the cart (signed out: the sign-in
-        // first).
-        TestServer.layOut(activity);
-        ImageView cartIcon = (ImageView) ((ViewGroup) activity.findViewById(R.id.rl_right)).getChildAt(0);
-        assertTrue(TestServer.onScreen(cartIcon) && cartIcon.getDrawable() != null);
-        TestServer.tap(activity.findViewById(R.id.rl_right));
-        assertEquals(AccLoginActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertCartOpensSignIn(activity);
     }
 
     @Test
@@ -173,5 +159,18 @@ public class ComboListsActivityTest {
         assertTrue(TestServer.onScreen(name) && name.getText().length() > 0);
         assertTrue(TestServer.onScreen(cell.findViewById(R.id.btn_add_to_cart))
                 || TestServer.onScreen(cell.findViewById(R.id.btn_not_goods)));
+    }
+
+    /**
+     * The cart in the title bar, touched at its icon, opens the cart (signed out: the sign-in
+     * first).
+     */
+    private static void assertCartOpensSignIn(Activity activity) {
+        TestServer.layOut(activity);
+        ImageView cartIcon = (ImageView) ((ViewGroup) activity.findViewById(R.id.rl_right)).getChildAt(0);
+        assertTrue(TestServer.onScreen(cartIcon) && cartIcon.getDrawable() != null);
+        TestServer.tap(activity.findViewById(R.id.rl_right));
+        assertEquals(AccLoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -94,7 +94,7 @@ public class PayBalanceCardActivityTest {
         TestServer.layOut(activity);
         TextView title = ((com.belremex.ec.android.vendor.view.titlebar.TitleBar) activity.findViewById(R.id.titleBar_pay_balance_card_page)).titleText;
         assertFalse(title.isShown());
-        AccWalletActivityTest.swipeUp(activity.findViewById(R.id.recyclerview_pay_balance_card_policy_root));
+        TestServer.swipeUp(activity.findViewById(R.id.recyclerview_pay_balance_card_policy_root));
         assertTrue(title.isShown());
         assertEquals("充值", title.getText().toString());
     }

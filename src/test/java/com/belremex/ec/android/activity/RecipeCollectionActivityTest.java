@@ -58,7 +58,7 @@ public class RecipeCollectionActivityTest {
         TestServer.layOut(page);
         TextView title = ((com.belremex.ec.android.vendor.view.titlebar.TitleBar) page.findViewById(R.id.title_bar)).titleText;
         assertFalse(title.isShown());
-        AccWalletActivityTest.swipeUp(list);
+        TestServer.swipeUp(list);
         assertTrue(title.isShown());
         assertEquals("菜谱收藏", title.getText().toString());
 
