@@ -129,6 +129,7 @@ public class ItemDetailActivityTest {
         specs.dismiss();
         TextView spec = detail.findViewById(R.id.specification_text_view);
         for (String pick : new String[] {"1kg/盒", "500g/盒"}) {
+            SearchActivityTest.pastDoubleClickGuard();
             TestServer.layOut(detail);
             TestServer.tap(change);
             RecyclerView rows = shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
