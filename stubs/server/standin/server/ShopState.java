@@ -374,8 +374,10 @@ final class ShopState {
                 // a recharge policy's coupons ({count, title}) are the data's coupons of that name
                 for (JsonObject given : Json.list(pay, "coupons")) {
                     for (JsonObject c : Json.list(data, "coupons")) {
-                        for (int i = 0; c.get("ruleName").equals(given.get("title")) && i < Json.num(given, "count", 1); i++) {
-                            m.give(c);
+                        if (c.get("ruleName").equals(given.get("title"))) {
+                            for (int i = 0; i < Json.num(given, "count", 1); i++) {
+                                m.give(c);
+                            }
                         }
                     }
                 }

@@ -1,5 +1,8 @@
 package com.belremex.ec.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +21,7 @@ import com.belremex.ec.android.model.login.ValidatePhoneRegModel;
 import com.belremex.ec.android.model.login.ValidateSMSResultModel;
 import com.belremex.ec.android.util.ActivityNavigator;
 import com.belremex.ec.android.util.other.ActivityUtil;
+import com.belremex.ec.android.vendor.view.titlebar.TitleBar;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -193,5 +197,17 @@ public final class TestServer {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 300, 0));
         shadowOf(Looper.getMainLooper()).idle();
         layOut((Activity) list.getContext());
+    }
+
+    /**
+     * The title bar's title is hidden until a finger draws the page up from the view (swipeUp),
+     * and then shows the word.
+     */
+    public static void assertTitleShownOnSwipe(TitleBar bar, View from, String title) {
+        layOut((Activity) from.getContext());
+        assertFalse(bar.titleText.isShown());
+        swipeUp(from);
+        assertTrue(bar.titleText.isShown());
+        assertEquals(title, bar.titleText.getText().toString());
     }
 }

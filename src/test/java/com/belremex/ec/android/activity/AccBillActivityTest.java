@@ -1,7 +1,6 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,12 +73,7 @@ public class AccBillActivityTest {
         // Position 0 is the list's header view.
         TestServer.waitUntil("the months", () -> list.getAdapter().getItemCount() > 2);
         // the title bar shows 账单 once the months are scrolled up
-        TestServer.layOut(activity);
-        TextView title = ((com.belremex.ec.android.vendor.view.titlebar.TitleBar) activity.findViewById(R.id.titleBar)).titleText;
-        assertFalse(title.isShown());
-        TestServer.swipeUp(list);
-        assertTrue(title.isShown());
-        assertEquals("账单", title.getText().toString());
+        TestServer.assertTitleShownOnSwipe(activity.findViewById(R.id.titleBar), list, "账单");
         View month = row(list, 1);
         assertEquals(new java.text.SimpleDateFormat("M").format(new java.util.Date()),
                 ((TextView) month.findViewById(R.id.tv_bill_month)).getText().toString());

@@ -1,7 +1,6 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,12 +61,7 @@ public class AccWalletActivityTest {
         assertEquals("充值", text(row(bills, 0), R.id.bill_title_text));
 
         // the title bar shows 钱包 once the cards are scrolled away
-        TestServer.layOut(wallet);
-        TextView title = ((com.belremex.ec.android.vendor.view.titlebar.TitleBar) wallet.findViewById(R.id.title_bar)).titleText;
-        assertFalse(title.isShown());
-        TestServer.swipeUp(bills);
-        assertTrue(title.isShown());
-        assertEquals("钱包", title.getText().toString());
+        TestServer.assertTitleShownOnSwipe(wallet.findViewById(R.id.title_bar), bills, "钱包");
         assertTrue(TestServer.onScreen(wallet.findViewById(R.id.sub_title_bar)));
 
         // A card opens its detail with the card in the intent (the navigator drops a second
@@ -83,11 +77,8 @@ public class AccWalletActivityTest {
         TestServer.layOut(detailPage);
         assertTrue(TestServer.onScreen(detailPage.findViewById(R.id.acc_card_sn_detail)));
         assertEquals(detailPage.findViewById(R.id.acc_card_sn), detailPage.findViewById(R.id.acc_card_sn_detail).getParent());
-        TextView detailTitle = ((com.belremex.ec.android.vendor.view.titlebar.TitleBar) detailPage.findViewById(R.id.title_bar)).titleText;
-        assertFalse(detailTitle.isShown());
-        TestServer.swipeUp((View) detailPage.findViewById(R.id.card_list).getParent());
-        assertTrue(detailTitle.isShown());
-        assertEquals("卡详情", detailTitle.getText().toString());
+        TestServer.assertTitleShownOnSwipe(detailPage.findViewById(R.id.title_bar),
+                (View) detailPage.findViewById(R.id.card_list).getParent(), "卡详情");
 
         // The title bar's menu icon: the third entry opens the invalid product cards.
         Thread.sleep(700);

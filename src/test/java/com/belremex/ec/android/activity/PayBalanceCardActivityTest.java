@@ -91,12 +91,8 @@ public class PayBalanceCardActivityTest {
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("支付结果确认超时"));
 
         // the title bar shows 充值 once the page is scrolled up
-        TestServer.layOut(activity);
-        TextView title = ((com.belremex.ec.android.vendor.view.titlebar.TitleBar) activity.findViewById(R.id.titleBar_pay_balance_card_page)).titleText;
-        assertFalse(title.isShown());
-        TestServer.swipeUp(activity.findViewById(R.id.recyclerview_pay_balance_card_policy_root));
-        assertTrue(title.isShown());
-        assertEquals("充值", title.getText().toString());
+        TestServer.assertTitleShownOnSwipe(activity.findViewById(R.id.titleBar_pay_balance_card_page),
+                activity.findViewById(R.id.recyclerview_pay_balance_card_policy_root), "充值");
     }
 
     /** Issue 34: a paid recharge shows its result page with the new balance and the policy's coupons. */

@@ -2,7 +2,6 @@ package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,12 +54,7 @@ public class RecipeCollectionActivityTest {
         assertEquals(saves + "收藏", ((TextView) row(list, 1).findViewById(R.id.tvReadCount)).getText().toString());
 
         // the title bar shows 菜谱收藏 once the list is scrolled up
-        TestServer.layOut(page);
-        TextView title = ((com.belremex.ec.android.vendor.view.titlebar.TitleBar) page.findViewById(R.id.title_bar)).titleText;
-        assertFalse(title.isShown());
-        TestServer.swipeUp(list);
-        assertTrue(title.isShown());
-        assertEquals("菜谱收藏", title.getText().toString());
+        TestServer.assertTitleShownOnSwipe(page.findViewById(R.id.title_bar), list, "菜谱收藏");
 
         // The title bar's search icon opens the recipe search.
         // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
