@@ -56,6 +56,9 @@ public class DiscoveryFragmentTest {
         RecyclerView chapterRows = discovery.findViewById(R.id.chapter_rv);
         assertTrue(chapterRows.getChildCount() > 0 && TestServer.onScreen(chapterRows.getChildAt(0))
                 && TestServer.onScreen(discovery.findViewById(R.id.column_all_ll)));
+        // the title bar shows 发现 once the sections are drawn up
+        TestServer.assertTitleShownOnSwipe(discovery.findViewById(R.id.title_bar),
+                discovery.findViewById(R.id.refresh_layout), "发现");
 
         assertEquals(RecipeListsActivity.class.getName(), open(main, discovery, R.id.recipe_all_iconfont));
         assertEquals(ClubListsActivity.class.getName(), open(main, discovery, R.id.event_all_iconfont));
