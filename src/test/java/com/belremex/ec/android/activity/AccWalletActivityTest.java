@@ -63,6 +63,12 @@ public class AccWalletActivityTest {
         // the title bar shows 钱包 once the cards are scrolled away
         TestServer.assertTitleShownOnSwipe(wallet.findViewById(R.id.title_bar), bills, "钱包");
         assertTrue(TestServer.onScreen(wallet.findViewById(R.id.sub_title_bar)));
+        // the first bill row shows below that pinned 账单明细, not under it
+        Rect heading = new Rect();
+        Rect firstBill = new Rect();
+        wallet.findViewById(R.id.sub_title_bar).getGlobalVisibleRect(heading);
+        assertTrue(bills.findViewHolderForAdapterPosition(0).itemView.getGlobalVisibleRect(firstBill));
+        assertTrue(firstBill.top >= heading.bottom);
 
         // A card opens its detail with the card in the intent (the navigator drops a second
         // start within 600 ms of the last one).
