@@ -40,6 +40,8 @@ public class RecipeCollectionActivityTest {
         // Nothing saved yet: the page says so.
         String none = page.getString(R.string.recipe_all_loaded);
         TestServer.waitUntil("the empty favourites", () -> shows(page.getWindow().getDecorView(), none));
+        // The page's heading still shows above that message.
+        assertTrue(shows(page.getWindow().getDecorView(), "菜谱收藏"));
 
         // Saved (type 2) through the app's API, as the recipe page's collect button does; the
         // recipe page's refresh broadcast reloads the list.
