@@ -1,6 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,8 @@ public class ShoppingCartNightActivityTest {
         ShoppingCartNightActivity cart = Robolectric.buildActivity(ShoppingCartNightActivity.class, intent).setup().get();
         View settle = cart.findViewById(R.id.tv_go_to_order);
         TestServer.waitUntil("the night cart", settle::isEnabled);
+        // The full-screen loading layer shown for the first load is gone once the cart is in.
+        assertNull(cart.getSupportFragmentManager().findFragmentByTag("DialogLoading"));
 
         // The app drops a second screen start within a second of the last one (double-tap
         // guard): the user pauses a moment first.

@@ -19,6 +19,7 @@ import com.belremex.ec.android.model.restful.BizErrorModel;
 import com.belremex.ec.android.model.restful.ErrorModel;
 import com.belremex.ec.android.util.EventBusUtils;
 import com.belremex.ec.android.util.GsonUtils;
+import com.belremex.ec.android.vendor.view.DialogLoading;
 
 import java.util.List;
 
@@ -147,17 +148,20 @@ public abstract class ApiCallback<T> implements Callback<T> {
     }
 
     /**
-     * The request has ended: closes the loader the screen showed for it (LoadingDialog.showLoading)
-     * before the answer is handed on, so a loader shown for a follow-up request stays up.
+     * The request has ended: closes the loader the screen showed for it (LoadingDialog.showLoading,
+     * or the older screens' full-screen DialogLoading) before the answer is handed on, so a loader
+     * shown for a follow-up request stays up.
      */
     private static void closeLoading() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             LoadingDialog.dismissLoading();
+            DialogLoading.dismissLoading();
         } else {
             MAIN_HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
                     LoadingDialog.dismissLoading();
+                    DialogLoading.dismissLoading();
                 }
             });
         }
