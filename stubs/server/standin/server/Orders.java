@@ -575,10 +575,13 @@ final class Orders {
     private Object annualPre(Req q) {
         Member m = q.login();
         JsonObject a = Json.objOf(s.data, "annualMember");
+        // The page ticks the selected way, and 支付年费 pays with the first: it is the one selected.
+        JsonArray payCards = s.data.getAsJsonArray("onlinePayWays").deepCopy();
+        payCards.get(0).getAsJsonObject().addProperty("selected", true);
         return Json.obj("amount", a.get("amount"), "itemId", Json.num(a, "itemId", 0), "service", Json.str(a, "service"),
                 "infoImg", Json.str(a, "infoImg"), "infoLink", Json.str(a, "infoLink"),
                 "expireDateStr", ShopState.day(ShopState.daysFromNow(365)) + (m.annual ? "（续费后）" : ""),
-                "payCards", s.data.get("onlinePayWays"));
+                "payCards", payCards);
     }
 
     private Object annualSubmit(Req q) {

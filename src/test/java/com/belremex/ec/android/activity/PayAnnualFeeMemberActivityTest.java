@@ -38,6 +38,10 @@ public class PayAnnualFeeMemberActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), PayAnnualFeeMemberActivity.class)).setup().get();
         TextView price = activity.findViewById(R.id.activity_pay_annual_fee_price);
         TestServer.waitUntil("the offer", () -> price.getText().toString().contains("99"));
+        // the page opens with the first pay way ticked, the one 支付年费 pays with
+        RecyclerView payWays = activity.findViewById(R.id.activity_pay_annual_fee_pay_type_list);
+        TestServer.layOut(activity);
+        assertFalse(payWays.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_selected).isEnabled());
 
         EditText inviteCode = activity.findViewById(R.id.activity_pay_annual_fee_scan_input);
         inviteCode.setText("12345");
@@ -50,7 +54,6 @@ public class PayAnnualFeeMemberActivityTest {
 
         inviteCode.setText("");
         // pays with Alipay (the WeChat SDK jar's old bytecode doesn't load on this JVM)
-        RecyclerView payWays = activity.findViewById(R.id.activity_pay_annual_fee_pay_type_list);
         TestServer.layOut(activity);
         TestServer.tap(payWays.findViewHolderForAdapterPosition(1).itemView);
         TestServer.layOut(activity);
