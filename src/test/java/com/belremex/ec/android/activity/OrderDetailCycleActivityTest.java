@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -55,6 +58,51 @@ public class OrderDetailCycleActivityTest {
     private static int dayOf(View cell) {
         String text = ((TextView) cell.findViewById(R.id.tvtext)).getText().toString();
         return text.isEmpty() ? 0 : Integer.parseInt(text.split("\n")[0]);
+    }
+
+    /**
+     * The month the calendar shows. Robolectric's ViewAnimator stand-in doesn't wrap the shown
+     * index back to 0 as the framework does when the code adds the month at 0, so it would hide
+     * it: it is shown as on a device, and the popup's window is laid out again with it, as the
+     * screen does.
+     */
+    private static GridView shownMonth(PopupWindow calendar) {
+        ViewFlipper months = calendar.getContentView().findViewById(R.id.calendarFlipper);
+        months.setDisplayedChild(0);
+        View window = calendar.getContentView().getRootView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        window.layout(0, 0, 480, window.getMeasuredHeight());
+        return (GridView) months.getChildAt(0);
+    }
+
+    /**
+     * A selectable day of the month other than the selected one: day 28 when it is one (late in
+     * the month, the last other day inside the scope), else the latest; null when there is none.
+     */
+    private static View lateDay(GridView grid) {
+        int selected = ((CalendarAdapter) grid.getAdapter()).getSelectedDay();
+        View day = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (cell.hasOnClickListeners() && dayOf(cell) != selected && (day == null || dayOf(day) != 28)) {
+                day = cell;
+            }
+        }
+        return day;
+    }
+
+    /** A finger drawn from the middle of one view to the middle of another. */
+    private static void swipe(View from, View to) {
+        Rect start = new Rect();
+        Rect end = new Rect();
+        from.getGlobalVisibleRect(start);
+        to.getGlobalVisibleRect(end);
+        long t = SystemClock.uptimeMillis();
+        View root = from.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, start.exactCenterX(), start.exactCenterY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, end.exactCenterX(), end.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void layout(View v) {
@@ -109,25 +157,16 @@ public class OrderDetailCycleActivityTest {
         TestServer.tap(plans.getLayoutManager().findViewByPosition(0));
         TestServer.waitUntil("the calendar", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        GridView grid = (GridView) ((ViewGroup) calendar.getContentView().findViewById(R.id.calendarFlipper)).getChildAt(0);
-        CalendarAdapter days = (CalendarAdapter) grid.getAdapter();
-        // Robolectric's ViewAnimator stand-in doesn't wrap the shown index back to 0 as the
-        // framework does when the code adds the month at 0, so it would hide it: it is shown as
-        // on a device, and the popup's window is laid out again with it, as the screen does.
-        ((ViewFlipper) grid.getParent()).setDisplayedChild(0);
-        View window = calendar.getContentView().getRootView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        window.layout(0, 0, 480, window.getMeasuredHeight());
-        // Day 28 is touched in the grid (late in the month, the last other day inside the scope).
-        int selected = days.getSelectedDay();
-        View day = null;
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            if (cell.hasOnClickListeners() && dayOf(cell) != selected && (day == null || dayOf(day) != 28)) {
-                day = cell;
-            }
+        GridView grid = shownMonth(calendar);
+        View day = lateDay(grid);
+        if (day == null) {
+            // Tomorrow, the plan's day, ends its month, so no other day in it is selectable: a
+            // finger drawn left along the month's first row (days gone by) shows the next month.
+            swipe(grid.getChildAt(6), grid.getChildAt(0));
+            grid = shownMonth(calendar);
+            day = lateDay(grid);
         }
+        CalendarAdapter days = (CalendarAdapter) grid.getAdapter();
         int picked = dayOf(day);
         TestServer.tap(day);
         assertEquals(picked, days.getSelectedDay());
