@@ -121,6 +121,10 @@ public class MemberCenterFragmentTest {
         nickName.getGlobalVisibleRect(name);
         assertTrue(name.left >= avatar.right && name.top < avatar.bottom && name.bottom > avatar.top);
         assertTrue(TestServer.onScreen(tab.findViewById(R.id.member_level)));
+        // the member banner's picture fills the banner
+        View banner = tab.findViewById(R.id.member_center_banner_top);
+        View picture = banner.findViewById(R.id.iv_item_banner);
+        assertTrue(picture.getWidth() == banner.getWidth() && picture.getHeight() == banner.getHeight());
         wordUnder(tab, R.id.my_balance, "余额");
         wordUnder(tab, R.id.available_coupon_count, "优惠券");
         TestServer.tap(wordUnder(tab, R.id.available_score, "积分"));

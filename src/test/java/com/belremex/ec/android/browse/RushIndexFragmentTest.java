@@ -78,6 +78,10 @@ public class RushIndexFragmentTest {
         categoryTabs.getLocationOnScreen(strip);
         assertTrue(TestServer.onScreen(categoryTabs));
         assertTrue(strip[1] >= banner[1] + page.findViewById(R.id.banner).getHeight());
+        // The banner's picture fills the banner.
+        View bannerView = page.findViewById(R.id.banner);
+        View picture = bannerView.findViewById(R.id.iv_pic);
+        assertTrue(picture.getWidth() == bannerView.getWidth() && picture.getHeight() == bannerView.getHeight());
         assertFalse(page.findViewById(R.id.title_bar).findViewById(R.id.tab_layout).isShown());
         // Touching a category there shows its page.
         TestServer.tap(categoryTabs.getTitleView(2));
