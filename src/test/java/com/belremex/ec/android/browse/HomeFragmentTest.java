@@ -83,6 +83,7 @@ public class HomeFragmentTest {
             list.scrollToPosition(adapter.getHeaderLayoutCount() + i);
             TestServer.layOut(activity);
             assertNoNullShown(list);
+            assertRowsShowWhatIsFilled(list);
         }
 
         // the hot list's and the event's white titles sit on their pictures (a dark placeholder)
@@ -136,6 +137,20 @@ public class HomeFragmentTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 assertNoNullShown(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Simple and stats rows show no box or line that nothing fills; the read row's counts carry their icons. */
+    private static void assertRowsShowWhatIsFilled(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            int type = list.getChildViewHolder(row).getItemViewType();
+            if (type == 2 || type == 3 || type == 5 || type == 7) {
+                assertFalse(row.findViewById(R.id.select_avatar).isShown() || row.findViewById(R.id.text_desc).isShown());
+            } else if (type == 4) {
+                assertNotNull(((TextView) row.findViewById(R.id.text_like)).getCompoundDrawablesRelative()[0]);
+                assertNotNull(((TextView) row.findViewById(R.id.text_fav)).getCompoundDrawablesRelative()[0]);
             }
         }
     }
