@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,5 +40,12 @@ public class SearchItemActivityTest {
         controller.newIntent(new Intent(intent).putExtra("intent_data_key", "鸡蛋"));
         TestServer.waitUntil("the new items", () -> adapter.getData().size() == 2
                 && "土鸡蛋".equals(adapter.getData().get(0).getName()));
+
+        // Job 19: a cycle-buy item's card names its kind, 周期购
+        controller.newIntent(new Intent(intent).putExtra("intent_data_key", "周配"));
+        TestServer.waitUntil("the cycle-buy item", () -> adapter.getData().size() == 1
+                && adapter.getData().get(0).getIsCycleBuy());
+        TestServer.layOut(controller.get());
+        assertEquals("周期购", ((TextView) list.getChildAt(0).findViewById(R.id.tv_shipping_tip)).getText().toString());
     }
 }
