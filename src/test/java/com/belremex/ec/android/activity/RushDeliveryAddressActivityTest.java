@@ -1,6 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,10 @@ public class RushDeliveryAddressActivityTest {
         assertEquals("春熙路3号", ((TextView) row.findViewById(R.id.tv_contact_address)).getText().toString());
         RecyclerView unavailable = activity.findViewById(R.id.unavailable_address_list_view);
         assertEquals(1, unavailable.getAdapter().getItemCount());
+        // An out-of-range address is greyed, unlike a usable one.
+        TextView outOfRange = unavailable.getChildAt(0).findViewById(R.id.tv_contact_address);
+        assertNotEquals(((TextView) row.findViewById(R.id.tv_contact_address)).getCurrentTextColor(),
+                outOfRange.getCurrentTextColor());
 
         // The row's child click is the pick (the row callback itself deletes): an icon, touched
         // where it shows.
