@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
@@ -25,6 +29,7 @@ import com.belremex.ec.android.model.cart.CheckoutModel;
 import com.belremex.ec.android.model.cyclebuy.CycleBuyCheckoutModel;
 import com.belremex.ec.android.model.cyclebuy.CycleBuyOrderModel;
 import com.belremex.ec.android.order.list.OrderListFragment;
+import com.belremex.ec.android.vendor.view.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.util.List;
@@ -139,6 +145,53 @@ public class OrderListActivityTest {
         ((com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener) findTab(activity, 0))
                 .onLoadMoreRequested();
         TestServer.waitUntil("the second page", () -> tab(activity, 0).getData().size() == 11);
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void theStatusTabsSitOnTopAndARowsCommentOpensTheForm() throws Exception {
+        TestServer.get();
+        TestServer.signIn("13800007603");
+        int delivered = placeOrder(1007, false);
+        TestServer.get().markPaid(delivered);
+        TestServer.get().markDelivered(delivered);
+        Application app = RuntimeEnvironment.getApplication();
+        OrderListActivity.start(app, 0);
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TestServer.layOut(activity);
+
+        // The status tabs sit under the title bar, above the list; 待评价 is touched there.
+        SlidingTabLayout tabs = activity.findViewById(R.id.common_slide_tab);
+        ViewPager pager = activity.findViewById(R.id.view_pager_container);
+        assertTrue(tabs.getBottom() <= pager.getTop());
+        // The user looks a moment while the screen draws: the strip's opening scroll runs on
+        // drawn frames and is over before the touch.
+        long calm = System.currentTimeMillis() + 1000;
+        TestServer.waitUntil("the strip at rest", () -> drawn(activity) && System.currentTimeMillis() > calm);
+        TestServer.tap((View) tabs.getTitleView(3).getParent());
+        assertEquals(3, pager.getCurrentItem());
+        TestServer.waitUntil("the delivered order on its page", () -> drawn(activity)
+                && pager.getScrollX() == 3 * pager.getWidth() && has(tab(activity, 3), delivered));
+
+        // The row's 评价 is a button at its right, and opens the comment form for the order.
+        RecyclerView rows = findTab(activity, 3).getView().findViewById(R.id.rv_orders);
+        TextView comment = rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_comment);
+        assertEquals("评价", comment.getText().toString());
+        Rect seen = new Rect();
+        comment.getGlobalVisibleRect(seen);
+        assertTrue(seen.left > 240);
+        TestServer.tap(comment);
+        Intent form = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderCommentActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(delivered, form.getIntExtra("int_data_key", -1));
+    }
+
+    /** Lays the screen out and draws a frame, as a screen does: scrolls move on drawn frames. */
+    private static boolean drawn(OrderListActivity activity) {
+        TestServer.layOut(activity);
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        return true;
     }
 
     private static Fragment findTab(OrderListActivity activity, int status) {
