@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,5 +56,10 @@ public class RefundDetailActivityTest {
         list.layout(0, 0, 1080, 1920);
         String total = ((TextView) list.findViewById(R.id.tv_refund_total_amount)).getText().toString();
         assertEquals(((TextView) detail.findViewById(R.id.tv_refund_amount)).getText().toString(), total);
+        // The total and the refund's reason read with their labels beside them.
+        View totalView = list.findViewById(R.id.tv_refund_total_amount);
+        assertEquals("退款金额", ((TextView) ((ViewGroup) totalView.getParent()).getChildAt(0)).getText().toString());
+        View reason = list.findViewById(R.id.txt_refund_reason);
+        assertEquals("退款原因", ((TextView) ((ViewGroup) reason.getParent()).getChildAt(0)).getText().toString());
     }
 }
