@@ -2,11 +2,13 @@ package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -85,6 +87,19 @@ public class OrderDetailProductCardActivityTest {
         assertTrue(TestServer.onScreen(paid));
         detail.findViewById(R.id.order_detail_scroll_view).scrollTo(0, 0);
         TestServer.layOut(detail);
+
+        // 咨询 and 联系客服 sit side by side in the bar under the order, each over its icon.
+        TextView consult = detail.findViewById(R.id.rv_to_consult);
+        TextView service = detail.findViewById(R.id.rv_connect_customer_service);
+        assertEquals(consult.getTop(), service.getTop());
+        Rect bar = new Rect();
+        Rect page = new Rect();
+        consult.getGlobalVisibleRect(bar);
+        detail.findViewById(R.id.commodity_detail_refresh_layout).getGlobalVisibleRect(page);
+        assertTrue(bar.top >= page.bottom);
+        assertTrue(TestServer.onScreen(consult) && TestServer.onScreen(service));
+        assertNotNull(consult.getCompoundDrawables()[1]);
+        assertNotNull(service.getCompoundDrawables()[1]);
 
         Thread.sleep(700);
         TestServer.tap(detail.findViewById(R.id.rv_pay_online));
