@@ -1,6 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,10 @@ public class OrderCommentActivityTest {
         // Its 去评价 opens the form for that order.
         Thread.sleep(700); // the navigator's double-tap guard
         TestServer.layOut(success);
+        // The prompt sits above the list; the one-item order shows no empty picture squares.
+        assertTrue(success.findViewById(R.id.tv_desc).getBottom() <= waiting.getTop());
+        assertFalse(waiting.getChildAt(0).findViewById(R.id.iv_img_2).isShown());
+        assertFalse(waiting.getChildAt(0).findViewById(R.id.iv_img_3).isShown());
         TestServer.tap(waiting.getChildAt(0).findViewById(R.id.ll_action_unfinished));
         Intent nextForm = shadowOf(success).getNextStartedActivity();
         assertEquals(OrderCommentActivity.class.getName(), nextForm.getComponent().getClassName());
