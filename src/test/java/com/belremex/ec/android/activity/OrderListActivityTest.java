@@ -161,7 +161,7 @@ public class OrderListActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         TestServer.layOut(activity);
 
-        // The status tabs sit under the title bar, above the list; 待评价 is touched there.
+        // The status tabs sit under the title bar, above the list; 已送达 is touched there.
         SlidingTabLayout tabs = activity.findViewById(R.id.common_slide_tab);
         ViewPager pager = activity.findViewById(R.id.view_pager_container);
         assertTrue(tabs.getBottom() <= pager.getTop());
