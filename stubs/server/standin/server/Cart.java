@@ -339,19 +339,12 @@ final class Cart {
         BigDecimal orderAmount = itemAmount.add(fee).subtract(couponAmount).subtract(feeDeduct).max(BigDecimal.ZERO);
 
         JsonArray available = new JsonArray();
-        JsonObject firstShipCoupon = null;
         for (JsonObject c : m.coupons) {
             if (Json.bool(c, "hasUsed") || Json.bool(c, "hasExpired")) {
                 continue;
             }
             int type = Json.num(c, "ruleType", COUPON_CASH);
-            if (type == COUPON_EXCHANGE) {
-                continue;
-            }
-            if (type == COUPON_SHIPPING) {
-                if (firstShipCoupon == null && fee.signum() > 0) {
-                    firstShipCoupon = couponOut(c, shipCoupon == c, true);
-                }
+            if (type == COUPON_EXCHANGE || type == COUPON_SHIPPING) {
                 continue;
             }
             available.add(couponOut(c, coupon == c, usable(m, c, itemAmount, type) != null));
@@ -373,7 +366,9 @@ final class Cart {
                 "shippingFeeTips", fee.signum() == 0 ? "已免运费" : "满" + Json.dec(shipping, "freeAbove").intValue() + "元免运费",
                 "couponAmount", couponAmount, "shippingFeeDeductAmount", feeDeduct,
                 "couponTotalDeductAmount", couponAmount.add(feeDeduct), "availableCoupons", available,
-                "availableCouponsForShippingFee", firstShipCoupon, "hasAvailableCoupons", available.size() > 0,
+                // the shipping coupon named is the member's choice that takes off the fee
+                "availableCouponsForShippingFee", feeDeduct.signum() > 0 ? couponOut(shipCoupon, true, true) : null,
+                "hasAvailableCoupons", available.size() > 0,
                 "couponTips", available.size() > 0 ? available.size() + "张可用" : "暂无可用",
                 "cards", payCards(m, orderAmount), "secondPayCards", new JsonArray(), "rules", new JsonArray(),
                 "unavailablePromotions", new JsonArray(), "bargainItemIds", new JsonArray(), "overBargainLimit", false,
@@ -660,6 +655,7 @@ final class Cart {
      * Turns the selected lines of a cart into an order (the lines leave the cart).
      */
     private Object submit(Member m, int storeId, JsonObject b, int orderType) {
+        choose(m, b);
         List<Line> cart = m.cart(storeId);
         List<Line> lines = selected(cart);
         JsonObject r = place(m, lines, storeId, b, orderType);
@@ -935,16 +931,22 @@ final class Cart {
     }
 
     /**
-     * Coupons by status: 0 usable, else used or expired; coupon_type filters by rule type.
+     * Coupons by status: 0 usable, 1 usable shipping-fee coupons (the checkout's 运费券 section:
+     * none when its order, the pre-sale request's item or else the cart, ships free), else used or
+     * expired; coupon_type filters by rule type.
      */
     private Object coupons(Req q) {
         Member m = q.login();
         int status = q.num("status", 0);
-        int type = q.num("couponType", q.num("coupon_type", 0));
+        int type = status == 1 ? COUPON_SHIPPING : q.num("couponType", q.num("coupon_type", 0));
+        JsonObject b = q.body();
+        boolean shipsFree = status == 1 && Json.dec(Json.num(b, "itemId", 0) > 0
+                ? cartOf(m, single(Json.num(b, "itemId", 0), Math.max(1, Json.num(b, "qty", 1))), false)
+                : cart(m, storeOf(q)), "shippingFee").signum() == 0;
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject c : m.coupons) {
             boolean valid = !Json.bool(c, "hasUsed") && !Json.bool(c, "hasExpired");
-            if ((status == 0) == valid && (type == 0 || Json.num(c, "ruleType", 1) == type)) {
+            if (!shipsFree && (status <= 1) == valid && (type == 0 || Json.num(c, "ruleType", 1) == type)) {
                 JsonObject o = couponOut(c, m.couponId != null && m.couponId == Json.num(c, "id", 0), valid);
                 all.add(o);
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.belremex.ec.android.adapter.coupon.CouponAdapter;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.model.account.ShippingAddressModel;
 import com.belremex.ec.android.model.coupon.CouponResponseModel;
+import com.belremex.ec.android.model.order.OrderTransfer;
 import com.belremex.ec.android.util.FormatUtils2;
 import com.belremex.ec.android.util.GsonUtils;
 
@@ -27,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 
 /** Job 40: the coupon chosen during checkout comes back to the checkout, which the server re-prices. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +85,51 @@ public class AccCouponCartActivityTest {
         String off = FormatUtils2.formatPriceWithSymbol(chosen.getAmount());
         TestServer.waitUntil("the coupon amount", () -> off.equals(((TextView) checkout.findViewById(R.id.coupon_tv)).getText().toString()));
         assertTrue(checkout.findViewById(R.id.coupon_tv).getVisibility() == View.VISIBLE);
+    }
+
+    /** Job 40: the member's shipping coupon takes the fee off 合计, and the order costs what 合计 shows. */
+    @Test
+    public void shippingCouponTakesOffTheFee() throws IOException {
+        String phone = "13800014002";
+        TestServer.get();
+        TestServer.signIn(phone);
+        ApiUrls.createDefaultApiService().addShippingAddress(GsonUtils.getGson().fromJson(
+                "{\"name\":\"钱七\",\"phone\":\"" + phone + "\",\"address\":\"人民路5号\"}", ShippingAddressModel.class)).execute();
+        // 9.90: below 99, the order ships for 10.00.
+        CheckoutNormalActivity checkout = CheckoutNormalActivityTest.start(1006, 1);
+        TextView total = checkout.findViewById(R.id.total_tv);
+        assertEquals(FormatUtils2.formatPriceWithSymbol(new BigDecimal("19.90")), total.getText().toString());
+
+        long calm = System.currentTimeMillis() + 700;
+        TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
+        TestServer.layOut(checkout);
+        TestServer.tap(checkout.findViewById(R.id.coupon_layout));
+        Intent chooserIntent = shadowOf(checkout).getNextStartedActivity();
+        AccCouponCartActivity chooser = Robolectric.buildActivity(AccCouponCartActivity.class, chooserIntent).setup().get();
+        // The 运费券 section lists the member's shipping coupon below the header; touch its card.
+        RecyclerView shipping = chooser.findViewById(R.id.rv_item_list);
+        TestServer.waitUntil("the shipping coupons", () -> shipping.getAdapter().getItemCount() > 1);
+        TestServer.layOut(chooser);
+        TestServer.tap(shipping.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cl_container_id));
+        TestServer.layOut(chooser);
+        TestServer.tap(chooser.findViewById(R.id.tv_submit));
+        // No coupon off the items: 确定 in the reminder keeps the choice.
+        TestServer.waitUntil("the reminder", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestServer.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        TestServer.waitUntil("the chooser to close", chooser::isFinishing);
+
+        shadowOf(checkout).receiveResult(chooserIntent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        String lowered = FormatUtils2.formatPriceWithSymbol(new BigDecimal("9.90"));
+        TestServer.waitUntil("合计 without the fee", () -> lowered.equals(total.getText().toString()));
+
+        long calm2 = System.currentTimeMillis() + 700;
+        TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm2);
+        TestServer.layOut(checkout);
+        TestServer.tap(checkout.findViewById(R.id.pay_layout_tv));
+        TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null);
+        OrderTransfer order = (OrderTransfer) shadowOf(checkout).getNextStartedActivity().getSerializableExtra("intent_data_key");
+        assertEquals(lowered, FormatUtils2.formatPriceWithSymbol(
+                ApiUrls.createDefaultApiService().getOrderDetail(order.orderId).execute().body().getOrderAmount()));
     }
 
     /** The checkout's usable coupons, in the header of the chooser's list once it is laid out. */

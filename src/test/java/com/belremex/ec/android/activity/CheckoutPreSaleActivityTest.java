@@ -12,6 +12,7 @@ import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.model.account.ShippingAddressModel;
 import com.belremex.ec.android.model.order.OrderTransfer;
+import com.belremex.ec.android.util.FormatUtils2;
 import com.belremex.ec.android.util.GsonUtils;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 
 /** Job 36: a pre-sale item is ordered in the quantity chosen and becomes an order on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,12 @@ public class CheckoutPreSaleActivityTest {
         Intent pay = shadowOf(checkout).getNextStartedActivity();
         assertEquals(PayNormalProductActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(1, TestServer.get().orderIds(PHONE).size());
-        assertEquals(2, ((OrderTransfer) pay.getSerializableExtra("intent_data_key")).orderType);
+        OrderTransfer order = (OrderTransfer) pay.getSerializableExtra("intent_data_key");
+        assertEquals(2, order.orderType);
+        // 合计 is 98.00 and the 10.00 fee (no shipping coupon was chosen), and the order costs that.
+        String total = ((TextView) checkout.findViewById(R.id.text_order_total_amount)).getText().toString();
+        assertEquals(FormatUtils2.formatPriceWithSymbol(new BigDecimal("108.00")), total);
+        assertEquals(total, FormatUtils2.formatPriceWithSymbol(ApiUrls.createDefaultApiService()
+                .getOrderDetail(order.orderId).execute().body().getOrderAmount()));
     }
 }
