@@ -1,10 +1,12 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,8 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.fragment.tabs.RushFragment;
+import com.belremex.ec.android.model.account.ShippingAddressModel;
 import com.belremex.ec.android.model.rush.PoiItemModel;
 import com.belremex.ec.android.util.DiskCache;
+import com.belremex.ec.android.util.other.DiskStorageUtil;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /**
@@ -77,6 +85,46 @@ public class R_StoreListMapsActivityTest {
         });
         RecyclerView goods = dishesPage.findViewById(R.id.recycle_view);
         assertTrue(TestServer.onScreen(goods.getChildAt(0)));
+    }
+
+    /** An in-range rush store opens the tab frame's rush page, which fills the screen above the tab bar. */
+    @Test
+    public void inRangeStoreOpensTheRushPageFullScreen() throws IOException {
+        TestServer.get();
+        // A member whose address 春熙店 delivers to.
+        TestServer.signIn("13800001488");
+        ApiUrls.createDefaultApiService().addShippingAddress(new Gson().fromJson("{\"name\":\"周九\","
+                + "\"phone\":\"13800001488\",\"cityCode\":\"510100\",\"street\":\"春熙路7号\","
+                + "\"address\":\"春熙路7号\",\"longitudeLatitude\":\"104.080,30.655\"}",
+                ShippingAddressModel.class)).execute();
+        PoiItemModel poi = new PoiItemModel();
+        poi.setPoiName("春熙路3号");
+        poi.setLocation("104.080,30.655");
+        DiskCache.openDefault().putObject("rush_cur_poi", poi);
+        // The card tip was seen on an earlier visit.
+        DiskStorageUtil.setParam("rush_first_card_tip_flags", true);
+        TabsHomeActivity home = Robolectric.buildActivity(TabsHomeActivity.class).setup().get();
+
+        R_StoreListMapsActivity activity = Robolectric.buildActivity(R_StoreListMapsActivity.class).setup().get();
+        TestServer.waitUntil("the store list", () -> storeList(activity) != null
+                && storeList(activity).getAdapter().getItemCount() == 4);
+        TestServer.layOut(activity);
+        pause();
+        // 春熙店, the nearest, delivers to the point.
+        TestServer.tap(storeList(activity).getChildAt(1));
+        assertEquals(TabsHomeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        TestServer.layOut(home);
+        assertFalse(home.findViewById(R.id.tabs_rush).isEnabled());
+        View rushPage = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RushFragment).findFirst().get().getView();
+        Rect page = new Rect();
+        assertTrue(rushPage.isShown() && rushPage.getGlobalVisibleRect(page));
+        Rect bar = new Rect();
+        home.findViewById(R.id.tabs_rush).getGlobalVisibleRect(bar);
+        assertTrue(page.toString(), page.top < 60 && page.bottom == bar.top - 1 && bar.bottom == 800);
+        assertTrue(TestServer.onScreen(home.findViewById(R.id.tv_location_address)));
     }
 
     private static RecyclerView storeList(R_StoreListMapsActivity activity) {
