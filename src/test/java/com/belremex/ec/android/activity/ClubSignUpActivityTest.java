@@ -1,6 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,10 +78,23 @@ public class ClubSignUpActivityTest {
 
         ((EditText) page.findViewById(R.id.name_edit)).setText("王小明");
         ((EditText) page.findViewById(R.id.phone_edit)).setText("13800008801");
-        // The 人数 row holds the count: touching 1人 opens the choices, and 2人 is touched.
+        // The 人数 row holds the count: touching 1人 opens the choices under their titled header,
+        // whose 关闭 closes them; opened again, 2人 is touched.
         TestServer.layOut(page);
         TestServer.tap(page.findViewById(R.id.qty_view));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View close = popup.getContentView().findViewById(R.id.main_close);
+        Rect header = new Rect();
+        Rect choices = new Rect();
+        close.getGlobalVisibleRect(header);
+        popup.getContentView().findViewById(R.id.list).getGlobalVisibleRect(choices);
+        assertTrue(TestServer.onScreen(popup.getContentView().findViewById(R.id.list_dialog_title))
+                && header.bottom <= choices.top);
+        TestServer.tap(close);
+        assertFalse(popup.isShowing());
+        Thread.sleep(700); // the row's double-tap guard
+        TestServer.tap(page.findViewById(R.id.qty_view));
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView qtys = popup.getContentView().findViewById(R.id.list);
         TestServer.tap(qtys.getLayoutManager().findViewByPosition(1));
         assertEquals("2人", ((TextView) page.findViewById(R.id.qty_view)).getText().toString());

@@ -57,12 +57,6 @@ public class OrderDetailCycleActivityTest {
         return text.isEmpty() ? 0 : Integer.parseInt(text.split("\n")[0]);
     }
 
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
     private static void confirmAlert() {
         TestServer.waitUntil("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -157,9 +151,10 @@ public class OrderDetailCycleActivityTest {
         activity.findViewById(R.id.right_text_layout).performClick();
         PopupWindow dayPicker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView weekDays = dayPicker.getContentView().findViewById(R.id.list);
-        layout(weekDays);
-        weekDays.getLayoutManager().findViewByPosition(0).performClick();
-        dayPicker.getContentView().findViewById(R.id.main_confirm).performClick();
+        // A day is touched, then 确认 at the right of the picker's header.
+        TestServer.waitUntil("the week days", () -> weekDays.getLayoutManager().findViewByPosition(0) != null);
+        TestServer.tap(weekDays.getLayoutManager().findViewByPosition(0));
+        TestServer.tap(dayPicker.getContentView().findViewById(R.id.main_confirm));
         TestServer.waitUntil("the resumed order", () -> status(activity).equals("已下单"));
     }
 }
