@@ -23,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 53: log-in with a password, from the phone entry and from the account log-in screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccPasswordVerificationActivityTest {
 
     private static final String PHONE = "13800005301";
@@ -55,15 +57,22 @@ public class AccPasswordVerificationActivityTest {
                 .setup().get();
         EditText password = activity.findViewById(R.id.et_new_pwd);
         password.setText("wrong");
-        activity.findViewById(R.id.tv_next).performClick();
+        View nextButton = activity.findViewById(R.id.tv_next);
+        TestServer.layOut(activity);
+        TestServer.tap(nextButton);
         TextView error = activity.findViewById(R.id.tv_password_error);
         TestServer.waitUntil("the error", () -> error.getVisibility() == View.VISIBLE);
         assertEquals("账号或密码错误", error.getText().toString());
         assertFalse(AuthSession.isLoggedIn());
+        // The form reads down: the password, its line, the error, then 下一步.
+        TestServer.layOut(activity);
+        View line = activity.findViewById(R.id.input_line);
+        assertTrue(top(password) < top(line) && top(line) < top(error) && top(error) < top(nextButton));
 
         password.setText("secret53");
         Thread.sleep(650); // the button drops clicks within 600 ms (wall clock)
-        activity.findViewById(R.id.tv_next).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(nextButton);
         TestServer.waitUntil("the screen to close", activity::isFinishing);
         assertTrue(AuthSession.isLoggedIn());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -84,6 +93,12 @@ public class AccPasswordVerificationActivityTest {
         TestServer.waitUntil("the screen to close", activity::isFinishing);
         assertTrue(AuthSession.isLoggedIn());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 
     private static String toastText() {
