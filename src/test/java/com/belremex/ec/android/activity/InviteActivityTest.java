@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belremex.ec.android.R;
@@ -43,7 +44,11 @@ public class InviteActivityTest {
         InviteActivity page = Robolectric.buildActivity(InviteActivity.class, intent).setup().get();
         TextView code = page.findViewById(R.id.invite_code_text);
         TestServer.waitUntil("the invite info", () -> code.getText().toString().matches("I\\d{5}"));
-        assertEquals("10人", ((TextView) page.findViewById(R.id.invite_account_text)).getText().toString());
+        TextView count = page.findViewById(R.id.invite_account_text);
+        assertEquals("10人", count.getText().toString());
+        // Each value shows after its label.
+        assertEquals("可邀请人数", ((TextView) ((ViewGroup) count.getParent()).getChildAt(0)).getText().toString());
+        assertEquals("我的邀请码", ((TextView) ((ViewGroup) code.getParent()).getChildAt(0)).getText().toString());
 
         assertEquals("微信", ((TextView) page.findViewById(R.id.invite_wx_btn)).getText().toString());
         TextView copy = page.findViewById(R.id.invite_copy_btn);
