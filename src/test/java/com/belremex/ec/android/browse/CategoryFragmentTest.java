@@ -18,6 +18,7 @@ import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.activity.CategoryActivity;
 import com.belremex.ec.android.activity.ItemListsActivity;
 import com.belremex.ec.android.activity.MainActivity;
+import com.belremex.ec.android.activity.SearchActivity;
 import com.belremex.ec.android.activity.SearchActivityTest;
 import com.belremex.ec.android.activity.TagItemListActivity;
 import com.belremex.ec.android.adapter.category.CategoryMultiAdapter;
@@ -107,6 +108,20 @@ public class CategoryFragmentTest {
         row(content, 5).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TagItemListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Job 18: the search bar across the top of the category tab opens the search page. */
+    @Test
+    public void searchBarAcrossTheTopOpensSearch() {
+        MainActivity main = openCategoryTab();
+        View search = categoryPage(main).findViewById(R.id.search_ll);
+        TestServer.layOut(main);
+        Rect bar = new Rect();
+        assertTrue(bar.toString(), search.getGlobalVisibleRect(bar) && bar.width() > 400 && bar.top < 150);
+        SearchActivityTest.pastDoubleClickGuard();
+        TestServer.tap(search);
+        assertEquals(SearchActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
