@@ -15,6 +15,7 @@ import android.view.View;
 import com.belremex.ec.android.api.ApiService;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.cart.AuthSession;
+import com.belremex.ec.android.model.account.ShippingAddressModel;
 import com.belremex.ec.android.model.login.ValidateCodeModel;
 import com.belremex.ec.android.model.login.ValidateCodeRequestModel;
 import com.belremex.ec.android.model.login.ValidatePhoneRegModel;
@@ -22,6 +23,8 @@ import com.belremex.ec.android.model.login.ValidateSMSResultModel;
 import com.belremex.ec.android.util.ActivityNavigator;
 import com.belremex.ec.android.util.other.ActivityUtil;
 import com.belremex.ec.android.vendor.view.titlebar.TitleBar;
+
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -116,6 +119,19 @@ public final class TestServer {
             ValidateSMSResultModel result = api.validateCode(
                     new ValidateCodeRequestModel(sent.getId(), server.lastCode(phone), "")).execute().body();
             AuthSession.login(null, result.getAuthToken(), result.getAuthTokenSSL());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs the phone in and gives it an address on Chunxi Road, where 春熙店 delivers. */
+    public static void signInNearChunxi(String phone, String name, String street) {
+        signIn(phone);
+        try {
+            ApiUrls.createDefaultApiService().addShippingAddress(new Gson().fromJson("{\"name\":\"" + name
+                    + "\",\"phone\":\"" + phone + "\",\"cityCode\":\"510100\",\"street\":\"" + street
+                    + "\",\"address\":\"" + street + "\",\"longitudeLatitude\":\"104.080,30.655\"}",
+                    ShippingAddressModel.class)).execute();
         } catch (IOException e) {
             throw new AssertionError(e);
         }

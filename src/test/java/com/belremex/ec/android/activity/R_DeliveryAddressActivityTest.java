@@ -96,11 +96,7 @@ public class R_DeliveryAddressActivityTest {
     @Test
     public void newMembersFirstPickGoesThroughWithoutAsking() throws IOException {
         TestServer.get();
-        TestServer.signIn("13800001486");
-        ApiUrls.createDefaultApiService().addShippingAddress(new Gson().fromJson("{\"name\":\"孙八\","
-                + "\"phone\":\"13800001486\",\"cityCode\":\"510100\",\"street\":\"春熙路5号\","
-                + "\"address\":\"春熙路5号\",\"longitudeLatitude\":\"104.080,30.655\"}",
-                ShippingAddressModel.class)).execute();
+        TestServer.signInNearChunxi("13800001486", "孙八", "春熙路5号");
         // The old rush tab shows the store near the address (春熙店).
         AuthHelper.setMode(1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), R_DeliveryAddressActivity.class)

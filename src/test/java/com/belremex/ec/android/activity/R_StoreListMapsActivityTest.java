@@ -15,13 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
-import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.fragment.tabs.RushFragment;
-import com.belremex.ec.android.model.account.ShippingAddressModel;
 import com.belremex.ec.android.model.rush.PoiItemModel;
 import com.belremex.ec.android.util.DiskCache;
 import com.belremex.ec.android.util.other.DiskStorageUtil;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
 import java.time.Duration;
 
 /**
@@ -89,14 +85,10 @@ public class R_StoreListMapsActivityTest {
 
     /** An in-range rush store opens the tab frame's rush page, which fills the screen above the tab bar. */
     @Test
-    public void inRangeStoreOpensTheRushPageFullScreen() throws IOException {
+    public void inRangeStoreOpensTheRushPageFullScreen() {
         TestServer.get();
         // A member whose address 春熙店 delivers to.
-        TestServer.signIn("13800001488");
-        ApiUrls.createDefaultApiService().addShippingAddress(new Gson().fromJson("{\"name\":\"周九\","
-                + "\"phone\":\"13800001488\",\"cityCode\":\"510100\",\"street\":\"春熙路7号\","
-                + "\"address\":\"春熙路7号\",\"longitudeLatitude\":\"104.080,30.655\"}",
-                ShippingAddressModel.class)).execute();
+        TestServer.signInNearChunxi("13800001488", "周九", "春熙路7号");
         PoiItemModel poi = new PoiItemModel();
         poi.setPoiName("春熙路3号");
         poi.setLocation("104.080,30.655");

@@ -14,11 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.activity.HomeActivity;
-import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.helper.AuthHelper;
-import com.belremex.ec.android.model.account.ShippingAddressModel;
 import com.belremex.ec.android.util.SpUtils;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
 
 /**
  * Job U2 (old night-store screens), the older frame's rush tab, opened from its bottom bar: with
@@ -38,13 +34,9 @@ import java.io.IOException;
 public class RushFragmentTest {
 
     @Test
-    public void loadsTheStoreAndCategoriesOfTheMembersAddress() throws IOException {
+    public void loadsTheStoreAndCategoriesOfTheMembersAddress() {
         TestServer.get();
-        TestServer.signIn("13800001487");
-        ApiUrls.createDefaultApiService().addShippingAddress(new Gson().fromJson("{\"name\":\"周九\","
-                + "\"phone\":\"13800001487\",\"cityCode\":\"510100\",\"street\":\"春熙路7号\","
-                + "\"address\":\"春熙路7号\",\"longitudeLatitude\":\"104.080,30.655\"}",
-                ShippingAddressModel.class)).execute();
+        TestServer.signInNearChunxi("13800001487", "周九", "春熙路7号");
         // The card tip was seen on an earlier visit.
         SpUtils.putPref("rush_first_card_tip_flags", true);
         // The older frame opens on its home tab; 闪送 in its bottom bar opens the rush tab.
