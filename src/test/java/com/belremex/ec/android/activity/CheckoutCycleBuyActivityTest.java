@@ -88,16 +88,13 @@ public class CheckoutCycleBuyActivityTest {
         PopupWindow popup = ((PopupDialog) ReflectionHelpers.getField(dayDialog, "dialog")).getPopupWindow();
         assertTrue(popup.isShowing());
         View content = popup.getContentView();
-        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY));
-        content.layout(0, 0, 1080, 1440);
         RecyclerView list = content.findViewById(R.id.list);
         TextView pay = checkout.findViewById(R.id.btn_pay);
-        for (int i = 0; i < list.getChildCount() && !pay.isEnabled(); i++) {
-            list.getChildAt(i).performClick();
-            content.findViewById(R.id.main_confirm).performClick();
-            pause();
-        }
+        // A day is touched, then 确认 at the right of the picker's header.
+        TestServer.waitUntil("the week days", () -> list.getLayoutManager().findViewByPosition(0) != null);
+        TestServer.tap(list.getLayoutManager().findViewByPosition(0));
+        TestServer.tap(content.findViewById(R.id.main_confirm));
+        pause();
         assertTrue(pay.isEnabled());
         TestServer.waitUntil("the plan dates", () -> !days.getText().toString().equals(checkout.getString(R.string.ensure_your_choice)));
         pause();
