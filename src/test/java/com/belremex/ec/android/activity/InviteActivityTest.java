@@ -25,8 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 72: the invite page shows the account's invite code from the server and copies the share
- * text; its title-bar link opens the invite results, whose coupon line leads to the card package.
+ * Job 72: the invite page shows the account's invite code from the server, opens and closes its
+ * rewards and copies the share text; its title-bar link opens the invite results, whose coupon line leads to the card package.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -50,9 +50,21 @@ public class InviteActivityTest {
         assertEquals("可邀请人数", ((TextView) ((ViewGroup) count.getParent()).getChildAt(0)).getText().toString());
         assertEquals("我的邀请码", ((TextView) ((ViewGroup) code.getParent()).getChildAt(0)).getText().toString());
 
+        // The rules line opens the rewards; the arrow under them closes them again.
+        View rules = page.findViewById(R.id.invite_desc_text);
+        View rewards = page.findViewById(R.id.rewards_layout);
+        TestServer.layOut(page);
+        TestServer.tap(rules);
+        assertTrue(rewards.isShown() && !rules.isShown());
+        Thread.sleep(700);
+        TestServer.layOut(page);
+        TestServer.tap(page.findViewById(R.id.invite_arrow_icon));
+        assertTrue(rules.isShown() && !rewards.isShown());
+
         assertEquals("微信", ((TextView) page.findViewById(R.id.invite_wx_btn)).getText().toString());
         TextView copy = page.findViewById(R.id.invite_copy_btn);
         assertEquals("复制", copy.getText().toString());
+        Thread.sleep(700);
         TestServer.layOut(page);
         TestServer.tap(copy);
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
