@@ -92,6 +92,7 @@ public class OrderCommentActivityTest {
         TestServer.tap(item.findViewById(R.id.img_delete_photo));
         TestServer.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_avatar_options_gallery_button));
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).getNextStartedActivity(); // the same start, off the list the success page is awaited on
         Uri photo = Uri.parse("content://media/external/images/media/81");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
