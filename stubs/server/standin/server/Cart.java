@@ -568,7 +568,7 @@ final class Cart {
         choose(m, b);
         int itemId = Json.num(b, "itemId", 0);
         s.item(itemId);
-        m.pendingLines = single(itemId, Math.max(1, Json.num(b, "qty", 1)));
+        m.pendingLines = requested(b);
         return checkoutOf(m, m.pendingLines, false, reason);
     }
 
@@ -588,6 +588,11 @@ final class Cart {
         JsonObject r = place(m, m.pendingLines, 0, q.body(), ORDER_PRODUCT_CARD);
         m.pendingLines = null;
         return r;
+    }
+
+    /** The item and quantity a one-item request names. */
+    private static List<Line> requested(JsonObject b) {
+        return single(Json.num(b, "itemId", 0), Math.max(1, Json.num(b, "qty", 1)));
     }
 
     private static List<Line> single(int itemId, int qty) {
@@ -939,10 +944,12 @@ final class Cart {
         Member m = q.login();
         int status = q.num("status", 0);
         int type = status == 1 ? COUPON_SHIPPING : q.num("couponType", q.num("coupon_type", 0));
-        JsonObject b = q.body();
-        boolean shipsFree = status == 1 && Json.dec(Json.num(b, "itemId", 0) > 0
-                ? cartOf(m, single(Json.num(b, "itemId", 0), Math.max(1, Json.num(b, "qty", 1))), false)
-                : cart(m, storeOf(q)), "shippingFee").signum() == 0;
+        boolean shipsFree = false;
+        if (status == 1) {
+            JsonObject b = q.body();
+            JsonObject order = Json.num(b, "itemId", 0) > 0 ? cartOf(m, requested(b), false) : cart(m, storeOf(q));
+            shipsFree = Json.dec(order, "shippingFee").signum() == 0;
+        }
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject c : m.coupons) {
             boolean valid = !Json.bool(c, "hasUsed") && !Json.bool(c, "hasExpired");
