@@ -18,11 +18,9 @@ import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.adapter.coupon.CouponAdapter;
 import com.belremex.ec.android.api.ApiUrls;
-import com.belremex.ec.android.model.account.ShippingAddressModel;
 import com.belremex.ec.android.model.coupon.CouponResponseModel;
 import com.belremex.ec.android.model.order.OrderTransfer;
 import com.belremex.ec.android.util.FormatUtils2;
-import com.belremex.ec.android.util.GsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,20 +41,11 @@ public class AccCouponCartActivityTest {
 
     @Test
     public void chosenCouponRepricesTheCheckout() throws IOException {
-        TestServer.get();
-        TestServer.signIn(PHONE);
-        ApiUrls.createDefaultApiService().addShippingAddress(GsonUtils.getGson().fromJson(
-                "{\"name\":\"赵六\",\"phone\":\"" + PHONE + "\",\"address\":\"人民路4号\"}", ShippingAddressModel.class)).execute();
         // 149.00: above 99, the order ships free.
-        CheckoutNormalActivity checkout = CheckoutNormalActivityTest.start(1002, 1);
+        CheckoutNormalActivity checkout = CheckoutNormalActivityTest.startWithAddress(PHONE, "赵六", "人民路4号", 1002, 1);
 
         // The coupon row opens the chooser with the checkout's usable coupons.
-        // ActivityNavigator drops a start within 600 ms of the last one.
-        long calm = System.currentTimeMillis() + 700;
-        TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
-        TestServer.layOut(checkout);
-        TestServer.tap(checkout.findViewById(R.id.coupon_layout));
-        Intent chooserIntent = shadowOf(checkout).getNextStartedActivity();
+        Intent chooserIntent = touchCouponRow(checkout);
         assertEquals(AccCouponCartActivity.class.getName(), chooserIntent.getComponent().getClassName());
         // A free-shipping order offers no shipping coupon.
         assertNull(chooserIntent.getSerializableExtra("shipping_fee_coupon_id"));
@@ -90,21 +79,12 @@ public class AccCouponCartActivityTest {
     /** Job 40: the member's shipping coupon takes the fee off 合计, and the order costs what 合计 shows. */
     @Test
     public void shippingCouponTakesOffTheFee() throws IOException {
-        String phone = "13800014002";
-        TestServer.get();
-        TestServer.signIn(phone);
-        ApiUrls.createDefaultApiService().addShippingAddress(GsonUtils.getGson().fromJson(
-                "{\"name\":\"钱七\",\"phone\":\"" + phone + "\",\"address\":\"人民路5号\"}", ShippingAddressModel.class)).execute();
         // 9.90: below 99, the order ships for 10.00.
-        CheckoutNormalActivity checkout = CheckoutNormalActivityTest.start(1006, 1);
+        CheckoutNormalActivity checkout = CheckoutNormalActivityTest.startWithAddress("13800014002", "钱七", "人民路5号", 1006, 1);
         TextView total = checkout.findViewById(R.id.total_tv);
         assertEquals(FormatUtils2.formatPriceWithSymbol(new BigDecimal("19.90")), total.getText().toString());
 
-        long calm = System.currentTimeMillis() + 700;
-        TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
-        TestServer.layOut(checkout);
-        TestServer.tap(checkout.findViewById(R.id.coupon_layout));
-        Intent chooserIntent = shadowOf(checkout).getNextStartedActivity();
+        Intent chooserIntent = touchCouponRow(checkout);
         AccCouponCartActivity chooser = Robolectric.buildActivity(AccCouponCartActivity.class, chooserIntent).setup().get();
         // The 运费券 section lists the member's shipping coupon below the header; touch its card.
         RecyclerView shipping = chooser.findViewById(R.id.rv_item_list);
@@ -122,14 +102,27 @@ public class AccCouponCartActivityTest {
         String lowered = FormatUtils2.formatPriceWithSymbol(new BigDecimal("9.90"));
         TestServer.waitUntil("合计 without the fee", () -> lowered.equals(total.getText().toString()));
 
-        long calm2 = System.currentTimeMillis() + 700;
-        TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm2);
+        pastTapGuard();
         TestServer.layOut(checkout);
         TestServer.tap(checkout.findViewById(R.id.pay_layout_tv));
         TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null);
         OrderTransfer order = (OrderTransfer) shadowOf(checkout).getNextStartedActivity().getSerializableExtra("intent_data_key");
         assertEquals(lowered, FormatUtils2.formatPriceWithSymbol(
                 ApiUrls.createDefaultApiService().getOrderDetail(order.orderId).execute().body().getOrderAmount()));
+    }
+
+    /** Touches the checkout's coupon row and gives the chooser it starts. */
+    private static Intent touchCouponRow(CheckoutNormalActivity checkout) {
+        pastTapGuard();
+        TestServer.layOut(checkout);
+        TestServer.tap(checkout.findViewById(R.id.coupon_layout));
+        return shadowOf(checkout).getNextStartedActivity();
+    }
+
+    /** ActivityNavigator drops a start within 600 ms of the last one. */
+    private static void pastTapGuard() {
+        long calm = System.currentTimeMillis() + 700;
+        TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
     }
 
     /** The checkout's usable coupons, in the header of the chooser's list once it is laid out. */

@@ -56,7 +56,7 @@ public class CheckoutNormalActivityTest {
     }
 
     /** Signs the phone in with one address, then opens the checkout of the item as the cart does. */
-    private static CheckoutNormalActivity startWithAddress(String phone, String name, String street, int itemId, int qty)
+    static CheckoutNormalActivity startWithAddress(String phone, String name, String street, int itemId, int qty)
             throws IOException {
         TestServer.get();
         TestServer.signIn(phone);

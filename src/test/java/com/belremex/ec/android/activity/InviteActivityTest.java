@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 72: the invite page shows the account's invite code from the server, opens and closes its
- * rewards and copies the share text; its title-bar link opens the invite results, whose coupon line leads to the card package.
+ * rewards and copies the share text; its title-bar link opens the invite results, whose coupon
+ * line leads to the card package.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
