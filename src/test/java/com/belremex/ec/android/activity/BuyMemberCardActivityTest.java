@@ -68,6 +68,29 @@ public class BuyMemberCardActivityTest {
     }
 
     @Test
+    public void detailsUnderACardOpenAndClose() {
+        TestServer.get();
+        TestServer.signIn("13816000267");
+        BuyMemberCardActivity list = Robolectric.buildActivity(BuyMemberCardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BuyMemberCardActivity.class)).setup().get();
+        RecyclerView cards = list.findViewById(R.id.card_list);
+        TestServer.waitUntil("the cards on sale", () -> cards.getAdapter().getItemCount() > 2);
+        TestServer.layOut(list);
+        View card = cards.findViewHolderForAdapterPosition(0).itemView;
+        View details = card.findViewById(R.id.rl_more_details);
+        assertFalse(details.isShown());
+
+        // 查看详情 opens the card's description under it; touched again, it closes it.
+        TestServer.tap(card.findViewById(R.id.action_details));
+        TestServer.layOut(list);
+        assertTrue(TestServer.onScreen(details));
+        assertEquals("充值500元开卡", ((TextView) ((ViewGroup) card.findViewById(R.id.ll_descriptions))
+                .getChildAt(0)).getText().toString());
+        TestServer.tap(card.findViewById(R.id.action_details));
+        assertFalse(details.isShown());
+    }
+
+    @Test
     public void buyCardLinkMakesAnUnpaidCardOrder() throws InterruptedException {
         TestServer.get();
         TestServer.signIn("13816000167");
