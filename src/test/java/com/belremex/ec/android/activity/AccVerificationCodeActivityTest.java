@@ -25,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 52: the SMS code registers a new number, keeps the session and shows the welcome coupons. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccVerificationCodeActivityTest {
 
     @Before
@@ -56,7 +58,11 @@ public class AccVerificationCodeActivityTest {
         assertTrue(coupons.getAdapter().getItemCount() > 0);
         // ActivityNavigator drops a second start within 600 ms of the last (wall clock)
         Thread.sleep(650);
-        success.findViewById(R.id.accRgstSuccessfulLay).performClick();
+        // The set-password row reads 设置密码 and opens the password page where it shows.
+        TextView setPasswordRow = success.findViewById(R.id.accRgstSuccessfulLay);
+        TestServer.layOut(success);
+        assertEquals("设置密码", setPasswordRow.getText().toString());
+        TestServer.tap(setPasswordRow);
         Intent setPassword = shadowOf(success).getNextStartedActivity();
         assertEquals(AccPasswordUpdateActivity.class.getName(), setPassword.getComponent().getClassName());
     }
