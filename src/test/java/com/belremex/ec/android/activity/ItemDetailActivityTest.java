@@ -1,6 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +81,10 @@ public class ItemDetailActivityTest {
         TextView notice = bar.findViewById(R.id.text_view_right_hint);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals("到货提醒", notice.getText().toString());
-        bar.performClick();
+        // the loading icon under it shows only while the request runs
+        assertFalse(bar.findViewById(R.id.image_view_arrival_notice_icon).isShown());
+        TestServer.layOut(detail);
+        TestServer.tap(notice);
         // the first time, a member-card tip pops up; the notice is sent when it is closed
         TestServer.waitUntil("the card tip", () -> shadowOf(App.getInstance()).getLatestPopupWindow() != null);
         shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.ivCancel).performClick();

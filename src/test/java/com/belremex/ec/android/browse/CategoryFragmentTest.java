@@ -51,6 +51,8 @@ public class CategoryFragmentTest {
         // Laid out on the screen, the category bar and the first category's content show side by side.
         TestServer.layOut(main);
         assertTrue(TestServer.onScreen(tabs) && TestServer.onScreen(content) && content.getChildCount() > 2);
+        // the banner (row 1, under the header) fills the column's width
+        assertEquals(content.getWidth(), content.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_img).getWidth());
         // header row at 0, then first category's tab
         TextView firstTab = row(tabs, 1).findViewById(R.id.tv_name);
         assertEquals("水果", firstTab.getText().toString());

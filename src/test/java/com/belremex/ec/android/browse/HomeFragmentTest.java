@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -69,6 +71,9 @@ public class HomeFragmentTest {
         // the banner shows the server's picture in place of its placeholder
         TestServer.waitUntil("a banner picture", () -> activity.findViewById(R.id.image) instanceof ImageView
                 && ((ImageView) activity.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+        // the current page's dot (the first) differs from the others
+        ViewGroup dots = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.convenient_banner)).getChildAt(1);
+        assertNotEquals(dotColor(dots.getChildAt(0)), dotColor(dots.getChildAt(1)));
         // the collapsed bar's cart view stays hidden while the page is unscrolled
         assertFalse(activity.findViewById(R.id.tv_cart_msg_view).isShown());
         assertEquals("水果", ((TextView) activity.findViewById(R.id.tv_home_shortcut_desc_1)).getText().toString());
@@ -151,8 +156,15 @@ public class HomeFragmentTest {
             } else if (type == 4) {
                 assertNotNull(((TextView) row.findViewById(R.id.text_like)).getCompoundDrawablesRelative()[0]);
                 assertNotNull(((TextView) row.findViewById(R.id.text_fav)).getCompoundDrawablesRelative()[0]);
+                // the divider closes the row, below the author, whose round picture has no grey square
+                assertTrue(row.findViewById(R.id.bottom_line).getTop() >= row.findViewById(R.id.select_name).getBottom());
+                assertNull(row.findViewById(R.id.select_avatar).getBackground());
             }
         }
+    }
+
+    private static int dotColor(View dot) {
+        return ((GradientDrawable) ((ImageView) dot).getDrawable()).getColor().getDefaultColor();
     }
 
     private static Rect bounds(View view) {
