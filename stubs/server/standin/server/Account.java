@@ -260,6 +260,8 @@ final class Account {
                 "balanceRechargeAvailable", true, "balanceRechargeSubTitles", Json.arr("充值有礼"),
                 "isMember", m.annual, "isAnnualMemberAvailable", m.annual,
                 "annualRechargeSubTitles", annual == null ? null : annual.get("subTitles"),
+                "expireDateAnnulMemberStr", m.annualExpiry, "policyDescs", m.annual && annual != null ? annual.get("subTitles") : null,
+                "avg", Json.dec(Orders.monthSpending(m, Json.date(new Date()).substring(0, 7)), "avg"),
                 "inviteCodeAvailableCount", Math.max(0, Json.num(Json.objOf(s.data, "invite"), "canInviteCount", 0) - m.invitees.size()),
                 "messageCount", 0, "oldFlag", 0, "noPaymentOrderCount", noPay, "notReceiveOrderCount", notReceive,
                 "noCommentOrderCount", noComment, "orderCount", m.orders.size(), "pushAlias", "m" + m.id,

@@ -540,7 +540,7 @@ final class Orders {
                 "orderAmount", Json.dec(p, "amount"));
         if ("annual".equals(Json.str(p, "kind"))) {
             c.add("singleCard", Json.obj("cardName", "年费会员"));
-            c.addProperty("expireDate", ShopState.day(ShopState.daysFromNow(365)));
+            c.addProperty("expireDate", m.annualExpiry);
             return c;
         }
         c.addProperty("balanceTips", "已充值¥" + Json.dec(p, "amount").setScale(2) + "，赠送¥" + Json.dec(p, "giveAmount").setScale(2)
@@ -708,21 +708,27 @@ final class Orders {
 
     private Object billSummary(Req q) {
         Member m = q.login();
-        Map<String, BigDecimal> sums = new TreeMap<>(Collections.reverseOrder());
+        Map<String, JsonObject> months = new TreeMap<>(Collections.reverseOrder());
         for (JsonObject b : m.bills) {
-            // a month's spending: its purchases and payments out
-            int type = Json.num(b, "type", 0);
-            sums.merge(month(b), type == ShopState.BILL_IN ? BigDecimal.ZERO : Json.dec(b, "amount"), BigDecimal::add);
+            months.computeIfAbsent(month(b), month -> monthSpending(m, month));
         }
-        JsonArray r = new JsonArray();
-        for (Map.Entry<String, BigDecimal> e : sums.entrySet()) {
-            int year = Integer.parseInt(e.getKey().substring(0, 4));
-            int month = Integer.parseInt(e.getKey().substring(5, 7));
-            int days = java.time.YearMonth.of(year, month).lengthOfMonth();
-            r.add(Json.obj("year", year, "month", month, "amount", e.getValue(),
-                    "avg", e.getValue().divide(BigDecimal.valueOf(days), 2, java.math.RoundingMode.HALF_UP)));
+        return Json.arr(months.values());
+    }
+
+    /**
+     * A month's ("yyyy-MM") row of the bill list: its spending (its purchases and payments out)
+     * and, as avg, that spending per day of the month; the member page's avg is this month's.
+     */
+    static JsonObject monthSpending(Member m, String yyyyMm) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonObject b : m.bills) {
+            if (month(b).equals(yyyyMm) && Json.num(b, "type", 0) != ShopState.BILL_IN) {
+                sum = sum.add(Json.dec(b, "amount"));
+            }
         }
-        return r;
+        java.time.YearMonth month = java.time.YearMonth.parse(yyyyMm);
+        return Json.obj("year", month.getYear(), "month", month.getMonthValue(), "amount", sum,
+                "avg", sum.divide(BigDecimal.valueOf(month.lengthOfMonth()), 2, java.math.RoundingMode.HALF_UP));
     }
 
     private Object billDetails(Req q) {

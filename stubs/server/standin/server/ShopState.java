@@ -117,6 +117,8 @@ final class ShopState {
         boolean payValidate;
         BigDecimal balance = BigDecimal.ZERO;
         boolean annual;
+        /** The annual membership's expiry day ("yyyy-MM-dd"), set when its fee is paid. */
+        String annualExpiry;
         /** Carts by store id; 0 is the normal delivery cart. */
         final Map<Integer, List<Line>> carts = new HashMap<>();
         final List<JsonObject> addresses = new ArrayList<>();
@@ -383,6 +385,7 @@ final class ShopState {
                 }
             } else if ("annual".equals(kind)) {
                 m.annual = true;
+                m.annualExpiry = day(daysFromNow(365));
             }
             // bill types as the bill lists read them: 3 money in, 2 money out, 4 a purchase (with its order)
             m.bills.add(Json.obj("amount", amount, "orderId", orderId, "orderType", -1, "time", new Date(),

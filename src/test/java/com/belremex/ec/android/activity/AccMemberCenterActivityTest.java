@@ -8,8 +8,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.cart.MemberLoader;
+import com.belremex.ec.android.model.account.MemberModel;
+import com.belremex.ec.android.model.pay.AnnualMemberReqModel;
 import com.belremex.ec.android.util.DiskCache;
 
 import org.junit.Test;
@@ -18,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
 
 /** Job 62: the member level center shows a plain user the annual membership offer. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +56,36 @@ public class AccMemberCenterActivityTest {
         TestServer.tap(annual);
         assertEquals(PayAnnualFeeMemberActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void annualMemberSeesExpiryAndBenefits() throws Exception {
+        TestServer.get();
+        TestServer.signIn("13800006202");
+        TestServer.waitUntil("the member", () -> DiskCache.openDefault().getObject("member_data_key") != null);
+        // the annual fee, paid; the member tab then fetches and keeps the member again
+        AnnualMemberReqModel req = new AnnualMemberReqModel();
+        req.setAmount(new BigDecimal(99));
+        req.setItemId(9001);
+        req.setPayCardId(-4);
+        TestServer.get().markPaid(ApiUrls.createDefaultApiService().prepayAnnualMember(req).execute().body().getSn());
+        MemberLoader.fetchMemberInfo(null);
+        TestServer.waitUntil("the annual member",
+                () -> ((MemberModel) DiskCache.openDefault().getObject("member_data_key")).isAnnualMemberAvailable());
+
+        AccMemberCenterActivity activity = Robolectric.buildActivity(AccMemberCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccMemberCenterActivity.class)).setup().get();
+        TestServer.layOut(activity);
+        assertEquals(activity.getString(R.string.member_card_menu_annual_member),
+                ((TextView) activity.findViewById(R.id.member_center_status_txt)).getText().toString());
+        // the day the annual-fee result page gave: a year from the payment
+        TextView expiry = activity.findViewById(R.id.member_center_annual_member_expire);
+        assertEquals(LocalDate.now().plusDays(365).toString(), expiry.getText().toString());
+        assertTrue(TestServer.onScreen(expiry));
+        RecyclerView benefits = activity.findViewById(R.id.member_center_annual_member_desc);
+        assertEquals(2, benefits.getAdapter().getItemCount());
+        TextView first = benefits.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title);
+        assertEquals("全年免运费", first.getText().toString());
+        assertTrue(TestServer.onScreen(first));
     }
 }

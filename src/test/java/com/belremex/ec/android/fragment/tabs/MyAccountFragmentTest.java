@@ -1,0 +1,59 @@
+package com.belremex.ec.android.fragment.tabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.activity.TabsHomeActivity;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.model.pay.AnnualMemberReqModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.YearMonth;
+
+/**
+ * The oldest frame's 我的 tab, opened from its bottom bar: it fills with the member, down to the
+ * daily average of this month's spending and the server's menu below it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class MyAccountFragmentTest {
+
+    @Test
+    public void showsTheDailyAverageAndTheMenu() throws Exception {
+        TestServer.get();
+        TestServer.signIn("13800004303");
+        // this month's spending: the annual fee of 99, paid
+        AnnualMemberReqModel req = new AnnualMemberReqModel();
+        req.setAmount(new BigDecimal(99));
+        req.setItemId(9001);
+        req.setPayCardId(-4);
+        TestServer.get().markPaid(ApiUrls.createDefaultApiService().prepayAnnualMember(req).execute().body().getSn());
+
+        TabsHomeActivity home = Robolectric.buildActivity(TabsHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TabsHomeActivity.class)).setup().get();
+        TestServer.layOut(home);
+        TestServer.tap(home.findViewById(R.id.tabs_me));
+        ViewGroup menu = home.findViewById(R.id.ll_group_ment_items);
+        TestServer.waitUntil("the member's menu", () -> menu.getChildCount() == 2);
+        TestServer.layOut(home);
+        TextView avg = home.findViewById(R.id.tv_bill_description);
+        String perDay = new BigDecimal(99).divide(BigDecimal.valueOf(YearMonth.now().lengthOfMonth()), 2, RoundingMode.HALF_UP).toString();
+        assertTrue(avg.getText().toString(), avg.getText().toString().startsWith(perDay));
+        assertTrue(TestServer.onScreen(avg));
+        assertEquals("全部订单", ((TextView) menu.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+}
