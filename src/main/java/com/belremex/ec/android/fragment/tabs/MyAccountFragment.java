@@ -355,8 +355,8 @@ public class MyAccountFragment extends TabBaseFragment implements View.OnClickLi
         // The score goes through NullUtil.parse with 0 as the fallback before being shown.
         integralDesTextView.setText(String.valueOf(NullUtil.parse(memberData.getScore(), 0)));
         couponDesTextView.setText(String.valueOf(memberData.getCouponAvailableCount()));
-        // The average is formatted without a currency symbol and followed by the per-day unit.
-        billDesTextView.setText(StringUtil.getFormatedPriceByNOSymbol(memberData.getAvg()) + getString(R.string.unit_day));
+        // The average is formatted without a currency symbol and put into the per-day unit.
+        billDesTextView.setText(getString(R.string.unit_day, StringUtil.getFormatedPriceByNOSymbol(memberData.getAvg())));
 
         ImageLoaderUtil.displayCycleImage(memberData.getAvatar(), avatarImg, R.drawable.profile_avatar_logined_default_circle);
 

@@ -52,7 +52,7 @@ public class MyAccountFragmentTest {
         TestServer.layOut(home);
         TextView avg = home.findViewById(R.id.tv_bill_description);
         String perDay = new BigDecimal(99).divide(BigDecimal.valueOf(YearMonth.now().lengthOfMonth()), 2, RoundingMode.HALF_UP).toString();
-        assertTrue(avg.getText().toString(), avg.getText().toString().startsWith(perDay));
+        assertEquals(perDay + "/天", avg.getText().toString());
         assertTrue(TestServer.onScreen(avg));
         assertEquals("全部订单", ((TextView) menu.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
