@@ -2,14 +2,16 @@ package com.belremex.ec.android.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * 闪送分类页适配器：每个分类一个Fragment
+ * (a state adapter: the fragments of a replaced adapter are removed, so a reload's new
+ * fragments are shown, not the old ones found by their tag)
  */
-public class RushPagerAdapter extends FragmentPagerAdapter {
+public class RushPagerAdapter extends FragmentStatePagerAdapter {
 
     private final ArrayList<Fragment> fragments;
     private final ArrayList<String> titles;

@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.fragment.tabs.RushFragment;
+import com.belremex.ec.android.fragment.tabs.RushFragmentTest;
 import com.belremex.ec.android.model.rush.PoiItemModel;
 import com.belremex.ec.android.util.DiskCache;
 import com.belremex.ec.android.util.other.DiskStorageUtil;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -83,7 +88,10 @@ public class R_StoreListMapsActivityTest {
         assertTrue(TestServer.onScreen(goods.getChildAt(0)));
     }
 
-    /** An in-range rush store opens the tab frame's rush page, which fills the screen above the tab bar. */
+    /**
+     * An in-range rush store brings the running tab frame forward on its rush page, which fills
+     * the screen above the tab bar and shows the store's goods.
+     */
     @Test
     public void inRangeStoreOpensTheRushPageFullScreen() {
         TestServer.get();
@@ -95,7 +103,7 @@ public class R_StoreListMapsActivityTest {
         DiskCache.openDefault().putObject("rush_cur_poi", poi);
         // The card tip was seen on an earlier visit.
         DiskStorageUtil.setParam("rush_first_card_tip_flags", true);
-        TabsHomeActivity home = Robolectric.buildActivity(TabsHomeActivity.class).setup().get();
+        ActivityController<TabsHomeActivity> frame = Robolectric.buildActivity(TabsHomeActivity.class).setup();
 
         R_StoreListMapsActivity activity = Robolectric.buildActivity(R_StoreListMapsActivity.class).setup().get();
         TestServer.waitUntil("the store list", () -> storeList(activity) != null
@@ -104,8 +112,9 @@ public class R_StoreListMapsActivityTest {
         pause();
         // 春熙店, the nearest, delivers to the point.
         TestServer.tap(storeList(activity).getChildAt(1));
-        assertEquals(TabsHomeActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent start = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TabsHomeActivity.class.getName(), start.getComponent().getClassName());
+        TabsHomeActivity home = startOnTheRunningFrame(frame, start);
 
         TestServer.layOut(home);
         assertFalse(home.findViewById(R.id.tabs_rush).isEnabled());
@@ -117,6 +126,27 @@ public class R_StoreListMapsActivityTest {
         home.findViewById(R.id.tabs_rush).getGlobalVisibleRect(bar);
         assertTrue(page.toString(), page.top < 60 && page.bottom == bar.top - 1 && bar.bottom == 800);
         assertTrue(TestServer.onScreen(home.findViewById(R.id.tv_location_address)));
+        ViewPager pages = home.findViewById(R.id.viewpager_fragment);
+        TestServer.waitUntil("the store's goods", () -> RushFragmentTest.goodsShown(home, pages));
+    }
+
+    /**
+     * What Android does with a start of the frame that clears the screens above it: the running
+     * frame gets the intent when its manifest entry (or the start) says single top or single task;
+     * with the standard mode the running frame is finished and a new one made from the intent.
+     */
+    private static TabsHomeActivity startOnTheRunningFrame(ActivityController<TabsHomeActivity> frame, Intent start) {
+        assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        try {
+            int mode = frame.get().getPackageManager().getActivityInfo(start.getComponent(), 0).launchMode;
+            if (mode != ActivityInfo.LAUNCH_MULTIPLE || (start.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                return frame.newIntent(start).get();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        frame.pause().stop().destroy();
+        return Robolectric.buildActivity(TabsHomeActivity.class, start).setup().get();
     }
 
     private static RecyclerView storeList(R_StoreListMapsActivity activity) {

@@ -3,12 +3,15 @@ package com.belremex.ec.android.fragment.tabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belremex.ec.android.R;
@@ -27,7 +30,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job U2 (old night-store screens), the older frame's rush tab, opened from its bottom bar: with
- * no place chosen yet, it loads the store of the member's address and that store's categories.
+ * no place chosen yet, it loads the store of the member's address and that store's categories,
+ * and after a reload (leaving the tab and touching 闪送 again) the pages show their goods.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -68,5 +72,27 @@ public class RushFragmentTest {
         });
         TestServer.tap(tabs.getChildAt(1));
         assertEquals(1, pages.getCurrentItem());
+        TestServer.waitUntil("the second page's goods", () -> goodsShown(home, pages));
+
+        // Leaving the tab and touching 闪送 again reloads it; the pages of the reload show goods.
+        PagerAdapter before = pages.getAdapter();
+        TestServer.tap(home.findViewById(R.id.tabs_home));
+        TestServer.layOut(home);
+        TestServer.tap(home.findViewById(R.id.tabs_rush));
+        TestServer.waitUntil("the reloaded pages", () -> pages.getAdapter() != before);
+        TestServer.waitUntil("the goods after the reload", () -> goodsShown(home, pages));
+    }
+
+    /** The pager's page on the screen shows goods. */
+    public static boolean goodsShown(Activity frame, ViewPager pages) {
+        TestServer.layOut(frame);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            RecyclerView goods = pages.getChildAt(i).findViewById(R.id.recycle_view);
+            if (TestServer.onScreen(pages.getChildAt(i)) && goods != null && goods.getChildCount() > 0
+                    && TestServer.onScreen(goods.getChildAt(0))) {
+                return true;
+            }
+        }
+        return false;
     }
 }
