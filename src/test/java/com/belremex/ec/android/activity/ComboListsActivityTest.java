@@ -1,6 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,9 @@ public class ComboListsActivityTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
         });
         assertCombosShown(activity, activity.findViewById(R.id.listview_lists));
+        // Loaded, the list shows no loading view at its foot.
+        View listPage = (View) activity.findViewById(R.id.listview_lists).getParent();
+        assertFalse(TestServer.onScreen(listPage.findViewById(R.id.view_loading)));
         // Each combo of the category is listed once, also after every answer has come.
         long settled = System.currentTimeMillis() + 2000;
         TestServer.waitUntil("every answer", () -> System.currentTimeMillis() > settled);

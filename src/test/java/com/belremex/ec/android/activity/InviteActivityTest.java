@@ -15,7 +15,12 @@ import android.widget.TextView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiService;
+import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.cart.DeepLinkRouter;
+import com.belremex.ec.android.model.login.ValidateCodeModel;
+import com.belremex.ec.android.model.login.ValidateCodeRequestModel;
+import com.belremex.ec.android.model.login.ValidatePhoneRegModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 /**
  * Job 72: the invite page shows the account's invite code from the server, opens and closes its
@@ -34,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class InviteActivityTest {
 
     @Test
-    public void inviteCodeIsCopiedAndResultsShown() throws InterruptedException {
+    public void inviteCodeIsCopiedAndResultsShown() throws InterruptedException, IOException {
         TestServer.get();
         TestServer.signIn("13816000072");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -78,14 +85,27 @@ public class InviteActivityTest {
         TextView history = page.findViewById(R.id.title_bar).findViewById(R.id.right_text_view);
         assertTrue(history.isShown() && history.getGlobalVisibleRect(new Rect()));
         assertEquals("邀请记录", history.getText().toString());
+        // A friend signs up with the code.
+        ApiService api = ApiUrls.createDefaultApiService();
+        ValidateCodeModel sent = api.validatePhoneReg(new ValidatePhoneRegModel("13816000073")).execute().body();
+        api.validateCode(new ValidateCodeRequestModel(sent.getId(),
+                TestServer.get().lastCode("13816000073"), code.getText().toString())).execute();
         ((View) history.getParent()).performClick();
         Intent results = shadowOf(page).getNextStartedActivity();
         assertEquals(InviteSuccessActivity.class.getName(), results.getComponent().getClassName());
         InviteSuccessActivity resultPage = Robolectric.buildActivity(InviteSuccessActivity.class, results)
                 .setup().get();
         TextView members = resultPage.findViewById(R.id.member_desc);
-        TestServer.waitUntil("the invite results", () -> "已邀请0人".contentEquals(members.getText()));
-        assertEquals("累计获得0元券", ((TextView) resultPage.findViewById(R.id.coupon_desc)).getText().toString());
+        TestServer.waitUntil("the invite results", () -> "已邀请1人".contentEquals(members.getText()));
+        assertEquals("累计获得10元券", ((TextView) resultPage.findViewById(R.id.coupon_desc)).getText().toString());
+        // The friend's row: avatar, name and date, then the amount at the right on the same line.
+        TestServer.layOut(resultPage);
+        View row = ((ViewGroup) resultPage.findViewById(R.id.member_list)).getChildAt(0);
+        Rect name = new Rect();
+        Rect amount = new Rect();
+        row.findViewById(R.id.tv_2_3).getGlobalVisibleRect(name);
+        ((ViewGroup) row.findViewById(R.id.layout_1_2)).getChildAt(0).getGlobalVisibleRect(amount);
+        assertTrue(name + " " + amount, amount.left > name.right && amount.top < name.bottom);
         Thread.sleep(700);
         resultPage.findViewById(R.id.coupon_desc).performClick();
         Intent coupons = shadowOf(resultPage).getNextStartedActivity();
