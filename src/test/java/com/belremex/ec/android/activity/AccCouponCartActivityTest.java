@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -63,7 +64,7 @@ public class AccCouponCartActivityTest {
         assertEquals(adapter.getData().get(1).getId(), chosen.getId());
         TestServer.layOut(chooser);
         TextView submit = chooser.findViewById(R.id.tv_submit);
-        assertEquals(chooser.getString(R.string.text_coupon_used_total, 1, 1), submit.getText().toString());
+        assertEquals("确定（已选1类券，共1类）", submit.getText().toString());
         TestServer.tap(submit);
         TestServer.waitUntil("the chooser to close", chooser::isFinishing);
         assertEquals(chosen.getId(), ((CouponResponseModel) shadowOf(chooser).getResultIntent()
@@ -93,9 +94,12 @@ public class AccCouponCartActivityTest {
         TestServer.tap(shipping.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cl_container_id));
         TestServer.layOut(chooser);
         TestServer.tap(chooser.findViewById(R.id.tv_submit));
-        // No coupon off the items: 确定 in the reminder keeps the choice.
+        // No coupon off the items: the reminder asks whether to go on without one; 确定 keeps the choice.
         TestServer.waitUntil("the reminder", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        TestServer.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        AlertDialog reminder = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("提示", shadowOf(reminder).getTitle().toString());
+        assertEquals("未选择优惠券，确定不使用优惠券继续吗？", shadowOf(reminder).getMessage().toString());
+        TestServer.tap(reminder.getButton(DialogInterface.BUTTON_NEGATIVE));
         TestServer.waitUntil("the chooser to close", chooser::isFinishing);
 
         shadowOf(checkout).receiveResult(chooserIntent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());

@@ -138,6 +138,22 @@ public class ShoppingCartActivityTest {
         TestServer.waitUntil("the checkout screen", () -> shadowOf(cart).peekNextStartedActivity() != null);
     }
 
+    /** Job 33: − on a line at 1 asks first, saying that 确认 takes the item out, and 确认 does. */
+    @Test
+    public void minusAtOneTakesTheLineOutOnConfirm() throws IOException {
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        TestServer.waitUntil("the cart rows", () -> rows(cart).getAdapter() != null && rows(cart).getAdapter().getItemCount() == 2);
+        TestServer.tap(row(cart, 0).findViewById(R.id.layout_cart_item_subtract));
+        TestServer.waitUntil("the question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("商品数量减为0，点击确认将把该商品移出购物车", shadowOf(ask).getMessage().toString());
+        TestServer.tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
+        TestServer.waitUntil("the line out of the cart", () -> serverCart().getCartItems().size() == 1
+                && rows(cart).getAdapter().getItemCount() == 1);
+        // The next test starts from an empty cart, as after editSelectClearAndSettle.
+        ApiUrls.createDefaultApiService().clearCart(0).execute();
+    }
+
     /** Job 33: a pull on the cart reloads it, and the pulled list goes back up once it has. */
     @Test
     public void aPullClosesOnceTheCartHasReloaded() throws IOException {
