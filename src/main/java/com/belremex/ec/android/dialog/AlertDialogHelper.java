@@ -173,7 +173,7 @@ public class AlertDialogHelper {
             //设置字体大小
             textMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPx(R.dimen.normal_font_size));
             //设置字体颜色
-            textMessage.setTextColor(ResourceUtils.getColorRes(R.color.white));
+            textMessage.setTextColor(ResourceUtils.getColorRes(R.color.text_dark));
             //设置对齐方式
             if (!TextUtils.isEmpty(textMessage.getText()) &&
                     !textMessage.getText().toString().contains("1.") && !textMessage.getText().toString().contains("1、") && !textMessage.getText().toString().contains("•")) {

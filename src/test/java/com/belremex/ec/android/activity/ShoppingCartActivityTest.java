@@ -147,6 +147,8 @@ public class ShoppingCartActivityTest {
         TestServer.waitUntil("the question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("商品数量减为0，点击确认将把该商品移出购物车", shadowOf(ask).getMessage().toString());
+        // dark words on the light dialog
+        assertEquals(0xFF333333, ((TextView) ask.findViewById(android.R.id.message)).getCurrentTextColor());
         TestServer.tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
         TestServer.waitUntil("the line out of the cart", () -> serverCart().getCartItems().size() == 1
                 && rows(cart).getAdapter().getItemCount() == 1);
