@@ -20,6 +20,7 @@ import com.belremex.ec.android.model.login.ValidateCodeModel;
 import com.belremex.ec.android.model.login.ValidateCodeRequestModel;
 import com.belremex.ec.android.model.login.ValidatePhoneRegModel;
 import com.belremex.ec.android.model.login.ValidateSMSResultModel;
+import com.belremex.ec.android.model.pay.AnnualMemberReqModel;
 import com.belremex.ec.android.util.ActivityNavigator;
 import com.belremex.ec.android.util.other.ActivityUtil;
 import com.belremex.ec.android.vendor.view.titlebar.TitleBar;
@@ -28,6 +29,7 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -132,6 +134,19 @@ public final class TestServer {
                     + "\",\"phone\":\"" + phone + "\",\"cityCode\":\"510100\",\"street\":\"" + street
                     + "\",\"address\":\"" + street + "\",\"longitudeLatitude\":\"104.080,30.655\"}",
                     ShippingAddressModel.class)).execute();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Pays the signed-in member's annual fee of 99 through the app's own request, as the pay page does. */
+    public static void payAnnualFee() {
+        AnnualMemberReqModel req = new AnnualMemberReqModel();
+        req.setAmount(new BigDecimal(99));
+        req.setItemId(9001);
+        req.setPayCardId(-4);
+        try {
+            get().markPaid(ApiUrls.createDefaultApiService().prepayAnnualMember(req).execute().body().getSn());
         } catch (IOException e) {
             throw new AssertionError(e);
         }

@@ -12,10 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
-import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.cart.MemberLoader;
 import com.belremex.ec.android.model.account.MemberModel;
-import com.belremex.ec.android.model.pay.AnnualMemberReqModel;
 import com.belremex.ec.android.util.DiskCache;
 
 import org.junit.Test;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.math.BigDecimal;
 import java.time.LocalDate;
 
 /** Job 62: the member level center shows a plain user the annual membership offer. */
@@ -59,16 +56,12 @@ public class AccMemberCenterActivityTest {
     }
 
     @Test
-    public void annualMemberSeesExpiryAndBenefits() throws Exception {
+    public void annualMemberSeesExpiryAndBenefits() {
         TestServer.get();
         TestServer.signIn("13800006202");
         TestServer.waitUntil("the member", () -> DiskCache.openDefault().getObject("member_data_key") != null);
         // the annual fee, paid; the member tab then fetches and keeps the member again
-        AnnualMemberReqModel req = new AnnualMemberReqModel();
-        req.setAmount(new BigDecimal(99));
-        req.setItemId(9001);
-        req.setPayCardId(-4);
-        TestServer.get().markPaid(ApiUrls.createDefaultApiService().prepayAnnualMember(req).execute().body().getSn());
+        TestServer.payAnnualFee();
         MemberLoader.fetchMemberInfo(null);
         TestServer.waitUntil("the annual member",
                 () -> ((MemberModel) DiskCache.openDefault().getObject("member_data_key")).isAnnualMemberAvailable());

@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.activity.TabsHomeActivity;
-import com.belremex.ec.android.api.ApiUrls;
-import com.belremex.ec.android.model.pay.AnnualMemberReqModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,15 +31,11 @@ import java.time.YearMonth;
 public class MyAccountFragmentTest {
 
     @Test
-    public void showsTheDailyAverageAndTheMenu() throws Exception {
+    public void showsTheDailyAverageAndTheMenu() {
         TestServer.get();
         TestServer.signIn("13800004303");
         // this month's spending: the annual fee of 99, paid
-        AnnualMemberReqModel req = new AnnualMemberReqModel();
-        req.setAmount(new BigDecimal(99));
-        req.setItemId(9001);
-        req.setPayCardId(-4);
-        TestServer.get().markPaid(ApiUrls.createDefaultApiService().prepayAnnualMember(req).execute().body().getSn());
+        TestServer.payAnnualFee();
 
         TabsHomeActivity home = Robolectric.buildActivity(TabsHomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TabsHomeActivity.class)).setup().get();
