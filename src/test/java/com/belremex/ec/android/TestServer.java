@@ -153,6 +153,15 @@ public final class TestServer {
     }
 
     /**
+     * Waits as a person does between taps, the main looper running: the app's double-tap guards
+     * drop a tap within 600 or 800 ms of the last (wall clock or the looper's clock).
+     */
+    public static void pauseBetweenTaps() {
+        long calm = System.currentTimeMillis() + 900;
+        waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
+    }
+
+    /**
      * Runs the main looper, its clock moving on as real time passes, until the condition holds;
      * fails after 15 seconds.
      */

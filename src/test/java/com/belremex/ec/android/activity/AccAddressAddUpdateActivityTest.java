@@ -46,7 +46,7 @@ public class AccAddressAddUpdateActivityTest {
         assertEquals(activity.getString(R.string.name_incorrect_tip), toastText());
         ((EditText) activity.findViewById(R.id.name_edit)).setText("王五");
         ((EditText) activity.findViewById(R.id.phone_edit)).setText("1380000");
-        Thread.sleep(850); // the title bar drops clicks within 800 ms (wall clock)
+        TestServer.pauseBetweenTaps();
         save.performClick();
         assertEquals(activity.getString(R.string.phone_incorrect), toastText());
         ((EditText) activity.findViewById(R.id.phone_edit)).setText("13800006109");
@@ -67,7 +67,7 @@ public class AccAddressAddUpdateActivityTest {
         assertEquals("春熙店", ((TextView) activity.findViewById(R.id.poi_text)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.detail_edit)).setText("3单元502");
-        Thread.sleep(850);
+        TestServer.pauseBetweenTaps();
         save.performClick();
         TestServer.waitUntil("the saved address", () -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
         List<ShippingAddressModel> saved = ApiUrls.createDefaultApiService().getAddresses(0, 1000).execute().body();

@@ -65,7 +65,7 @@ public class AccBillActivityTest {
         assertTrue(bills.isShown() && bills.getGlobalVisibleRect(new Rect()));
         assertEquals("账单", bills.getText().toString());
         // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
-        Thread.sleep(700);
+        TestServer.pauseBetweenTaps();
         bills.performClick();
         Intent open = shadowOf(wallet).getNextStartedActivity();
         AccBillActivity activity = Robolectric.buildActivity(AccBillActivity.class, open).setup().get();
@@ -88,7 +88,7 @@ public class AccBillActivityTest {
         View bill = row(list, 2);
         assertEquals("消费", ((TextView) bill.findViewById(R.id.tv_detail_item_type)).getText().toString());
 
-        Thread.sleep(700);
+        TestServer.pauseBetweenTaps();
         bill.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderDetailNormalActivity.class.getName(), next.getComponent().getClassName());

@@ -106,7 +106,7 @@ public class AccCouponCartActivityTest {
         String lowered = FormatUtils2.formatPriceWithSymbol(new BigDecimal("9.90"));
         TestServer.waitUntil("合计 without the fee", () -> lowered.equals(total.getText().toString()));
 
-        pastTapGuard();
+        TestServer.pauseBetweenTaps();
         TestServer.layOut(checkout);
         TestServer.tap(checkout.findViewById(R.id.pay_layout_tv));
         TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null);
@@ -117,16 +117,10 @@ public class AccCouponCartActivityTest {
 
     /** Touches the checkout's coupon row and gives the chooser it starts. */
     private static Intent touchCouponRow(CheckoutNormalActivity checkout) {
-        pastTapGuard();
+        TestServer.pauseBetweenTaps();
         TestServer.layOut(checkout);
         TestServer.tap(checkout.findViewById(R.id.coupon_layout));
         return shadowOf(checkout).getNextStartedActivity();
-    }
-
-    /** ActivityNavigator drops a start within 600 ms of the last one. */
-    private static void pastTapGuard() {
-        long calm = System.currentTimeMillis() + 700;
-        TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
     }
 
     /** The checkout's usable coupons, in the header of the chooser's list once it is laid out. */

@@ -57,7 +57,7 @@ public class AccFeedbackActivityTest {
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.onPageFinished(view, url);
         // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
-        Thread.sleep(700);
+        TestServer.pauseBetweenTaps();
         // The page's comment('2','配送服务').
         client.shouldOverrideUrlLoading(view, "yy://__QUEUE_MESSAGE__/");
         String queue = new JSONArray().put(new JSONObject().put("handlerName", "writeComment")

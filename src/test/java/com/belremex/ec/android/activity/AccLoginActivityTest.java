@@ -92,7 +92,7 @@ public class AccLoginActivityTest {
         Intent codeScreen = shadowOf(login).getNextStartedActivity();
         assertEquals(AccVerificationCodeActivity.class.getName(), codeScreen.getComponent().getClassName());
         TestServer.signIn("13800005103");
-        Thread.sleep(650); // ActivityNavigator drops a start within 600 ms of the last (wall clock)
+        TestServer.pauseBetweenTaps();
         shadowOf(login).receiveResult(codeScreen, Activity.RESULT_OK, new Intent());
         assertEquals(InviteActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());

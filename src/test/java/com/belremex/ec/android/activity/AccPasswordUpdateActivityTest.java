@@ -46,7 +46,7 @@ public class AccPasswordUpdateActivityTest {
                 shadowOf(alert).getMessage().toString());
 
         ((EditText) activity.findViewById(R.id.et_confirm_pwd)).setText("first59");
-        Thread.sleep(850); // the title bar drops clicks within 800 ms (wall clock)
+        TestServer.pauseBetweenTaps();
         activity.findViewById(R.id.right_text_layout).performClick();
         TestServer.waitUntil("the screen to close", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

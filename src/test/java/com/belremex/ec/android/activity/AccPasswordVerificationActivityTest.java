@@ -70,7 +70,7 @@ public class AccPasswordVerificationActivityTest {
         assertTrue(top(password) < top(line) && top(line) < top(error) && top(error) < top(nextButton));
 
         password.setText("secret53");
-        Thread.sleep(650); // the button drops clicks within 600 ms (wall clock)
+        TestServer.pauseBetweenTaps();
         TestServer.layOut(activity);
         TestServer.tap(nextButton);
         TestServer.waitUntil("the screen to close", activity::isFinishing);
@@ -88,7 +88,7 @@ public class AccPasswordVerificationActivityTest {
 
         ((EditText) activity.findViewById(R.id.acc_login_old_account)).setText(PHONE);
         ((EditText) activity.findViewById(R.id.acc_login_old_pwd)).setText("secret53");
-        Thread.sleep(650); // the button drops clicks within 600 ms (wall clock)
+        TestServer.pauseBetweenTaps();
         activity.findViewById(R.id.acc_login_old_login_btn).performClick();
         TestServer.waitUntil("the screen to close", activity::isFinishing);
         assertTrue(AuthSession.isLoggedIn());

@@ -61,7 +61,7 @@ public class AccPersonalActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         TestServer.waitUntil("the gender", () -> activity.getString(R.string.sex_male).equals(sex.getText().toString()));
 
-        Thread.sleep(850); // the rows drop clicks within 800 ms (wall clock)
+        TestServer.pauseBetweenTaps();
         activity.findViewById(R.id.birthdayLayout).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         ((DatePicker) picker.findViewById(R.id.alertDialog_dp_time)).updateDate(1990, 4, 20);
@@ -73,7 +73,7 @@ public class AccPersonalActivityTest {
         assertEquals("1990-05-20", saved.getBirthDayStr());
 
         // the gallery and the crop screen can't run here: their answers are handed back as they'd come
-        Thread.sleep(850);
+        TestServer.pauseBetweenTaps();
         activity.findViewById(R.id.avatarLayout).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.takePhotoLayout).performClick();

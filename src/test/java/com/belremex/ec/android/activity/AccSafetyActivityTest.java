@@ -50,7 +50,7 @@ public class AccSafetyActivityTest {
                 () -> activity.getString(R.string.payvalidate_enabled_y).equals(state.getText().toString()));
         assertEquals(1, payValidate());
 
-        Thread.sleep(650); // the row drops clicks within 600 ms (wall clock)
+        TestServer.pauseBetweenTaps();
         activity.findViewById(R.id.pay_validate).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         AlertDialog passwordDialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -71,7 +71,7 @@ public class AccSafetyActivityTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.no_transaction_password),
                 alert.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        Thread.sleep(650); // ActivityNavigator drops a start within 600 ms of the last (wall clock)
+        TestServer.pauseBetweenTaps();
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AccPasswordUpdateActivity.class.getName(),

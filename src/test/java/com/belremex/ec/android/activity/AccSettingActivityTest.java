@@ -65,7 +65,7 @@ public class AccSettingActivityTest {
         assertEquals(InviteActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        Thread.sleep(650); // buttons and ActivityNavigator drop clicks within 600 ms (wall clock)
+        TestServer.pauseBetweenTaps();
         TestServer.layOut(activity);
         TextView logout = activity.findViewById(R.id.login_out);
         assertEquals("退出登录", logout.getText().toString());

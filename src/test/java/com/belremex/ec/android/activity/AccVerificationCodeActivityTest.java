@@ -57,7 +57,7 @@ public class AccVerificationCodeActivityTest {
         RecyclerView coupons = success.findViewById(R.id.accRgstSuccessfulCouponTv);
         assertTrue(coupons.getAdapter().getItemCount() > 0);
         // ActivityNavigator drops a second start within 600 ms of the last (wall clock)
-        Thread.sleep(650);
+        TestServer.pauseBetweenTaps();
         // The set-password row reads 设置密码 and opens the password page where it shows.
         TextView setPasswordRow = success.findViewById(R.id.accRgstSuccessfulLay);
         TestServer.layOut(success);

@@ -72,7 +72,7 @@ public class AccWalletActivityTest {
 
         // A card opens its detail with the card in the intent (the navigator drops a second
         // start within 600 ms of the last one).
-        Thread.sleep(700);
+        TestServer.pauseBetweenTaps();
         card.performClick();
         Intent detail = shadowOf(wallet).getNextStartedActivity();
         assertEquals(AccWalletCardDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -87,7 +87,7 @@ public class AccWalletActivityTest {
                 (View) detailPage.findViewById(R.id.card_list).getParent(), "卡详情");
 
         // The title bar's menu icon: the third entry opens the invalid product cards.
-        Thread.sleep(700);
+        TestServer.pauseBetweenTaps();
         ImageView menu = wallet.findViewById(R.id.title_bar).findViewById(R.id.right_image_view);
         assertTrue(menu.isShown() && menu.getGlobalVisibleRect(new Rect()));
         assertNotNull(menu.getDrawable());

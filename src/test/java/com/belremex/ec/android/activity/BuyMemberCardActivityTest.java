@@ -49,7 +49,7 @@ public class BuyMemberCardActivityTest {
         assertEquals("尊享卡", ((TextView) row(cards, 1).findViewById(R.id.tv_card_name)).getText().toString());
 
         // The footer under the cards opens the request form.
-        Thread.sleep(700);
+        TestServer.pauseBetweenTaps();
         row(cards, 2).findViewById(R.id.txt_submit_request).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(RequestMemberActivity.class.getName(), next.getComponent().getClassName());
@@ -96,7 +96,7 @@ public class BuyMemberCardActivityTest {
         TestServer.signIn("13816000167");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
-        Thread.sleep(700);
+        TestServer.pauseBetweenTaps();
         DeepLinkRouter.navigate(from, "belremex://app/buy_card");
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(PayBuyCardActivity.class.getName(), next.getComponent().getClassName());

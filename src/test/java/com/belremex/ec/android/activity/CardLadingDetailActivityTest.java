@@ -46,7 +46,7 @@ public class CardLadingDetailActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
-        Thread.sleep(700);
+        TestServer.pauseBetweenTaps();
         DeepLinkRouter.navigate(from, "belremex://app/product_card_detail/1");
         Intent intent = shadowOf(from).getNextStartedActivity();
         ActivityController<CardLadingDetailActivity> controller =
@@ -65,7 +65,7 @@ public class CardLadingDetailActivityTest {
         assertTrue(TestServer.onScreen(sn) && TestServer.onScreen(expiry));
 
         // Use: the server allows it and the web view opens its pickup page for the card's item.
-        Thread.sleep(700);
+        TestServer.pauseBetweenTaps();
         TestServer.layOut(page);
         TestServer.tap(card.findViewById(R.id.tv_use));
         TestServer.waitUntil("the use check", () -> shadowOf(page).peekNextStartedActivity() != null);

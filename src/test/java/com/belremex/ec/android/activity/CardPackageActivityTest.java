@@ -50,7 +50,7 @@ public class CardPackageActivityTest {
         TestServer.signIn("13816000068");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
-        Thread.sleep(700);
+        TestServer.pauseBetweenTaps();
         DeepLinkRouter.navigate(from, "belremex://app/product_card");
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(1, intent.getIntExtra("intent_data_key", -1));
@@ -96,13 +96,13 @@ public class CardPackageActivityTest {
         CouponResponseModel used = ApiUrls.createDefaultApiService().getCouponList(0, 0, 0, 10).execute()
                 .body().getCoupons().get(0);
         ApiUrls.createDefaultApiService().useCoupon(String.valueOf(used.getId()), used.getCode(), "null").execute();
-        Thread.sleep(700);
+        TestServer.pauseBetweenTaps();
         Intent invalidCoupons = menu(page, 1);
         assertEquals(AccCouponInvalidActivity.class.getName(), invalidCoupons.getComponent().getClassName());
         RecyclerView usedList = Robolectric.buildActivity(AccCouponInvalidActivity.class, invalidCoupons).setup()
                 .get().findViewById(R.id.recycler_view);
         TestServer.waitUntil("the used coupon", () -> names(usedList).equals(used.getRuleName()));
-        Thread.sleep(700);
+        TestServer.pauseBetweenTaps();
         Intent invalidCards = menu(page, 3);
         assertEquals(CardLadingListInvalidActivity.class.getName(), invalidCards.getComponent().getClassName());
         RecyclerView refunded = Robolectric.buildActivity(CardLadingListInvalidActivity.class, invalidCards).setup()

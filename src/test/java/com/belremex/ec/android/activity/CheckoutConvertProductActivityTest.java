@@ -54,7 +54,7 @@ public class CheckoutConvertProductActivityTest {
             }
         }
         assertEquals("立即使用", ((TextView) exchange).getText().toString());
-        Thread.sleep(700); // the navigator's double-tap guard
+        TestServer.pauseBetweenTaps();
         TestServer.tap(exchange);
         TestServer.waitUntil("the exchange check", () -> shadowOf(cardPackage).peekNextStartedActivity() != null);
         Intent intent = shadowOf(cardPackage).getNextStartedActivity();

@@ -94,10 +94,10 @@ public class CheckoutCycleBuyActivityTest {
         TestServer.waitUntil("the week days", () -> list.getLayoutManager().findViewByPosition(0) != null);
         TestServer.tap(list.getLayoutManager().findViewByPosition(0));
         TestServer.tap(content.findViewById(R.id.main_confirm));
-        pause();
+        TestServer.pauseBetweenTaps();
         assertTrue(pay.isEnabled());
         TestServer.waitUntil("the plan dates", () -> !days.getText().toString().equals(checkout.getString(R.string.ensure_your_choice)));
-        pause();
+        TestServer.pauseBetweenTaps();
         TestServer.layOut(checkout);
         TestServer.tap(pay);
         TestServer.waitUntil("the cycle order", () -> !TestServer.get().orderIds(phone).isEmpty());
@@ -106,9 +106,4 @@ public class CheckoutCycleBuyActivityTest {
         assertEquals(PayNormalProductActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** NoDoubleClickListener drops a tap soon after the last one. */
-    private static void pause() {
-        long calm = System.currentTimeMillis() + 700;
-        TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
-    }
 }

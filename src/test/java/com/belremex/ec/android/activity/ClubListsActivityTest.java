@@ -62,7 +62,7 @@ public class ClubListsActivityTest {
         list.scrollToPosition(0);
 
         // two event cards show on the screen; touching the first's title opens the event
-        Thread.sleep(700); // the navigator's double-tap guard
+        TestServer.pauseBetweenTaps();
         TestServer.layOut(activity);
         int first = events.getHeaderLayoutCount();
         assertTrue(TestServer.onScreen(list.getLayoutManager().findViewByPosition(first + 1).findViewById(R.id.tvTitle)));

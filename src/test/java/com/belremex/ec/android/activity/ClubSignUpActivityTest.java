@@ -47,7 +47,7 @@ public class ClubSignUpActivityTest {
     }
 
     private static ClubSignUpActivity signUpPage(ClubDetailActivity detail) throws InterruptedException {
-        Thread.sleep(700); // the navigator's double-tap guard
+        TestServer.pauseBetweenTaps();
         detail.findViewById(R.id.btn_enroll).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(ClubSignUpActivity.class.getName(), intent.getComponent().getClassName());
@@ -92,7 +92,7 @@ public class ClubSignUpActivityTest {
                 && header.bottom <= choices.top);
         TestServer.tap(close);
         assertFalse(popup.isShowing());
-        Thread.sleep(700); // the row's double-tap guard
+        TestServer.pauseBetweenTaps();
         TestServer.tap(page.findViewById(R.id.qty_view));
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView qtys = popup.getContentView().findViewById(R.id.list);

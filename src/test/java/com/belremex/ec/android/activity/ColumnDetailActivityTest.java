@@ -68,7 +68,7 @@ public class ColumnDetailActivityTest {
         TestServer.waitUntil("the followed state", () -> text(activity, R.id.follow_button).equals("已关注"));
 
         // The column has more chapters than the page lists: its 全部 shows and opens the master.
-        Thread.sleep(700); // the navigator's double-tap guard
+        TestServer.pauseBetweenTaps();
         ViewGroup latest = activity.findViewById(R.id.latest_list);
         activity.findViewById(R.id.scroll_view).scrollTo(0, ((View) latest.getParent()).getTop());
         TestServer.layOut(activity);

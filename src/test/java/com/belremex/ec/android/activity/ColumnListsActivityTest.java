@@ -64,7 +64,7 @@ public class ColumnListsActivityTest {
         latest.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         latest.layout(0, 0, 1080, 1920);
-        Thread.sleep(700); // the navigator's double-tap guard
+        TestServer.pauseBetweenTaps();
         latest.getLayoutManager().findViewByPosition(rows(latest).getHeaderLayoutCount()).performClick();
         assertEquals(ColumnDetailActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

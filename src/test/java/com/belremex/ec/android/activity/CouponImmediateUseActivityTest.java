@@ -68,7 +68,7 @@ public class CouponImmediateUseActivityTest {
         int fill = ((android.graphics.drawable.GradientDrawable) use.getBackground()).getColor().getDefaultColor();
         assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(use.getCurrentTextColor(), fill) >= 3);
         // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
-        Thread.sleep(700);
+        TestServer.pauseBetweenTaps();
         TestServer.tap(use);
         TestServer.waitUntil("the usable check", () -> shadowOf(cardPackage).peekNextStartedActivity() != null);
         Intent next = shadowOf(cardPackage).getNextStartedActivity();
@@ -86,26 +86,18 @@ public class CouponImmediateUseActivityTest {
         EditText verify = page.findViewById(R.id.etVerifyInput);
         verify.setText("WRONG");
         // The submit button ignores a second click within 800 ms.
-        sleep();
+        TestServer.pauseBetweenTaps();
         submit.performClick();
         TestServer.waitUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("核销码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         verify.setText(code);
         ((EditText) page.findViewById(R.id.etRemarkInput)).setText("门店A");
-        sleep();
+        TestServer.pauseBetweenTaps();
         submit.performClick();
         TestServer.waitUntil("the write-off", () -> "使用成功".equals(
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(900);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     static RecyclerView couponList(CardPackageActivity page) {

@@ -46,7 +46,7 @@ public class FarmDetailActivityTest {
         ItemDetailActivity detail = ItemDetailActivityTest.open(1001);
         RecyclerView origins = detail.findViewById(R.id.origin_list);
         TestServer.waitUntil("the origin row", () -> origins.getAdapter().getItemCount() > 0);
-        SearchActivityTest.pastDoubleClickGuard();
+        TestServer.pauseBetweenTaps();
         row(origins, 0).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(FarmDetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -80,7 +80,7 @@ public class FarmDetailActivityTest {
         // share → WeChat friend: the WeChat app is not installed, so the app offers to get it
         titleBar.rightSecondaryImage.performClick();
         PopupWindow share = shadowOf(App.getInstance()).getLatestPopupWindow();
-        SearchActivityTest.pastDoubleClickGuard();
+        TestServer.pauseBetweenTaps();
         share.getContentView().findViewById(R.id.ShareWeChatButton).performClick();
         TestServer.waitUntil("the not-installed dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog notInstalled = ShadowAlertDialog.getLatestAlertDialog();

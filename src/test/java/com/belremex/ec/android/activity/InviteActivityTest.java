@@ -46,7 +46,7 @@ public class InviteActivityTest {
         TestServer.signIn("13816000072");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
-        Thread.sleep(700);
+        TestServer.pauseBetweenTaps();
         DeepLinkRouter.navigate(from, "belremex://app/my_invite");
         Intent intent = shadowOf(from).getNextStartedActivity();
         InviteActivity page = Robolectric.buildActivity(InviteActivity.class, intent).setup().get();
@@ -64,7 +64,7 @@ public class InviteActivityTest {
         TestServer.layOut(page);
         TestServer.tap(rules);
         assertTrue(rewards.isShown() && !rules.isShown());
-        Thread.sleep(700);
+        TestServer.pauseBetweenTaps();
         TestServer.layOut(page);
         TestServer.tap(page.findViewById(R.id.invite_arrow_icon));
         assertTrue(rules.isShown() && !rewards.isShown());
@@ -72,7 +72,7 @@ public class InviteActivityTest {
         assertEquals("微信", ((TextView) page.findViewById(R.id.invite_wx_btn)).getText().toString());
         TextView copy = page.findViewById(R.id.invite_copy_btn);
         assertEquals("复制", copy.getText().toString());
-        Thread.sleep(700);
+        TestServer.pauseBetweenTaps();
         TestServer.layOut(page);
         TestServer.tap(copy);
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -81,7 +81,7 @@ public class InviteActivityTest {
         assertEquals("小助手已经帮您复制了邀请分享内容~_~", ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.toast_normal_message)).getText().toString());
 
-        Thread.sleep(700);
+        TestServer.pauseBetweenTaps();
         TextView history = page.findViewById(R.id.title_bar).findViewById(R.id.right_text_view);
         assertTrue(history.isShown() && history.getGlobalVisibleRect(new Rect()));
         assertEquals("邀请记录", history.getText().toString());
@@ -106,7 +106,7 @@ public class InviteActivityTest {
         row.findViewById(R.id.tv_2_3).getGlobalVisibleRect(name);
         ((ViewGroup) row.findViewById(R.id.layout_1_2)).getChildAt(0).getGlobalVisibleRect(amount);
         assertTrue(name + " " + amount, amount.left > name.right && amount.top < name.bottom);
-        Thread.sleep(700);
+        TestServer.pauseBetweenTaps();
         resultPage.findViewById(R.id.coupon_desc).performClick();
         Intent coupons = shadowOf(resultPage).getNextStartedActivity();
         assertEquals(CardPackageActivity.class.getName(), coupons.getComponent().getClassName());

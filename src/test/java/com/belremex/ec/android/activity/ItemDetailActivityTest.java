@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ItemDetailActivityTest {
 
     public static ItemDetailActivity open(int itemId) {
-        SearchActivityTest.pastDoubleClickGuard();
+        TestServer.pauseBetweenTaps();
         App.getInstance().setTracking(true);
         com.belremex.ec.android.util.ActivityNavigator.openUrl(App.getInstance(), "belremex://app/items/" + itemId);
         Intent intent = shadowOf(App.getInstance()).getNextStartedActivity();
@@ -133,7 +133,7 @@ public class ItemDetailActivityTest {
         specs.dismiss();
         TextView spec = detail.findViewById(R.id.specification_text_view);
         for (String pick : new String[] {"1kg/盒", "500g/盒"}) {
-            SearchActivityTest.pastDoubleClickGuard();
+            TestServer.pauseBetweenTaps();
             TestServer.layOut(detail);
             TestServer.tap(change);
             RecyclerView rows = shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
@@ -158,7 +158,7 @@ public class ItemDetailActivityTest {
         ItemDetailActivity detail = open(1016);
         View select = detail.findViewById(R.id.item_detail_select);
         assertEquals(View.VISIBLE, select.getVisibility());
-        SearchActivityTest.pastDoubleClickGuard();
+        TestServer.pauseBetweenTaps();
         select.performClick();
         TestServer.waitUntil("the box's items", () -> shadowOf(App.getInstance()).getLatestPopupWindow() != null);
         RecyclerView list = shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_list);
@@ -171,7 +171,7 @@ public class ItemDetailActivityTest {
         // the row of an item with a report: its 溯源报告 opens the trace report
         View trace = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.operationImageView);
         assertEquals("溯源报告", ((TextView) trace).getText().toString());
-        SearchActivityTest.pastDoubleClickGuard();
+        TestServer.pauseBetweenTaps();
         TestServer.tap(trace);
         assertEquals(WebViewActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }

@@ -127,7 +127,7 @@ public class OrderCommentActivityTest {
         assertEquals(1, waiting.getChildCount());
         assertEquals("E" + other, ((TextView) waiting.getChildAt(0).findViewById(R.id.order_code)).getText().toString());
         // Its 去评价 opens the form for that order.
-        Thread.sleep(700); // the navigator's double-tap guard
+        TestServer.pauseBetweenTaps();
         TestServer.layOut(success);
         // The prompt sits above the list; the one-item order shows no empty picture squares.
         assertTrue(success.findViewById(R.id.tv_desc).getBottom() <= waiting.getTop());

@@ -175,7 +175,7 @@ public class OrderDetailCycleActivityTest {
         });
 
         // Pause from the title's "more" menu.
-        Thread.sleep(900); // the title bar ignores taps closer than 800 ms
+        TestServer.pauseBetweenTaps();
         activity.findViewById(R.id.right_image_layout).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView pause = menu.getContentView().findViewById(R.id.pause_button_text);
@@ -186,7 +186,7 @@ public class OrderDetailCycleActivityTest {
         assertEquals("恢复配送计划", ((TextView) activity.findViewById(R.id.right_text_view)).getText().toString());
 
         // Resume: the title's "recover" picks a week day for the plan again.
-        Thread.sleep(900);
+        TestServer.pauseBetweenTaps();
         activity.findViewById(R.id.right_text_layout).performClick();
         PopupWindow dayPicker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView weekDays = dayPicker.getContentView().findViewById(R.id.list);

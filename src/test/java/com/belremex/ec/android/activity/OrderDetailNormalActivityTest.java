@@ -76,7 +76,7 @@ public class OrderDetailNormalActivityTest {
         assertEquals("已下单", ApiUrls.createDefaultApiService().getOrderDetail(id).execute().body().getStatusDescription());
 
         // Asked again, the confirmation's OK cancels.
-        Thread.sleep(900); // the title bar ignores taps closer than 800 ms
+        TestServer.pauseBetweenTaps();
         TestServer.tap(cancel);
         TestServer.waitUntil("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != keep);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

@@ -62,7 +62,7 @@ public class OrderDetailProductCardActivityTest {
         all.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         all.layout(0, 0, 1080, 1920);
-        Thread.sleep(700); // the navigator drops a second start within 600 ms as a double tap
+        TestServer.pauseBetweenTaps();
         all.getLayoutManager().findViewByPosition(0).performClick(); // newest first
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(OrderDetailProductCardActivity.class.getName(), intent.getComponent().getClassName());
@@ -101,7 +101,7 @@ public class OrderDetailProductCardActivityTest {
         assertNotNull(consult.getCompoundDrawables()[1]);
         assertNotNull(service.getCompoundDrawables()[1]);
 
-        Thread.sleep(700);
+        TestServer.pauseBetweenTaps();
         TestServer.tap(detail.findViewById(R.id.rv_pay_online));
         assertEquals(PayNormalProductActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());

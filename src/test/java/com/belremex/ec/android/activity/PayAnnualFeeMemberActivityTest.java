@@ -60,7 +60,7 @@ public class PayAnnualFeeMemberActivityTest {
         // the chosen way's mark shows the tick (the adapter disables it), the other's does not
         assertFalse(payWays.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_selected).isEnabled());
         assertTrue(payWays.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_selected).isEnabled());
-        Thread.sleep(650); // the button drops clicks within 600 ms (wall clock)
+        TestServer.pauseBetweenTaps();
         TestServer.tap(pay);
         TestServer.waitUntil("the payment answer", () -> !toastText().equals(
                 activity.getString(R.string.activity_pay_annual_fee_please_enter_code_valid)));

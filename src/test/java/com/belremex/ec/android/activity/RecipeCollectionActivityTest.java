@@ -60,7 +60,7 @@ public class RecipeCollectionActivityTest {
 
         // The title bar's search icon opens the recipe search.
         // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
-        Thread.sleep(700);
+        TestServer.pauseBetweenTaps();
         page.findViewById(R.id.title_bar).findViewById(R.id.right_image_layout).performClick();
         assertEquals(SearchActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());

@@ -44,7 +44,7 @@ public class RecipeDetailActivityTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
-        Thread.sleep(700); // the navigator's double-tap guard
+        TestServer.pauseBetweenTaps();
         int first = ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getHeaderLayoutCount();
         rows.getLayoutManager().findViewByPosition(first).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();

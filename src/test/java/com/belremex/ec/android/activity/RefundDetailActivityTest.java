@@ -40,7 +40,7 @@ public class RefundDetailActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         TestServer.waitUntil("the refund row", () -> detail.findViewById(R.id.v_refund).getVisibility() == View.VISIBLE);
         // The navigator drops a second start within 600 ms as a double tap; a user taps later.
-        Thread.sleep(700);
+        TestServer.pauseBetweenTaps();
         detail.findViewById(R.id.v_refund).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(RefundDetailActivity.class.getName(), intent.getComponent().getClassName());

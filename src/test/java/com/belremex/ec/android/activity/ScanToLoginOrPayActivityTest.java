@@ -48,7 +48,7 @@ public class ScanToLoginOrPayActivityTest {
         ScanToLoginOrPayActivity activity = open("http://shop.example/qr_pay/7c1e");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_loading_status).getVisibility());
         assertEquals("您还没有登录", ((TextView) activity.findViewById(R.id.tv_message)).getText().toString());
-        Thread.sleep(700); // the navigator's double-tap guard
+        TestServer.pauseBetweenTaps();
         activity.findViewById(R.id.btn_next_step).performClick();
         assertEquals(AccLoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -36,7 +36,7 @@ public class SearchActivityTest {
     }
 
     private static SearchActivity open(String keyword, int type) {
-        pastDoubleClickGuard();
+        TestServer.pauseBetweenTaps();
         SearchActivity.start(App.getInstance(), keyword, type);
         Intent intent = shadowOf(App.getInstance()).getNextStartedActivity();
         return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
@@ -58,7 +58,7 @@ public class SearchActivityTest {
         tips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         tips.layout(0, 0, 1080, 1920);
-        pastDoubleClickGuard();
+        TestServer.pauseBetweenTaps();
         tips.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
@@ -87,7 +87,7 @@ public class SearchActivityTest {
         TestServer.waitUntil("the history", () -> empty.findViewById(R.id.search_history_view).getVisibility() == View.VISIBLE);
         pressEnter(empty);
         assertEquals(null, shadowOf(empty).getNextStartedActivity());
-        pastDoubleClickGuard();
+        TestServer.pauseBetweenTaps();
         TestServer.layOut(empty);
         TestServer.tap(empty.findViewById(R.id.search_history_clear));
         TestServer.waitUntil("the history to go", () -> empty.findViewById(R.id.search_history_view).getVisibility() == View.GONE);
@@ -103,7 +103,7 @@ public class SearchActivityTest {
         TagContainerLayout history = search.findViewById(R.id.history_tags);
         TestServer.waitUntil("the member's history", () -> history.getChildCount() == 1);
         assertEquals("丑柑", ((TextView) history.getChildAt(0)).getText().toString());
-        pastDoubleClickGuard();
+        TestServer.pauseBetweenTaps();
         TestServer.layOut(search);
         assertTrue(TestServer.onScreen(history.getChildAt(0)));
         TestServer.tap(search.findViewById(R.id.search_history_clear));
@@ -114,18 +114,9 @@ public class SearchActivityTest {
     }
 
     private static void pressEnter(SearchActivity activity) {
-        pastDoubleClickGuard();
+        TestServer.pauseBetweenTaps();
         EditText input = activity.findViewById(R.id.search_input);
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-    }
-
-    /** ActivityNavigator drops a second start within 600 ms of wall time as a double tap. */
-    public static void pastDoubleClickGuard() {
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -28,7 +28,7 @@ public class SearchItemActivityTest {
     public void linkListsMatchingItemsAndNewKeywordReloads() {
         TestServer.get();
         App.getInstance().setTracking(true);
-        SearchActivityTest.pastDoubleClickGuard();
+        TestServer.pauseBetweenTaps();
         ActivityNavigator.openUrl(App.getInstance(), "belremex://app/items_search_result/车厘子");
         Intent intent = shadowOf(App.getInstance()).getNextStartedActivity();
         ActivityController<SearchItemActivity> controller = Robolectric.buildActivity(SearchItemActivity.class, intent).setup();

@@ -26,7 +26,7 @@ public class SearchRecipeActivityTest {
     public void linkListsMatchingRecipes() {
         TestServer.get();
         App.getInstance().setTracking(true);
-        SearchActivityTest.pastDoubleClickGuard();
+        TestServer.pauseBetweenTaps();
         ActivityNavigator.openUrl(App.getInstance(), "belremex://app/recipes_search_result/菠菜");
         Intent intent = shadowOf(App.getInstance()).getNextStartedActivity();
         SearchRecipeActivity activity = Robolectric.buildActivity(SearchRecipeActivity.class, intent).setup().get();

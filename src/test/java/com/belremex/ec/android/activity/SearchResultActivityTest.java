@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 public class SearchResultActivityTest {
 
     private static SearchResultActivity open(String keyword) {
-        SearchActivityTest.pastDoubleClickGuard();
+        TestServer.pauseBetweenTaps();
         SearchResultActivity.start(App.getInstance(), keyword);
         Intent intent = shadowOf(App.getInstance()).getNextStartedActivity();
         return Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();

@@ -50,7 +50,7 @@ public class VideoPlayerActivityTest {
         TestServer.waitUntil("the confirm", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(confirm).getMessage().toString().contains("移动网络"));
-        SearchActivityTest.pastDoubleClickGuard();
+        TestServer.pauseBetweenTaps();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitUntil("the player", () -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent player = shadowOf(detail).getNextStartedActivity();
@@ -66,7 +66,7 @@ public class VideoPlayerActivityTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ItemDetailActivity detail = ItemDetailActivityTest.open(1001);
-        SearchActivityTest.pastDoubleClickGuard();
+        TestServer.pauseBetweenTaps();
         videoButton(detail).performClick();
         TestServer.waitUntil("the player", () -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(VideoPlayerActivity.class.getName(),

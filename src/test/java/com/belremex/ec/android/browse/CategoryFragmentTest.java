@@ -61,7 +61,7 @@ public class CategoryFragmentTest {
         CategoryMultiAdapter adapter = (CategoryMultiAdapter) content.getAdapter();
         CategoryMultiItemEntity sub = adapter.getData().get(1);
         assertEquals("进口水果", ((ItemCategoryModel) sub.getObject()).getName());
-        SearchActivityTest.pastDoubleClickGuard();
+        TestServer.pauseBetweenTaps();
         row(content, 2).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ItemListsActivity.class.getName(), next.getComponent().getClassName());
@@ -99,14 +99,14 @@ public class CategoryFragmentTest {
         // header row at 0, three categories, then the tags tab
         TextView tagsTab = row(tabs, 4).findViewById(R.id.tv_name);
         assertEquals("精选", tagsTab.getText().toString());
-        SearchActivityTest.pastDoubleClickGuard();
+        TestServer.pauseBetweenTaps();
         row(tabs, 4).performClick();
         RecyclerView content = page.findViewById(R.id.category_item_rv);
         // header, three tags, the section header, two tags, footer
         assertEquals(8, content.getAdapter().getItemCount());
         TextView tag = row(content, 5).findViewById(R.id.tv_name);
         assertEquals("补钙", tag.getText().toString());
-        SearchActivityTest.pastDoubleClickGuard();
+        TestServer.pauseBetweenTaps();
         row(content, 5).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TagItemListActivity.class.getName(), next.getComponent().getClassName());
@@ -120,7 +120,7 @@ public class CategoryFragmentTest {
         TestServer.layOut(main);
         Rect bar = new Rect();
         assertTrue(bar.toString(), search.getGlobalVisibleRect(bar) && bar.width() > 400 && bar.top < 150);
-        SearchActivityTest.pastDoubleClickGuard();
+        TestServer.pauseBetweenTaps();
         TestServer.tap(search);
         assertEquals(SearchActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());

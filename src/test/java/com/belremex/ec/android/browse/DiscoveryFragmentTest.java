@@ -70,7 +70,7 @@ public class DiscoveryFragmentTest {
     }
 
     private static String open(MainActivity main, View root, int id) throws InterruptedException {
-        Thread.sleep(900); // a user's taps are further apart than the navigator's double-tap guard
+        TestServer.pauseBetweenTaps();
         root.findViewById(id).performClick();
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }

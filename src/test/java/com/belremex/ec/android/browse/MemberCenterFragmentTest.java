@@ -57,7 +57,7 @@ public class MemberCenterFragmentTest {
         assertEquals(View.GONE, tab.findViewById(R.id.user_head).getVisibility());
         assertEquals(2, ((LinearLayout) tab.findViewById(R.id.ll_menu)).getChildCount());
 
-        Thread.sleep(650); // ActivityNavigator drops a start within 600 ms of the last (wall clock)
+        TestServer.pauseBetweenTaps();
         tab.findViewById(R.id.tvLogin).performClick();
         assertEquals(AccLoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());

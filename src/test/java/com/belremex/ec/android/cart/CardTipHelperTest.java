@@ -50,7 +50,7 @@ public class CardTipHelperTest {
         // the close button shows its × mark
         assertNotNull(((ImageView) popup.getContentView().findViewById(R.id.ivCancel)).getDrawable());
 
-        Thread.sleep(610);
+        TestServer.pauseBetweenTaps();
         popup.getContentView().findViewById(R.id.btnLink).performClick();
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(PayBuyCardActivity.class.getName(), next.getComponent().getClassName());

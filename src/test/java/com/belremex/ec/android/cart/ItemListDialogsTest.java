@@ -36,7 +36,7 @@ public class ItemListDialogsTest {
         RecyclerView tabs = detail.findViewById(R.id.item_detail_tab_list);
         TestServer.waitUntil("the report tabs", () -> tabs.getVisibility() == View.VISIBLE
                 && tabs.getAdapter().getItemCount() > 0);
-        SearchActivityTest.pastDoubleClickGuard();
+        TestServer.pauseBetweenTaps();
         row(tabs, 0).performClick();
         Intent report = shadowOf(detail).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), report.getComponent().getClassName());
@@ -49,7 +49,7 @@ public class ItemListDialogsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("智利车厘子大盒", ((TextView) row(list, 0).findViewById(R.id.titleTextView)).getText().toString());
         // tapping an associated item's picture opens that item
-        SearchActivityTest.pastDoubleClickGuard();
+        TestServer.pauseBetweenTaps();
         row(list, 0).findViewById(R.id.certImageView).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(ItemDetailActivity.class.getName(), next.getComponent().getClassName());

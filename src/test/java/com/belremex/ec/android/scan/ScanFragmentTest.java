@@ -83,7 +83,7 @@ public class ScanFragmentTest {
         // An app link is routed like any other link of the app (the tab frame, which the scan
         // is opened from, turns link routing on).
         App.getInstance().setTracking(true);
-        Thread.sleep(700); // the navigator's double-tap guard
+        TestServer.pauseBetweenTaps();
         fragment.onQRCodeRead("belremex://app/recipes/3001", null);
         Intent routed = shadowOf(scan).getNextStartedActivity();
         assertEquals("com.belremex.ec.android.activity.RecipeDetailActivity", routed.getComponent().getClassName());

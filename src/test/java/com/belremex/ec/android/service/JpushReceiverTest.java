@@ -46,14 +46,14 @@ public class JpushReceiverTest {
         // While the tab frame runs, the link's screen opens directly (after ActivityNavigator's
         // 600 ms double-tap guard).
         App.getInstance().setTracking(true);
-        Thread.sleep(610);
+        TestServer.pauseBetweenTaps();
         push("cn.jpush.android.intent.NOTIFICATION_OPENED", "cn.jpush.android.EXTRA", "{\"link\":\"" + LINK + "\"}");
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ItemDetailActivity.class.getName(), next.getComponent().getClassName());
 
         // With the app not running, the tab frame starts and carries the link on.
         App.getInstance().setTracking(false);
-        Thread.sleep(610);
+        TestServer.pauseBetweenTaps();
         push("cn.jpush.android.intent.NOTIFICATION_OPENED", "cn.jpush.android.EXTRA", "{\"link\":\"" + LINK + "\"}");
         next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
