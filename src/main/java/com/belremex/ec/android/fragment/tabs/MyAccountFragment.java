@@ -330,7 +330,7 @@ public class MyAccountFragment extends TabBaseFragment implements View.OnClickLi
         nameTextView.setText(memberData.getNickName());
 
         // 我的财富 邀请码
-        promoCodeDesTextView.setText(memberData.getInviteCodeAvailableCount() + getResources().getString(R.string.account_promo_code_msg));
+        promoCodeDesTextView.setText(getResources().getString(R.string.account_promo_code_msg, memberData.getInviteCodeAvailableCount()));
         // 是否是会员
         TextView textView = (TextView) findViewById(R.id.tv_is_mem_icon);
         if (memberData.isMember()) {

@@ -2,6 +2,7 @@ package com.belremex.ec.android.fragment.tabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.activity.AccountPersonalActivity;
+import com.belremex.ec.android.activity.InviteActivity;
 import com.belremex.ec.android.activity.TabsHomeActivity;
 
 import org.junit.Test;
@@ -24,7 +27,8 @@ import java.time.YearMonth;
 
 /**
  * The oldest frame's 我的 tab, opened from its bottom bar: it fills with the member, down to the
- * daily average of this month's spending and the server's menu below it.
+ * daily average of this month's spending and the server's menu below it; the avatar opens the
+ * profile and 邀请好友, with the invite codes left, the invite page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -49,5 +53,36 @@ public class MyAccountFragmentTest {
         assertEquals(perDay + "/天", avg.getText().toString());
         assertTrue(TestServer.onScreen(avg));
         assertEquals("全部订单", ((TextView) menu.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void theAvatarOpensTheProfile() {
+        TabsHomeActivity home = openSignedIn("13800004311");
+        TestServer.tap(home.findViewById(R.id.account_member_avatar_cover));
+        assertEquals(AccountPersonalActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void inviteFriendsOpensTheInvitePage() {
+        TabsHomeActivity home = openSignedIn("13800004312");
+        assertEquals("您还有10个邀请码可用", ((TextView) home.findViewById(R.id.tv_prom_description)).getText().toString());
+        TestServer.tap(home.findViewById(R.id.rl_promo_code));
+        assertEquals(InviteActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Signs the phone in and opens the 我的 tab, filled with the member. */
+    private static TabsHomeActivity openSignedIn(String phone) {
+        TestServer.get();
+        TestServer.signIn(phone);
+        TabsHomeActivity home = Robolectric.buildActivity(TabsHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TabsHomeActivity.class)).setup().get();
+        TestServer.layOut(home);
+        TestServer.tap(home.findViewById(R.id.tabs_me));
+        TextView name = home.findViewById(R.id.account_member_name);
+        TestServer.waitUntil("the member's name", () -> name.getText().length() > 0);
+        TestServer.layOut(home);
+        return home;
     }
 }
