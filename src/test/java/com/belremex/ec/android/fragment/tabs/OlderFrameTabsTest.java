@@ -1,0 +1,52 @@
+package com.belremex.ec.android.fragment.tabs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belremex.ec.android.R;
+import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.activity.TabsHomeActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The older tab frames' 首页 (fragment.tabs.HomeFragment, on the layout the current frame's home
+ * also uses): once its feed arrives, the feed is on the screen in place of the loading page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class OlderFrameTabsTest {
+
+    @Test
+    public void homeTabShowsItsFeed() {
+        TestServer.get();
+        // The older frame opens on its 首页 tab.
+        TabsHomeActivity home = Robolectric.buildActivity(TabsHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TabsHomeActivity.class)).setup().get();
+        View tab = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get().getView();
+        RecyclerView list = tab.findViewById(R.id.recycle_view);
+        BaseQuickAdapter<?, ?> feed = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        TestServer.waitUntil("the feed", () -> feed.getData().size() > 0);
+        TestServer.layOut(home);
+        // the tab's own page covers the loading page
+        View page = tab.findViewById(R.id.fl_home);
+        Rect cover = new Rect();
+        Rect loading = new Rect();
+        assertTrue(page.isShown() && page.getGlobalVisibleRect(cover)
+                && tab.findViewById(R.id.loading_layout).getGlobalVisibleRect(loading) && cover.contains(loading));
+        View row = list.getLayoutManager().findViewByPosition(feed.getHeaderLayoutCount());
+        assertTrue(row != null && TestServer.onScreen(row));
+    }
+}
