@@ -60,7 +60,7 @@ public class DiscoveryFragment extends LoadingBaseFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view.
-        return inflater.inflate(R.layout.fragment_discovery, container, false);
+        return inflater.inflate(R.layout.fragment_discovery_tabs, container, false);
     }
 
     @Override

@@ -1,15 +1,18 @@
 package com.belremex.ec.android.fragment.tabs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.activity.HomeActivity;
 import com.belremex.ec.android.activity.TabsHomeActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -22,7 +25,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The older tab frames' 首页 (fragment.tabs.HomeFragment, on the layout the current frame's home
- * also uses): once its feed arrives, the feed is on the screen in place of the loading page.
+ * also uses): once its feed arrives, the feed is on the screen in place of the loading page; and
+ * their 发现 (fragment.tabs.DiscoveryFragment), whose sections show once they arrive.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -48,5 +52,21 @@ public class OlderFrameTabsTest {
                 && tab.findViewById(R.id.loading_layout).getGlobalVisibleRect(loading) && cover.contains(loading));
         View row = list.getLayoutManager().findViewByPosition(feed.getHeaderLayoutCount());
         assertTrue(row != null && TestServer.onScreen(row));
+    }
+
+    @Test
+    public void discoveryTabShowsItsSections() {
+        TestServer.get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        TestServer.layOut(home);
+        TestServer.tap(home.findViewById(R.id.tabs_discovery));
+        View tab = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DiscoveryFragment).findFirst().get().getView();
+        RecyclerView columns = tab.findViewById(R.id.recycle_view_column);
+        TestServer.waitUntil("the columns", () -> columns.getAdapter().getItemCount() > 0);
+        TestServer.layOut(home);
+        assertEquals("发现", ((TextView) tab.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(TestServer.onScreen(columns.getChildAt(0)));
     }
 }
