@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -28,7 +29,8 @@ import java.time.YearMonth;
 /**
  * The oldest frame's 我的 tab, opened from its bottom bar: it fills with the member, down to the
  * daily average of this month's spending and the server's menu below it; the avatar opens the
- * profile and 邀请好友, with the invite codes left, the invite page.
+ * profile and 邀请好友, with the invite codes left, the invite page; the other frame's rows
+ * (农场, 品控中心, 客服热线), which nothing here answers, are not shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -70,6 +72,16 @@ public class MyAccountFragmentTest {
         TestServer.tap(home.findViewById(R.id.rl_promo_code));
         assertEquals(InviteActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void showsNoRowsOfTheOtherFrame() {
+        TabsHomeActivity home = openSignedIn("13800004313");
+        // 农场, 品控中心 and 客服热线 are the other frame's rows: nothing here answers them
+        for (int id : new int[] {R.id.rl_farm, R.id.rl_quality_center, R.id.callCenterDesc}) {
+            View row = home.findViewById(id);
+            assertTrue(row == null || !row.isShown());
+        }
     }
 
     /** Signs the phone in and opens the 我的 tab, filled with the member. */

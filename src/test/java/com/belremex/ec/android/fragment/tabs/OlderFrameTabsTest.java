@@ -26,7 +26,8 @@ import org.robolectric.annotation.Config;
 /**
  * The older tab frames' 首页 (fragment.tabs.HomeFragment, on the layout the current frame's home
  * also uses): once its feed arrives, the feed is on the screen in place of the loading page; and
- * their 发现 (fragment.tabs.DiscoveryFragment), whose sections show once they arrive.
+ * their 发现 (fragment.tabs.DiscoveryFragment), whose sections show once they arrive; and
+ * HomeActivity's 我的 (fragment.tabs.AccountFragment), which shows only rows it answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -68,5 +69,21 @@ public class OlderFrameTabsTest {
         TestServer.layOut(home);
         assertEquals("发现", ((TextView) tab.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(TestServer.onScreen(columns.getChildAt(0)));
+    }
+
+    @Test
+    public void accountTabShowsOnlyRowsItAnswers() {
+        TestServer.get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        TestServer.layOut(home);
+        TestServer.tap(home.findViewById(R.id.tabs_me));
+        TestServer.layOut(home);
+        assertTrue(TestServer.onScreen(home.findViewById(R.id.callCenterDesc)));
+        // 会员申请 and 意见反馈 are the other frame's rows: nothing here answers them
+        for (int id : new int[] {R.id.rl_apply_member, R.id.rl_feedback}) {
+            View row = home.findViewById(id);
+            assertTrue(row == null || !row.isShown());
+        }
     }
 }
