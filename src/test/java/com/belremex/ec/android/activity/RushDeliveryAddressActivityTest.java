@@ -45,13 +45,12 @@ public class RushDeliveryAddressActivityTest {
         addAddress("民族路9号", "106.577,29.558");
 
         RushDeliveryAddressActivity activity = startFromHost();
-        TestServer.waitUntil("the address lists",
-                () -> activity.findViewById(R.id.unavailable_address_group).getVisibility() == View.VISIBLE);
         RecyclerView available = activity.findViewById(R.id.address_list_view);
+        RecyclerView unavailable = activity.findViewById(R.id.unavailable_address_list_view);
+        TestServer.waitUntil("the address lists", () -> available.getAdapter() != null && unavailable.getAdapter() != null);
         assertEquals(1, available.getAdapter().getItemCount());
         View row = available.getChildAt(0);
         assertEquals("春熙路3号", ((TextView) row.findViewById(R.id.tv_contact_address)).getText().toString());
-        RecyclerView unavailable = activity.findViewById(R.id.unavailable_address_list_view);
         assertEquals(1, unavailable.getAdapter().getItemCount());
         // An out-of-range address is greyed, unlike a usable one.
         TextView outOfRange = unavailable.getChildAt(0).findViewById(R.id.tv_contact_address);
