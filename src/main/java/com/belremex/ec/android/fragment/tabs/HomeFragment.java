@@ -132,7 +132,7 @@ public class HomeFragment extends LoadingBaseFragment implements
     @SuppressLint("InflateParams")
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_home, null);
+        return inflater.inflate(R.layout.fragment_home_tabs, null);
     }
 
     @Override

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +20,8 @@ import com.belremex.ec.android.activity.HomeActivity;
 import com.belremex.ec.android.activity.TabsHomeActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The older tab frames' 首页 (fragment.tabs.HomeFragment, on the layout the current frame's home
- * also uses): once its feed arrives, the feed is on the screen in place of the loading page; and
+ * The older tab frames' 首页 (fragment.tabs.HomeFragment): once its feed arrives, the feed is on
+ * the screen, and a pull down reloads it; and
  * their 发现 (fragment.tabs.DiscoveryFragment), whose sections show once they arrive.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +50,41 @@ public class OlderFrameTabsTest {
         BaseQuickAdapter<?, ?> feed = (BaseQuickAdapter<?, ?>) list.getAdapter();
         TestServer.waitUntil("the feed", () -> feed.getData().size() > 0);
         TestServer.layOut(home);
-        // the tab's own page covers the loading page
-        View page = tab.findViewById(R.id.fl_home);
-        Rect cover = new Rect();
-        Rect loading = new Rect();
-        assertTrue(page.isShown() && page.getGlobalVisibleRect(cover)
-                && tab.findViewById(R.id.loading_layout).getGlobalVisibleRect(loading) && cover.contains(loading));
+        // the tab's own page shows, with the feed's first row
+        assertTrue(TestServer.onScreen(tab.findViewById(R.id.fl_home)));
         View row = list.getLayoutManager().findViewByPosition(feed.getHeaderLayoutCount());
         assertTrue(row != null && TestServer.onScreen(row));
+    }
+
+    @Test
+    public void pullingTheHomeTabDownReloadsItsFeed() {
+        TestServer.get();
+        TabsHomeActivity home = Robolectric.buildActivity(TabsHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TabsHomeActivity.class)).setup().get();
+        View tab = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get().getView();
+        RecyclerView list = tab.findViewById(R.id.recycle_view);
+        BaseQuickAdapter<?, ?> feed = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        TestServer.waitUntil("the feed", () -> feed.getData().size() > 0);
+        TestServer.layOut(home);
+        List<?> shown = feed.getData();
+        // A finger pulls the list down from its top and lets go; the screen draws its frames.
+        Rect seen = new Rect();
+        list.getGlobalVisibleRect(seen);
+        View root = home.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        int x = seen.centerX();
+        int y = seen.top + 30;
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 15; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, y + i * 20, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + 300, 0));
+        TestServer.waitUntil("the reloaded feed", () -> {
+            TestServer.layOut(home);
+            root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+            return feed.getData() != shown && feed.getData().size() > 0;
+        });
     }
 
     @Test
