@@ -226,17 +226,26 @@ public final class TestServer {
     public static void swipeUp(View list) {
         Rect seen = new Rect();
         list.getGlobalVisibleRect(seen);
-        float x = seen.exactCenterX();
-        float y = seen.exactCenterY();
+        drag(list, seen.exactCenterX(), seen.exactCenterY(), -30);
+    }
+
+    /** A finger drawn 300 px down from near the top of the view, as a user pulls the page. */
+    public static void swipeDown(View page) {
+        Rect seen = new Rect();
+        page.getGlobalVisibleRect(seen);
+        drag(page, seen.exactCenterX(), seen.top + 30, 30);
+    }
+
+    private static void drag(View view, float x, float y, int step) {
         long t = SystemClock.uptimeMillis();
-        View root = list.getRootView();
+        View root = view.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - 30 * i, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 300, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + step * 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        layOut((Activity) list.getContext());
+        layOut((Activity) view.getContext());
     }
 
     /**

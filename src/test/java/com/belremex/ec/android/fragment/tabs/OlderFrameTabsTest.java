@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,17 +55,8 @@ public class OlderFrameTabsTest {
 
         List<?> shown = feed.getData();
         // A finger pulls the list down from its top and lets go; the screen draws its frames.
-        Rect seen = new Rect();
-        list.getGlobalVisibleRect(seen);
+        TestServer.swipeDown(list);
         View root = home.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        int x = seen.centerX();
-        int y = seen.top + 30;
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 15; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, y + i * 20, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + 300, 0));
         TestServer.waitUntil("the reloaded feed", () -> {
             TestServer.layOut(home);
             root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
