@@ -48,7 +48,7 @@ public class AccBillActivityTest {
     private static final String PHONE = "13816000066";
 
     @Test
-    public void monthOpensItsBillsAndAnOrderRowOpensTheOrder() throws IOException, InterruptedException {
+    public void monthOpensItsBillsAndAnOrderRowOpensTheOrder() throws IOException {
         String token = signIn();
         // A paid order of this account makes a consumption bill.
         post(token, "v0/my_account/shipping_addresses/add", "{\"name\":\"张三\",\"phone\":\"" + PHONE

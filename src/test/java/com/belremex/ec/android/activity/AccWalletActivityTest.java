@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 public class AccWalletActivityTest {
 
     @Test
-    public void walletShowsCardBillsDetailAndInvalidCards() throws IOException, InterruptedException {
+    public void walletShowsCardBillsDetailAndInvalidCards() throws IOException {
         TestServer.get();
         TestServer.signIn("13816000065");
         // A paid recharge of 500 (+25 given), made through the app's own API service.

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BuyMemberCardActivityTest {
 
     @Test
-    public void cardsOnSaleLeadToTheCheckedRequestForm() throws InterruptedException {
+    public void cardsOnSaleLeadToTheCheckedRequestForm() {
         TestServer.get();
         TestServer.signIn("13816000067");
         BuyMemberCardActivity list = Robolectric.buildActivity(BuyMemberCardActivity.class,
@@ -91,7 +91,7 @@ public class BuyMemberCardActivityTest {
     }
 
     @Test
-    public void buyCardLinkMakesAnUnpaidCardOrder() throws InterruptedException {
+    public void buyCardLinkMakesAnUnpaidCardOrder() {
         TestServer.get();
         TestServer.signIn("13816000167");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

@@ -40,7 +40,7 @@ public class CardLadingDetailActivityTest {
 
     @Test
     @Config(qualifiers = "w480dp-h800dp-mdpi")
-    public void cardIsValidatedForUseAndGivenBySms() throws InterruptedException {
+    public void cardIsValidatedForUseAndGivenBySms() {
         TestServer.get();
         TestServer.signIn("13816000071");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);

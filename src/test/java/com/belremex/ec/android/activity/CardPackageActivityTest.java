@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 public class CardPackageActivityTest {
 
     @Test
-    public void productCardsCouponFilterAndInvalidLists() throws IOException, InterruptedException {
+    public void productCardsCouponFilterAndInvalidLists() throws IOException {
         TestServer.get();
         TestServer.signIn("13816000068");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

@@ -35,7 +35,7 @@ public class CheckoutConvertProductActivityTest {
 
     @Test
     @Config(qualifiers = "w480dp-h800dp-mdpi")
-    public void exchangeBecomesAnOrder() throws IOException, InterruptedException {
+    public void exchangeBecomesAnOrder() throws IOException {
         TestServer.get();
         TestServer.signIn(PHONE);
         ApiUrls.createDefaultApiService().addShippingAddress(GsonUtils.getGson().fromJson(

@@ -46,7 +46,7 @@ public class ClubSignUpActivityTest {
         return detail;
     }
 
-    private static ClubSignUpActivity signUpPage(ClubDetailActivity detail) throws InterruptedException {
+    private static ClubSignUpActivity signUpPage(ClubDetailActivity detail) {
         TestServer.pauseBetweenTaps();
         detail.findViewById(R.id.btn_enroll).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();

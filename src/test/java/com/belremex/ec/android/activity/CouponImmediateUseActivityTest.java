@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CouponImmediateUseActivityTest {
 
     @Test
-    public void storeCouponIsWrittenOffWithTheRightCode() throws IOException, InterruptedException {
+    public void storeCouponIsWrittenOffWithTheRightCode() throws IOException {
         TestServer.get();
         TestServer.signIn("13816000070");
         // The account gets a store coupon (rule type 6) through a redeem code.

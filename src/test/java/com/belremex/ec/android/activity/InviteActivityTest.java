@@ -41,7 +41,7 @@ import java.io.IOException;
 public class InviteActivityTest {
 
     @Test
-    public void inviteCodeIsCopiedAndResultsShown() throws InterruptedException, IOException {
+    public void inviteCodeIsCopiedAndResultsShown() throws IOException {
         TestServer.get();
         TestServer.signIn("13816000072");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.List;
 
 /**
  * Job U2 (old night-store screens), the night checkout's address page: the address history, a

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 public class RecipeCollectionActivityTest {
 
     @Test
-    public void savedRecipesAreListed() throws IOException, InterruptedException {
+    public void savedRecipesAreListed() throws IOException {
         TestServer.get();
         TestServer.signIn("13816000073");
         RecipeCollectionActivity page = Robolectric.buildActivity(RecipeCollectionActivity.class,

@@ -19,7 +19,6 @@ import com.belremex.ec.android.activity.CategoryActivity;
 import com.belremex.ec.android.activity.ItemListsActivity;
 import com.belremex.ec.android.activity.MainActivity;
 import com.belremex.ec.android.activity.SearchActivity;
-import com.belremex.ec.android.activity.SearchActivityTest;
 import com.belremex.ec.android.activity.TagItemListActivity;
 import com.belremex.ec.android.adapter.category.CategoryMultiAdapter;
 import com.belremex.ec.android.adapter.item.ItemListAdapter;

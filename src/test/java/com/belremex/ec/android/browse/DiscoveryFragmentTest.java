@@ -69,7 +69,7 @@ public class DiscoveryFragmentTest {
         return (BaseQuickAdapter<?, ?>) ((RecyclerView) root.findViewById(id)).getAdapter();
     }
 
-    private static String open(MainActivity main, View root, int id) throws InterruptedException {
+    private static String open(MainActivity main, View root, int id) {
         TestServer.pauseBetweenTaps();
         root.findViewById(id).performClick();
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();

@@ -15,7 +15,6 @@ import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.activity.ItemDetailActivity;
 import com.belremex.ec.android.activity.ItemDetailActivityTest;
-import com.belremex.ec.android.activity.SearchActivityTest;
 import com.belremex.ec.android.activity.WebViewActivity;
 
 import org.junit.Test;

@@ -66,11 +66,7 @@ public class OlderFrameTabsTest {
 
     @Test
     public void discoveryTabShowsItsSections() {
-        TestServer.get();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
-        TestServer.layOut(home);
-        TestServer.tap(home.findViewById(R.id.tabs_discovery));
+        HomeActivity home = openHomeActivityTab(R.id.tabs_discovery);
         View tab = home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DiscoveryFragment).findFirst().get().getView();
         RecyclerView columns = tab.findViewById(R.id.recycle_view_column);
@@ -82,11 +78,7 @@ public class OlderFrameTabsTest {
 
     @Test
     public void accountTabShowsOnlyRowsItAnswers() {
-        TestServer.get();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
-        TestServer.layOut(home);
-        TestServer.tap(home.findViewById(R.id.tabs_me));
+        HomeActivity home = openHomeActivityTab(R.id.tabs_me);
         TestServer.layOut(home);
         assertTrue(TestServer.onScreen(home.findViewById(R.id.callCenterDesc)));
         // 会员申请 and 意见反馈 are the other frame's rows: nothing here answers them
@@ -94,5 +86,15 @@ public class OlderFrameTabsTest {
             View row = home.findViewById(id);
             assertTrue(row == null || !row.isShown());
         }
+    }
+
+    /** Starts HomeActivity and touches one of its bottom bar's tabs where it shows. */
+    private static HomeActivity openHomeActivityTab(int tab) {
+        TestServer.get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        TestServer.layOut(home);
+        TestServer.tap(home.findViewById(tab));
+        return home;
     }
 }

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-
 /**
  * Job U2 (old night-store screens), the older frame's rush tab, opened from its bottom bar: with
  * no place chosen yet, it loads the store of the member's address and that store's categories,
