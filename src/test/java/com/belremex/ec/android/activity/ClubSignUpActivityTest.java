@@ -2,6 +2,7 @@ package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,8 @@ public class ClubSignUpActivityTest {
 
     private static ClubSignUpActivity signUpPage(ClubDetailActivity detail) {
         TestServer.pauseBetweenTaps();
-        detail.findViewById(R.id.btn_enroll).performClick();
+        TestServer.layOut(detail);
+        TestServer.tap(detail.findViewById(R.id.btn_enroll));
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(ClubSignUpActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ClubSignUpActivity.class, intent).setup().get();
@@ -60,6 +62,13 @@ public class ClubSignUpActivityTest {
         TestServer.signIn("13800008801");
         ClubDetailActivity detail = openEvent();
         assertTrue(shows(detail.findViewById(R.id.layout_costs), "每人50元"));
+        // The event's picture fills the width at the top, above its title.
+        TestServer.layOut(detail);
+        Rect picture = new Rect();
+        Rect title = new Rect();
+        detail.findViewById(R.id.image_view).getGlobalVisibleRect(picture);
+        detail.findViewById(R.id.txt_title).getGlobalVisibleRect(title);
+        assertTrue(picture.top == 0 && picture.width() == 480 && picture.bottom <= title.top);
         // The event's article row opens the article where its title shows.
         View article = ((ViewGroup) detail.findViewById(R.id.article_lists)).getChildAt(0).findViewById(R.id.text_title);
         assertEquals("上期回顾", ((TextView) article).getText().toString());
@@ -106,13 +115,13 @@ public class ClubSignUpActivityTest {
         TestServer.waitUntil("the page to close", page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 
-        // A second sign-up of the same account is refused by the server.
-        ClubSignUpActivity again = signUpPage(openEvent());
-        ((EditText) again.findViewById(R.id.name_edit)).setText("王小明");
-        ((EditText) again.findViewById(R.id.phone_edit)).setText("13800008801");
-        ShadowToast.reset();
-        again.findViewById(R.id.submit).performClick();
-        TestServer.waitUntil("the refusal", () -> toastShows("您已报名"));
+        // Opened again, the event's button reads 已报名 and a touch on it opens no second sign-up.
+        ClubDetailActivity again = openEvent();
+        assertEquals("已报名", ((TextView) again.findViewById(R.id.btn_enroll)).getText().toString());
+        TestServer.pauseBetweenTaps();
+        TestServer.layOut(again);
+        TestServer.tap(again.findViewById(R.id.btn_enroll));
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     private static boolean toastShows(String text) {
