@@ -53,6 +53,15 @@ public class AccCouponCartActivityTest {
         AccCouponCartActivity chooser = Robolectric.buildActivity(AccCouponCartActivity.class, chooserIntent).setup().get();
         TestServer.waitUntil("the usable coupons", () -> usable(chooser) != null && usable(chooser).getAdapter().getItemCount() > 1);
 
+        // 确定 with none picked asks whether to go on without a coupon; 返回 stays to pick one.
+        TestServer.layOut(chooser);
+        TestServer.tap(chooser.findViewById(R.id.tv_submit));
+        TestServer.waitUntil("the reminder", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("未选择优惠券和运费券，确定都不使用继续吗？", shadowOf(none).getMessage().toString());
+        TestServer.tap(none.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(!none.isShowing() && !chooser.isFinishing());
+
         // Touch the second coupon where it shows, then the confirm button in the bottom bar.
         RecyclerView list = usable(chooser);
         CouponAdapter adapter = (CouponAdapter) list.getAdapter();

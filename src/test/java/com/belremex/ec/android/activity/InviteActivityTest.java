@@ -1,13 +1,17 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -81,6 +87,21 @@ public class InviteActivityTest {
         assertEquals("小助手已经帮您复制了邀请分享内容~_~", ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.toast_normal_message)).getText().toString());
 
+        // 短信 with the SMS permission refused: the dialog says it is off, over 取消 and 去设置.
+        TestServer.pauseBetweenTaps();
+        TestServer.layOut(page);
+        TestServer.tap(page.findViewById(R.id.invite_sms_btn));
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        TestServer.waitUntil("the permission dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog off = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("短信权限未开启", shadowOf(off).getTitle().toString());
+        assertEquals("发送短信需要短信权限，请在设置中开启", shadowOf(off).getMessage().toString());
+        assertEquals("去设置", off.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        TestServer.tap(off.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(!off.isShowing());
+
         TestServer.pauseBetweenTaps();
         TextView history = page.findViewById(R.id.title_bar).findViewById(R.id.right_text_view);
         assertTrue(history.isShown() && history.getGlobalVisibleRect(new Rect()));
@@ -106,6 +127,8 @@ public class InviteActivityTest {
         row.findViewById(R.id.tv_2_3).getGlobalVisibleRect(name);
         ((ViewGroup) row.findViewById(R.id.layout_1_2)).getChildAt(0).getGlobalVisibleRect(amount);
         assertTrue(name + " " + amount, amount.left > name.right && amount.top < name.bottom);
+        // The round avatar has no square behind it.
+        assertNull(row.findViewById(R.id.circle_1_3).getBackground());
         TestServer.pauseBetweenTaps();
         resultPage.findViewById(R.id.coupon_desc).performClick();
         Intent coupons = shadowOf(resultPage).getNextStartedActivity();

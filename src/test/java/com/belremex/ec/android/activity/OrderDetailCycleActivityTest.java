@@ -108,7 +108,10 @@ public class OrderDetailCycleActivityTest {
     private static void confirmAlert() {
         TestServer.waitUntil("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The OK button reads 确定, and is touched where it shows.
+        TextView ok = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("确定", ok.getText().toString());
+        TestServer.tap(ok);
     }
 
     private static CycleBuyOrderModel onServer(int id) throws Exception {

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 83: the recipe list opens a recipe; like, favourite and "add all to cart" reach the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,8 @@ public class RecipeDetailActivityTest {
         TestServer.layOut(detail);
         TestServer.tap(detail.findViewById(R.id.btn_add_to_cart_text));
         TestServer.waitUntil("the save", () -> !text(detail, R.id.favo_count).equals(saves));
+        assertEquals("已加入购物车并收藏", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.toast_normal_message)).getText().toString());
         CartModel cart = ApiUrls.createDefaultApiService().getCart(0).execute().body();
         int found = 0;
         for (CartItemModel item : cart.getCartItems()) {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.model.cart.CartModel;
 import com.belremex.ec.android.model.cart.CartReqItemModel;
 import com.belremex.ec.android.model.cart.CartReqModel;
+import com.belremex.ec.android.popup.ConfirmDialog;
 import com.belremex.ec.android.util.FormatUtils2;
 import com.belremex.ec.android.util.SpUtils;
 import com.belremex.ec.android.vendor.view.refresh.RefreshLayout;
@@ -136,6 +138,34 @@ public class ShoppingCartActivityTest {
                 ((TextView) content.findViewById(R.id.present_setting_switch)).getText().toString());
         TestServer.tap(content.findViewById(R.id.tv_agree));
         TestServer.waitUntil("the checkout screen", () -> shadowOf(cart).peekNextStartedActivity() != null);
+    }
+
+    /** Job 33: a new member's cart asks for the user agreement: the request, 确定 below it, which agrees. */
+    @Test
+    public void theAgreementIsAgreedToBelowItsRequest() throws IOException {
+        Robolectric.buildActivity(ShoppingCartActivity.class).setup();
+        TestServer.waitUntil("the agreement request", () -> agreement() != null);
+        Dialog ask = agreement();
+        TextView request = ask.findViewById(R.id.dialog_content_tv);
+        View ok = ask.findViewById(R.id.dialog_ok);
+        assertEquals("请阅读并同意用户协议和隐私政策", request.getText().toString());
+        Rect above = new Rect();
+        Rect below = new Rect();
+        request.getGlobalVisibleRect(above);
+        ok.getGlobalVisibleRect(below);
+        assertTrue(above + " " + below, below.top >= above.bottom);
+        TestServer.tap(ok);
+        TestServer.waitUntil("the agreement taken", () -> !ask.isShowing());
+        assertTrue(ApiUrls.createDefaultApiService().checkUserProtocol().execute().body().isResult());
+    }
+
+    private static Dialog agreement() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ConfirmDialog && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
     }
 
     /** Job 33: − on a line at 1 asks first, saying that 确认 takes the item out, and 确认 does. */
