@@ -300,13 +300,13 @@ public class TabsHomeActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only RESULT_OK results are forwarded, and to every tab, not just the one that started
-		// the activity.
+		// Only RESULT_OK results are forwarded, and to every TabBaseFragment tab, not just the one
+		// that started the activity.
 		if (resultCode == RESULT_OK) {
 			for(int i=0;i<tabEntities.size();i++){
-				TabBaseFragment frag = (TabBaseFragment) tabEntities.get(i).frag;
-				if(frag != null) {
-					frag.onParentMessageComing(true, requestCode, data);
+				BaseFragment frag = tabEntities.get(i).frag;
+				if(frag instanceof TabBaseFragment) {
+					((TabBaseFragment) frag).onParentMessageComing(true, requestCode, data);
 				}
 			}
 		}

@@ -4,6 +4,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.belremex.ec.android.App;
+import com.belremex.ec.android.cart.AuthSession;
 import com.belremex.ec.android.model.login.LoginResultModel;
 import com.belremex.ec.android.util.other.CardUtil;
 import com.belremex.ec.android.util.other.DiskStorageUtil;
@@ -42,6 +43,8 @@ public class LoginBiz {
      * 登出成功后的操作
      */
     public static void logoutSuccessfully() {
+        // The session is kept where AuthSession writes it (SpUtils), which requests and App.isLogin read.
+        AuthSession.logout();
         // Removing member_data_key makes the next MemberBiz.getMemberData treat the member as new
         // and resend push alias and tags.
         DiskStorageUtil.remove("auth_token_key");

@@ -7,19 +7,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.activity.AccountPersonalActivity;
+import com.belremex.ec.android.activity.AccountSettingActivity;
 import com.belremex.ec.android.activity.InviteActivity;
+import com.belremex.ec.android.activity.LoginActivity;
+import com.belremex.ec.android.activity.MainActivity;
+import com.belremex.ec.android.activity.R_StoreListMapsActivity;
 import com.belremex.ec.android.activity.TabsHomeActivity;
+import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.cart.AuthSession;
+import com.belremex.ec.android.model.account.ResetPwdRequestModel;
+import com.belremex.ec.android.model.rush.PoiItemModel;
+import com.belremex.ec.android.util.DiskCache;
+import com.belremex.ec.android.util.other.DiskStorageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
@@ -30,7 +45,9 @@ import java.time.YearMonth;
  * The oldest frame's 我的 tab, opened from its bottom bar: it fills with the member, down to the
  * daily average of this month's spending and the server's menu below it; the avatar opens the
  * profile and 邀请好友, with the invite codes left, the invite page; the other frame's rows
- * (农场, 品控中心, 客服热线), which nothing here answers, are not shown.
+ * (农场, 品控中心, 客服热线), which nothing here answers, are not shown. Reached as a user reaches
+ * the frame (an in-range store of the night-store list), signing in from the tab comes back to
+ * the filled tab, and 设置's 退出登录 signs the member out in both frames.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -82,6 +99,108 @@ public class MyAccountFragmentTest {
             View row = home.findViewById(id);
             assertTrue(row == null || !row.isShown());
         }
+    }
+
+    @Test
+    public void signingInComesBackToTheFilledTab() throws Exception {
+        TestServer.get();
+        // a member with a password, signed out again
+        TestServer.signIn("13800004314");
+        ResetPwdRequestModel reset = new ResetPwdRequestModel();
+        reset.setNewPassword("secret43");
+        ApiUrls.createSecondaryApiService().changePassword(reset).execute();
+        AuthSession.logout();
+
+        TabsHomeActivity home = openFromTheStoreList();
+        TestServer.tap(home.findViewById(R.id.tabs_me));
+        TestServer.layOut(home);
+        TestServer.tap(home.findViewById(R.id.btn_login));
+        Intent start = shadowOf(home).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, start).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_name)).setText("13800004314");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret43");
+        TestServer.layOut(login);
+        TestServer.tap(login.findViewById(R.id.layout_login_btn));
+        TestServer.waitUntil("the log-in screen to close", login::isFinishing);
+
+        // the frame gets the log-in's result and fills the tab
+        shadowOf(home).receiveResult(start, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        TextView name = home.findViewById(R.id.account_member_name);
+        TestServer.waitUntil("the member's name", () -> name.getText().length() > 0);
+        TestServer.layOut(home);
+        assertTrue(TestServer.onScreen(name));
+    }
+
+    @Test
+    public void settingsLogoutSignsTheMemberOut() throws Exception {
+        TestServer.get();
+        TestServer.signIn("13800004315");
+        TabsHomeActivity home = openFromTheStoreList();
+        TestServer.tap(home.findViewById(R.id.tabs_me));
+        TextView name = home.findViewById(R.id.account_member_name);
+        TestServer.waitUntil("the member's name", () -> name.getText().length() > 0);
+        TestServer.layOut(home);
+        View set = home.findViewById(R.id.rl_set);
+        while (!TestServer.onScreen(set)) {
+            TestServer.swipeUp(home.findViewById(R.id.ll_group_ment_items));
+        }
+        TestServer.tap(set);
+        Intent start = shadowOf(home).getNextStartedActivity();
+        assertEquals(AccountSettingActivity.class.getName(), start.getComponent().getClassName());
+        AccountSettingActivity settings = Robolectric.buildActivity(AccountSettingActivity.class, start).setup().get();
+        TestServer.layOut(settings);
+        // a title bar on top: the back arrow and 设置
+        TextView title = settings.findViewById(R.id.tv_title);
+        assertEquals("设置", title.getText().toString());
+        assertTrue(TestServer.onScreen(title) && top(title) < top(settings.findViewById(R.id.list_item_user_info)));
+        assertTrue(top(settings.findViewById(R.id.layout_back)) < top(settings.findViewById(R.id.list_item_user_info)));
+
+        TestServer.tap(settings.findViewById(R.id.list_item_logout));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView confirm = popup.getContentView().findViewById(R.id.tv_clear_cache);
+        assertEquals("退出登录", confirm.getText().toString());
+        TestServer.tap(confirm);
+        // the stand-in sees no session
+        assertEquals(401, ApiUrls.createDefaultApiService().getMemberInfo().execute().code());
+        shadowOf(home).receiveResult(start, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+
+        // the current frame's 我的 tab offers 登录
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MainActivity.class).putExtra("default_tab_index", 4)).setup().get();
+        TestServer.layOut(main);
+        TextView signIn = main.findViewById(R.id.tvLogin);
+        assertEquals("登录", signIn.getText().toString());
+        assertTrue(TestServer.onScreen(signIn));
+    }
+
+    /**
+     * The frame as a user reaches it: the night-store list for a cached point brings the running
+     * frame forward on its rush tab when an in-range store (春熙店) is touched.
+     */
+    private static TabsHomeActivity openFromTheStoreList() {
+        PoiItemModel poi = new PoiItemModel();
+        poi.setPoiName("春熙路3号");
+        poi.setLocation("104.080,30.655");
+        DiskCache.openDefault().putObject("rush_cur_poi", poi);
+        // The card tip was seen on an earlier visit.
+        DiskStorageUtil.setParam("rush_first_card_tip_flags", true);
+        ActivityController<TabsHomeActivity> frame = Robolectric.buildActivity(TabsHomeActivity.class).setup();
+        R_StoreListMapsActivity stores = Robolectric.buildActivity(R_StoreListMapsActivity.class).setup().get();
+        TestServer.waitUntil("the store list", () -> stores.findViewById(R.id.recycle_view) != null
+                && ((RecyclerView) stores.findViewById(R.id.recycle_view)).getAdapter().getItemCount() == 4);
+        TestServer.layOut(stores);
+        TestServer.pauseBetweenTaps();
+        TestServer.tap(((RecyclerView) stores.findViewById(R.id.recycle_view)).getChildAt(1));
+        // TabsHomeActivity is single top: the running frame gets the intent
+        TabsHomeActivity home = frame.newIntent(shadowOf(stores).getNextStartedActivity()).get();
+        TestServer.layOut(home);
+        return home;
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 
     /** Signs the phone in and opens the 我的 tab, filled with the member. */
