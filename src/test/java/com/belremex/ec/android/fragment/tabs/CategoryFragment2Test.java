@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.activity.ItemListsActivity;
 import com.belremex.ec.android.activity.ShoppingCartActivity;
 import com.belremex.ec.android.activity.TabsHomeActivity;
+import com.belremex.ec.android.model.item.ReqItemsModel;
+import com.belremex.ec.android.util.other.ActivityUtil;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +27,15 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job U2, the older frame's 更多 tab, opened from its bottom bar: the categories and the selected
- * category's sub-categories side by side under a title bar whose cart opens the cart.
+ * category's sub-categories side by side under a title bar whose cart opens the cart; a
+ * sub-category and the last row, 全部, open their lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class CategoryFragment2Test {
 
     @Test
-    public void categoriesAndSubCategoriesSideBySideAndTheCartOpens() {
+    public void categoriesBesideSubCategoriesWhichOpenTheirListsAndTheCartOpens() {
         TestServer.get();
         TestServer.signIn("13800001489");
         TabsHomeActivity home = Robolectric.buildActivity(TabsHomeActivity.class).setup().get();
@@ -53,5 +60,23 @@ public class CategoryFragment2Test {
         TestServer.tap(page.findViewById(R.id.nav_bar_btn_cart));
         assertEquals(ShoppingCartActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // 水果's first sub-category, 进口水果, opens its list from its picture
+        TestServer.pauseBetweenTaps();
+        TestServer.tap(subCategories.findViewById(R.id.sub_category_img));
+        assertEquals(11, openedList(home).getReqId());
+
+        // the last row reads 全部 and opens the whole of 水果
+        ArrayList<View> all = new ArrayList<>();
+        subCategories.findViewsWithText(all, "全部", View.FIND_VIEWS_WITH_TEXT);
+        TestServer.pauseBetweenTaps();
+        TestServer.tap(all.get(0));
+        assertEquals(1, openedList(home).getReqId());
+    }
+
+    private static ReqItemsModel openedList(TabsHomeActivity home) {
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(ItemListsActivity.class.getName(), started.getComponent().getClassName());
+        return (ReqItemsModel) started.getSerializableExtra(ActivityUtil.INTENT_DATA_KEY);
     }
 }
