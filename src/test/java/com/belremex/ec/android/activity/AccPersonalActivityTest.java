@@ -2,6 +2,7 @@ package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,10 +12,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -27,6 +31,9 @@ import com.belremex.ec.android.model.account.MemberModel;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,16 +68,29 @@ public class AccPersonalActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         TestServer.waitUntil("the gender", () -> activity.getString(R.string.sex_male).equals(sex.getText().toString()));
 
+        // the picker opens on today; a finger goes back a month and touches the day in the middle of it
         TestServer.pauseBetweenTaps();
-        activity.findViewById(R.id.birthdayLayout).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.birthdayLayout));
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        ((DatePicker) picker.findViewById(R.id.alertDialog_dp_time)).updateDate(1990, 4, 20);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.waitUntil("the birthday", () -> "1990-05-20".equals(birthday.getText().toString()));
+        DatePicker calendar = picker.findViewById(R.id.alertDialog_dp_time);
+        ArrayList<View> previousMonth = new ArrayList<>();
+        calendar.findViewsWithText(previousMonth, "Previous month", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        TestServer.tap(previousMonth.get(0));
+        TestServer.pauseBetweenTaps();
+        TestServer.tap(monthShown(calendar));
+        String picked = String.format(Locale.CHINA, "%d-%02d-%02d",
+                calendar.getYear(), calendar.getMonth() + 1, calendar.getDayOfMonth());
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        assertTrue(picked, picked.startsWith(String.format(Locale.CHINA, "%d-%02d-",
+                lastMonth.get(Calendar.YEAR), lastMonth.get(Calendar.MONTH) + 1)));
+        TestServer.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        TestServer.waitUntil("the birthday", () -> picked.equals(birthday.getText().toString()));
 
         MemberModel saved = member();
         assertEquals(1, saved.getSex());
-        assertEquals("1990-05-20", saved.getBirthDayStr());
+        assertEquals(picked, saved.getBirthDayStr());
 
         // the gallery and the crop screen can't run here: their answers are handed back as they'd come
         TestServer.pauseBetweenTaps();
@@ -128,6 +148,20 @@ public class AccPersonalActivityTest {
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", taken));
         TestServer.waitUntil("the upload", () -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
         assertNotEquals(avatarBefore, member().getAvatar());
+    }
+
+    /** The calendar's month page the dialog shows (the pages beside it lie outside it). */
+    private static View monthShown(View view) {
+        if (view.getClass().getSimpleName().equals("SimpleMonthView") && view.getGlobalVisibleRect(new Rect())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View shown = monthShown(((ViewGroup) view).getChildAt(i));
+            if (shown != null) {
+                return shown;
+            }
+        }
+        return null;
     }
 
     private static MemberModel member() throws Exception {
