@@ -51,7 +51,8 @@ final class Orders {
     }
 
     void register(ShopServer r) {
-        r.get("v0/my_account/orders", this::list);
+        r.get("v0/my_account/orders", q -> list(q, q.num("type", 0), q.num("status", 0)));
+        r.get("v2/my_account/orders", q -> list(q, q.num("orderType", 0), q.num("orderStatus", 0)));
         r.get("v0/my_account/orders/{id}", q -> order(q.login(), q.id()));
         r.get("v0/my_account/orders/cancel/{id}", this::cancel);
         r.get("v0/my_account/orders/{id}/tracking", this::tracking);
@@ -141,14 +142,17 @@ final class Orders {
         }
     }
 
-    private Object list(Req q) {
+    /**
+     * The member's orders, newest first, of a type (OrderModel.ORDER_TYPE_*: 0 all; 100, the
+     * 极速达 orders, are the orders placed at a store) and a filter (FILTER_*), paged.
+     */
+    private Object list(Req q, int type, int status) {
         Member m = q.login();
-        int type = q.num("type", 0);
-        int status = q.num("status", 0);
         List<JsonObject> all = new ArrayList<>();
         for (int i = m.orders.size() - 1; i >= 0; i--) {
             JsonObject o = m.orders.get(i);
-            if ((type == 0 || Json.num(o, "orderType", 1) == type) && filter(o, status)) {
+            if ((type == 0 || Json.num(o, "orderType", 1) == type || type == 100 && Json.num(o, "storeId", 0) > 0)
+                    && filter(o, status)) {
                 all.add(o);
             }
         }

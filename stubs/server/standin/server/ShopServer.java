@@ -226,7 +226,9 @@ public final class ShopServer {
 
     private void dispatch(HttpExchange ex) throws IOException {
         try {
-            String raw = ex.getRequestURI().getRawPath();
+            // A path the app starts with a slash ("//v0/...") reads as an authority: it is part of the path.
+            String raw = (ex.getRequestURI().getRawAuthority() == null ? "" : ex.getRequestURI().getRawAuthority())
+                    + ex.getRequestURI().getRawPath();
             String path = raw.replaceAll("^/+", "").replaceAll("/+$", "");
             String method = ex.getRequestMethod();
             if ("GET".equals(method) && path.startsWith("img/")) {

@@ -53,7 +53,7 @@ public class OrderListActivityTest {
      * address first): a cycle-buy submit for the item, or the item added to the cart and the cart
      * submitted. Answers the order id.
      */
-    static int placeOrder(int itemId, boolean cycle) throws IOException {
+    public static int placeOrder(int itemId, boolean cycle) throws IOException {
         ApiService api = ApiUrls.createDefaultApiService();
         api.addShippingAddress(new Gson().fromJson("{\"name\":\"张三\",\"phone\":\"13900000000\","
                 + "\"address\":\"人民路1号\"}", ShippingAddressModel.class)).execute();

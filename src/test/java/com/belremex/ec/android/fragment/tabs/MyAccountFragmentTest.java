@@ -7,12 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.activity.AccountMyOrdersActivity;
+import com.belremex.ec.android.activity.AccountOrderDetailActivity;
 import com.belremex.ec.android.activity.AccountPersonalActivity;
 import com.belremex.ec.android.activity.InviteActivity;
+import com.belremex.ec.android.activity.OrderListActivityTest;
 import com.belremex.ec.android.activity.TabsHomeActivity;
 
 import org.junit.Test;
@@ -25,11 +33,14 @@ import org.robolectric.annotation.Config;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.YearMonth;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The oldest frame's 我的 tab, opened from its bottom bar: it fills with the member, down to the
  * daily average of this month's spending and the server's menu below it; the avatar opens the
- * profile and 邀请好友, with the invite codes left, the invite page; the other frame's rows
+ * profile and 邀请好友, with the invite codes left, the invite page; 全部订单, 待付款, 待收货 and
+ * 待评价 list the member's orders of that status, and a row opens the order; the other frame's rows
  * (农场, 品控中心, 客服热线), which nothing here answers, are not shown.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +93,60 @@ public class MyAccountFragmentTest {
             View row = home.findViewById(id);
             assertTrue(row == null || !row.isShown());
         }
+    }
+
+    @Test
+    public void theOrderRowsListTheMembersOrdersByStatusAndARowOpensItsDetail() throws Exception {
+        TabsHomeActivity home = openSignedIn("13800004314");
+        int unpaid = OrderListActivityTest.placeOrder(1007, false);
+        int paid = OrderListActivityTest.placeOrder(1008, false);
+        TestServer.get().markPaid(paid);
+        int delivered = OrderListActivityTest.placeOrder(1006, false);
+        TestServer.get().markPaid(delivered);
+        TestServer.get().markDelivered(delivered);
+
+        // each row: the orders its list shows, newest first
+        int[][] rows = {{R.id.rl_all_order, delivered, paid, unpaid}, {R.id.rl_need_payment, unpaid},
+                {R.id.rl_need_receive, paid}, {R.id.rl_need_comment, delivered}};
+        for (int[] row : rows) {
+            TestServer.pauseBetweenTaps();
+            TestServer.tap(home.findViewById(row[0]));
+            Intent started = shadowOf(home).getNextStartedActivity();
+            AccountMyOrdersActivity orders = Robolectric.buildActivity(AccountMyOrdersActivity.class, started).setup().get();
+            ListView list = shownList(orders);
+            TestServer.waitUntil("the orders", () -> list.isShown());
+            TestServer.layOut(orders);
+            List<String> codes = new ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView code = list.getChildAt(i).findViewById(R.id.order_code);
+                if (code != null && TestServer.onScreen(code)) {
+                    codes.add(code.getText().toString());
+                }
+            }
+            List<String> expected = new ArrayList<>();
+            for (int i = 1; i < row.length; i++) {
+                expected.add("E" + row[i]);
+            }
+            assertEquals(expected, codes);
+
+            if (row[0] == R.id.rl_need_payment) {
+                TestServer.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.order_msg));
+                AccountOrderDetailActivity detail = Robolectric.buildActivity(AccountOrderDetailActivity.class,
+                        shadowOf(orders).getNextStartedActivity()).setup().get();
+                TextView code = detail.findViewById(R.id.order_detail_code);
+                TestServer.waitUntil("the order's detail", code::isShown);
+                TestServer.layOut(detail);
+                assertEquals("E" + unpaid, code.getText().toString());
+                assertTrue(TestServer.onScreen(code));
+            }
+        }
+    }
+
+    /** The list of the status page the orders screen opened on. */
+    private static ListView shownList(AccountMyOrdersActivity orders) {
+        ViewPager pager = orders.findViewById(R.id.my_orders_viewpager);
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        return page.getView().findViewById(R.id.my_orders_listview);
     }
 
     /** Signs the phone in and opens the 我的 tab, filled with the member. */
