@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +30,7 @@ import java.util.List;
 
 /** Job 61: a new address takes its place from the POI search; the form checks its fields first. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccAddressAddUpdateActivityTest {
 
     @Test
@@ -42,33 +44,34 @@ public class AccAddressAddUpdateActivityTest {
         AccAddressAddUpdateActivity activity = Robolectric.buildActivity(AccAddressAddUpdateActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AccAddressAddUpdateActivity.class)).setup().get();
         View save = activity.findViewById(R.id.right_text_layout);
-        save.performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(save);
         assertEquals(activity.getString(R.string.name_incorrect_tip), toastText());
         ((EditText) activity.findViewById(R.id.name_edit)).setText("王五");
         ((EditText) activity.findViewById(R.id.phone_edit)).setText("1380000");
         TestServer.pauseBetweenTaps();
-        save.performClick();
+        TestServer.tap(save);
         assertEquals(activity.getString(R.string.phone_incorrect), toastText());
         ((EditText) activity.findViewById(R.id.phone_edit)).setText("13800006109");
 
-        activity.findViewById(R.id.poi_text).performClick();
+        TestServer.pauseBetweenTaps();
+        TestServer.tap(activity.findViewById(R.id.poi_text));
         Intent searchIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         AccAddressSearchActivity search = Robolectric.buildActivity(AccAddressSearchActivity.class, searchIntent)
                 .setup().get();
         ((EditText) search.findViewById(R.id.searchEdit)).setText("春熙");
         RecyclerView places = search.findViewById(R.id.recyclerView);
         TestServer.waitUntil("the places", () -> places.getAdapter().getItemCount() > 1);
-        places.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        places.layout(0, 0, 1080, 1920);
-        places.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestServer.layOut(search);
+        TestServer.tap(places.findViewHolderForAdapterPosition(0).itemView);
         TestServer.waitUntil("the chosen place", search::isFinishing);
         shadowOf(activity).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertEquals("春熙店", ((TextView) activity.findViewById(R.id.poi_text)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.detail_edit)).setText("3单元502");
         TestServer.pauseBetweenTaps();
-        save.performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(save);
         TestServer.waitUntil("the saved address", () -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
         List<ShippingAddressModel> saved = ApiUrls.createDefaultApiService().getAddresses(0, 1000).execute().body();
         assertEquals(1, saved.size());

@@ -15,11 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 55: the about screen shows the version and checks the server for an update. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccBelremexActivityTest {
 
     @Test
@@ -29,7 +31,8 @@ public class AccBelremexActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), AccBelremexActivity.class)).setup().get();
         assertEquals("当前版本：V1.0", ((TextView) activity.findViewById(R.id.tvVersion)).getText().toString());
 
-        activity.findViewById(R.id.check_update).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.check_update));
         TestServer.waitUntil("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.newest_version), shadowOf(alert).getMessage().toString());

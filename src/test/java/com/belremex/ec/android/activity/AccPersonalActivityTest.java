@@ -64,7 +64,8 @@ public class AccPersonalActivityTest {
         assertEquals(activity.getString(R.string.NotSet), sex.getText().toString());
         assertEquals(activity.getString(R.string.NotSet), birthday.getText().toString());
 
-        activity.findViewById(R.id.sexLayout).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.sexLayout));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         TestServer.waitUntil("the gender", () -> activity.getString(R.string.sex_male).equals(sex.getText().toString()));
 
@@ -94,9 +95,10 @@ public class AccPersonalActivityTest {
 
         // the gallery and the crop screen can't run here: their answers are handed back as they'd come
         TestServer.pauseBetweenTaps();
-        activity.findViewById(R.id.avatarLayout).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.avatarLayout));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.takePhotoLayout).performClick();
+        TestServer.tap(popup.getContentView().findViewById(R.id.takePhotoLayout));
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));

@@ -66,12 +66,14 @@ public class AccUpdateMemberActivityTest {
     public void emailIsBoundOrRefused() throws Exception {
         AccUpdateMemberActivity refused = open(7);
         ((EditText) refused.findViewById(R.id.contentInput)).setText("not-an-address");
-        refused.findViewById(R.id.right_text_layout).performClick();
+        TestServer.layOut(refused);
+        TestServer.tap(refused.findViewById(R.id.right_text_layout));
         TestServer.waitUntil("the refusal", () -> toastText().contains("邮箱格式不正确"));
 
         AccUpdateMemberActivity activity = open(7);
         ((EditText) activity.findViewById(R.id.contentInput)).setText("ming@example.com");
-        activity.findViewById(R.id.right_text_layout).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.right_text_layout));
         TestServer.waitUntil("the sent notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(String.format(activity.getString(R.string.alert_bind_email_sent), "ming@example.com"),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

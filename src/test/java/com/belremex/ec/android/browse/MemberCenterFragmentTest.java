@@ -57,7 +57,8 @@ public class MemberCenterFragmentTest {
         assertEquals(2, ((LinearLayout) tab.findViewById(R.id.ll_menu)).getChildCount());
 
         TestServer.pauseBetweenTaps();
-        tab.findViewById(R.id.tvLogin).performClick();
+        TestServer.layOut(main);
+        TestServer.tap(tab.findViewById(R.id.tvLogin));
         assertEquals(AccLoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
