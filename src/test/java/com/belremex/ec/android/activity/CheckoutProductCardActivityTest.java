@@ -47,7 +47,7 @@ public class CheckoutProductCardActivityTest {
         TestServer.layOut(checkout);
         TestServer.tap(checkout.findViewById(R.id.btn_pay));
         TestServer.waitUntil("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null);
         Intent pay = shadowOf(checkout).getNextStartedActivity();
         assertEquals(PayNormalProductActivity.class.getName(), pay.getComponent().getClassName());

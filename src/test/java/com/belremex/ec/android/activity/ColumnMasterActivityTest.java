@@ -55,9 +55,10 @@ public class ColumnMasterActivityTest {
                 ((TextView) activity.findViewById(R.id.tvColumnTitle)).getText()));
         String before = follow.getText().toString();
 
-        follow.performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(follow);
         TestServer.waitUntil("the follow notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         TestServer.waitUntil("the follow", () -> !follow.getText().toString().equals(before));
         assertTrue(ApiUrls.createDefaultApiService().getColumnMaster(4001).execute().body().isFollowed());
         assertEquals(View.VISIBLE, follow.getVisibility());

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
  * tabs, and back returns to the home tab before it leaves.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class MainActivityTest {
 
     @Test
@@ -42,7 +44,8 @@ public class MainActivityTest {
                 () -> tabs.getTabView(2).getVisibility() == View.VISIBLE);
         assertEquals("1小时达", tabs.getTitleView(2).getText().toString());
 
-        tabs.getTabView(1).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(tabs.getTabView(1));
         activity.getSupportFragmentManager().executePendingTransactions();
         assertEquals(1, tabs.getCurrentTab());
         assertEquals(1, App.getInstance().getSessionState());

@@ -14,11 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 91: a scanned web log-in code is confirmed with the account's SSL token. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ScanToLoginOrPayActivityTest {
 
     /** The intent ScanFragment builds for a log-in code. */
@@ -36,7 +38,8 @@ public class ScanToLoginOrPayActivityTest {
         TestServer.waitUntil("the validated code", () ->
                 activity.findViewById(R.id.layout_login_status).getVisibility() == View.VISIBLE);
         assertEquals("确认登录", ((TextView) activity.findViewById(R.id.btn_confirm)).getText().toString());
-        activity.findViewById(R.id.btn_confirm).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.btn_confirm));
         TestServer.waitUntil("the confirmation", activity::isFinishing);
         assertEquals(200, shadowOf(activity).getResultCode());
         assertEquals("登陆成功！", ShadowToast.getTextOfLatestToast());
@@ -49,7 +52,8 @@ public class ScanToLoginOrPayActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_loading_status).getVisibility());
         assertEquals("您还没有登录", ((TextView) activity.findViewById(R.id.tv_message)).getText().toString());
         TestServer.pauseBetweenTaps();
-        activity.findViewById(R.id.btn_next_step).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.btn_next_step));
         assertEquals(AccLoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -29,13 +30,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * (with the size) before the player opens, on Wi-Fi it opens at once.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class VideoPlayerActivityTest {
 
     private static View videoButton(ItemDetailActivity detail) {
         ConvenientBanner<?> banner = detail.findViewById(R.id.item_detail_top_banner);
-        banner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-        banner.layout(0, 0, 1080, 1080);
+        TestServer.layOut(detail);
         View button = banner.findViewById(R.id.video_start_button);
         assertEquals(View.VISIBLE, button.getVisibility());
         return button;
@@ -46,12 +46,12 @@ public class VideoPlayerActivityTest {
         TestServer.get();
         // the test device is on a mobile network
         ItemDetailActivity detail = ItemDetailActivityTest.open(1001);
-        videoButton(detail).performClick();
+        TestServer.tap(videoButton(detail));
         TestServer.waitUntil("the confirm", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(confirm).getMessage().toString().contains("移动网络"));
         TestServer.pauseBetweenTaps();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         TestServer.waitUntil("the player", () -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent player = shadowOf(detail).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
@@ -67,7 +67,7 @@ public class VideoPlayerActivityTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ItemDetailActivity detail = ItemDetailActivityTest.open(1001);
         TestServer.pauseBetweenTaps();
-        videoButton(detail).performClick();
+        TestServer.tap(videoButton(detail));
         TestServer.waitUntil("the player", () -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(VideoPlayerActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());

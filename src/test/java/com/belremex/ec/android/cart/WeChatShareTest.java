@@ -17,9 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 32 (SMS half; the WeChat half is in FarmDetailActivityTest): the invite page shares its text by SMS. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class WeChatShareTest {
 
     @Test
@@ -30,7 +32,8 @@ public class WeChatShareTest {
         InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
         TextView count = invite.findViewById(R.id.invite_account_text);
         TestServer.waitUntil("the invite data", () -> count.getText().toString().endsWith("人"));
-        invite.findViewById(R.id.invite_sms_btn).performClick();
+        TestServer.layOut(invite);
+        TestServer.tap(invite.findViewById(R.id.invite_sms_btn));
         Intent sms = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
