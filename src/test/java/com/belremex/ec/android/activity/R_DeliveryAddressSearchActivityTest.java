@@ -65,7 +65,9 @@ public class R_DeliveryAddressSearchActivityTest {
         R_DeliveryAddressSearchActivity activity = start();
 
         search(activity, "解放碑");
-        rowOf(activity, 0).findViewById(R.id.rl_list_item_night_market_near_address).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(((ListView) activity.findViewById(R.id.lv_search_support_address)).getChildAt(0)
+                .findViewById(R.id.rl_list_item_night_market_near_address));
         TestServer.waitUntil("the refusal",
                 () -> activity.findViewById(R.id.rl_error_info).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) activity.findViewById(R.id.tv_error)).getText().toString().contains("解放碑店"));

@@ -84,7 +84,8 @@ public class RushDeliveryAddressActivityTest {
         // The app drops a second screen start within a second of the last one (double-tap
         // guard): the user pauses a moment first.
         pause();
-        activity.findViewById(R.id.loading_layout_error_button).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.loading_layout_error_button));
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(AccLoginActivity.class.getName(), login.getComponent().getClassName());
     }

@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 
+import com.belremex.ec.android.TestServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -18,6 +21,7 @@ import java.util.List;
 
 /** Load-more of the list screens: it fires at the end of the list once per load, only when enabled. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class XListViewTest {
 
     @Test
@@ -33,23 +37,26 @@ public class XListViewTest {
         }, 7);
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Arrays.asList("a", "b")));
         ShadowLooper.idleMainLooper();
+        TestServer.layOut(activity);
 
         // The short list shows its end: the list coming to rest there asks for more, once.
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(Arrays.asList(7), loads);
-        list.getmFooterView().performClick();
+        TestServer.tap(list.getmFooterView());
         assertEquals(Arrays.asList(7), loads);
 
         // After stopLoadMore the footer's click asks again.
         list.stopLoadMore();
-        list.getmFooterView().performClick();
+        TestServer.pauseBetweenTaps();
+        TestServer.tap(list.getmFooterView());
         assertEquals(Arrays.asList(7, 7), loads);
 
         // With load disabled neither the end of the list nor the footer asks.
         list.stopLoadMore();
         list.setPullLoadEnable(false);
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        list.getmFooterView().performClick();
+        TestServer.pauseBetweenTaps();
+        TestServer.tap(list.getmFooterView());
         assertEquals(2, loads.size());
     }
 }
