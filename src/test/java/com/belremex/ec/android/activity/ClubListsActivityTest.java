@@ -46,11 +46,12 @@ public class ClubListsActivityTest {
         TestServer.waitUntil("the first category's events", () -> events.getData().size() == 2);
 
         // The title's right text picks another category.
-        activity.findViewById(R.id.right_text_layout).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.right_text_layout));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView choices = popup.getContentView().findViewById(R.id.list);
-        layout(choices);
-        choices.getLayoutManager().findViewByPosition(1).performClick();
+        TestServer.waitUntil("the category choices", () -> choices.getLayoutManager().findViewByPosition(1) != null);
+        TestServer.tap(choices.getLayoutManager().findViewByPosition(1));
         TestServer.waitUntil("the cooking events' first page", () -> events.getData().size() == 10);
         assertEquals("烹饪课堂", category.getText().toString());
         assertEquals("周末烘焙课", events.getData().get(0).getName());

@@ -47,7 +47,11 @@ public class FarmDetailActivityTest {
         RecyclerView origins = detail.findViewById(R.id.origin_list);
         TestServer.waitUntil("the origin row", () -> origins.getAdapter().getItemCount() > 0);
         TestServer.pauseBetweenTaps();
-        row(origins, 0).performClick();
+        TestServer.layOut(detail);
+        for (int i = 0; i < 10 && !TestServer.onScreen(origins); i++) {
+            TestServer.swipeUp(detail.findViewById(R.id.item_detail_scroll_view));
+        }
+        TestServer.tap(origins.findViewHolderForAdapterPosition(0).itemView);
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(FarmDetailActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -78,10 +82,12 @@ public class FarmDetailActivityTest {
                 shadowOf(farm).getNextStartedActivity().getComponent().getClassName());
 
         // share → WeChat friend: the WeChat app is not installed, so the app offers to get it
-        titleBar.rightSecondaryImage.performClick();
+        TestServer.pauseBetweenTaps();
+        TestServer.layOut(farm);
+        TestServer.tap(titleBar.rightSecondaryImage);
         PopupWindow share = shadowOf(App.getInstance()).getLatestPopupWindow();
         TestServer.pauseBetweenTaps();
-        share.getContentView().findViewById(R.id.ShareWeChatButton).performClick();
+        TestServer.tap(share.getContentView().findViewById(R.id.ShareWeChatButton));
         TestServer.waitUntil("the not-installed dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog notInstalled = ShadowAlertDialog.getLatestAlertDialog();
         List<TextView> question = new ArrayList<>();
@@ -101,12 +107,5 @@ public class FarmDetailActivityTest {
                 shownWithText(((ViewGroup) view).getChildAt(i), text, found);
             }
         }
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -42,12 +42,10 @@ public class RecipeDetailActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), RecipeListsActivity.class)).setup().get();
         RecyclerView rows = list.findViewById(R.id.recipe_rv_list);
         TestServer.waitUntil("the recipes", () -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() > 0);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        TestServer.layOut(list);
         TestServer.pauseBetweenTaps();
         int first = ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getHeaderLayoutCount();
-        rows.getLayoutManager().findViewByPosition(first).performClick();
+        TestServer.tap(rows.getLayoutManager().findViewByPosition(first));
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(RecipeDetailActivity.class.getName(), intent.getComponent().getClassName());
 

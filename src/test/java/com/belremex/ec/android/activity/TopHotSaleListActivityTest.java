@@ -25,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 14: the hot-sale ranking lists the best sellers, pages on, and "+" fills a guest's cart. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class TopHotSaleListActivityTest {
 
     @Test
@@ -52,7 +54,8 @@ public class TopHotSaleListActivityTest {
 
         list.scrollToPosition(0);
         TestServer.waitUntil("the first row laid out", () -> list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linear_layout).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linear_layout));
         String cart = new Gson().toJson(DiskCache.openDefault().getObject("CART_NUMBER_BY_NORMAL"));
         assertTrue(cart, cart.contains("\"id\":1004"));
         assertFalse(cart, cart.contains("\"id\":1012"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
@@ -61,7 +62,7 @@ public class CategoryFragmentTest {
         CategoryMultiItemEntity sub = adapter.getData().get(1);
         assertEquals("进口水果", ((ItemCategoryModel) sub.getObject()).getName());
         TestServer.pauseBetweenTaps();
-        row(content, 2).performClick();
+        TestServer.tap(row(content, 2));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ItemListsActivity.class.getName(), next.getComponent().getClassName());
 
@@ -99,14 +100,14 @@ public class CategoryFragmentTest {
         TextView tagsTab = row(tabs, 4).findViewById(R.id.tv_name);
         assertEquals("精选", tagsTab.getText().toString());
         TestServer.pauseBetweenTaps();
-        row(tabs, 4).performClick();
+        TestServer.tap(row(tabs, 4));
         RecyclerView content = page.findViewById(R.id.category_item_rv);
         // header, three tags, the section header, two tags, footer
         assertEquals(8, content.getAdapter().getItemCount());
         TextView tag = row(content, 5).findViewById(R.id.tv_name);
         assertEquals("补钙", tag.getText().toString());
         TestServer.pauseBetweenTaps();
-        row(content, 5).performClick();
+        TestServer.tap(row(content, 5));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TagItemListActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -141,7 +142,8 @@ public class CategoryFragmentTest {
     private static MainActivity openCategoryTab() {
         TestServer.get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((CommonTabLayout) main.findViewById(R.id.top_menu_layout)).getTabView(1).performClick();
+        TestServer.layOut(main);
+        TestServer.tap(((CommonTabLayout) main.findViewById(R.id.top_menu_layout)).getTabView(1));
         main.getSupportFragmentManager().executePendingTransactions();
         RecyclerView tabs = categoryPage(main).findViewById(R.id.category_rv);
         TestServer.waitUntil("the categories", () -> tabs.getAdapter() != null
@@ -154,13 +156,9 @@ public class CategoryFragmentTest {
                 .filter(f -> f instanceof CategoryFragment).findFirst().get().getView();
     }
 
-    /** Lays the list out at the phone's size (the generated layout squeezes it) and gives a row. */
+    /** Lays the screen out and gives a row the list shows there. */
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.scrollToPosition(position);
-        list.layout(0, 0, 480, 800);
+        TestServer.layOut((Activity) list.getContext());
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
