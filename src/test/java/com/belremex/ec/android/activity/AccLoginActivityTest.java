@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 
@@ -30,6 +31,7 @@ import java.io.IOException;
  * after a log-in opens the screen that asked for it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccLoginActivityTest {
 
     private AccLoginActivity activity;
@@ -52,7 +54,8 @@ public class AccLoginActivityTest {
         TestServer.waitUntil("the invite code tick",
                 () -> activity.findViewById(R.id.acc_login_verify_code_ok).getVisibility() == View.VISIBLE);
 
-        activity.findViewById(R.id.acc_login_btn).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.acc_login_btn));
         TestServer.waitUntil("the code screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AccVerificationCodeActivity.class.getName(), next.getComponent().getClassName());
@@ -62,7 +65,8 @@ public class AccLoginActivityTest {
 
     @Test
     public void emptyPhoneAndWrongInviteCodeShowTheirErrors() throws Exception {
-        activity.findViewById(R.id.acc_login_btn).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.acc_login_btn));
         TextView phoneError = activity.findViewById(R.id.acc_login_phone_error);
         assertEquals(View.VISIBLE, phoneError.getVisibility());
         assertEquals(activity.getString(R.string.enter_phone_number), phoneError.getText().toString());
@@ -86,7 +90,8 @@ public class AccLoginActivityTest {
                 .putExtra("auto_jump_anim_type", ActivityNavigator.TransitionAnim.LEFT_RIGHT).putExtra("requestCode", -1);
         AccLoginActivity login = Robolectric.buildActivity(AccLoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.acc_login_phone)).setText("13800005103");
-        login.findViewById(R.id.acc_login_btn).performClick();
+        TestServer.layOut(login);
+        TestServer.tap(login.findViewById(R.id.acc_login_btn));
         TestServer.waitUntil("the code screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         // a number without a password logs in with an SMS code; that screen signs in and returns
         Intent codeScreen = shadowOf(login).getNextStartedActivity();

@@ -20,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 59: a member sets a password (then it has one); two different entries are refused. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccPasswordUpdateActivityTest {
 
     private static final String PHONE = "13800005901";
@@ -39,7 +41,8 @@ public class AccPasswordUpdateActivityTest {
 
         ((EditText) activity.findViewById(R.id.et_new_pwd)).setText("first59");
         ((EditText) activity.findViewById(R.id.et_confirm_pwd)).setText("other59");
-        activity.findViewById(R.id.right_text_layout).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.right_text_layout));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.tip_password_no_same),
@@ -47,7 +50,8 @@ public class AccPasswordUpdateActivityTest {
 
         ((EditText) activity.findViewById(R.id.et_confirm_pwd)).setText("first59");
         TestServer.pauseBetweenTaps();
-        activity.findViewById(R.id.right_text_layout).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.right_text_layout));
         TestServer.waitUntil("the screen to close", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(ApiUrls.createDefaultApiService().validatePhone(PHONE).execute().body().isHasPassword());

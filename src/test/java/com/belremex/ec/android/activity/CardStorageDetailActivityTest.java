@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
  * physical parts lists their numbers when its number is tapped.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class CardStorageDetailActivityTest {
 
     @Test
@@ -45,7 +47,8 @@ public class CardStorageDetailActivityTest {
         assertEquals("已过期", unavailable.getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.cardSn)).getText().toString().contains("8800000001"));
 
-        activity.findViewById(R.id.cardSn).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.cardSn));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
     }

@@ -121,7 +121,8 @@ public class ComboListsActivityTest {
         CheckoutNormalActivity checkout = Robolectric.buildActivity(CheckoutNormalActivity.class, checkoutIntent).setup().get();
         long calm = System.currentTimeMillis() + 700;
         TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
-        checkout.findViewById(R.id.pay_layout_tv).performClick();
+        TestServer.layOut(checkout);
+        TestServer.tap(checkout.findViewById(R.id.pay_layout_tv));
         TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null);
         assertEquals(1, TestServer.get().orderIds("13800020011").size());
     }

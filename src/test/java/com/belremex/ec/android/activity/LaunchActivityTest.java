@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * permissions granted or refused.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class LaunchActivityTest {
 
     @Test
@@ -62,7 +64,7 @@ public class LaunchActivityTest {
 
         AlertDialog dialog = refuse(activity, shadow);
         assertEquals(activity.getString(R.string.permission_not_granted), shadowOf(dialog).getMessage());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult settings = shadow.getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
@@ -70,7 +72,7 @@ public class LaunchActivityTest {
 
         shadow.receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         dialog = refuse(activity, shadow);
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestServer.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         TestServer.waitUntil("the splash to start MainActivity",
                 () -> shadow.peekNextStartedActivity() != null);
         Intent next = shadow.getNextStartedActivity();

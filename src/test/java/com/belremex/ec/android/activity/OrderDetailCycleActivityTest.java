@@ -128,7 +128,8 @@ public class OrderDetailCycleActivityTest {
         // The item row shows the order's delivery plan.
         assertEquals("(每周配送，共4次)", ((TextView) activity.findViewById(R.id.cycle_description_view)).getText().toString());
         assertEquals("取消订单", ((TextView) activity.findViewById(R.id.right_text_view)).getText().toString());
-        activity.findViewById(R.id.right_text_layout).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.right_text_layout));
         confirmAlert();
         TestServer.waitUntil("the cancelled order", () -> status(activity).equals("已取消"));
         assertEquals(4, onServer(id).getStatus());
@@ -179,18 +180,20 @@ public class OrderDetailCycleActivityTest {
 
         // Pause from the title's "more" menu.
         TestServer.pauseBetweenTaps();
-        activity.findViewById(R.id.right_image_layout).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.right_image_layout));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView pause = menu.getContentView().findViewById(R.id.pause_button_text);
         assertEquals("暂停", pause.getText().toString());
-        pause.performClick();
+        TestServer.tap(pause);
         confirmAlert();
         TestServer.waitUntil("the paused order", () -> status(activity).equals("已暂停"));
         assertEquals("恢复配送计划", ((TextView) activity.findViewById(R.id.right_text_view)).getText().toString());
 
         // Resume: the title's "recover" picks a week day for the plan again.
         TestServer.pauseBetweenTaps();
-        activity.findViewById(R.id.right_text_layout).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.right_text_layout));
         PopupWindow dayPicker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView weekDays = dayPicker.getContentView().findViewById(R.id.list);
         // A day is touched, then 确认 at the right of the picker's header.

@@ -78,7 +78,8 @@ public class PayCodeActivityTest {
         PayCodeActivity activity = Robolectric.buildActivity(PayCodeActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         TestServer.waitUntil("the code", () -> qrText(activity) != null);
-        activity.findViewById(R.id.pay_code_select_card).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.pay_code_select_card));
         RecyclerView list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.list);
         // the user scrolls through the list: each card row shows its card
         ChooseCardAdapter adapter = (ChooseCardAdapter) list.getAdapter();

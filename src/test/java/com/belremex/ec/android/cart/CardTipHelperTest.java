@@ -22,12 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 8: a second after a screen resumes, a signed-in member's unread card tip from the server
  * pops up over it; its button opens the tip's link. A tip already read does not come again.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class CardTipHelperTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -51,7 +53,7 @@ public class CardTipHelperTest {
         assertNotNull(((ImageView) popup.getContentView().findViewById(R.id.ivCancel)).getDrawable());
 
         TestServer.pauseBetweenTaps();
-        popup.getContentView().findViewById(R.id.btnLink).performClick();
+        TestServer.tap(popup.getContentView().findViewById(R.id.btnLink));
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(PayBuyCardActivity.class.getName(), next.getComponent().getClassName());
 
