@@ -25,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 
 /** Job 42: the address or pickup store chosen from the checkout's address row becomes the checkout's address. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccAddressChooseActivityTest {
 
     private static final String PHONE = "13800014201";
@@ -44,7 +46,8 @@ public class AccAddressChooseActivityTest {
         ListView list = chooser.findViewById(R.id.listview);
         TestServer.waitUntil("the addresses", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
         // A tap on the second address: the server takes it as the shipping address.
-        list.getAdapter().getView(1, null, list).findViewById(R.id.item_address_address_ll).performClick();
+        TestServer.layOut(chooser);
+        TestServer.tap(list.getChildAt(1).findViewById(R.id.item_address_address_ll));
         TestServer.waitUntil("the chooser to close", chooser::isFinishing);
 
         shadowOf(checkout).receiveResult(chooserIntent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
@@ -58,21 +61,20 @@ public class AccAddressChooseActivityTest {
         AccAddressChooseActivity chooser = openChooser("13800014202");
         TestServer.waitUntil("the addresses", () -> ((ListView) chooser.findViewById(R.id.listview)).getAdapter() != null);
         pause();
-        chooser.findViewById(R.id.address_choose_pickup_tv).performClick();
+        TestServer.layOut(chooser);
+        TestServer.tap(chooser.findViewById(R.id.address_choose_pickup_tv));
         Intent storesIntent = shadowOf(chooser).getNextStartedActivity();
         assertEquals(PickupStoreListsActivity.class.getName(), storesIntent.getComponent().getClassName());
         PickupStoreListsActivity stores = Robolectric.buildActivity(PickupStoreListsActivity.class, storesIntent).setup().get();
         RecyclerView list = stores.findViewById(R.id.recycler_view);
         TestServer.waitUntil("the stores", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestServer.layOut(stores);
         StoreModel store = ((SelfPickUpStoreAdapter) list.getAdapter()).getData().get(0);
-        list.getChildAt(0).findViewById(R.id.vChoose).performClick();
+        TestServer.tap(list.getChildAt(0).findViewById(R.id.vChoose));
         // The contact dialog comes filled from the chosen address; confirming it returns the store.
         View contact = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("孙七", ((TextView) contact.findViewById(R.id.etName)).getText().toString());
-        contact.findViewById(R.id.tvConfirm).performClick();
+        TestServer.tap(contact.findViewById(R.id.tvConfirm));
         assertTrue(stores.isFinishing());
 
         shadowOf(chooser).receiveResult(storesIntent, Activity.RESULT_OK, shadowOf(stores).getResultIntent());
@@ -96,7 +98,8 @@ public class AccAddressChooseActivityTest {
         assertEquals("孙七", name.getText().toString());
 
         pause();
-        checkout.findViewById(R.id.sendby_selecter_imgv).performClick();
+        TestServer.layOut(checkout);
+        TestServer.tap(checkout.findViewById(R.id.sendby_selecter_imgv));
         chooserIntent = shadowOf(checkout).getNextStartedActivity();
         assertEquals(AccAddressChooseActivity.class.getName(), chooserIntent.getComponent().getClassName());
         return Robolectric.buildActivity(AccAddressChooseActivity.class, chooserIntent).setup().get();

@@ -61,7 +61,8 @@ public class AccAddressManageActivityTest {
         TestServer.waitUntil("the list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertTrue(((CheckBox) row(list, 0).findViewById(R.id.item_acc_address_default_cb)).isChecked());
 
-        row(list, 1).findViewById(R.id.item_acc_address_default_ll).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(list.getChildAt(1).findViewById(R.id.item_acc_address_default_ll));
         TestServer.waitUntil("the new default",
                 () -> ((CheckBox) row(list, 1).findViewById(R.id.item_acc_address_default_cb)).isChecked());
         assertEquals(1, addresses().get(1).getIsDefault().intValue());
@@ -91,7 +92,8 @@ public class AccAddressManageActivityTest {
                 .setup().get();
         ListView list = activity.findViewById(R.id.listview);
         TestServer.waitUntil("the list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        row(list, 1).findViewById(R.id.item_address_delete_btn).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(list.getChildAt(1).findViewById(R.id.item_address_delete_btn));
         assertEquals("无法删除当前正在使用的地址", ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.toast_normal_message)).getText().toString());
         assertEquals(2, addresses().size());
@@ -108,7 +110,8 @@ public class AccAddressManageActivityTest {
         ListView list = activity.findViewById(R.id.listview);
         TestServer.waitUntil("the list", () -> list.getChildCount() == 2);
         String edited = ((TextView) list.getChildAt(1).findViewById(R.id.item_address_name_tv)).getText() + "二";
-        list.getChildAt(1).findViewById(R.id.item_address_edit_ll).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(list.getChildAt(1).findViewById(R.id.item_address_edit_ll));
 
         Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
         // the system hands the form its own copy of the address
@@ -118,7 +121,8 @@ public class AccAddressManageActivityTest {
         AccAddressAddUpdateActivity form = Robolectric.buildActivity(AccAddressAddUpdateActivity.class,
                 Intent.CREATOR.createFromParcel(parcel)).setup().get();
         ((EditText) form.findViewById(R.id.name_edit)).setText(edited);
-        form.findViewById(R.id.right_text_layout).performClick();
+        TestServer.layOut(form);
+        TestServer.tap(form.findViewById(R.id.right_text_layout));
         TestServer.waitUntil("the saved edit", () -> shadowOf(form).getResultCode() == Activity.RESULT_OK);
         shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         TestServer.waitUntil("the edited row", () -> edited.equals(

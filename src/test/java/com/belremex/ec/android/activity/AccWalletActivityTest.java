@@ -73,7 +73,8 @@ public class AccWalletActivityTest {
         // A card opens its detail with the card in the intent (the navigator drops a second
         // start within 600 ms of the last one).
         TestServer.pauseBetweenTaps();
-        card.performClick();
+        TestServer.swipeDown(bills);
+        TestServer.tap(card);
         Intent detail = shadowOf(wallet).getNextStartedActivity();
         assertEquals(AccWalletCardDetailActivity.class.getName(), detail.getComponent().getClassName());
         AccWalletCardDetailActivity detailPage = Robolectric.buildActivity(AccWalletCardDetailActivity.class, detail)
@@ -91,9 +92,10 @@ public class AccWalletActivityTest {
         ImageView menu = wallet.findViewById(R.id.title_bar).findViewById(R.id.right_image_view);
         assertTrue(menu.isShown() && menu.getGlobalVisibleRect(new Rect()));
         assertNotNull(menu.getDrawable());
-        ((View) menu.getParent()).performClick();
+        TestServer.tap(menu);
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        row(sheet.getContentView().findViewById(R.id.list), 2).performClick();
+        TestServer.tap(((RecyclerView) sheet.getContentView().findViewById(R.id.list))
+                .findViewHolderForAdapterPosition(2).itemView);
         Intent invalid = shadowOf(wallet).getNextStartedActivity();
         assertEquals(CardStoredListInvalidActivity.class.getName(), invalid.getComponent().getClassName());
         CardStoredListInvalidActivity invalidPage = Robolectric.buildActivity(CardStoredListInvalidActivity.class,

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  * code is refused by the server; a good code adds the coupon to the account.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ConvertCouponActivityTest {
 
     @Test
@@ -48,13 +50,15 @@ public class ConvertCouponActivityTest {
 
         code.setText("ABCDEFGHIJKL");
         assertTrue(submit.isEnabled());
-        submit.performClick();
+        TestServer.layOut(page);
+        TestServer.tap(submit);
         TestServer.waitUntil("the refusal", () -> ShadowToast.getLatestToast() != null);
         assertEquals("兑换码无效", ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.toast_normal_message)).getText().toString());
 
         code.setText("GIFT20261215");
-        submit.performClick();
+        TestServer.pauseBetweenTaps();
+        TestServer.tap(submit);
         TestServer.waitUntil("the redemption", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("兑换成功，优惠券已放入您的卡包",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

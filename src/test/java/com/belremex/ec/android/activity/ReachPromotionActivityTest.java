@@ -25,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 16: a reach-amount gift promotion lists its items, pages on, and "+" fills a guest's cart. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ReachPromotionActivityTest {
 
     private static ReachPromotionActivity open(int promotionId, String description) {
@@ -52,7 +54,8 @@ public class ReachPromotionActivityTest {
 
         list.scrollToPosition(0);
         TestServer.waitUntil("the first row laid out", () -> list.findViewHolderForAdapterPosition(2) != null);
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.linear_layout).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.linear_layout));
         String cart = new Gson().toJson(DiskCache.openDefault().getObject("CART_NUMBER_BY_NORMAL"));
         assertTrue(cart, cart.contains("\"id\":1002"));
     }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 
 /** Job 41: with pay validation on, the checkout submits only after the account password checks out. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class SecurityAuthDialogTest {
 
     private static final String PHONE = "13800014101";
@@ -79,11 +81,12 @@ public class SecurityAuthDialogTest {
         long calm = System.currentTimeMillis() + 700;
         TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        checkout.findViewById(R.id.pay_layout_tv).performClick();
+        TestServer.layOut(checkout);
+        TestServer.tap(checkout.findViewById(R.id.pay_layout_tv));
         TestServer.waitUntil("the password dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.password_edit)).setText(password);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         TestServer.waitUntil("the answer", () -> true);
     }
 
