@@ -46,7 +46,8 @@ public class AccChooseCityActivityTest {
         TestServer.waitUntil("the home city", () -> "成都".contentEquals(homeBar.leftText.getText()));
 
         TestServer.get(); // (also forgets the navigator's last start, a double-click guard)
-        homeBar.leftText.performClick();
+        TestServer.layOut(main);
+        TestServer.tap(homeBar.leftText);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AccChooseCityActivity.class.getName(), next.getComponent().getClassName());
         AccChooseCityActivity choose = Robolectric.buildActivity(AccChooseCityActivity.class, next).setup().get();

@@ -82,7 +82,7 @@ public class CardLadingDetailActivityTest {
         TestServer.waitUntil("the share sheet", () ->
                 shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        sheet.getContentView().findViewById(R.id.layoutShareSms).performClick();
+        TestServer.tap(sheet.getContentView().findViewById(R.id.layoutShareSms));
         Intent sms = shadowOf(page).getNextStartedActivity();
         assertEquals(true, sms.getStringExtra("sms_body").startsWith("送你一张鸡蛋提货卡"));
 
@@ -90,7 +90,7 @@ public class CardLadingDetailActivityTest {
         controller.pause().resume();
         TestServer.waitUntil("the give question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         TestServer.waitUntil("the card to show as being given",
                 () -> row(cards, 0).findViewById(R.id.tv_share).getVisibility() == View.VISIBLE);
         // A card being given can no longer be used or given.

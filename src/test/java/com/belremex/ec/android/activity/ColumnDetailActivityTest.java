@@ -64,7 +64,7 @@ public class ColumnDetailActivityTest {
         TestServer.layOut(activity);
         TestServer.tap(activity.findViewById(R.id.follow_button));
         TestServer.waitUntil("the follow notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         TestServer.waitUntil("the followed state", () -> text(activity, R.id.follow_button).equals("已关注"));
 
         // The column has more chapters than the page lists: its 全部 shows and opens the master.

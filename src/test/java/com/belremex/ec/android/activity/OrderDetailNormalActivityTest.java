@@ -82,7 +82,7 @@ public class OrderDetailNormalActivityTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         TestServer.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         TestServer.waitUntil("the cancel answer", () -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         TestServer.waitUntil("the reload", () -> text(activity, R.id.tv_order_status).equals("已取消"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.v_refund).getVisibility());
         assertTrue(text(activity, R.id.tv_refund_amount).contains(".")); // the refunded amount

@@ -121,11 +121,12 @@ public class HomeFragmentTest {
 
         // drop-down menu → help page
         TitleBar titleBar = activity.findViewById(R.id.layout_title_bar);
-        titleBar.rightSecondaryImg.performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(titleBar.rightSecondaryImg);
         TestServer.get(); // (also forgets the navigator's last start, a double-click guard)
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
-        popup.getContentView().findViewById(R.id.menu_help).performClick();
+        TestServer.tap(popup.getContentView().findViewById(R.id.menu_help));
         Intent help = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
 

@@ -45,7 +45,8 @@ public class RushIndexFragmentTest {
                 () -> tabs.getTabView(2).getVisibility() == View.VISIBLE);
         assertEquals("1小时达", tabs.getTitleView(2).getText().toString());
 
-        tabs.getTabView(2).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(tabs.getTabView(2));
         TestServer.waitUntil("the rush index", () -> rushPage(activity) != null
                 && rushPage(activity).findViewById(R.id.tab_layout).getVisibility() == View.VISIBLE);
         View page = rushPage(activity);
