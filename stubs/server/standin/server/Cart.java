@@ -896,9 +896,8 @@ final class Cart {
         if (m != null && store != null) {
             m.rushStoreId = Json.num(store, "id", 0);
         }
-        // The categories are the store's: none when the place has no store.
         JsonArray shopCategories = new JsonArray();
-        for (JsonObject c : store == null ? new ArrayList<JsonObject>() : Json.list(s.data, "categories")) {
+        for (JsonObject c : Json.list(s.data, "categories")) {
             shopCategories.add(Json.obj("id", Json.num(c, "id", 0), "name", Json.str(c, "name"), "hasDiscount", false));
         }
         return Json.obj("banners", s.data.get("banners"), "poiItem", poi,

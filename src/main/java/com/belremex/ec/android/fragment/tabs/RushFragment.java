@@ -369,8 +369,8 @@ public class RushFragment extends LoadingBaseFragment implements View.OnClickLis
         ArrayList<Fragment> categoryFragments = new ArrayList<>();
         for (ShopCategoryModel category : indexResult.getShopCategories()) {
             // Every page gets the current store's id, so the pages reflect the store from this
-            // index result.
-            categoryFragments.add(RushItemsFragment.newInstance(1, indexResult.getStore().getId(), category.getId()));
+            // index result (0 when it names no store, as for a signed-out member).
+            categoryFragments.add(RushItemsFragment.newInstance(1, indexResult.getStore() == null ? 0 : indexResult.getStore().getId(), category.getId()));
         }
         return categoryFragments;
     }
