@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * the typed feedback reaches the server and the thank-you message shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccountFeedbackActivityTest {
 
     @Test
@@ -36,7 +39,12 @@ public class AccountFeedbackActivityTest {
         assertFalse(activity.findViewById(R.id.fl_right_tv).isClickable());
 
         ((EditText) activity.findViewById(R.id.et_feedback)).setText("配送很快");
-        activity.findViewById(R.id.fl_right_tv).performClick();
+        // the control the user touches shows 提交
+        TextView word = activity.findViewById(R.id.tv_right);
+        assertEquals("提交", word.getText().toString());
+        assertEquals(activity.findViewById(R.id.fl_right_tv), word.getParent());
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.fl_right_tv));
         TestServer.waitUntil("the thank-you message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.submit_success_we_will_deal_with_as_soon_as_possible),
