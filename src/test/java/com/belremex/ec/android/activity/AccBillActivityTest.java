@@ -66,7 +66,8 @@ public class AccBillActivityTest {
         assertEquals("账单", bills.getText().toString());
         // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
         TestServer.pauseBetweenTaps();
-        bills.performClick();
+        TestServer.layOut(wallet);
+        TestServer.tap(bills);
         Intent open = shadowOf(wallet).getNextStartedActivity();
         AccBillActivity activity = Robolectric.buildActivity(AccBillActivity.class, open).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -89,7 +90,8 @@ public class AccBillActivityTest {
         assertEquals("消费", ((TextView) bill.findViewById(R.id.tv_detail_item_type)).getText().toString());
 
         TestServer.pauseBetweenTaps();
-        bill.performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(list.findViewHolderForAdapterPosition(2).itemView);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderDetailNormalActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(orderId, next.getIntExtra("intent_data_key", -1));

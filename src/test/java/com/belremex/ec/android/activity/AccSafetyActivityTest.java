@@ -21,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 58: the pay-password switch goes on, and off again only with the account password. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccSafetyActivityTest {
 
     @Before
@@ -44,18 +46,21 @@ public class AccSafetyActivityTest {
         TextView state = activity.findViewById(R.id.tvPayValidate);
         assertEquals(activity.getString(R.string.payvalidate_enabled_n), state.getText().toString());
 
-        activity.findViewById(R.id.pay_validate).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.pay_validate));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         TestServer.waitUntil("switched on",
                 () -> activity.getString(R.string.payvalidate_enabled_y).equals(state.getText().toString()));
         assertEquals(1, payValidate());
 
         TestServer.pauseBetweenTaps();
-        activity.findViewById(R.id.pay_validate).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.pay_validate));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         AlertDialog passwordDialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) passwordDialog.findViewById(R.id.multy_password_input)).setText("secret58");
-        passwordDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.tap(passwordDialog.getButton(DialogInterface.BUTTON_POSITIVE));
         TestServer.waitUntil("switched off", () -> payValidate() == 0
                 && activity.getString(R.string.payvalidate_enabled_n).equals(state.getText().toString()));
     }
@@ -66,14 +71,13 @@ public class AccSafetyActivityTest {
         AccSafetyActivity activity = open();
         TextView phone = activity.findViewById(R.id.phone_tv);
         TestServer.waitUntil("the member", () -> "13800005802".equals(phone.getText().toString()));
-        activity.findViewById(R.id.pay_validate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.pay_validate));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.no_transaction_password),
                 alert.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         TestServer.pauseBetweenTaps();
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.tap(alert.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(AccPasswordUpdateActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

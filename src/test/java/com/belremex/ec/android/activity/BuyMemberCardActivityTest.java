@@ -50,19 +50,23 @@ public class BuyMemberCardActivityTest {
 
         // The footer under the cards opens the request form.
         TestServer.pauseBetweenTaps();
-        row(cards, 2).findViewById(R.id.txt_submit_request).performClick();
+        TestServer.layOut(list);
+        TestServer.tap(cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.txt_submit_request));
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(RequestMemberActivity.class.getName(), next.getComponent().getClassName());
         RequestMemberActivity form = Robolectric.buildActivity(RequestMemberActivity.class, next).setup().get();
         View confirm = form.findViewById(R.id.purchase_confirm_button);
-        confirm.performClick();
+        TestServer.layOut(form);
+        TestServer.tap(confirm);
         assertEquals("请输入姓名", toastText());
         ((EditText) form.findViewById(R.id.name_edit_text)).setText("李四");
         ((EditText) form.findViewById(R.id.phone_edit_text)).setText("1381600");
-        confirm.performClick();
+        TestServer.pauseBetweenTaps();
+        TestServer.tap(confirm);
         assertEquals("请输入有效的手机号", toastText());
         ((EditText) form.findViewById(R.id.phone_edit_text)).setText("13816000067");
-        confirm.performClick();
+        TestServer.pauseBetweenTaps();
+        TestServer.tap(confirm);
         TestServer.waitUntil("the request to be taken", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("会员申请", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }

@@ -116,9 +116,11 @@ public class CardPackageActivityTest {
         ImageView icon = page.findViewById(R.id.title_bar).findViewById(R.id.right_image_view);
         assertTrue(icon.isShown() && icon.getGlobalVisibleRect(new Rect()));
         assertNotNull(icon.getDrawable());
-        ((View) icon.getParent()).performClick();
+        TestServer.layOut(page);
+        TestServer.tap(icon);
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        row(sheet.getContentView().findViewById(R.id.list), entry).performClick();
+        TestServer.tap(((RecyclerView) sheet.getContentView().findViewById(R.id.list))
+                .findViewHolderForAdapterPosition(entry).itemView);
         return shadowOf(page).getNextStartedActivity();
     }
 

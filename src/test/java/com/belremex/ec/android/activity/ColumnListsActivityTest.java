@@ -61,11 +61,9 @@ public class ColumnListsActivityTest {
         TestServer.waitUntil("the latest chapters", () -> rows(latest).getData().size() > 0);
         assertEquals("怎样挑车厘子", rows(latest).getData().get(0).getTitle());
 
-        latest.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        latest.layout(0, 0, 1080, 1920);
         TestServer.pauseBetweenTaps();
-        latest.getLayoutManager().findViewByPosition(rows(latest).getHeaderLayoutCount()).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(latest.getLayoutManager().findViewByPosition(rows(latest).getHeaderLayoutCount()));
         assertEquals(ColumnDetailActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 

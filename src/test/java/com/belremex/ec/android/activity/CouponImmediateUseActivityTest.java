@@ -79,7 +79,8 @@ public class CouponImmediateUseActivityTest {
         assertEquals("到店咖啡一杯", ((TextView) page.findViewById(R.id.tvRuleName)).getText().toString());
         String code = ((TextView) page.findViewById(R.id.tvCode)).getText().toString();
         View submit = page.findViewById(R.id.btnSubmit);
-        submit.performClick();
+        TestServer.layOut(page);
+        TestServer.tap(submit);
         assertEquals("请输入核销码", ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.toast_normal_message)).getText().toString());
 
@@ -87,14 +88,14 @@ public class CouponImmediateUseActivityTest {
         verify.setText("WRONG");
         // The submit button ignores a second click within 800 ms.
         TestServer.pauseBetweenTaps();
-        submit.performClick();
+        TestServer.tap(submit);
         TestServer.waitUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("核销码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         verify.setText(code);
         ((EditText) page.findViewById(R.id.etRemarkInput)).setText("门店A");
         TestServer.pauseBetweenTaps();
-        submit.performClick();
+        TestServer.tap(submit);
         TestServer.waitUntil("the write-off", () -> "使用成功".equals(
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());

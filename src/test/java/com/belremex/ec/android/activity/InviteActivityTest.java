@@ -111,7 +111,8 @@ public class InviteActivityTest {
         ValidateCodeModel sent = api.validatePhoneReg(new ValidatePhoneRegModel("13816000073")).execute().body();
         api.validateCode(new ValidateCodeRequestModel(sent.getId(),
                 TestServer.get().lastCode("13816000073"), code.getText().toString())).execute();
-        ((View) history.getParent()).performClick();
+        TestServer.layOut(page);
+        TestServer.tap(history);
         Intent results = shadowOf(page).getNextStartedActivity();
         assertEquals(InviteSuccessActivity.class.getName(), results.getComponent().getClassName());
         InviteSuccessActivity resultPage = Robolectric.buildActivity(InviteSuccessActivity.class, results)
@@ -130,7 +131,7 @@ public class InviteActivityTest {
         // The round avatar has no square behind it.
         assertNull(row.findViewById(R.id.circle_1_3).getBackground());
         TestServer.pauseBetweenTaps();
-        resultPage.findViewById(R.id.coupon_desc).performClick();
+        TestServer.tap(resultPage.findViewById(R.id.coupon_desc));
         Intent coupons = shadowOf(resultPage).getNextStartedActivity();
         assertEquals(CardPackageActivity.class.getName(), coupons.getComponent().getClassName());
         assertEquals(0, coupons.getIntExtra("intent_data_key", -1));

@@ -59,11 +59,9 @@ public class OrderDetailProductCardActivityTest {
         }
         RecyclerView all = rows;
         TestServer.waitUntil("the orders", () -> all.getAdapter().getItemCount() >= 2);
-        all.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        all.layout(0, 0, 1080, 1920);
         TestServer.pauseBetweenTaps();
-        all.getLayoutManager().findViewByPosition(0).performClick(); // newest first
+        TestServer.layOut(list);
+        TestServer.tap(all.getLayoutManager().findViewByPosition(0)); // newest first
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(OrderDetailProductCardActivity.class.getName(), intent.getComponent().getClassName());
 

@@ -61,7 +61,8 @@ public class RecipeCollectionActivityTest {
         // The title bar's search icon opens the recipe search.
         // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
         TestServer.pauseBetweenTaps();
-        page.findViewById(R.id.title_bar).findViewById(R.id.right_image_layout).performClick();
+        TestServer.layOut(page);
+        TestServer.tap(page.findViewById(R.id.title_bar).findViewById(R.id.right_image_layout));
         assertEquals(SearchActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }

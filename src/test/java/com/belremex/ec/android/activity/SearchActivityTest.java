@@ -55,11 +55,9 @@ public class SearchActivityTest {
         RecyclerView tips = search.findViewById(R.id.search_tip_list);
         TestServer.waitUntil("the tips", () -> search.findViewById(R.id.search_tips).getVisibility() == View.VISIBLE
                 && tips.getAdapter().getItemCount() > 1);
-        tips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        tips.layout(0, 0, 1080, 1920);
         TestServer.pauseBetweenTaps();
-        tips.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestServer.layOut(search);
+        TestServer.tap(tips.findViewHolderForAdapterPosition(0).itemView);
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("车厘子", next.getStringExtra("intent_data_key"));

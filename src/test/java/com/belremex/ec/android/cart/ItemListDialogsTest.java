@@ -20,12 +20,14 @@ import com.belremex.ec.android.activity.WebViewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 27: the item detail's report tabs and the associated-items dialog (opened by the detail's
  * gift-box row, the cart rows and the order detail with the item's id) lead to the trace report.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ItemListDialogsTest {
 
     @Test
@@ -36,7 +38,8 @@ public class ItemListDialogsTest {
         TestServer.waitUntil("the report tabs", () -> tabs.getVisibility() == View.VISIBLE
                 && tabs.getAdapter().getItemCount() > 0);
         TestServer.pauseBetweenTaps();
-        row(tabs, 0).performClick();
+        TestServer.layOut(detail);
+        TestServer.tap(tabs.findViewHolderForAdapterPosition(0).itemView);
         Intent report = shadowOf(detail).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), report.getComponent().getClassName());
 
@@ -49,7 +52,7 @@ public class ItemListDialogsTest {
         assertEquals("智利车厘子大盒", ((TextView) row(list, 0).findViewById(R.id.titleTextView)).getText().toString());
         // tapping an associated item's picture opens that item
         TestServer.pauseBetweenTaps();
-        row(list, 0).findViewById(R.id.certImageView).performClick();
+        TestServer.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.certImageView));
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(ItemDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1002, next.getIntExtra("intent_data_key", 0));

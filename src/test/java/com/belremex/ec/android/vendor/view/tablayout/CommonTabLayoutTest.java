@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.vendor.view.tablayout.listener.OnTabSelectListener;
 import com.belremex.ec.android.vendor.view.tablayout.listener.TabEntity;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +27,7 @@ import java.util.List;
 
 /** The bottom tab bar as MainActivity sets it up: tabs with fragments, selection, reselection, dots. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class CommonTabLayoutTest {
 
     @Test
@@ -46,8 +49,10 @@ public class CommonTabLayoutTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         assertEquals("Cart", tabs.getTitleView(1).getText().toString());
 
-        tabs.getTabView(1).performClick();
-        tabs.getTabView(1).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(tabs.getTabView(1));
+        TestServer.pauseBetweenTaps();
+        TestServer.tap(tabs.getTabView(1));
         activity.getSupportFragmentManager().executePendingTransactions();
         assertEquals(Arrays.asList("select 1", "reselect 1"), events);
         assertEquals(1, tabs.getCurrentTab());
