@@ -48,7 +48,8 @@ public class AccPasswordVerificationActivityTest {
     public void registeredNumberLogsInWithItsPassword() throws Exception {
         AccLoginActivity login = Robolectric.buildActivity(AccLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.acc_login_phone)).setText(PHONE);
-        login.findViewById(R.id.acc_login_btn).performClick();
+        TestServer.layOut(login);
+        TestServer.tap(login.findViewById(R.id.acc_login_btn));
         TestServer.waitUntil("the password screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(AccPasswordVerificationActivity.class.getName(), next.getComponent().getClassName());
@@ -83,13 +84,15 @@ public class AccPasswordVerificationActivityTest {
     public void accountLogInChecksItsFieldsAndSignsIn() throws Exception {
         AccLoginOldActivity activity = Robolectric.buildActivity(AccLoginOldActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AccLoginOldActivity.class)).setup().get();
-        activity.findViewById(R.id.acc_login_old_login_btn).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.acc_login_old_login_btn));
         assertEquals(activity.getString(R.string.enter_username), toastText());
 
         ((EditText) activity.findViewById(R.id.acc_login_old_account)).setText(PHONE);
         ((EditText) activity.findViewById(R.id.acc_login_old_pwd)).setText("secret53");
         TestServer.pauseBetweenTaps();
-        activity.findViewById(R.id.acc_login_old_login_btn).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.acc_login_old_login_btn));
         TestServer.waitUntil("the screen to close", activity::isFinishing);
         assertTrue(AuthSession.isLoggedIn());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -51,8 +51,9 @@ public class AccSettingActivityTest {
     public void clearCacheEmptiesTheCache() {
         TextView size = activity.findViewById(R.id.cache_size_tv);
         assertTrue(size.getText().toString().startsWith("3."));
-        activity.findViewById(R.id.clear_cache).performClick();
-        popupView(R.id.tv_positive).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.clear_cache));
+        TestServer.tap(popupView(R.id.tv_positive));
         assertEquals("0K", size.getText().toString());
     }
 

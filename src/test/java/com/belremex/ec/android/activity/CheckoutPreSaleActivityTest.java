@@ -46,7 +46,7 @@ public class CheckoutPreSaleActivityTest {
         assertEquals(checkout.getString(R.string.text_add_shipping_address), add.getText().toString());
         assertTrue(TestServer.onScreen(add) && TestServer.onScreen(checkout.findViewById(R.id.button_bar_submit)));
 
-        checkout.findViewById(R.id.row_shipping_address_none).performClick();
+        TestServer.tap(checkout.findViewById(R.id.row_shipping_address_none));
         assertEquals(AccAddressAddUpdateActivity.class.getName(),
                 shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
     }

@@ -82,7 +82,8 @@ public class ClubSignUpActivityTest {
 
         // An empty name is refused before anything is sent.
         ((EditText) page.findViewById(R.id.name_edit)).setText("");
-        page.findViewById(R.id.submit).performClick();
+        TestServer.layOut(page);
+        TestServer.tap(page.findViewById(R.id.submit));
         assertTrue(toastShows("姓名"));
 
         ((EditText) page.findViewById(R.id.name_edit)).setText("王小明");
@@ -111,7 +112,7 @@ public class ClubSignUpActivityTest {
         TestServer.layOut(page);
         TestServer.tap(page.findViewById(R.id.submit));
         TestServer.waitUntil("the success message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         TestServer.waitUntil("the page to close", page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 

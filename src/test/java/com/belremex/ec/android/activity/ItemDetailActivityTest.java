@@ -59,7 +59,7 @@ public class ItemDetailActivityTest {
         assertTrue(TestServer.onScreen(detail.findViewById(R.id.item_name_text_view))
                 && TestServer.onScreen(detail.findViewById(R.id.price_text_view)) && TestServer.onScreen(buy));
 
-        buy.performClick();
+        TestServer.tap(buy);
         assertTrue(toastText().contains("已加入购物车"));
 
         TestServer.signIn("13800001201");
@@ -87,7 +87,7 @@ public class ItemDetailActivityTest {
         TestServer.tap(notice);
         // the first time, a member-card tip pops up; the notice is sent when it is closed
         TestServer.waitUntil("the card tip", () -> shadowOf(App.getInstance()).getLatestPopupWindow() != null);
-        shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.ivCancel).performClick();
+        TestServer.tap(shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.ivCancel));
         TestServer.waitUntil("the notice to be set", () -> "取消提醒".equals(notice.getText().toString()));
     }
 
@@ -159,7 +159,8 @@ public class ItemDetailActivityTest {
         View select = detail.findViewById(R.id.item_detail_select);
         assertEquals(View.VISIBLE, select.getVisibility());
         TestServer.pauseBetweenTaps();
-        select.performClick();
+        TestServer.layOut(detail);
+        TestServer.tap(select);
         TestServer.waitUntil("the box's items", () -> shadowOf(App.getInstance()).getLatestPopupWindow() != null);
         RecyclerView list = shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_list);
         assertEquals(3, list.getAdapter().getItemCount());

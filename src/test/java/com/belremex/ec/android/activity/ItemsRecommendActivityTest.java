@@ -22,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 11: the recommendation page greets with the home tab's weather and lists the server's picks. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ItemsRecommendActivityTest {
 
     @Test
@@ -53,7 +55,8 @@ public class ItemsRecommendActivityTest {
         assertEquals("蒲江丑柑", ((TextView) first.itemView.findViewById(R.id.tv_product_name)).getText().toString());
 
         TestServer.get(); // (also forgets the navigator's last start, a double-click guard)
-        first.itemView.performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(first.itemView);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ItemDetailActivity.class.getName(), detail.getComponent().getClassName());
     }

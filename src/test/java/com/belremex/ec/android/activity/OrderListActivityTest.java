@@ -96,6 +96,7 @@ public class OrderListActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
     public void tabsShowTheOrdersOfTheirStatusAndTheFilterAppliesToAll() throws Exception {
         TestServer.get();
         TestServer.signIn(PHONE);
@@ -115,15 +116,13 @@ public class OrderListActivityTest {
         assertTrue(!has(tab(activity, 1), paid));
 
         // Choosing "cycle-buy orders" in the title's filter refilters the shown tab.
-        activity.findViewById(R.id.title_text_view).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.title_text_view));
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         RecyclerView types = popup.getContentView().findViewById(R.id.list);
-        types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        types.layout(0, 0, 1080, 1920);
         View cycleRow = types.getLayoutManager().findViewByPosition(2);
         assertEquals("周期购订单", ((TextView) cycleRow.findViewById(R.id.select_item_text)).getText().toString());
-        cycleRow.performClick();
+        TestServer.tap(cycleRow);
         TestServer.waitUntil("the cycle-buy filter", () -> tab(activity, 1).getData().size() == 1);
         assertEquals(cycle, tab(activity, 1).getData().get(0).getOrderId());
         assertEquals("周期购订单", ((TextView) activity.findViewById(R.id.title_text_view)).getText().toString());

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import java.util.ArrayList;
  * the result page.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class PayNormalProductActivityTest {
 
     @Test
@@ -50,16 +52,18 @@ public class PayNormalProductActivityTest {
         // payment SDKs can't run under Robolectric here (the WeChat opensdk jar fails bytecode
         // verification; Alipay's PayTask blocks waiting for its own screens), so the web bank (8)
         // is the way paid here.
-        pay.findViewById(R.id.pay_type_wechat).performClick();
+        TestServer.layOut(pay);
+        TestServer.tap(pay.findViewById(R.id.pay_type_wechat));
         assertTrue(((CheckBox) pay.findViewById(R.id.pay_type_wechat_v)).isChecked());
         assertFalse(((CheckBox) pay.findViewById(R.id.pay_type_ali_v)).isChecked());
 
         // The web bank: back from its page, the server says the order is not paid yet.
-        pay.findViewById(R.id.pay_type_wallet).performClick();
+        TestServer.pauseBetweenTaps();
+        TestServer.tap(pay.findViewById(R.id.pay_type_wallet));
         // ActivityNavigator drops a start within 600 ms of the last one (the checkout's).
         long calm = System.currentTimeMillis() + 700;
         TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
-        pay.findViewById(R.id.pay_btn).performClick();
+        TestServer.tap(pay.findViewById(R.id.pay_btn));
         Intent web = shadowOf(pay).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         shadowOf(pay).receiveResult(web, Activity.RESULT_OK, new Intent());
@@ -95,7 +99,8 @@ public class PayNormalProductActivityTest {
         CheckoutNormalActivity checkout = CheckoutNormalActivityTest.start(1003, 1);
         long calm = System.currentTimeMillis() + 700;
         TestServer.waitUntil("a pause between taps", () -> System.currentTimeMillis() > calm);
-        checkout.findViewById(R.id.pay_layout_tv).performClick();
+        TestServer.layOut(checkout);
+        TestServer.tap(checkout.findViewById(R.id.pay_layout_tv));
         TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null);
         return shadowOf(checkout).getNextStartedActivity();
     }

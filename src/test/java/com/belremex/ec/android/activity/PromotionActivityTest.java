@@ -66,7 +66,8 @@ public class PromotionActivityTest {
                 .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_type)).getText().toString());
         assertEquals(activity.getString(R.string.h5_promotion_type_reach_limit), ((TextView) promotions
                 .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_type)).getText().toString());
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linear_layout).performClick();
+        TestServer.layOut(activity);
+        TestServer.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linear_layout));
         String cart = new Gson().toJson(DiskCache.openDefault().getObject("CART_NUMBER_BY_NORMAL"));
         assertTrue(cart, cart.contains("\"id\":1001"));
 

@@ -17,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 30: the item's consult button opens the customer-service chat with the item as its card. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ConsultHelperTest {
 
     @Test
@@ -28,7 +30,8 @@ public class ConsultHelperTest {
         TestServer.get();
         TestServer.signIn("13800001301");
         ItemDetailActivity detail = ItemDetailActivityTest.open(1001);
-        detail.findViewById(R.id.btn_consult).performClick();
+        TestServer.layOut(detail);
+        TestServer.tap(detail.findViewById(R.id.btn_consult));
         ShadowActivity.IntentForResult chat = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(ServiceMessageActivity.class.getName(), chat.intent.getComponent().getClassName());
         assertEquals(1013, chat.requestCode);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * phone permission, without which the user is sent to the app's settings.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class PhoneDialogTest {
 
     @Test
@@ -38,17 +40,20 @@ public class PhoneDialogTest {
                 ApiUrls.createApiService(3).getSystemConfig().execute().body());
         RequestMemberActivity screen = Robolectric.buildActivity(RequestMemberActivity.class).setup().get();
 
-        screen.findViewById(R.id.phone_host_button).performClick();
+        TestServer.layOut(screen);
+        TestServer.tap(screen.findViewById(R.id.phone_host_button));
         PopupWindow popup = shadowOf(App.getInstance()).getLatestPopupWindow();
         assertEquals("400-000-0000", ((TextView) popup.getContentView().findViewById(R.id.tvNumber)).getText().toString());
-        popup.getContentView().findViewById(R.id.llCall).performClick();
+        TestServer.tap(popup.getContentView().findViewById(R.id.llCall));
         TestServer.waitUntil("the permission alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(alert).getMessage().toString().contains("没有拨打电话的权限"));
 
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CALL_PHONE);
-        screen.findViewById(R.id.phone_host_button).performClick();
-        shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.llCall).performClick();
+        TestServer.pauseBetweenTaps();
+        TestServer.layOut(screen);
+        TestServer.tap(screen.findViewById(R.id.phone_host_button));
+        TestServer.tap(shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.llCall));
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
