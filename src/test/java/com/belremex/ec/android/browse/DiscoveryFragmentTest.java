@@ -61,7 +61,9 @@ public class DiscoveryFragmentTest {
                 discovery.findViewById(R.id.refresh_layout), "发现");
 
         assertEquals(RecipeListsActivity.class.getName(), open(main, discovery, R.id.recipe_all_iconfont));
+        TestServer.swipeUp(discovery.findViewById(R.id.refresh_layout));
         assertEquals(ClubListsActivity.class.getName(), open(main, discovery, R.id.event_all_iconfont));
+        TestServer.swipeDown(discovery.findViewById(R.id.refresh_layout));
         assertEquals(ColumnListsActivity.class.getName(), open(main, discovery, R.id.column_all_ll));
     }
 
@@ -71,7 +73,18 @@ public class DiscoveryFragmentTest {
 
     private static String open(MainActivity main, View root, int id) {
         TestServer.pauseBetweenTaps();
-        root.findViewById(id).performClick();
+        // a touch on a page still gliding from the swipe only stops it: the user waits till it rests
+        View target = root.findViewById(id);
+        int[] last = {Integer.MIN_VALUE, 0};
+        TestServer.waitUntil("the page at rest", () -> {
+            int[] at = new int[2];
+            target.getLocationOnScreen(at);
+            last[1] = at[1] == last[0] ? last[1] + 1 : 0;
+            last[0] = at[1];
+            return last[1] >= 10;
+        });
+        TestServer.layOut(main);
+        TestServer.tap(target);
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
 }
