@@ -20,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 80: the refund detail, reached from the refund row of a cancelled paid order. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class RefundDetailActivityTest {
 
     @Test
@@ -41,7 +43,23 @@ public class RefundDetailActivityTest {
         TestServer.waitUntil("the refund row", () -> detail.findViewById(R.id.v_refund).getVisibility() == View.VISIBLE);
         // The navigator drops a second start within 600 ms as a double tap; a user taps later.
         TestServer.pauseBetweenTaps();
-        detail.findViewById(R.id.v_refund).performClick();
+        TestServer.layOut(detail);
+        TestServer.swipeUp(detail.findViewById(R.id.ll_order_left));
+        // a touch on a page still gliding from the swipe only stops it: the user waits till it
+        // rests (the glide moves on drawn frames)
+        View row = detail.findViewById(R.id.v_refund);
+        int[] last = {Integer.MIN_VALUE, 0};
+        TestServer.waitUntil("the page at rest", () -> {
+            detail.getWindow().getDecorView().draw(new android.graphics.Canvas(
+                    android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+            int[] at = new int[2];
+            row.getLocationOnScreen(at);
+            last[1] = at[1] == last[0] ? last[1] + 1 : 0;
+            last[0] = at[1];
+            return last[1] >= 10;
+        });
+        TestServer.layOut(detail);
+        TestServer.tap(row);
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(RefundDetailActivity.class.getName(), intent.getComponent().getClassName());
 
