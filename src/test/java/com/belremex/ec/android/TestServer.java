@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -220,6 +222,24 @@ public final class TestServer {
         down.recycle();
         up.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits, drawing frames, until the view has stayed in one place: a touch on a page still
+     * gliding from a swipe only stops it, so a user waits till it rests. Lays the window out.
+     */
+    public static void waitUntilAtRest(View view) {
+        Activity activity = (Activity) view.getContext();
+        int[] last = {Integer.MIN_VALUE, 0};
+        waitUntil("the page at rest", () -> {
+            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            last[1] = at[1] == last[0] ? last[1] + 1 : 0;
+            last[0] = at[1];
+            return last[1] >= 10;
+        });
+        layOut(activity);
     }
 
     /** A finger drawn 300 px up from the middle of the view, as a user scrolls the page. */

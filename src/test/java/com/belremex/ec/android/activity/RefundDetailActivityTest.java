@@ -45,20 +45,8 @@ public class RefundDetailActivityTest {
         TestServer.pauseBetweenTaps();
         TestServer.layOut(detail);
         TestServer.swipeUp(detail.findViewById(R.id.ll_order_left));
-        // a touch on a page still gliding from the swipe only stops it: the user waits till it
-        // rests (the glide moves on drawn frames)
         View row = detail.findViewById(R.id.v_refund);
-        int[] last = {Integer.MIN_VALUE, 0};
-        TestServer.waitUntil("the page at rest", () -> {
-            detail.getWindow().getDecorView().draw(new android.graphics.Canvas(
-                    android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
-            int[] at = new int[2];
-            row.getLocationOnScreen(at);
-            last[1] = at[1] == last[0] ? last[1] + 1 : 0;
-            last[0] = at[1];
-            return last[1] >= 10;
-        });
-        TestServer.layOut(detail);
+        TestServer.waitUntilAtRest(row);
         TestServer.tap(row);
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(RefundDetailActivity.class.getName(), intent.getComponent().getClassName());

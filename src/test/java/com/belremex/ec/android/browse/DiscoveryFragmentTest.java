@@ -73,20 +73,8 @@ public class DiscoveryFragmentTest {
 
     private static String open(MainActivity main, View root, int id) {
         TestServer.pauseBetweenTaps();
-        // a touch on a page still gliding from the swipe only stops it: the user waits till it
-        // rests (the glide moves on drawn frames)
         View target = root.findViewById(id);
-        int[] last = {Integer.MIN_VALUE, 0};
-        TestServer.waitUntil("the page at rest", () -> {
-            main.getWindow().getDecorView().draw(new android.graphics.Canvas(
-                    android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
-            int[] at = new int[2];
-            target.getLocationOnScreen(at);
-            last[1] = at[1] == last[0] ? last[1] + 1 : 0;
-            last[0] = at[1];
-            return last[1] >= 10;
-        });
-        TestServer.layOut(main);
+        TestServer.waitUntilAtRest(target);
         TestServer.tap(target);
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
