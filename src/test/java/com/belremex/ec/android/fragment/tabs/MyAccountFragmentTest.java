@@ -23,6 +23,7 @@ import com.belremex.ec.android.activity.AccountMyOrdersActivity;
 import com.belremex.ec.android.activity.AccountOrderDetailActivity;
 import com.belremex.ec.android.activity.AccountPersonalActivity;
 import com.belremex.ec.android.activity.AccountSettingActivity;
+import com.belremex.ec.android.activity.CycleBuyOrderDetailActivity;
 import com.belremex.ec.android.activity.InviteActivity;
 import com.belremex.ec.android.activity.LoginActivity;
 import com.belremex.ec.android.activity.MainActivity;
@@ -54,7 +55,8 @@ import java.util.List;
  * The oldest frame's 我的 tab, opened from its bottom bar: it fills with the member, down to the
  * daily average of this month's spending and the server's menu below it; the avatar opens the
  * profile and 邀请好友, with the invite codes left, the invite page; 全部订单, 待付款, 待收货 and
- * 待评价 list the member's orders of that status, and a row opens the order; the other frame's rows
+ * 待评价 list the member's orders of that status, and a row opens the order (a cycle-buy row its
+ * detail page, status and delivery plan on screen, 取消订单 at the top asking to confirm); the other frame's rows
  * (农场, 品控中心, 客服热线), which nothing here answers, are not shown. Reached as a user reaches
  * the frame (an in-range store of the night-store list), signing in from the tab comes back to
  * the filled tab, and 设置's 退出登录 signs the member out in both frames.
@@ -258,6 +260,32 @@ public class MyAccountFragmentTest {
                 assertTrue(TestServer.onScreen(code));
             }
         }
+    }
+
+    @Test
+    public void aCycleOrderRowOpensItsDetailWithItsStatusPlanAndCancel() throws Exception {
+        TabsHomeActivity home = openSignedIn("13800004317");
+        OrderListActivityTest.placeOrder(1009, true);
+        TestServer.tap(home.findViewById(R.id.rl_all_order));
+        AccountMyOrdersActivity orders = Robolectric.buildActivity(AccountMyOrdersActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = shownList(orders);
+        TestServer.waitUntil("the orders", list::isShown);
+        TestServer.layOut(orders);
+        TestServer.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.order_msg));
+        CycleBuyOrderDetailActivity detail = Robolectric.buildActivity(CycleBuyOrderDetailActivity.class,
+                shadowOf(orders).getNextStartedActivity()).setup().get();
+        ListView plans = detail.findViewById(R.id.listview_delivery_times);
+        TestServer.waitUntil("the cycle order", () -> plans.getCount() > 0
+                && detail.findViewById(R.id.ll_cycle_buy_detail).isShown());
+        TestServer.layOut(detail);
+        TextView status = detail.findViewById(R.id.tv_order_status_des);
+        assertTrue(status.getText().length() > 0 && TestServer.onScreen(status));
+        TextView date = plans.getChildAt(0).findViewById(R.id.tv_date);
+        assertTrue(date.getText().length() > 0 && TestServer.onScreen(date));
+
+        TestServer.tap(detail.findViewById(R.id.fl_right_tv));
+        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     /** The list of the status page the orders screen opened on. */
