@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +19,7 @@ import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.cart.DeepLinkRouter;
 import com.belremex.ec.android.model.item.ItemBaseModel;
 import com.belremex.ec.android.util.DiskCache;
+import com.belremex.ec.android.util.other.DiskStorageUtil;
 import com.belremex.ec.android.vendor.view.titlebar.TitleBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -59,5 +64,51 @@ public class TopHotSaleListActivityTest {
         String cart = new Gson().toJson(DiskCache.openDefault().getObject("CART_NUMBER_BY_NORMAL"));
         assertTrue(cart, cart.contains("\"id\":1004"));
         assertFalse(cart, cart.contains("\"id\":1012"));
+    }
+
+    /**
+     * A store's beacon notification (解放碑店's link hot_items_ltop) opens the older tab frame,
+     * which routes the link through ActivityUtil to the 热销 item list; its rows show the items'
+     * pictures, names and 加入购物车, which fills a guest's cart, and a tap on a picture opens
+     * that item.
+     */
+    @Test
+    public void storeBeaconOpensTheHotItemListWhoseRowsShowAndOpenItems() {
+        TestServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        // The notification's intent while the frame is not running (StoreSensorService).
+        Intent notified = new Intent(app, TabsHomeActivity.class)
+                .putExtra("sensor", true).putExtra("url", "belremex://app/hot_items_ltop");
+        Robolectric.buildActivity(TabsHomeActivity.class, notified).setup();
+        TestServer.waitUntil("the hot item list to start", () -> {
+            Intent started = shadowOf(app).peekNextStartedActivity();
+            return started != null && TopHotSaleItemListActivity.class.getName()
+                    .equals(started.getComponent().getClassName());
+        });
+        Intent next = shadowOf(app).getNextStartedActivity();
+        TopHotSaleItemListActivity activity = Robolectric.buildActivity(TopHotSaleItemListActivity.class, next).setup().get();
+
+        ListView list = activity.findViewById(R.id.listview_item);
+        TestServer.waitUntil("the items", () -> {
+            TestServer.layOut(activity);
+            return list.getVisibility() == View.VISIBLE && list.getChildCount() > 2;
+        });
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        View second = ((ViewGroup) row).getChildAt(1);
+        TextView name = second.findViewById(R.id.tv_item_name);
+        assertEquals("土鸡蛋", name.getText().toString());
+        assertTrue(TestServer.onScreen(name));
+        assertTrue(TestServer.onScreen(second.findViewById(R.id.btn_add_to_cart)));
+
+        // 加入购物车 under 蒲江丑柑 puts it in the guest's cart.
+        TestServer.tap(((ViewGroup) row).getChildAt(0).findViewById(R.id.btn_add_to_cart));
+        String cart = DiskStorageUtil.get("add_to_cart_data_key_0");
+        assertTrue(cart, cart != null && cart.contains("1004"));
+
+        TestServer.pauseBetweenTaps();
+        TestServer.tap(second.findViewById(R.id.iv_item_img));
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(ItemDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1012, detail.getIntExtra("intent_data_key", 0));
     }
 }
