@@ -34,6 +34,7 @@ final class Catalog {
         r.get("v0/home/index_list", this::indexList);
         r.get("v1/home/weather/{city}", this::weather);
         r.get("v0/home/list_top", q -> hotListTop());
+        r.get("v0/home/list_top/{id}", q -> listTopOut(listTop(q.id())));
         r.get("v0/video/info", this::videoInfo);
 
         r.get("v0/items/{id}", q -> itemDetail(q.id(), q.member));

@@ -93,6 +93,9 @@ public class TopHotSaleListActivityTest {
             TestServer.layOut(activity);
             return list.getVisibility() == View.VISIBLE && list.getChildCount() > 2;
         });
+        TextView title = activity.findViewById(R.id.tv_title);
+        TestServer.waitUntil("the list's title", () -> "热销排行".equals(title.getText().toString()));
+        TestServer.layOut(activity);
         View row = list.getChildAt(list.getHeaderViewsCount());
         View second = ((ViewGroup) row).getChildAt(1);
         TextView name = second.findViewById(R.id.tv_item_name);
