@@ -2,11 +2,13 @@ package com.belremex.ec.android.fragment.tabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.activity.HomeActivity;
+import com.belremex.ec.android.activity.ItemListsActivity;
 import com.belremex.ec.android.activity.TabsHomeActivity;
+import com.belremex.ec.android.util.KeyboardUtils2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
@@ -28,9 +32,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * The older tab frames' 首页 (fragment.tabs.HomeFragment): once its feed arrives, the feed is on
- * the screen, and a pull down reloads it; their 发现 (fragment.tabs.DiscoveryFragment), whose
- * sections show once they arrive; and HomeActivity's 我的 (fragment.tabs.AccountFragment), which
- * shows only rows it answers.
+ * the screen under its banner and its row of shortcuts, and a pull down reloads it; their 发现
+ * (fragment.tabs.DiscoveryFragment), whose sections show once they arrive; and HomeActivity's 我的
+ * (fragment.tabs.AccountFragment), which shows only rows it answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -39,6 +43,8 @@ public class OlderFrameTabsTest {
     @Test
     public void homeTabShowsItsFeedAndAPullReloadsIt() {
         TestServer.get();
+        // The program's main screen, which always starts first, records the screen's size.
+        KeyboardUtils2.init();
         // The older frame opens on its 首页 tab.
         TabsHomeActivity home = Robolectric.buildActivity(TabsHomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TabsHomeActivity.class)).setup().get();
@@ -52,6 +58,17 @@ public class OlderFrameTabsTest {
         assertTrue(TestServer.onScreen(tab.findViewById(R.id.fl_home)));
         View row = list.getLayoutManager().findViewByPosition(feed.getHeaderLayoutCount());
         assertTrue(row != null && TestServer.onScreen(row));
+
+        // the banner's pictures run across the screen; the shortcuts sit side by side, and one
+        // touched opens its page
+        assertEquals(480, tab.findViewById(R.id.bannerViewPager).getWidth());
+        GridView shortcuts = tab.findViewById(R.id.gdView_shortcut);
+        TestServer.waitUntil("the shortcuts", () -> shortcuts.getChildCount() > 1);
+        TestServer.layOut(home);
+        assertEquals(shortcuts.getChildAt(0).getTop(), shortcuts.getChildAt(1).getTop());
+        TestServer.tap(shortcuts.getChildAt(0));
+        assertEquals(ItemListsActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         List<?> shown = feed.getData();
         // A finger pulls the list down from its top and lets go; the screen draws its frames.
