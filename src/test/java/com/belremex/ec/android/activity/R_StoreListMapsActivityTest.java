@@ -97,6 +97,27 @@ public class R_StoreListMapsActivityTest {
         TestServer.get();
         // A member whose address 春熙店 delivers to.
         TestServer.signInNearChunxi("13800001488", "周九", "春熙路7号");
+        TabsHomeActivity home = openTheFrameFromTheStoreList();
+
+        TestServer.layOut(home);
+        assertFalse(home.findViewById(R.id.tabs_rush).isEnabled());
+        View rushPage = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RushFragment).findFirst().get().getView();
+        Rect page = new Rect();
+        assertTrue(rushPage.isShown() && rushPage.getGlobalVisibleRect(page));
+        Rect bar = new Rect();
+        home.findViewById(R.id.tabs_rush).getGlobalVisibleRect(bar);
+        assertTrue(page.toString(), page.top < 60 && page.bottom == bar.top - 1 && bar.bottom == 800);
+        assertTrue(TestServer.onScreen(home.findViewById(R.id.tv_location_address)));
+        ViewPager pages = home.findViewById(R.id.viewpager_fragment);
+        TestServer.waitUntil("the store's goods", () -> RushFragmentTest.goodsShown(home, pages));
+    }
+
+    /**
+     * The frame as a user reaches it: the night-store list for a cached point brings the running
+     * frame forward on its rush tab when the in-range 春熙店 is touched.
+     */
+    public static TabsHomeActivity openTheFrameFromTheStoreList() {
         PoiItemModel poi = new PoiItemModel();
         poi.setPoiName("春熙路3号");
         poi.setLocation("104.080,30.655");
@@ -115,19 +136,8 @@ public class R_StoreListMapsActivityTest {
         Intent start = shadowOf(activity).getNextStartedActivity();
         assertEquals(TabsHomeActivity.class.getName(), start.getComponent().getClassName());
         TabsHomeActivity home = startOnTheRunningFrame(frame, start);
-
         TestServer.layOut(home);
-        assertFalse(home.findViewById(R.id.tabs_rush).isEnabled());
-        View rushPage = home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof RushFragment).findFirst().get().getView();
-        Rect page = new Rect();
-        assertTrue(rushPage.isShown() && rushPage.getGlobalVisibleRect(page));
-        Rect bar = new Rect();
-        home.findViewById(R.id.tabs_rush).getGlobalVisibleRect(bar);
-        assertTrue(page.toString(), page.top < 60 && page.bottom == bar.top - 1 && bar.bottom == 800);
-        assertTrue(TestServer.onScreen(home.findViewById(R.id.tv_location_address)));
-        ViewPager pages = home.findViewById(R.id.viewpager_fragment);
-        TestServer.waitUntil("the store's goods", () -> RushFragmentTest.goodsShown(home, pages));
+        return home;
     }
 
     /**

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belremex.ec.android.R;
@@ -28,21 +27,17 @@ import com.belremex.ec.android.activity.InviteActivity;
 import com.belremex.ec.android.activity.LoginActivity;
 import com.belremex.ec.android.activity.MainActivity;
 import com.belremex.ec.android.activity.OrderListActivityTest;
-import com.belremex.ec.android.activity.R_StoreListMapsActivity;
+import com.belremex.ec.android.activity.R_StoreListMapsActivityTest;
 import com.belremex.ec.android.activity.TabsHomeActivity;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.cart.AuthSession;
 import com.belremex.ec.android.model.account.ResetPwdRequestModel;
-import com.belremex.ec.android.model.rush.PoiItemModel;
-import com.belremex.ec.android.util.DiskCache;
-import com.belremex.ec.android.util.other.DiskStorageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
@@ -123,7 +118,7 @@ public class MyAccountFragmentTest {
         ApiUrls.createSecondaryApiService().changePassword(reset).execute();
         AuthSession.logout();
 
-        TabsHomeActivity home = openFromTheStoreList();
+        TabsHomeActivity home = R_StoreListMapsActivityTest.openTheFrameFromTheStoreList();
         TestServer.tap(home.findViewById(R.id.tabs_me));
         TestServer.layOut(home);
         TestServer.tap(home.findViewById(R.id.btn_login));
@@ -147,7 +142,7 @@ public class MyAccountFragmentTest {
     public void settingsLogoutSignsTheMemberOut() throws Exception {
         TestServer.get();
         TestServer.signIn("13800004315");
-        TabsHomeActivity home = openFromTheStoreList();
+        TabsHomeActivity home = R_StoreListMapsActivityTest.openTheFrameFromTheStoreList();
         TestServer.tap(home.findViewById(R.id.tabs_me));
         TextView name = home.findViewById(R.id.account_member_name);
         TestServer.waitUntil("the member's name", () -> name.getText().length() > 0);
@@ -183,30 +178,6 @@ public class MyAccountFragmentTest {
         TextView signIn = main.findViewById(R.id.tvLogin);
         assertEquals("登录", signIn.getText().toString());
         assertTrue(TestServer.onScreen(signIn));
-    }
-
-    /**
-     * The frame as a user reaches it: the night-store list for a cached point brings the running
-     * frame forward on its rush tab when an in-range store (春熙店) is touched.
-     */
-    private static TabsHomeActivity openFromTheStoreList() {
-        PoiItemModel poi = new PoiItemModel();
-        poi.setPoiName("春熙路3号");
-        poi.setLocation("104.080,30.655");
-        DiskCache.openDefault().putObject("rush_cur_poi", poi);
-        // The card tip was seen on an earlier visit.
-        DiskStorageUtil.setParam("rush_first_card_tip_flags", true);
-        ActivityController<TabsHomeActivity> frame = Robolectric.buildActivity(TabsHomeActivity.class).setup();
-        R_StoreListMapsActivity stores = Robolectric.buildActivity(R_StoreListMapsActivity.class).setup().get();
-        TestServer.waitUntil("the store list", () -> stores.findViewById(R.id.recycle_view) != null
-                && ((RecyclerView) stores.findViewById(R.id.recycle_view)).getAdapter().getItemCount() == 4);
-        TestServer.layOut(stores);
-        TestServer.pauseBetweenTaps();
-        TestServer.tap(((RecyclerView) stores.findViewById(R.id.recycle_view)).getChildAt(1));
-        // TabsHomeActivity is single top: the running frame gets the intent
-        TabsHomeActivity home = frame.newIntent(shadowOf(stores).getNextStartedActivity()).get();
-        TestServer.layOut(home);
-        return home;
     }
 
     private static int top(View view) {
