@@ -62,7 +62,7 @@ public class ShoppingCartActivityTest {
     @Test
     public void editSelectClearAndSettle() throws IOException {
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
-        TestServer.waitUntil("the cart rows", () -> rows(cart).getAdapter() != null && rows(cart).getAdapter().getItemCount() == 2);
+        waitForTheTwoRows(cart);
         TextView total = cart.findViewById(R.id.cart_money_text_view);
         assertEquals(FormatUtils2.formatPriceWithSymbol(serverCart().getOrderAmount()), total.getText().toString());
 
@@ -110,7 +110,7 @@ public class ShoppingCartActivityTest {
     @Test
     public void aFirstOrderShowsTheFirstBuyGift() {
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
-        TestServer.waitUntil("the cart rows", () -> rows(cart).getAdapter() != null && rows(cart).getAdapter().getItemCount() == 2);
+        waitForTheTwoRows(cart);
         RecyclerView list = cart.findViewById(R.id.recommend_recycler_view);
         View gift = list.findViewById(R.id.first_buy_gift_layout);
         int[] at = new int[2];
@@ -172,7 +172,7 @@ public class ShoppingCartActivityTest {
     @Test
     public void minusAtOneTakesTheLineOutOnConfirm() throws IOException {
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
-        TestServer.waitUntil("the cart rows", () -> rows(cart).getAdapter() != null && rows(cart).getAdapter().getItemCount() == 2);
+        waitForTheTwoRows(cart);
         TestServer.tap(row(cart, 0).findViewById(R.id.layout_cart_item_subtract));
         TestServer.waitUntil("the question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -190,7 +190,7 @@ public class ShoppingCartActivityTest {
     @Test
     public void aPullClosesOnceTheCartHasReloaded() throws IOException {
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
-        TestServer.waitUntil("the cart rows", () -> rows(cart).getAdapter() != null && rows(cart).getAdapter().getItemCount() == 2);
+        waitForTheTwoRows(cart);
         View list = cart.findViewById(R.id.recommend_recycler_view);
         int[] before = new int[2];
         list.getLocationOnScreen(before);
@@ -239,6 +239,12 @@ public class ShoppingCartActivityTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The cart shows the two lines put in before each test (its rows come once it has loaded). */
+    private static void waitForTheTwoRows(ShoppingCartActivity cart) {
+        TestServer.waitUntil("the cart rows", () -> rows(cart) != null && rows(cart).getAdapter() != null
+                && rows(cart).getAdapter().getItemCount() == 2);
     }
 
     private static RecyclerView rows(ShoppingCartActivity cart) {

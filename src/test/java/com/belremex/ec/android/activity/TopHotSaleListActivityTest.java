@@ -96,7 +96,8 @@ public class TopHotSaleListActivityTest {
         TextView title = activity.findViewById(R.id.tv_title);
         TestServer.waitUntil("the list's title", () -> "热销排行".equals(title.getText().toString()));
         TestServer.layOut(activity);
-        View row = list.getChildAt(list.getHeaderViewsCount());
+        // The first row of items, below the list's headers (its description was added above them).
+        View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
         View second = ((ViewGroup) row).getChildAt(1);
         TextView name = second.findViewById(R.id.tv_item_name);
         assertEquals("土鸡蛋", name.getText().toString());
