@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,8 +25,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belremex.ec.android.App;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.activity.LaunchActivity;
 import com.belremex.ec.android.activity.MainActivity;
 import com.belremex.ec.android.activity.PromotionActivity;
+import com.belremex.ec.android.activity.SearchActivity;
 import com.belremex.ec.android.activity.WebViewActivity;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.model.home.AppIndexModel;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -134,6 +138,36 @@ public class HomeFragmentTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView cached = again.findViewById(R.id.rv_list);
         assertEquals(10, ((BaseQuickAdapter<?, ?>) cached.getAdapter()).getData().size());
+    }
+
+    /**
+     * From the splash, the header under the title bar holds the full-width search box and the
+     * slogan above the list; touching the box opens the search page.
+     */
+    @Test
+    public void headerHoldsTheSearchBoxAndTheSlogan() {
+        TestServer.get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        TestServer.waitUntil("the splash to start MainActivity", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
+                .setup().get();
+        TextView slogan = activity.findViewById(R.id.tv_slogan_desc);
+        TestServer.waitUntil("the slogan", () -> "新鲜每一天".contentEquals(slogan.getText()));
+        TestServer.layOut(activity);
+
+        View box = activity.findViewById(R.id.et_home_search);
+        Rect header = bounds(activity.findViewById(R.id.app_bar_layout));
+        assertTrue(box.getWidth() > 440 && box.getHeight() == 36);
+        assertTrue(bounds(box).top >= bounds(activity.findViewById(R.id.layout_title_bar)).bottom);
+        assertTrue(header.contains(bounds(box)) && header.contains(bounds(slogan)));
+        assertTrue(bounds(slogan).bottom <= bounds(activity.findViewById(R.id.rv_list)).top);
+
+        TestServer.pauseBetweenTaps();
+        TestServer.tap(box);
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
     }
 
     private static void assertNoNullShown(View view) {
