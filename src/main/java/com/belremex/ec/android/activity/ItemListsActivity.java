@@ -22,6 +22,7 @@ import com.belremex.ec.android.cart.CartManager;
 import com.belremex.ec.android.listener.NoDoubleClickListener;
 import com.belremex.ec.android.model.MessageEvent;
 import com.belremex.ec.android.model.category.ItemCategoryModel;
+import com.belremex.ec.android.model.item.ReqItemsModel;
 import com.belremex.ec.android.net.glide.GlideImageUtils;
 import com.belremex.ec.android.ui.category.CategoryItemFragment;
 import com.belremex.ec.android.util.ActivityNavigator;
@@ -51,8 +52,11 @@ public class ItemListsActivity extends BaseActivity {
     private int selectedTabIndex = 0;
 
     private void readIntentExtras() {
-        // A missing extra yields -1, which is below 0. start() passes the id under this key.
-        this.categoryId = getIntent().getIntExtra("intent_data_key", -1);
+        // A missing extra yields -1, which is below 0. start() passes the id under this key, the
+        // older callers a ReqItemsModel holding it.
+        Object data = getIntent().getSerializableExtra("intent_data_key");
+        this.categoryId = data instanceof ReqItemsModel ? ((ReqItemsModel) data).getReqId()
+                : getIntent().getIntExtra("intent_data_key", -1);
         if (categoryId < 0) {
             onBackPressed();
         }

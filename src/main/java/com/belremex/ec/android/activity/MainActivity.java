@@ -60,9 +60,10 @@ public class MainActivity extends BaseActivity {
             } else if ("belremex_login".equals(intent.getAction())
                     || "action_red_refresh".equals(intent.getAction())) {
                 RedPointManager.refreshRedPoints();
-            } else if ("action_home_tab_visibility_receiver".equals(intent.getAction())) {
-                // The intent must carry a HomeModel under this key, because updateRushTab reads it
-                // without a check.
+            } else if ("action_home_tab_visibility_receiver".equals(intent.getAction())
+                    && !intent.hasExtra("INDEX")) {
+                // The older frames' 首页 sends this action with INDEX/visibility, the form
+                // HomeActivity reads; only the form carrying a HomeModel under this key is read here.
                 updateRushTab((HomeModel) intent.getSerializableExtra("serializable_data_key"));
             } else if ("CARD_TIP_RECEIVER_ACTION".equals(intent.getAction())) {
                 // card tips do not change the tab bar

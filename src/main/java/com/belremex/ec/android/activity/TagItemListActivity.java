@@ -26,6 +26,7 @@ import com.belremex.ec.android.util.EmptyUtils2;
 import com.belremex.ec.android.util.ResourceUtils;
 import com.belremex.ec.android.model.MessageEvent;
 import com.belremex.ec.android.model.item.ItemListResultModel;
+import com.belremex.ec.android.model.item.ReqItemsModel;
 import com.belremex.ec.android.model.tag.TagModel;
 import com.belremex.ec.android.vendor.view.loading.LoadingLayout;
 import com.belremex.ec.android.vendor.view.refresh.RefreshLayout;
@@ -69,8 +70,11 @@ public class TagItemListActivity extends BaseActivity implements RefreshLayout
 
 
     private void initData() {
-        // A missing extra reads as -1, and any negative id closes the screen.
-        tagId = getIntent().getIntExtra("intent_data_key", -1);
+        // A missing extra reads as -1, and any negative id closes the screen. The older callers
+        // pass a ReqItemsModel holding the id.
+        Object data = getIntent().getSerializableExtra("intent_data_key");
+        tagId = data instanceof ReqItemsModel ? ((ReqItemsModel) data).getReqId()
+                : getIntent().getIntExtra("intent_data_key", -1);
         if (tagId < 0) {
             onBackPressed();
         }

@@ -114,10 +114,12 @@ public class R_StoreListMapsActivityTest {
     }
 
     /**
-     * The frame as a user reaches it: the night-store list for a cached point brings the running
-     * frame forward on its rush tab when the in-range 春熙店 is touched.
+     * The frame as a user reaches it: the night-store list for a cached point, with the program's
+     * main screen running below, brings the running frame forward on its rush tab when the
+     * in-range 春熙店 is touched.
      */
     public static TabsHomeActivity openTheFrameFromTheStoreList() {
+        Robolectric.buildActivity(MainActivity.class).setup();
         PoiItemModel poi = new PoiItemModel();
         poi.setPoiName("春熙路3号");
         poi.setLocation("104.080,30.655");

@@ -8,16 +8,21 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.activity.ItemListsActivity;
+import com.belremex.ec.android.activity.R_StoreListMapsActivityTest;
 import com.belremex.ec.android.activity.ShoppingCartActivity;
 import com.belremex.ec.android.activity.TabsHomeActivity;
-import com.belremex.ec.android.model.item.ReqItemsModel;
-import com.belremex.ec.android.util.other.ActivityUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job U2, the older frame's 更多 tab, opened from its bottom bar: the categories and the selected
- * category's sub-categories side by side under a title bar whose cart opens the cart; a
- * sub-category and the last row, 全部, open their lists.
+ * Job U2, the older frame's 更多 tab, opened from its bottom bar (the frame reached from the
+ * night-store list over the running program): the categories and the selected category's
+ * sub-categories side by side under a title bar whose cart opens the cart; a sub-category and the
+ * last row, 全部, open lists showing their goods.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -38,8 +44,7 @@ public class CategoryFragment2Test {
     public void categoriesBesideSubCategoriesWhichOpenTheirListsAndTheCartOpens() {
         TestServer.get();
         TestServer.signIn("13800001489");
-        TabsHomeActivity home = Robolectric.buildActivity(TabsHomeActivity.class).setup().get();
-        TestServer.layOut(home);
+        TabsHomeActivity home = R_StoreListMapsActivityTest.openTheFrameFromTheStoreList();
         TestServer.tap(home.findViewById(R.id.tabs_more));
         View page = home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof CategoryFragment2).findFirst().get().getView();
@@ -64,19 +69,35 @@ public class CategoryFragment2Test {
         // 水果's first sub-category, 进口水果, opens its list from its picture
         TestServer.pauseBetweenTaps();
         TestServer.tap(subCategories.findViewById(R.id.sub_category_img));
-        assertEquals(11, openedList(home).getReqId());
+        List<String> goods = goodsOnScreen(home);
+        assertTrue(goods.toString(), goods.contains("智利车厘子") && !goods.contains("蒲江丑柑"));
 
         // the last row reads 全部 and opens the whole of 水果
         ArrayList<View> all = new ArrayList<>();
         subCategories.findViewsWithText(all, "全部", View.FIND_VIEWS_WITH_TEXT);
         TestServer.pauseBetweenTaps();
         TestServer.tap(all.get(0));
-        assertEquals(1, openedList(home).getReqId());
+        assertTrue(goodsOnScreen(home).containsAll(List.of("智利车厘子", "蒲江丑柑")));
     }
 
-    private static ReqItemsModel openedList(TabsHomeActivity home) {
+    /** The names of the goods on the screen of the item list the frame opened, once they arrive. */
+    static List<String> goodsOnScreen(TabsHomeActivity home) {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(ItemListsActivity.class.getName(), started.getComponent().getClassName());
-        return (ReqItemsModel) started.getSerializableExtra(ActivityUtil.INTENT_DATA_KEY);
+        ItemListsActivity list = Robolectric.buildActivity(ItemListsActivity.class, started).setup().get();
+        ViewPager pager = list.findViewById(R.id.main_content);
+        TestServer.waitUntil("the list's pages", () -> pager.getAdapter() != null);
+        RecyclerView items = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem())
+                .getView().findViewById(R.id.rv_item_list);
+        TestServer.waitUntil("the goods", () -> items.getAdapter().getItemCount() > 0);
+        TestServer.layOut(list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView name = items.getChildAt(i).findViewById(R.id.tv_product_name);
+            if (name != null && TestServer.onScreen(name)) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
     }
 }

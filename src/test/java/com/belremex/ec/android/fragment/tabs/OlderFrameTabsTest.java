@@ -2,7 +2,6 @@ package com.belremex.ec.android.fragment.tabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,9 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.activity.HomeActivity;
-import com.belremex.ec.android.activity.ItemListsActivity;
+import com.belremex.ec.android.activity.R_StoreListMapsActivityTest;
 import com.belremex.ec.android.activity.TabsHomeActivity;
-import com.belremex.ec.android.util.KeyboardUtils2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
@@ -31,8 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The older tab frames' 首页 (fragment.tabs.HomeFragment): once its feed arrives, the feed is on
- * the screen under its banner and its row of shortcuts, and a pull down reloads it; their 发现
+ * The older tab frames' 首页 (fragment.tabs.HomeFragment), reached over the running program: once
+ * its feed arrives, the feed is on the screen under its banner and its row of shortcuts, whose 水果
+ * shows its goods, and a pull down reloads it; their 发现
  * (fragment.tabs.DiscoveryFragment), whose sections show once they arrive; and HomeActivity's 我的
  * (fragment.tabs.AccountFragment), which shows only rows it answers.
  */
@@ -43,11 +42,9 @@ public class OlderFrameTabsTest {
     @Test
     public void homeTabShowsItsFeedAndAPullReloadsIt() {
         TestServer.get();
-        // The program's main screen, which always starts first, records the screen's size.
-        KeyboardUtils2.init();
-        // The older frame opens on its 首页 tab.
-        TabsHomeActivity home = Robolectric.buildActivity(TabsHomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TabsHomeActivity.class)).setup().get();
+        // The older frame, reached over the running program, keeps running; its 首页 tab is touched.
+        TabsHomeActivity home = R_StoreListMapsActivityTest.openTheFrameFromTheStoreList();
+        TestServer.tap(home.findViewById(R.id.tabs_home));
         View tab = home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HomeFragment).findFirst().get().getView();
         RecyclerView list = tab.findViewById(R.id.recycle_view);
@@ -67,8 +64,8 @@ public class OlderFrameTabsTest {
         TestServer.layOut(home);
         assertEquals(shortcuts.getChildAt(0).getTop(), shortcuts.getChildAt(1).getTop());
         TestServer.tap(shortcuts.getChildAt(0));
-        assertEquals(ItemListsActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // 水果's list: its goods, of both its sub-categories, on the screen
+        assertTrue(CategoryFragment2Test.goodsOnScreen(home).containsAll(List.of("智利车厘子", "蒲江丑柑")));
 
         List<?> shown = feed.getData();
         // A finger pulls the list down from its top and lets go; the screen draws its frames.
