@@ -641,6 +641,7 @@ final class Account {
         int shown = q.num("store_id", 0);
         boolean changed = shown != 0 && shown != storeId;
         m.rushStoreId = storeId;
+        m.rushPlace = poi;
         int addressId = Json.num(poi, "addressId", 0);
         if (addressId != 0) {
             m.addressId = addressId;

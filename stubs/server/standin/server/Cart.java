@@ -883,8 +883,11 @@ final class Cart {
         JsonObject poi = q.body();
         int browsing = q.num("browsing_store_id", 0);
         Member m = q.member;
-        if (Json.str(poi, "location") == null && m != null && m.currentAddress() != null) {
-            // No place sent: the member's current address is the delivery point.
+        if (Json.str(poi, "location") == null && m != null && m.rushPlace != null) {
+            // No place sent: the place the member last switched to is the delivery point.
+            poi = m.rushPlace;
+        } else if (Json.str(poi, "location") == null && m != null && m.currentAddress() != null) {
+            // No place sent, none switched to: the member's current address is the delivery point.
             JsonObject a = m.currentAddress();
             poi = Json.obj("addressId", Json.num(a, "id", 0), "poiName", Json.str(a, "address"),
                     "street", Json.str(a, "street"), "cityCode", Json.str(a, "cityCode"),

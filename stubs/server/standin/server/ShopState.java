@@ -147,6 +147,8 @@ final class ShopState {
         /** The order whose comment form was served last; a comment submit goes to it. */
         int commentingOrderId;
         int rushStoreId;
+        /** The night delivery place change_shipping_address accepted last, as the app sent it; null until then. */
+        JsonObject rushPlace;
         /** Lines of the last one-item checkout (pre-sale, product card). */
         List<Line> pendingLines;
         boolean agreed;

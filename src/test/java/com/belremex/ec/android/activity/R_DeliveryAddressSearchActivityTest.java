@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.fragment.tabs.RushFragmentTest;
 import com.belremex.ec.android.helper.AuthHelper;
+import com.belremex.ec.android.model.cart.CartReqModel;
 import com.belremex.ec.android.model.rush.PoiItemModel;
+import com.belremex.ec.android.util.SpUtils;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 
@@ -71,6 +80,67 @@ public class R_DeliveryAddressSearchActivityTest {
         TestServer.waitUntil("the refusal",
                 () -> activity.findViewById(R.id.rl_error_info).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) activity.findViewById(R.id.tv_error)).getText().toString().contains("解放碑店"));
+    }
+
+    /**
+     * From the splash, the app running: a member near 春熙店 goes from the night cart's checkout
+     * to its address search and picks 高新店's place; after 切换 the rush tab shows that place and
+     * 高新店's goods.
+     */
+    @Test
+    public void placeOfAnotherStoreShowsOnTheRushTabAfterSwitching() throws IOException {
+        TestServer.get();
+        TestServer.signInNearChunxi("13800001581", "吴十", "春熙路9号");
+        // The rush tab's card tip was seen on an earlier visit.
+        SpUtils.putPref("rush_first_card_tip_flags", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        TestServer.waitUntil("the splash to start MainActivity", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        TabsHomeActivity frame = R_StoreListMapsActivityTest.openTheFrameFromTheStoreList();
+        // One of 1003 in 春熙店's night cart.
+        ApiUrls.createDefaultApiService().updateCart(new Gson().fromJson(
+                "{\"cartReqItems\":[{\"type\":1,\"id\":1003,\"qty\":1,\"actionType\":1}]}", CartReqModel.class), 1).execute();
+
+        // The rush tab's cart, its 去结算, the checkout's address row and its 输入配送地址.
+        TestServer.tap(frame.findViewById(R.id.rl_shopping_cart));
+        ShoppingCartNightActivity cart = Robolectric.buildActivity(ShoppingCartNightActivity.class,
+                shadowOf(frame).getNextStartedActivity()).setup().get();
+        TestServer.waitUntil("the night cart", cart.findViewById(R.id.tv_go_to_order)::isEnabled);
+        TestServer.pauseBetweenTaps();
+        TestServer.layOut(cart);
+        TestServer.tap(cart.findViewById(R.id.tv_go_to_order));
+        TestServer.waitUntil("the night checkout", () -> shadowOf(cart).peekNextStartedActivity() != null);
+        CheckoutNightActivity checkout = Robolectric.buildActivity(CheckoutNightActivity.class,
+                shadowOf(cart).getNextStartedActivity()).setup().get();
+        TestServer.pauseBetweenTaps();
+        TestServer.layOut(checkout);
+        TestServer.tap(checkout.findViewById(R.id.order_address));
+        R_DeliveryAddressActivity addresses = Robolectric.buildActivity(R_DeliveryAddressActivity.class,
+                shadowOf(checkout).getNextStartedActivity()).setup().get();
+        TestServer.pauseBetweenTaps();
+        TestServer.layOut(addresses);
+        TestServer.tap(addresses.findViewById(R.id.ll_input_need_delivery_address));
+        R_DeliveryAddressSearchActivity activity = Robolectric.buildActivity(R_DeliveryAddressSearchActivity.class,
+                shadowOf(addresses).getNextStartedActivity()).setup().get();
+
+        // 高新店's place is another store's: the page asks, and its yes (R.string.cut) opens the rush tab.
+        search(activity, "高新");
+        TestServer.layOut(activity);
+        TestServer.tap(((ListView) activity.findViewById(R.id.lv_search_support_address)).getChildAt(0));
+        TestServer.waitUntil("the question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestServer.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(activity).getNextStartedActivity())
+                .setup().get();
+        ViewPager pages = home.findViewById(R.id.viewpager_fragment);
+        TestServer.waitUntil("the rush index", () -> pages.getAdapter() != null);
+        TestServer.layOut(home);
+        TextView place = home.findViewById(R.id.tv_location_address);
+        assertEquals("高新店", place.getText().toString());
+        assertTrue(TestServer.onScreen(place));
+        assertEquals(2, AuthHelper.getMode());
+        TestServer.waitUntil("高新店's goods", () -> RushFragmentTest.goodsShown(home, pages));
     }
 
     /** Opened from the night checkout's address page, which passes 514. */
