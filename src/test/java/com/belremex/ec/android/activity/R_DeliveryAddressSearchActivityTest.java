@@ -22,7 +22,6 @@ import com.belremex.ec.android.fragment.tabs.RushFragmentTest;
 import com.belremex.ec.android.helper.AuthHelper;
 import com.belremex.ec.android.model.cart.CartReqModel;
 import com.belremex.ec.android.model.rush.PoiItemModel;
-import com.belremex.ec.android.util.SpUtils;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -91,8 +90,6 @@ public class R_DeliveryAddressSearchActivityTest {
     public void placeOfAnotherStoreShowsOnTheRushTabAfterSwitching() throws IOException {
         TestServer.get();
         TestServer.signInNearChunxi("13800001581", "吴十", "春熙路9号");
-        // The rush tab's card tip was seen on an earlier visit.
-        SpUtils.putPref("rush_first_card_tip_flags", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
@@ -125,12 +122,14 @@ public class R_DeliveryAddressSearchActivityTest {
         R_DeliveryAddressSearchActivity activity = Robolectric.buildActivity(R_DeliveryAddressSearchActivity.class,
                 shadowOf(addresses).getNextStartedActivity()).setup().get();
 
-        // 高新店's place is another store's: the page asks, and its yes (R.string.cut) opens the rush tab.
+        // 高新店's place is another store's: the page asks, and its 切换 opens the rush tab.
         search(activity, "高新");
         TestServer.layOut(activity);
         TestServer.tap(((ListView) activity.findViewById(R.id.lv_search_support_address)).getChildAt(0));
         TestServer.waitUntil("the question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        TestServer.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        TextView yes = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("切换", yes.getText().toString());
+        TestServer.tap(yes);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(activity).getNextStartedActivity())
                 .setup().get();
         ViewPager pages = home.findViewById(R.id.viewpager_fragment);

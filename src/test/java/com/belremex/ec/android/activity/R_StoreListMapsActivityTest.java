@@ -120,13 +120,15 @@ public class R_StoreListMapsActivityTest {
      */
     public static TabsHomeActivity openTheFrameFromTheStoreList() {
         Robolectric.buildActivity(MainActivity.class).setup();
+        // The card tip was seen on an earlier visit.
+        DiskStorageUtil.setParam("rush_first_card_tip_flags", true);
+        ActivityController<TabsHomeActivity> frame = Robolectric.buildActivity(TabsHomeActivity.class).setup();
+        // The frame's rush tab caches the place its index answered; the point is picked after.
+        TestServer.waitUntil("the frame's rush index", () -> DiskCache.openDefault().getObject("rush_cur_poi") != null);
         PoiItemModel poi = new PoiItemModel();
         poi.setPoiName("春熙路3号");
         poi.setLocation("104.080,30.655");
         DiskCache.openDefault().putObject("rush_cur_poi", poi);
-        // The card tip was seen on an earlier visit.
-        DiskStorageUtil.setParam("rush_first_card_tip_flags", true);
-        ActivityController<TabsHomeActivity> frame = Robolectric.buildActivity(TabsHomeActivity.class).setup();
 
         R_StoreListMapsActivity activity = Robolectric.buildActivity(R_StoreListMapsActivity.class).setup().get();
         TestServer.waitUntil("the store list", () -> storeList(activity) != null

@@ -30,7 +30,7 @@ import com.belremex.ec.android.cart.CardTipPopup;
 import com.belremex.ec.android.util.ActivityNavigator;
 import com.belremex.ec.android.util.DiskCache;
 import com.belremex.ec.android.util.EmptyUtils2;
-import com.belremex.ec.android.util.SpUtils;
+import com.belremex.ec.android.util.other.DiskStorageUtil;
 import com.belremex.ec.android.fragment.LoadingBaseFragment;
 import com.belremex.ec.android.fragment.rush.RushItemsFragment;
 import com.belremex.ec.android.model.MessageEvent;
@@ -194,7 +194,7 @@ public class RushFragment extends LoadingBaseFragment implements View.OnClickLis
         // A stored false, or no stored value, means the card tip has not been shown yet. The tip
         // then comes first, and the index loads only after the dialog is confirmed. A null result
         // loads nothing.
-        Object firstCardTip = SpUtils.getPref("rush_first_card_tip_flags", false);
+        Object firstCardTip = DiskStorageUtil.getParam("rush_first_card_tip_flags", false);
         if (firstCardTip != null) {
 
             if (! (Boolean) firstCardTip ) {

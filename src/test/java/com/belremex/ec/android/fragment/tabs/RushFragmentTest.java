@@ -18,7 +18,7 @@ import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.activity.HomeActivity;
 import com.belremex.ec.android.helper.AuthHelper;
-import com.belremex.ec.android.util.SpUtils;
+import com.belremex.ec.android.util.other.DiskStorageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +41,7 @@ public class RushFragmentTest {
         TestServer.get();
         TestServer.signInNearChunxi("13800001487", "周九", "春熙路7号");
         // The card tip was seen on an earlier visit.
-        SpUtils.putPref("rush_first_card_tip_flags", true);
+        DiskStorageUtil.setParam("rush_first_card_tip_flags", true);
         // The older frame opens on its home tab; 闪送 in its bottom bar opens the rush tab.
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
