@@ -2,6 +2,7 @@ package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -113,6 +116,8 @@ public class AccPersonalActivityTest {
         ImageView avatar = activity.findViewById(R.id.acc_personal_avatar);
         TestServer.waitUntil("the new avatar shown", () -> uploaded.equals(avatar.getTag(R.id.image_uri))
                 && avatar.getDrawable() instanceof BitmapDrawable);
+        // the round picture sits on no square
+        assertNull(avatar.getBackground());
     }
 
     @Test
@@ -120,16 +125,31 @@ public class AccPersonalActivityTest {
         TestServer.get();
         TestServer.signIn("13800005602");
         String avatarBefore = member().getAvatar();
-        // a device with its SD card in, the camera allowed
+        // a device with its SD card in
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         AccPersonalActivity activity = Robolectric.buildActivity(AccPersonalActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AccPersonalActivity.class)).setup().get();
         TextView nickName = activity.findViewById(R.id.accPersonal_nickname);
         TestServer.waitUntil("the member", () -> "用户5602".equals(nickName.getText().toString()));
+        // the camera refused first: the dialog says it is off and asks to turn it on in the settings
         TestServer.layOut(activity);
         TestServer.tap(activity.findViewById(R.id.avatarLayout));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TestServer.tap(popup.getContentView().findViewById(R.id.photographLayout));
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        TestServer.waitUntil("the permission dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog off = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("相机权限未开启", shadowOf(off).getTitle().toString());
+        assertEquals("设置头像需要相机权限，请在设置中开启", shadowOf(off).getMessage().toString());
+        TestServer.tap(off.getButton(DialogInterface.BUTTON_NEGATIVE));
+        // then allowed
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TestServer.pauseBetweenTaps();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.avatarLayout));
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TestServer.tap(popup.getContentView().findViewById(R.id.photographLayout));
         // the camera writes its photo where the app's file provider points it
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;

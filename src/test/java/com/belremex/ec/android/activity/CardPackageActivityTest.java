@@ -24,6 +24,7 @@ import com.belremex.ec.android.cart.DeepLinkRouter;
 import com.belremex.ec.android.fragment.account.CouponListFragment;
 import com.belremex.ec.android.fragment.account.ProductCardFragment;
 import com.belremex.ec.android.model.coupon.CouponResponseModel;
+import com.belremex.ec.android.vendor.view.loading.LoadingLayout;
 import com.belremex.ec.android.vendor.view.titlebar.TitleBar;
 
 import java.io.IOException;
@@ -90,9 +91,14 @@ public class CardPackageActivityTest {
         assertEquals(kind, titleBar.tabLayout.getTitleView(0).getText().toString());
         TestServer.waitUntil("the cash-off coupons", () -> names(coupons).equals("满99减10,5元无门槛"));
 
-        // The title bar's menu icon: entry 1 is the invalid coupons (one used in a store here), entry 3 the invalid
-        // product cards (the server's refunded card). The navigator drops a second start within
+        // The title bar's menu icon: entry 1 is the invalid coupons (none yet, then one used in a store here), entry 3
+        // the invalid product cards (the server's refunded card). The navigator drops a second start within
         // 600 ms of the last one.
+        TestServer.pauseBetweenTaps();
+        LoadingLayout noneYet = Robolectric.buildActivity(AccCouponInvalidActivity.class, menu(page, 1)).setup()
+                .get().findViewById(R.id.loading_layout);
+        TestServer.waitUntil("no invalid coupons", () -> noneYet.getEmptyLayoutTextTextView() != null
+                && "暂无失效的优惠券".equals(noneYet.getEmptyLayoutTextTextView().getText().toString()));
         CouponResponseModel used = ApiUrls.createDefaultApiService().getCouponList(0, 0, 0, 10).execute()
                 .body().getCoupons().get(0);
         ApiUrls.createDefaultApiService().useCoupon(String.valueOf(used.getId()), used.getCode(), "null").execute();

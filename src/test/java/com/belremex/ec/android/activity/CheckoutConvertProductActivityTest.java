@@ -1,6 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -63,6 +64,11 @@ public class CheckoutConvertProductActivityTest {
         assertEquals("土鸡蛋", ((TextView) checkout.findViewById(R.id.productName)).getText().toString());
 
         TestServer.layOut(checkout);
+        // the banner's picture fills the banner
+        View banner = checkout.findViewById(R.id.bannerAds);
+        View picture = banner.findViewById(R.id.imageView);
+        assertTrue(TestServer.onScreen(picture));
+        assertTrue(picture.getWidth() == banner.getWidth() && picture.getHeight() == banner.getHeight());
         TestServer.tap(checkout.findViewById(R.id.submitButton));
         TestServer.waitUntil("the result", () -> shadowOf(checkout).peekNextStartedActivity() != null);
         Intent next = shadowOf(checkout).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.belremex.ec.android.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,8 @@ public class MemberCenterFragmentTest {
         tab.findViewById(R.id.ivAvatar).getGlobalVisibleRect(avatar);
         nickName.getGlobalVisibleRect(name);
         assertTrue(name.left >= avatar.right && name.top < avatar.bottom && name.bottom > avatar.top);
+        // the round picture sits on no square
+        assertNull(tab.findViewById(R.id.ivAvatar).getBackground());
         assertTrue(TestServer.onScreen(tab.findViewById(R.id.member_level)));
         // the member banner's picture fills the banner
         View banner = tab.findViewById(R.id.member_center_banner_top);

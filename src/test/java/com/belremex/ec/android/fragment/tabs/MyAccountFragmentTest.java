@@ -229,6 +229,9 @@ public class MyAccountFragmentTest {
                 TestServer.layOut(detail);
                 assertEquals("E" + unpaid, code.getText().toString());
                 assertTrue(TestServer.onScreen(code));
+                // 加工方式 of an order with no processing
+                TextView processing = detail.findViewById(R.id.process_name).findViewById(R.id.lv_c);
+                assertEquals("无加工", processing.getText().toString());
             }
         }
     }
@@ -254,9 +257,15 @@ public class MyAccountFragmentTest {
         assertTrue(status.getText().length() > 0 && TestServer.onScreen(status));
         TextView date = plans.getChildAt(0).findViewById(R.id.tv_date);
         assertTrue(date.getText().length() > 0 && TestServer.onScreen(date));
+        // the item marked as a cycle buy, with no processing
+        TextView item = detail.findViewById(R.id.tv_order_food_name);
+        assertTrue(item.getText().toString(), item.getText().toString().startsWith("【周期购】"));
+        assertEquals("无加工", ((TextView) detail.findViewById(R.id.tv_order_machine_way)).getText().toString());
 
         TestServer.tap(detail.findViewById(R.id.fl_right_tv));
-        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        android.app.AlertDialog cancel = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(cancel.isShowing());
+        assertEquals("确定要取消这个订单吗？", shadowOf(cancel).getMessage().toString());
     }
 
     /** The list of the status page the orders screen opened on. */
