@@ -454,7 +454,7 @@ final class ShopState {
         switch (status) {
             case ORDER_NOT_PAID:
                 desc = "待支付";
-                flag = 1;
+                flag = -1;
                 break;
             case ORDER_PAID:
                 desc = "已下单";

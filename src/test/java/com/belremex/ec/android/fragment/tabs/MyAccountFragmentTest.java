@@ -232,6 +232,13 @@ public class MyAccountFragmentTest {
                 // 加工方式 of an order with no processing
                 TextView processing = detail.findViewById(R.id.process_name).findViewById(R.id.lv_c);
                 assertEquals("无加工", processing.getText().toString());
+                // no empty coupon/score rows between 运费 and 实付
+                assertEquals(0, ((View) detail.findViewById(R.id.tv_coupon_tag).getParent()).getHeight());
+                // an unpaid order can be cancelled from the title bar: 取消订单 asks first
+                TestServer.tap(detail.findViewById(R.id.tv_right));
+                android.app.AlertDialog cancel = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+                assertTrue(cancel != null && cancel.isShowing());
+                assertEquals("确定要取消这个订单吗？", shadowOf(cancel).getMessage().toString());
             }
         }
     }
