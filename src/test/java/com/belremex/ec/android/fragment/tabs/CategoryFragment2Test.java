@@ -20,6 +20,7 @@ import com.belremex.ec.android.activity.ItemListsActivity;
 import com.belremex.ec.android.activity.R_StoreListMapsActivityTest;
 import com.belremex.ec.android.activity.ShoppingCartActivity;
 import com.belremex.ec.android.activity.TabsHomeActivity;
+import com.belremex.ec.android.activity.TagItemListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ import org.robolectric.annotation.Config;
  * Job U2, the older frame's 更多 tab, opened from its bottom bar (the frame reached from the
  * night-store list over the running program): the categories and the selected category's
  * sub-categories side by side under a title bar whose cart opens the cart; a sub-category and the
- * last row, 全部, open lists showing their goods.
+ * last row, 全部, open lists showing their goods; the last category's tag 有机 opens its goods.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -78,6 +79,31 @@ public class CategoryFragment2Test {
         TestServer.pauseBetweenTaps();
         TestServer.tap(all.get(0));
         assertTrue(goodsOnScreen(home).containsAll(List.of("智利车厘子", "蒲江丑柑")));
+
+        // the last category, 精选, lists tags; its 有机 opens the tag's goods
+        TestServer.pauseBetweenTaps();
+        ArrayList<View> picks = new ArrayList<>();
+        categories.findViewsWithText(picks, "精选", View.FIND_VIEWS_WITH_TEXT);
+        TestServer.tap(picks.get(0));
+        TestServer.layOut(home);
+        ArrayList<View> organic = new ArrayList<>();
+        subCategories.findViewsWithText(organic, "有机", View.FIND_VIEWS_WITH_TEXT);
+        TestServer.pauseBetweenTaps();
+        TestServer.tap(organic.get(0));
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(TagItemListActivity.class.getName(), started.getComponent().getClassName());
+        TagItemListActivity tag = Robolectric.buildActivity(TagItemListActivity.class, started).setup().get();
+        RecyclerView items = tag.findViewById(R.id.item_list);
+        TestServer.waitUntil("the tag's goods", () -> items.getAdapter().getItemCount() > 1);
+        TestServer.layOut(tag);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView name = items.getChildAt(i).findViewById(R.id.tv_product_name);
+            if (name != null && TestServer.onScreen(name)) {
+                names.add(name.getText().toString());
+            }
+        }
+        assertTrue(names.toString(), names.containsAll(List.of("有机菠菜", "有机生菜")) && !names.contains("智利车厘子"));
     }
 
     /** The names of the goods on the screen of the item list the frame opened, once they arrive. */
