@@ -96,13 +96,7 @@ public class CategoryFragment2Test {
         RecyclerView items = tag.findViewById(R.id.item_list);
         TestServer.waitUntil("the tag's goods", () -> items.getAdapter().getItemCount() > 1);
         TestServer.layOut(tag);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < items.getChildCount(); i++) {
-            TextView name = items.getChildAt(i).findViewById(R.id.tv_product_name);
-            if (name != null && TestServer.onScreen(name)) {
-                names.add(name.getText().toString());
-            }
-        }
+        List<String> names = namesOnScreen(items);
         assertTrue(names.toString(), names.containsAll(List.of("有机菠菜", "有机生菜")) && !names.contains("智利车厘子"));
     }
 
@@ -117,6 +111,10 @@ public class CategoryFragment2Test {
                 .getView().findViewById(R.id.rv_item_list);
         TestServer.waitUntil("the goods", () -> items.getAdapter().getItemCount() > 0);
         TestServer.layOut(list);
+        return namesOnScreen(items);
+    }
+
+    private static List<String> namesOnScreen(RecyclerView items) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < items.getChildCount(); i++) {
             TextView name = items.getChildAt(i).findViewById(R.id.tv_product_name);
