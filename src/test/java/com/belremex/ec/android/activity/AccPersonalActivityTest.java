@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -43,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -136,11 +134,7 @@ public class AccPersonalActivityTest {
         TestServer.tap(activity.findViewById(R.id.avatarLayout));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TestServer.tap(popup.getContentView().findViewById(R.id.photographLayout));
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_DENIED});
-        TestServer.waitUntil("the permission dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog off = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog off = TestServer.refuseLastPermission(activity);
         assertEquals("相机权限未开启", shadowOf(off).getTitle().toString());
         assertEquals("设置头像需要相机权限，请在设置中开启", shadowOf(off).getMessage().toString());
         TestServer.tap(off.getButton(DialogInterface.BUTTON_NEGATIVE));

@@ -11,7 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -91,11 +88,7 @@ public class InviteActivityTest {
         TestServer.pauseBetweenTaps();
         TestServer.layOut(page);
         TestServer.tap(page.findViewById(R.id.invite_sms_btn));
-        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
-        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_DENIED});
-        TestServer.waitUntil("the permission dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog off = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog off = TestServer.refuseLastPermission(page);
         assertEquals("短信权限未开启", shadowOf(off).getTitle().toString());
         assertEquals("发送短信需要短信权限，请在设置中开启", shadowOf(off).getMessage().toString());
         assertEquals("去设置", off.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());

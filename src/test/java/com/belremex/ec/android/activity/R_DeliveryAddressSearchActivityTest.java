@@ -132,13 +132,7 @@ public class R_DeliveryAddressSearchActivityTest {
         TestServer.tap(yes);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(activity).getNextStartedActivity())
                 .setup().get();
-        ViewPager pages = home.findViewById(R.id.viewpager_fragment);
-        TestServer.waitUntil("the rush index", () -> pages.getAdapter() != null);
-        TestServer.layOut(home);
-        TextView place = home.findViewById(R.id.tv_location_address);
-        assertEquals("高新店", place.getText().toString());
-        assertTrue(TestServer.onScreen(place));
-        assertEquals(2, AuthHelper.getMode());
+        ViewPager pages = RushFragmentTest.rushTabShows(home, "高新店", 2);
         TestServer.waitUntil("高新店's goods", () -> RushFragmentTest.goodsShown(home, pages));
     }
 

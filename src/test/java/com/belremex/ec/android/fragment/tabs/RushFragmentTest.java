@@ -47,14 +47,8 @@ public class RushFragmentTest {
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
         TestServer.layOut(home);
         TestServer.tap(home.findViewById(R.id.tabs_rush));
-        ViewPager pages = home.findViewById(R.id.viewpager_fragment);
-        TestServer.waitUntil("the rush index", () -> pages.getAdapter() != null);
-        TestServer.layOut(home);
-        TextView place = home.findViewById(R.id.tv_location_address);
-        assertEquals("春熙路7号", place.getText().toString());
-        assertTrue(TestServer.onScreen(place));
         // 春熙店 is the store, and its categories are the pages.
-        assertEquals(1, AuthHelper.getMode());
+        ViewPager pages = rushTabShows(home, "春熙路7号", 1);
         assertTrue(pages.getAdapter().getCount() > 1);
         // A tab a category, named as its page; touching the second one turns to its page.
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.stv_cate)).getChildAt(0);
@@ -80,6 +74,21 @@ public class RushFragmentTest {
         TestServer.tap(home.findViewById(R.id.tabs_rush));
         TestServer.waitUntil("the reloaded pages", () -> pages.getAdapter() != before);
         TestServer.waitUntil("the goods after the reload", () -> goodsShown(home, pages));
+    }
+
+    /**
+     * Waits for the rush tab's index, checks its place is the given text on screen and its store is
+     * the cart's; returns the tab's pages.
+     */
+    public static ViewPager rushTabShows(HomeActivity home, String place, int store) {
+        ViewPager pages = home.findViewById(R.id.viewpager_fragment);
+        TestServer.waitUntil("the rush index", () -> pages.getAdapter() != null);
+        TestServer.layOut(home);
+        TextView shown = home.findViewById(R.id.tv_location_address);
+        assertEquals(place, shown.getText().toString());
+        assertTrue(TestServer.onScreen(shown));
+        assertEquals(store, AuthHelper.getMode());
+        return pages;
     }
 
     /** The pager's page on the screen shows goods. */
