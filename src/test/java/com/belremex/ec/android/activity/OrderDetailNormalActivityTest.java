@@ -2,6 +2,7 @@ package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,6 +40,12 @@ public class OrderDetailNormalActivityTest {
         OrderDetailNormalActivity.start(app, orderId);
         Intent intent = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(OrderDetailNormalActivity.class, intent).setup().get();
+    }
+
+    /** The colour of the status header, or with a drawable id, of that drawable. */
+    private static int headerColour(OrderDetailNormalActivity activity, int drawable) {
+        Drawable d = drawable == 0 ? activity.findViewById(R.id.ll_order_left).getBackground() : activity.getDrawable(drawable);
+        return ((GradientDrawable) d).getColor().getDefaultColor();
     }
 
     private static String text(OrderDetailNormalActivity activity, int id) {
@@ -86,6 +95,7 @@ public class OrderDetailNormalActivityTest {
         TestServer.waitUntil("the reload", () -> text(activity, R.id.tv_order_status).equals("已取消"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.v_refund).getVisibility());
         assertTrue(text(activity, R.id.tv_refund_amount).contains(".")); // the refunded amount
+        assertEquals(headerColour(activity, R.drawable.background_order_status_rejected), headerColour(activity, 0));
     }
 
     @Test
@@ -100,6 +110,8 @@ public class OrderDetailNormalActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_order_logistic).getVisibility());
         // An unpaid order can't be cancelled from here (only paid, in-process ones can).
         assertEquals(View.GONE, activity.findViewById(R.id.right_text_layout).getVisibility());
+        // Its header's colour is not a cancelled order's.
+        assertNotEquals(headerColour(activity, R.drawable.background_order_status_rejected), headerColour(activity, 0));
 
         TestServer.layOut(activity);
         TestServer.tap(activity.findViewById(R.id.bt_prepare_pay));

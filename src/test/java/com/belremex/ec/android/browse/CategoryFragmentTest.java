@@ -25,9 +25,12 @@ import com.belremex.ec.android.adapter.category.CategoryMultiAdapter;
 import com.belremex.ec.android.adapter.item.ItemListAdapter;
 import com.belremex.ec.android.model.category.CategoryMultiItemEntity;
 import com.belremex.ec.android.model.category.ItemCategoryModel;
+import com.belremex.ec.android.model.item.ItemBaseModel;
 import com.belremex.ec.android.util.ActivityNavigator;
 import com.belremex.ec.android.vendor.view.tablayout.CommonTabLayout;
 import com.belremex.ec.android.vendor.view.tablayout.SlidingTabLayout;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +91,21 @@ public class CategoryFragmentTest {
         assertTrue(TestServer.onScreen(all) && strip.bottom < 200);
         TestServer.tap(all);
         assertEquals(0, pager.getCurrentItem());
+
+        // 全部 holds 国产水果's pre-sale grapes: their button reads 预订, the word of the goods that
+        // go to a checkout of their own (pre-sale, 周期购, product card)
+        RecyclerView every = list.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getArguments() != null && f.getArguments().getInt("INTENT_CATEGORY_ID") == 1)
+                .findFirst().get().getView().findViewById(R.id.rv_item_list);
+        TestServer.waitUntil("全部's items", () -> every.getAdapter().getItemCount() > 0);
+        List<ItemBaseModel> data = ((ItemListAdapter) every.getAdapter()).getData();
+        int grapes = data.indexOf(data.stream().filter(i -> i.getId() == 1013).findFirst().get());
+        TestServer.waitUntilAtRest(every); // the pages glide to 全部
+        TestServer.swipeUp(every); // a user scrolls down to the grapes
+        TestServer.waitUntilAtRest(every);
+        TextView reserve = row(every, grapes).findViewById(R.id.text_view_item_shipping);
+        assertTrue(TestServer.onScreen(reserve));
+        assertEquals("预订", reserve.getText().toString());
     }
 
     /** Jobs 17 and 18: the tags tab shows its two tag sections; a tag of the second opens its item list. */
