@@ -18,11 +18,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.fragment.tabs.RushFragment;
 import com.belremex.ec.android.fragment.tabs.RushFragmentTest;
 import com.belremex.ec.android.helper.AuthHelper;
-import com.belremex.ec.android.model.cart.CartReqModel;
 import com.belremex.ec.android.model.rush.PoiItemModel;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,8 +81,8 @@ public class R_DeliveryAddressSearchActivityTest {
     }
 
     /**
-     * From the splash, the app running: a member near 春熙店 goes from the night cart's checkout
-     * to its address search and picks 高新店's place; after 切换 the rush tab shows that place and
+     * From the splash, the app running: a member near 春熙店 puts a good from the older rush tab into
+     * its night cart and goes from the night cart's checkout to its address search and picks 高新店's place; after 切换 the rush tab shows that place and
      * 高新店's goods.
      */
     @Test
@@ -96,9 +95,16 @@ public class R_DeliveryAddressSearchActivityTest {
         TestServer.waitUntil("the splash to start MainActivity", () -> shadowOf(splash).peekNextStartedActivity() != null);
         Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         TabsHomeActivity frame = R_StoreListMapsActivityTest.openTheFrameFromTheStoreList();
-        // One of 1003 in 春熙店's night cart.
-        ApiUrls.createDefaultApiService().updateCart(new Gson().fromJson(
-                "{\"cartReqItems\":[{\"type\":1,\"id\":1003,\"qty\":1,\"actionType\":1}]}", CartReqModel.class), 1).execute();
+        // The truck of the rush tab's first row puts one in 春熙店's night cart: the tab's count reads
+        // 1, and the normal cart stays empty.
+        ViewPager rush = frame.findViewById(R.id.viewpager_fragment);
+        TestServer.waitUntil("春熙店's goods", () -> RushFragmentTest.goodsShown(frame, rush));
+        TestServer.tap(RushFragmentTest.firstRowShown(frame, rush).findViewById(R.id.linear_layout));
+        TextView count = frame.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RushFragment)
+                .map(f -> ((RushFragment) f).getCartBadgeView()).findFirst().get();
+        TestServer.waitUntil("the night cart's count", () -> "1".contentEquals(count.getText()));
+        assertTrue(TestServer.onScreen(count));
+        assertEquals(0, (int) ApiUrls.createDefaultApiService().getCartCount(0).execute().body().getValue());
 
         // The rush tab's cart, its 去结算, the checkout's address row and its 输入配送地址.
         TestServer.tap(frame.findViewById(R.id.rl_shopping_cart));

@@ -5,18 +5,25 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.belremex.ec.android.activity.ItemDetailActivity;
+import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.item.ItemListAdapter;
+import com.belremex.ec.android.biz.CartBiz;
+import com.belremex.ec.android.fragment.tabs.RushFragment;
+import com.belremex.ec.android.helper.AuthHelper;
+import com.belremex.ec.android.model.cart.CartReqItemModel;
 import com.belremex.ec.android.model.item.ItemBaseModel;
 
 import java.util.List;
 
 /**
  * Product rows of a rush store's category. Rows bind like ItemListAdapter; a store id, when set,
- * goes with the item to the detail page so the item is bought from that store.
+ * goes with the item to the detail page so the item is bought from that store. On the rush tab, the
+ * truck adds the item to the cart of the store the rows were loaded for.
  */
 public class RushItemAdapter extends ItemListAdapter {
 
     private int storeId = 0;
+    private RushFragment rushTab;
 
     public RushItemAdapter(List<ItemBaseModel> data) {
         super();
@@ -36,9 +43,17 @@ public class RushItemAdapter extends ItemListAdapter {
         this.storeId = storeId;
     }
 
+    public void setRushTab(RushFragment rushTab) {
+        this.rushTab = rushTab;
+    }
+
     @Override
     protected void convert(BaseViewHolder helper, final ItemBaseModel item) {
         super.convert(helper, item);
+        if (rushTab != null && helper.getView(R.id.image_view_item_shipping).getVisibility() == View.VISIBLE) {
+            helper.getView(R.id.linear_layout).setOnClickListener(v -> CartBiz.addToCart(mContext, item.getId(), 0, 0, null,
+                    CartReqItemModel.CART_REQ_TYPE_ITEM, 1, 0, true, rushTab.getCartBadgeView(), rushTab.getCartRedBg(), AuthHelper.getMode()));
+        }
         if (storeId == 0) {
             return;
         }

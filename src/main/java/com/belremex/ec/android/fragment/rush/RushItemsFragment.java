@@ -20,6 +20,7 @@ import com.belremex.ec.android.helper.AuthHelper;
 import com.belremex.ec.android.util.EmptyUtils2;
 import com.belremex.ec.android.util.ResourceUtils;
 import com.belremex.ec.android.fragment.LazyLoadingFragment;
+import com.belremex.ec.android.fragment.tabs.RushFragment;
 import com.belremex.ec.android.model.item.ItemListResultModel;
 import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.net.ApiClient;
@@ -107,6 +108,9 @@ public class RushItemsFragment extends LazyLoadingFragment implements BaseQuickA
 
         // The adapter starts empty; items come in through setNewData or addData in showItems.
         adapter = new RushItemAdapter(null);
+        if (getParentFragment() instanceof RushFragment) {
+            adapter.setRushTab((RushFragment) getParentFragment());
+        }
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recyclerView.addItemDecoration(new GridSpacingDecoration(adapter));

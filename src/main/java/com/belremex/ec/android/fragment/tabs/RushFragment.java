@@ -224,6 +224,7 @@ public class RushFragment extends LoadingBaseFragment implements View.OnClickLis
                     CardTipPopup.show(getActivity(), result, new CardTipPopup.CardTipDismissListener() {
                         @Override
                         public void onDismiss() {
+                            DiskStorageUtil.setParam("rush_first_card_tip_flags", true);
                             // The index is loaded only after the user confirms the tip.
                             if (!dataLoaded) {
                                 loadRushIndex(null);
