@@ -27,6 +27,7 @@ import com.belremex.ec.android.net.ApiClient;
 import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.vendor.view.DialogLoading;
 import com.belremex.ec.android.vendor.view.maxwinz.XListView;
+import com.belremex.ec.android.vendor.view.titlebar.TitleBar;
 import com.belremex.ec.android.view.CartBadgeView;
 
 /**
@@ -147,6 +148,8 @@ public class CategoryFragment extends LoadingBaseFragment {
         cartRedTip = findViewById(R.id.nav_bar_btn_cart_red);
         cartBadge = new CartBadgeView(activity, cartRedTip);
         cartBadge.hide();
+        // the search row holds this page's cart; the title bar's cart is the browse tab's
+        ((TitleBar) findViewById(R.id.title_bar)).hideRightImage();
     }
 
     private void loadData() {

@@ -35,7 +35,8 @@ import org.robolectric.annotation.Config;
  * Job U2, the older frame's 更多 tab, opened from its bottom bar (the frame reached from the
  * night-store list over the running program): the categories and the selected category's
  * sub-categories side by side under a title bar whose cart opens the cart; a sub-category and the
- * last row, 全部, open lists showing their goods; the last category's tag 有机 opens its goods.
+ * last row, 全部, open lists showing their goods; the last category's tags sit two to a row and
+ * its tag 有机 opens its goods.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -86,6 +87,14 @@ public class CategoryFragment2Test {
         categories.findViewsWithText(picks, "精选", View.FIND_VIEWS_WITH_TEXT);
         TestServer.tap(picks.get(0));
         TestServer.layOut(home);
+        // the tag rows read only the tags' names, two side by side
+        ArrayList<View> stray = new ArrayList<>();
+        subCategories.findViewsWithText(stray, "首页", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(stray.stream().noneMatch(TestServer::onScreen));
+        View row = subCategories.getChildAt(subCategories.getHeaderViewsCount());
+        row.findViewById(R.id.category_home_left_text).getGlobalVisibleRect(left);
+        row.findViewById(R.id.category_home_right_text).getGlobalVisibleRect(right);
+        assertTrue(left + " " + right, left.top == right.top && right.left >= left.right);
         ArrayList<View> organic = new ArrayList<>();
         subCategories.findViewsWithText(organic, "有机", View.FIND_VIEWS_WITH_TEXT);
         TestServer.pauseBetweenTaps();

@@ -1,6 +1,7 @@
 package com.belremex.ec.android.fragment.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -32,7 +33,8 @@ import org.robolectric.annotation.Config;
  * The older tab frames' 首页 (fragment.tabs.HomeFragment), reached over the running program: once
  * its feed arrives, the feed is on the screen under its banner and its row of shortcuts, whose 水果
  * shows its goods, and a pull down reloads it; their 发现
- * (fragment.tabs.DiscoveryFragment), whose sections show once they arrive; and HomeActivity's 我的
+ * (fragment.tabs.DiscoveryFragment), whose sections show once they arrive; HomeActivity's 分类
+ * (fragment.tabs.CategoryFragment), whose only cart is its search row's; and HomeActivity's 我的
  * (fragment.tabs.AccountFragment), which shows only rows it answers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,17 @@ public class OlderFrameTabsTest {
         TestServer.layOut(home);
         assertEquals("发现", ((TextView) tab.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(TestServer.onScreen(columns.getChildAt(0)));
+    }
+
+    @Test
+    public void categoryTabShowsOnlyItsSearchRowsCart() {
+        HomeActivity home = openHomeActivityTab(R.id.tabs_more);
+        View tab = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CategoryFragment).findFirst().get().getView();
+        TestServer.waitUntil("the categories", () -> tab.findViewById(R.id.category_container).isShown());
+        TestServer.layOut(home);
+        assertFalse(TestServer.onScreen(tab.findViewById(R.id.title_bar).findViewById(R.id.right_image_layout)));
+        assertTrue(TestServer.onScreen(tab.findViewById(R.id.nav_bar_btn_cart)));
     }
 
     @Test
