@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.VectorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.belremex.ec.android.R;
@@ -113,7 +115,20 @@ public class R_DeliveryAddressActivityTest {
         assertEquals("春熙路5号", back.getPoiName());
     }
 
-    /** The AMap SDKs call AMap's servers; here every host but the stand-in server is refused. */
+    @Test
+    public void theCloseCrossClosesThePage() {
+        TestServer.get();
+        R_DeliveryAddressActivity activity = Robolectric.buildActivity(R_DeliveryAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), R_DeliveryAddressActivity.class)
+                        .putExtra("request_code_key", 513)).setup().get();
+        TestServer.layOut(activity);
+        ImageView close = activity.findViewById(R.id.iv_left);
+        // the drawn cross, not a square picture
+        assertTrue(close.getDrawable() instanceof VectorDrawable && TestServer.onScreen(close));
+        TestServer.tap(close);
+        assertTrue(activity.isFinishing());
+    }
+
 
     private static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -27,6 +28,7 @@ import com.belremex.ec.android.activity.InviteActivity;
 import com.belremex.ec.android.activity.LoginActivity;
 import com.belremex.ec.android.activity.MainActivity;
 import com.belremex.ec.android.activity.OrderListActivityTest;
+import com.belremex.ec.android.activity.PayOrderByThirdPartActivity;
 import com.belremex.ec.android.activity.R_StoreListMapsActivityTest;
 import com.belremex.ec.android.activity.TabsHomeActivity;
 import com.belremex.ec.android.api.ApiUrls;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -50,7 +53,8 @@ import java.util.List;
  * The oldest frame's 我的 tab, opened from its bottom bar: it fills with the member, down to the
  * daily average of this month's spending and the server's menu below it; the avatar opens the
  * profile and 邀请好友, with the invite codes left, the invite page; 全部订单, 待付款, 待收货 and
- * 待评价 list the member's orders of that status, and a row opens the order (a cycle-buy row its
+ * 待评价 list the member's orders of that status, an unpaid row's 去支付 opens the pay page (one way
+ * ticked at a time, 确认支付 across the page paying by it), and a row opens the order (a cycle-buy row its
  * detail page, status and delivery plan on screen, 取消订单 at the top asking to confirm); the other frame's rows
  * (农场, 品控中心, 客服热线), which nothing here answers, are not shown. Reached as a user reaches
  * the frame (an in-range store of the night-store list), signing in from the tab comes back to
@@ -239,6 +243,27 @@ public class MyAccountFragmentTest {
                 android.app.AlertDialog cancel = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
                 assertTrue(cancel != null && cancel.isShowing());
                 assertEquals("确定要取消这个订单吗？", shadowOf(cancel).getMessage().toString());
+
+                // the row's 去支付: one pay way ticked at a time, 确认支付 across the page pays by it
+                TestServer.pauseBetweenTaps();
+                TestServer.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.order_pay_order));
+                PayOrderByThirdPartActivity pay = Robolectric.buildActivity(PayOrderByThirdPartActivity.class,
+                        shadowOf(orders).getNextStartedActivity()).setup().get();
+                CheckBox ali = pay.findViewById(R.id.pay_method_check_alipay);
+                CheckBox wx = pay.findViewById(R.id.pay_method_check_wxpay);
+                TestServer.waitUntil("the pay ways", ali::isShown);
+                TestServer.layOut(pay);
+                TestServer.tap(pay.findViewById(R.id.pay_method_wxpay));
+                TestServer.tap(ali);
+                assertTrue(ali.isChecked() && !wx.isChecked());
+                TextView confirm = pay.findViewById(R.id.pay_by_third_part_confirm);
+                assertTrue(confirm.getText().toString().startsWith("确认支付¥") && TestServer.onScreen(confirm));
+                assertEquals(480, confirm.getWidth());
+                TestServer.tap(confirm);
+                // Alipay's SDK here answers a failure without a reason (WeChat's way: 未安装微信！)
+                TestServer.waitUntil("the pay answer", () -> ShadowToast.getLatestToast() != null
+                        && ShadowToast.getLatestToast().getView().findViewById(R.id.txt_msg) != null);
+                assertEquals("支付失败：", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_msg)).getText().toString());
             }
         }
     }
