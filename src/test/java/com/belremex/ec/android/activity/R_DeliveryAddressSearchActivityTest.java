@@ -95,7 +95,7 @@ public class R_DeliveryAddressSearchActivityTest {
         TestServer.waitUntil("the splash to start MainActivity", () -> shadowOf(splash).peekNextStartedActivity() != null);
         Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         TabsHomeActivity frame = R_StoreListMapsActivityTest.openTheFrameFromTheStoreList();
-        // The truck of the rush tab's first row puts one in 春熙店's night cart: the tab's count reads
+        // The truck of the rush tab's first row puts one in 春熙店's night cart: the tab's count shows
         // 1, and the normal cart stays empty.
         ViewPager rush = frame.findViewById(R.id.viewpager_fragment);
         TestServer.waitUntil("春熙店's goods", () -> RushFragmentTest.goodsShown(frame, rush));
@@ -103,7 +103,9 @@ public class R_DeliveryAddressSearchActivityTest {
         TextView count = frame.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RushFragment)
                 .map(f -> ((RushFragment) f).getCartBadgeView()).findFirst().get();
         TestServer.waitUntil("the night cart's count", () -> "1".contentEquals(count.getText()));
-        assertTrue(TestServer.onScreen(count));
+        TestServer.layOut(frame);
+        assertTrue(TestServer.onScreen(count) // wide enough to show it
+                && count.getWidth() >= count.getPaint().measureText("1") + count.getPaddingLeft() + count.getPaddingRight());
         assertEquals(0, (int) ApiUrls.createDefaultApiService().getCartCount(0).execute().body().getValue());
 
         // The rush tab's cart, its 去结算, the checkout's address row and its 输入配送地址.
@@ -132,7 +134,8 @@ public class R_DeliveryAddressSearchActivityTest {
         search(activity, "高新");
         TestServer.layOut(activity);
         TestServer.tap(((ListView) activity.findViewById(R.id.lv_search_support_address)).getChildAt(0));
-        TestServer.waitUntil("the question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestServer.waitUntil("the question", () -> ShadowAlertDialog.getLatestAlertDialog() != null // not a loading one
+                && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).length() > 0);
         TextView yes = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("切换", yes.getText().toString());
         TestServer.tap(yes);

@@ -71,8 +71,12 @@ public class BadgeView extends TextView {
         // Put the wrapper where the target was, then move the target into it.
         int index = parent.indexOfChild(target);
         parent.removeView(target);
+        container.addView(target, new FrameLayout.LayoutParams(lp.width, lp.height));
+        // The wrapper takes the target's place but its own size, so a count wider than a small
+        // dot shows whole.
+        lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         parent.addView(container, index, lp);
-        container.addView(target);
         FrameLayout.LayoutParams badgeLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END);
         badgeLp.setMargins(0, dipToPixels(DEFAULT_MARGIN_DIP), dipToPixels(DEFAULT_MARGIN_DIP), 0);
