@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
@@ -16,6 +17,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.belremex.ec.android.activity.LaunchActivity;
+import com.belremex.ec.android.activity.MainActivity;
 import com.belremex.ec.android.api.ApiService;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.cart.AuthSession;
@@ -31,6 +34,8 @@ import com.belremex.ec.android.vendor.view.titlebar.TitleBar;
 
 import com.google.gson.Gson;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -227,6 +232,15 @@ public final class TestServer {
         down.recycle();
         up.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The program as a user starts it: the splash, its permissions allowed, hands over to MainActivity, set up. */
+    public static MainActivity startFromTheSplash() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        waitUntil("the splash to start MainActivity", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
     }
 
     /** Refuses the permission the page asked for last and returns the dialog the page then shows. */

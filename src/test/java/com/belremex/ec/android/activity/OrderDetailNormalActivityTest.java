@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
@@ -42,10 +41,14 @@ public class OrderDetailNormalActivityTest {
         return Robolectric.buildActivity(OrderDetailNormalActivity.class, intent).setup().get();
     }
 
-    /** The colour of the status header, or with a drawable id, of that drawable. */
-    private static int headerColour(OrderDetailNormalActivity activity, int drawable) {
-        Drawable d = drawable == 0 ? activity.findViewById(R.id.ll_order_left).getBackground() : activity.getDrawable(drawable);
-        return ((GradientDrawable) d).getColor().getDefaultColor();
+    /** The colour of the status header's background. */
+    private static int headerColour(OrderDetailNormalActivity activity) {
+        return ((GradientDrawable) activity.findViewById(R.id.ll_order_left).getBackground()).getColor().getDefaultColor();
+    }
+
+    /** The colour of a cancelled order's header. */
+    private static int cancelledColour(OrderDetailNormalActivity activity) {
+        return ((GradientDrawable) activity.getDrawable(R.drawable.background_order_status_rejected)).getColor().getDefaultColor();
     }
 
     private static String text(OrderDetailNormalActivity activity, int id) {
@@ -95,7 +98,7 @@ public class OrderDetailNormalActivityTest {
         TestServer.waitUntil("the reload", () -> text(activity, R.id.tv_order_status).equals("已取消"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.v_refund).getVisibility());
         assertTrue(text(activity, R.id.tv_refund_amount).contains(".")); // the refunded amount
-        assertEquals(headerColour(activity, R.drawable.background_order_status_rejected), headerColour(activity, 0));
+        assertEquals(cancelledColour(activity), headerColour(activity));
     }
 
     @Test
@@ -111,7 +114,7 @@ public class OrderDetailNormalActivityTest {
         // An unpaid order can't be cancelled from here (only paid, in-process ones can).
         assertEquals(View.GONE, activity.findViewById(R.id.right_text_layout).getVisibility());
         // Its header's colour is not a cancelled order's.
-        assertNotEquals(headerColour(activity, R.drawable.background_order_status_rejected), headerColour(activity, 0));
+        assertNotEquals(cancelledColour(activity), headerColour(activity));
 
         TestServer.layOut(activity);
         TestServer.tap(activity.findViewById(R.id.bt_prepare_pay));

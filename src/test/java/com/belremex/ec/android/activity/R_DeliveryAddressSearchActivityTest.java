@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -89,11 +88,6 @@ public class R_DeliveryAddressSearchActivityTest {
     public void placeOfAnotherStoreShowsOnTheRushTabAfterSwitching() throws IOException {
         TestServer.get();
         TestServer.signInNearChunxi("13800001581", "吴十", "春熙路9号");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        TestServer.waitUntil("the splash to start MainActivity", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         TabsHomeActivity frame = R_StoreListMapsActivityTest.openTheFrameFromTheStoreList();
         // The truck of the rush tab's first row puts one in 春熙店's night cart: the tab's count shows
         // 1, and the normal cart stays empty.

@@ -114,12 +114,12 @@ public class R_StoreListMapsActivityTest {
     }
 
     /**
-     * The frame as a user reaches it: the night-store list for a cached point, with the program's
-     * main screen running below, brings the running frame forward on its rush tab when the
+     * The frame as a user reaches it: the night-store list for a cached point, with the program
+     * started from the splash running below, brings the running frame forward on its rush tab when the
      * in-range 春熙店 is touched.
      */
     public static TabsHomeActivity openTheFrameFromTheStoreList() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.startFromTheSplash();
         // The card tip was seen on an earlier visit.
         DiskStorageUtil.setParam("rush_first_card_tip_flags", true);
         ActivityController<TabsHomeActivity> frame = Robolectric.buildActivity(TabsHomeActivity.class).setup();

@@ -76,9 +76,7 @@ public class CategoryFragmentTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("全部", pager.getAdapter().getPageTitle(0).toString());
         assertEquals(1, pager.getCurrentItem());
-        RecyclerView items = list.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f.getArguments() != null && f.getArguments().getInt("INTENT_CATEGORY_ID") == 11)
-                .findFirst().get().getView().findViewById(R.id.rv_item_list);
+        RecyclerView items = itemsOf(list, 11);
         TestServer.waitUntil("the sub-category's items", () -> items.getAdapter().getItemCount() > 0);
         ItemListAdapter itemAdapter = (ItemListAdapter) items.getAdapter();
         assertTrue(itemAdapter.getData().stream().allMatch(i -> i.getCategoryId().intValue() == 11));
@@ -94,9 +92,7 @@ public class CategoryFragmentTest {
 
         // 全部 holds 国产水果's pre-sale grapes: their button reads 预订, the word of the goods that
         // go to a checkout of their own (pre-sale, 周期购, product card)
-        RecyclerView every = list.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f.getArguments() != null && f.getArguments().getInt("INTENT_CATEGORY_ID") == 1)
-                .findFirst().get().getView().findViewById(R.id.rv_item_list);
+        RecyclerView every = itemsOf(list, 1);
         TestServer.waitUntil("全部's items", () -> every.getAdapter().getItemCount() > 0);
         List<ItemBaseModel> data = ((ItemListAdapter) every.getAdapter()).getData();
         int grapes = data.indexOf(data.stream().filter(i -> i.getId() == 1013).findFirst().get());
@@ -172,6 +168,13 @@ public class CategoryFragmentTest {
     private static View categoryPage(MainActivity main) {
         return main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof CategoryFragment).findFirst().get().getView();
+    }
+
+    /** The item list of the list screen's page for the category. */
+    private static RecyclerView itemsOf(ItemListsActivity list, int categoryId) {
+        return list.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getArguments() != null && f.getArguments().getInt("INTENT_CATEGORY_ID") == categoryId)
+                .findFirst().get().getView().findViewById(R.id.rv_item_list);
     }
 
     /** Lays the screen out and gives a row the list shows there. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belremex.ec.android.App;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
-import com.belremex.ec.android.activity.LaunchActivity;
 import com.belremex.ec.android.activity.MainActivity;
 import com.belremex.ec.android.activity.PromotionActivity;
 import com.belremex.ec.android.activity.SearchActivity;
@@ -43,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -147,12 +144,7 @@ public class HomeFragmentTest {
     @Test
     public void headerHoldsTheSearchBoxAndTheSlogan() {
         TestServer.get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        TestServer.waitUntil("the splash to start MainActivity", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
-                .setup().get();
+        MainActivity activity = TestServer.startFromTheSplash();
         TextView slogan = activity.findViewById(R.id.tv_slogan_desc);
         TestServer.waitUntil("the slogan", () -> "新鲜每一天".contentEquals(slogan.getText()));
         TestServer.layOut(activity);
