@@ -20,6 +20,7 @@ import com.belremex.ec.android.model.cart.RecommendsCartResModel;
 import com.belremex.ec.android.model.cart.SimpleResultModel;
 import com.belremex.ec.android.model.restful.BizErrorModel;
 import com.belremex.ec.android.model.restful.ErrorModel;
+import com.belremex.ec.android.util.SpUtils;
 import com.belremex.ec.android.util.other.DiskStorageUtil;
 import com.belremex.ec.android.util.other.DisplayUtil;
 import com.belremex.ec.android.util.other.NullUtil;
@@ -226,7 +227,7 @@ public class CartBiz {
 			final CartReqModel resetModel, final CartBadgeView badgeView,
 			final View cartRedBg, int storeId) {
 		// Logged out: nothing is sent to the server. The badge and the disk list for this store
-		// are updated locally. reqCartCount decides by the stored token instead of App.isLogin.
+		// are updated locally.
 		if (!App.isLogin()) {
 			// The badge changes by the number of request items, not by qty. A single add with qty
 			// 3 still passes 1.
@@ -493,8 +494,7 @@ public class CartBiz {
 			final View cartRedBg, int storeId) {
 		// A null badge skips both the local and the remote count.
 		if (badgeView != null) {
-			String token = DiskStorageUtil
-					.get("auth_token_ssl_key");
+			String token = (String) SpUtils.getPref("auth_token_ssl_key", "");
 			// With no token the badge shows the local item count for this store, or 0 when nothing
 			// is stored.
 			if (TextUtils.isEmpty(token)) {

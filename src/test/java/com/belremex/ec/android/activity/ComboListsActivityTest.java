@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.adapter.combo.ComboAdapter;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.model.account.ShippingAddressModel;
+import com.belremex.ec.android.model.cart.CartReqModel;
 import com.belremex.ec.android.model.cart.CheckoutRequestModel;
 import com.belremex.ec.android.model.combo.ComboDetailModel;
 import com.belremex.ec.android.model.item.ReqItemsModel;
@@ -143,6 +145,70 @@ public class ComboListsActivityTest {
         // combo behind it to add).
         TestServer.tap(activity.findViewById(R.id.btn_add_to_cart));
         assertEquals(0, cartCount());
+    }
+
+    /**
+     * A signed-in member with items in the cart sees the server's count on the older pages' cart
+     * icons on opening (a combo, the combo ranking, the combo lists, the hot list), and each add
+     * counts on from it.
+     */
+    @Test
+    public void aMembersCartCountShowsOnTheOlderPagesAndCountsOnWithEachAdd() throws IOException {
+        TestServer.get();
+        TestServer.signIn("13800020013");
+        ApiUrls.createDefaultApiService().updateCart(GsonUtils.getGson().fromJson(
+                "{\"cartReqItems\":[{\"type\":1,\"id\":1003,\"qty\":11,\"actionType\":1}]}", CartReqModel.class), 0).execute();
+
+        Application app = RuntimeEnvironment.getApplication();
+        ComboDetailActivity detail = Robolectric.buildActivity(ComboDetailActivity.class,
+                new Intent(app, ComboDetailActivity.class).putExtra("intent_data_key", 2001)).setup().get();
+        assertBadgeShows(detail, "bottomBadgeView", "11");
+        TestServer.waitUntil("the combo shown", () -> detail.findViewById(R.id.scrollViewContainer).isShown());
+        TestServer.layOut(detail);
+        TestServer.tap(detail.findViewById(R.id.btn_add_to_cart));
+        assertBadgeShows(detail, "bottomBadgeView", "12");
+
+        TopPushComboActivity ranking = Robolectric.buildActivity(TopPushComboActivity.class,
+                new Intent(app, TopPushComboActivity.class).putExtra("intent_data_key", 7001)).setup().get();
+        assertBadgeShows(ranking, "titleBadgeView", "12");
+        LinearLayout hot = ranking.findViewById(R.id.ll_speical_push);
+        TestServer.waitUntil("a hot combo on the screen", () -> {
+            TestServer.layOut(ranking);
+            return hot.getChildCount() > 0 && TestServer.onScreen(hot.getChildAt(0).findViewById(R.id.btn_add_to_cart));
+        });
+        TestServer.tap(hot.getChildAt(0).findViewById(R.id.btn_add_to_cart));
+        assertBadgeShows(ranking, "titleBadgeView", "13");
+
+        ReqItemsModel req = new ReqItemsModel();
+        req.setSubCategories(new ArrayList<>());
+        ComboListsActivity lists = Robolectric.buildActivity(ComboListsActivity.class,
+                new Intent(app, ComboListsActivity.class).putExtra("intent_data_key", req)).setup().get();
+        assertBadgeShows(lists, "titleBadgeView", "13");
+
+        ReqItemsModel top = new ReqItemsModel();
+        top.setReqId(3);
+        top.setType(1);
+        TopHotSaleItemListActivity hotList = Robolectric.buildActivity(TopHotSaleItemListActivity.class,
+                new Intent(app, TopHotSaleItemListActivity.class).putExtra("intent_data_key", top)).setup().get();
+        assertBadgeShows(hotList, "titleBadgeView", "13");
+        ListView items = hotList.findViewById(R.id.listview_item);
+        TestServer.waitUntil("the items", () -> {
+            TestServer.layOut(hotList);
+            return items.getVisibility() == View.VISIBLE && items.getChildCount() > 2;
+        });
+        View row = items.getChildAt(items.getHeaderViewsCount() - items.getFirstVisiblePosition());
+        TestServer.tap(row.findViewById(R.id.btn_add_to_cart));
+        assertBadgeShows(hotList, "titleBadgeView", "14");
+        assertEquals(14, cartCount());
+    }
+
+    /** The page's cart count reads the text, shown on the screen beside the cart icon. */
+    private static void assertBadgeShows(Activity page, String badgeField, String count) {
+        TestServer.waitUntil("the cart count " + count, () -> {
+            TextView badge = ReflectionHelpers.getField(page, badgeField);
+            TestServer.layOut(page);
+            return badge != null && count.contentEquals(badge.getText()) && TestServer.onScreen(badge);
+        });
     }
 
     private static int cartCount() {
