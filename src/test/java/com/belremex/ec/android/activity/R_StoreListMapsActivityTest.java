@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.fragment.tabs.RushFragment;
 import com.belremex.ec.android.fragment.tabs.RushFragmentTest;
 import com.belremex.ec.android.model.rush.PoiItemModel;
@@ -30,13 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /**
  * Job U2 (old night-store screens), browsing: the store list for the cached delivery point, a
  * store that takes no rush orders opens its detail page, a rush store out of range opens its
- * dishes page, which loads the store's index and categories and shows the first category's goods.
+ * dishes page, which loads the store's index and categories and shows the first category's goods;
+ * there a finger reaches the goods (trucks, picture) and the category strip, and 商家 shows the
+ * store's rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -45,6 +51,7 @@ public class R_StoreListMapsActivityTest {
     @Test
     public void storeListOpensTheDetailAndTheDishesOfAStore() {
         TestServer.get();
+        TestServer.signIn("13800001591");
         PoiItemModel poi = new PoiItemModel();
         poi.setPoiName("春熙路3号");
         poi.setLocation("104.080,30.655");
@@ -86,6 +93,41 @@ public class R_StoreListMapsActivityTest {
         });
         RecyclerView goods = dishesPage.findViewById(R.id.recycle_view);
         assertTrue(TestServer.onScreen(goods.getChildAt(0)));
+
+        // A finger on two goods' trucks puts them in the store's night cart (closing the
+        // suggestions the first add brings up).
+        TestServer.tap(goods.getChildAt(0).findViewById(R.id.linear_layout));
+        TestServer.waitUntil("the suggestions", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        TestServer.tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cart_recommended_dialog_exit));
+        TestServer.tap(goods.getChildAt(1).findViewById(R.id.linear_layout));
+        TestServer.waitUntil("two goods in the night cart", () -> cartCount(2) == 2);
+        // A good's picture opens its item page.
+        pause();
+        TestServer.layOut(dishesPage);
+        TestServer.tap(goods.getChildAt(0).findViewById(R.id.iv_image));
+        Intent item = shadowOf(dishesPage).getNextStartedActivity();
+        assertEquals(ItemDetailActivity.class.getName(), item.getComponent().getClassName());
+        // 蔬菜 in the category strip shows that category's goods.
+        ViewGroup strip = (ViewGroup) ((ViewGroup) dishesPage.findViewById(R.id.stv_shop_cate_tabs)).getChildAt(0);
+        assertEquals("蔬菜", ((TextView) strip.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        TestServer.tap(strip.getChildAt(1));
+        ViewPager pager = dishesPage.findViewById(R.id.viewpager_rush_items);
+        TestServer.waitUntilAtRest(pager.getChildAt(0));
+        assertEquals(1, pager.getCurrentItem());
+        TestServer.waitUntil("蔬菜's goods", () -> {
+            TestServer.layOut(dishesPage);
+            return shownGood(pager) != null;
+        });
+        assertTrue(shownGood(pager), shownGood(pager).matches("有机菠菜|有机生菜|紫薯|胡萝卜|有机蔬菜周配"));
+
+        // 商家 shows the store's rows in place of the goods.
+        TestServer.tap(dishesPage.findViewById(R.id.tv_store));
+        TestServer.layOut(dishesPage);
+        assertTrue(TestServer.onScreen(dishesPage.findViewById(R.id.tv_store_address))
+                && TestServer.onScreen(dishesPage.findViewById(R.id.tv_store_phone)));
+        assertEquals("电话: 028-80000002", ((TextView) dishesPage.findViewById(R.id.tv_store_phone)).getText().toString());
+        assertFalse(pager.isShown());
     }
 
     /**
@@ -161,6 +203,25 @@ public class R_StoreListMapsActivityTest {
         }
         frame.pause().stop().destroy();
         return Robolectric.buildActivity(TabsHomeActivity.class, start).setup().get();
+    }
+
+    /** The name of a good on the pager's page on the screen, or null while it shows none. */
+    private static String shownGood(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            RecyclerView list = pager.getChildAt(i).findViewById(R.id.recycle_view);
+            if (list != null && list.getChildCount() > 0 && TestServer.onScreen(list.getChildAt(0))) {
+                return ((TextView) list.getChildAt(0).findViewById(R.id.tv_product_name)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private static int cartCount(int storeId) {
+        try {
+            return ApiUrls.createDefaultApiService().getCartCount(storeId).execute().body().getValue();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static RecyclerView storeList(R_StoreListMapsActivity activity) {

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.belremex.ec.android.activity.ItemDetailActivity;
+import com.belremex.ec.android.activity.R_StoreDishesBrowsActivity;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.item.ItemListAdapter;
 import com.belremex.ec.android.biz.CartBiz;
@@ -18,7 +19,8 @@ import java.util.List;
 /**
  * Product rows of a rush store's category. Rows bind like ItemListAdapter; a store id, when set,
  * goes with the item to the detail page so the item is bought from that store. On the rush tab, the
- * truck adds the item to the cart of the store the rows were loaded for.
+ * truck adds the item to the cart of the store the rows were loaded for; on a night store's page, to
+ * that store's cart.
  */
 public class RushItemAdapter extends ItemListAdapter {
 
@@ -53,6 +55,11 @@ public class RushItemAdapter extends ItemListAdapter {
         if (rushTab != null && helper.getView(R.id.image_view_item_shipping).getVisibility() == View.VISIBLE) {
             helper.getView(R.id.linear_layout).setOnClickListener(v -> CartBiz.addToCart(mContext, item.getId(), 0, 0, null,
                     CartReqItemModel.CART_REQ_TYPE_ITEM, 1, 0, true, rushTab.getCartBadgeView(), rushTab.getCartRedBg(), AuthHelper.getMode()));
+        } else if (mContext instanceof R_StoreDishesBrowsActivity && storeId != 0
+                && helper.getView(R.id.image_view_item_shipping).getVisibility() == View.VISIBLE) {
+            R_StoreDishesBrowsActivity page = (R_StoreDishesBrowsActivity) mContext;
+            helper.getView(R.id.linear_layout).setOnClickListener(v -> CartBiz.addToCart(mContext, item.getId(), 0, 0, null,
+                    CartReqItemModel.CART_REQ_TYPE_ITEM, 1, 0, true, page.getCartBadgeView(), page.getCartRedBg(), storeId));
         }
         if (storeId == 0) {
             return;
