@@ -151,6 +151,15 @@ public final class TestServer {
         }
     }
 
+    /** The count the server keeps for the signed-in member's cart of the store (0: the normal cart). */
+    public static int cartCount(int storeId) {
+        try {
+            return ApiUrls.createDefaultApiService().getCartCount(storeId).execute().body().getValue();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Pays the signed-in member's annual fee of 99 through the app's own request, as the pay page does. */
     public static void payAnnualFee() {
         AnnualMemberReqModel req = new AnnualMemberReqModel();

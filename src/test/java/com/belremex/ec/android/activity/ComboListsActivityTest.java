@@ -113,7 +113,7 @@ public class ComboListsActivityTest {
         TestServer.waitUntil("the combo shown", () -> activity.findViewById(R.id.scrollViewContainer).isShown());
         TestServer.layOut(activity);
         TestServer.tap(add);
-        TestServer.waitUntil("the combo in the cart", () -> cartCount() == 1);
+        TestServer.waitUntil("the combo in the cart", () -> TestServer.cartCount(0) == 1);
 
         // Its checkout has a pay card chosen, and paying places the order.
         ApiUrls.createDefaultApiService().addShippingAddress(GsonUtils.getGson().fromJson(
@@ -144,7 +144,7 @@ public class ComboListsActivityTest {
         // A touch where the template's 加入购物车 lies meets the error view (the template has no
         // combo behind it to add).
         TestServer.tap(activity.findViewById(R.id.btn_add_to_cart));
-        assertEquals(0, cartCount());
+        assertEquals(0, TestServer.cartCount(0));
     }
 
     /**
@@ -199,7 +199,7 @@ public class ComboListsActivityTest {
         View row = items.getChildAt(items.getHeaderViewsCount() - items.getFirstVisiblePosition());
         TestServer.tap(row.findViewById(R.id.btn_add_to_cart));
         assertBadgeShows(hotList, "titleBadgeView", "14");
-        assertEquals(14, cartCount());
+        assertEquals(14, TestServer.cartCount(0));
     }
 
     /** The page's cart count reads the text, shown on the screen beside the cart icon. */
@@ -209,14 +209,6 @@ public class ComboListsActivityTest {
             TestServer.layOut(page);
             return badge != null && count.contentEquals(badge.getText()) && TestServer.onScreen(badge);
         });
-    }
-
-    private static int cartCount() {
-        try {
-            return ApiUrls.createDefaultApiService().getCartCount(0).execute().body().getValue();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Laid out on the screen, the first combo cell shows its name and a cart button. */

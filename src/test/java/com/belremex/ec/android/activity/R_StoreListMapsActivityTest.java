@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
-import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.fragment.tabs.RushFragment;
 import com.belremex.ec.android.fragment.tabs.RushFragmentTest;
 import com.belremex.ec.android.model.rush.PoiItemModel;
@@ -34,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.IOException;
 import java.time.Duration;
 
 /**
@@ -101,7 +99,7 @@ public class R_StoreListMapsActivityTest {
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         TestServer.tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cart_recommended_dialog_exit));
         TestServer.tap(goods.getChildAt(1).findViewById(R.id.linear_layout));
-        TestServer.waitUntil("two goods in the night cart", () -> cartCount(2) == 2);
+        TestServer.waitUntil("two goods in the night cart", () -> TestServer.cartCount(2) == 2);
         // A good's picture opens its item page.
         pause();
         TestServer.layOut(dishesPage);
@@ -214,14 +212,6 @@ public class R_StoreListMapsActivityTest {
             }
         }
         return null;
-    }
-
-    private static int cartCount(int storeId) {
-        try {
-            return ApiUrls.createDefaultApiService().getCartCount(storeId).execute().body().getValue();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static RecyclerView storeList(R_StoreListMapsActivity activity) {

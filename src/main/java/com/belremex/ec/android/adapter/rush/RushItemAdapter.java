@@ -13,6 +13,7 @@ import com.belremex.ec.android.fragment.tabs.RushFragment;
 import com.belremex.ec.android.helper.AuthHelper;
 import com.belremex.ec.android.model.cart.CartReqItemModel;
 import com.belremex.ec.android.model.item.ItemBaseModel;
+import com.belremex.ec.android.view.CartBadgeView;
 
 import java.util.List;
 
@@ -52,14 +53,12 @@ public class RushItemAdapter extends ItemListAdapter {
     @Override
     protected void convert(BaseViewHolder helper, final ItemBaseModel item) {
         super.convert(helper, item);
-        if (rushTab != null && helper.getView(R.id.image_view_item_shipping).getVisibility() == View.VISIBLE) {
-            helper.getView(R.id.linear_layout).setOnClickListener(v -> CartBiz.addToCart(mContext, item.getId(), 0, 0, null,
-                    CartReqItemModel.CART_REQ_TYPE_ITEM, 1, 0, true, rushTab.getCartBadgeView(), rushTab.getCartRedBg(), AuthHelper.getMode()));
-        } else if (mContext instanceof R_StoreDishesBrowsActivity && storeId != 0
-                && helper.getView(R.id.image_view_item_shipping).getVisibility() == View.VISIBLE) {
+        boolean truck = helper.getView(R.id.image_view_item_shipping).getVisibility() == View.VISIBLE;
+        if (truck && rushTab != null) {
+            addOnTruck(helper, item, rushTab.getCartBadgeView(), rushTab.getCartRedBg(), AuthHelper.getMode());
+        } else if (truck && storeId != 0 && mContext instanceof R_StoreDishesBrowsActivity) {
             R_StoreDishesBrowsActivity page = (R_StoreDishesBrowsActivity) mContext;
-            helper.getView(R.id.linear_layout).setOnClickListener(v -> CartBiz.addToCart(mContext, item.getId(), 0, 0, null,
-                    CartReqItemModel.CART_REQ_TYPE_ITEM, 1, 0, true, page.getCartBadgeView(), page.getCartRedBg(), storeId));
+            addOnTruck(helper, item, page.getCartBadgeView(), page.getCartRedBg(), storeId);
         }
         if (storeId == 0) {
             return;
@@ -74,5 +73,11 @@ public class RushItemAdapter extends ItemListAdapter {
                 v.getContext().startActivity(intent);
             }
         });
+    }
+
+    /** The row's truck adds one of the item to the given store's cart, counting on the host's badge. */
+    private void addOnTruck(BaseViewHolder helper, ItemBaseModel item, CartBadgeView badge, View dot, int store) {
+        helper.getView(R.id.linear_layout).setOnClickListener(v -> CartBiz.addToCart(mContext, item.getId(), 0, 0, null,
+                CartReqItemModel.CART_REQ_TYPE_ITEM, 1, 0, true, badge, dot, store));
     }
 }
