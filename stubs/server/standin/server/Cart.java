@@ -690,6 +690,19 @@ final class Cart {
     }
 
     /**
+     * The receiver typed on the night checkout: its place (poiItem) with the 楼号-门牌号, name and phone,
+     * or null when the place is an address-book entry (addressId) or carries no receiver.
+     */
+    private static JsonObject typedReceiver(JsonObject poi) {
+        if (poi == null || Json.num(poi, "addressId", 0) != 0 || Json.str(poi, "contactName") == null) {
+            return null;
+        }
+        return Json.obj("city", Json.str(poi, "cityName"),
+                "address", Json.str(poi, "poiName") + " " + Json.str(poi, "exactAddress"),
+                "name", Json.str(poi, "contactName"), "phone", Json.str(poi, "contactPhone"));
+    }
+
+    /**
      * Places an order: checks the address and the stock, takes the stock, uses the coupons and
      * answers SubmitCheckoutModel. The order stays unpaid (status 0) until ShopServer.markPaid.
      */
@@ -697,7 +710,10 @@ final class Cart {
         if (Json.numOrNull(b, "shippingAddressId") != null && Json.num(b, "shippingAddressId", 0) > 0) {
             m.addressId = Json.num(b, "shippingAddressId", 0);
         }
-        JsonObject address = m.currentAddress();
+        JsonObject address = typedReceiver(Json.objOf(b, "poiItem"));
+        if (address == null) {
+            address = m.currentAddress();
+        }
         if (address == null) {
             throw ApiError.biz("500001", "请选择收货地址");
         }

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class OrderDetailNormalActivityTest {
 
-    private static OrderDetailNormalActivity open(int orderId) {
+    static OrderDetailNormalActivity open(int orderId) {
         Application app = RuntimeEnvironment.getApplication();
         OrderDetailNormalActivity.start(app, orderId);
         Intent intent = shadowOf(app).getNextStartedActivity();

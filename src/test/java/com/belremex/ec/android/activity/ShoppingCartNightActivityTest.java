@@ -33,10 +33,11 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Job U2 (old night-store screens), buying: the night cart of a rush store, its settle button,
- * and the night checkout placing the order with the store.
+ * and the night checkout placing the order with the store for the receiver it names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -49,14 +50,43 @@ public class ShoppingCartNightActivityTest {
         TestServer.get();
         TestServer.signIn(PHONE);
         Gson gson = new Gson();
-        ApiUrls.createDefaultApiService().addShippingAddress(gson.fromJson("{\"name\":\"赵六\",\"phone\":\"" + PHONE
-                + "\",\"cityCode\":\"510100\",\"street\":\"春熙路3号\",\"address\":\"春熙路3号\","
-                + "\"longitudeLatitude\":\"104.080,30.655\"}", ShippingAddressModel.class)).execute();
-        ApiUrls.createDefaultApiService().updateCart(gson.fromJson(
-                "{\"cartReqItems\":[{\"type\":1,\"id\":1003,\"qty\":3,\"actionType\":1}]}", CartReqModel.class), 1).execute();
+        ShippingAddressModel saved = ApiUrls.createDefaultApiService().addShippingAddress(gson.fromJson(
+                "{\"name\":\"钱七\",\"phone\":\"13800001480\",\"cityCode\":\"510100\",\"street\":\"天府大道88号\","
+                + "\"address\":\"天府大道88号\",\"longitudeLatitude\":\"104.080,30.655\"}", ShippingAddressModel.class))
+                .execute().body();
         // The old rush tab keeps the chosen store as the cart's mode.
         AuthHelper.setMode(1);
 
+        // Two orders with the receivers typed on the checkout (楼号-门牌号, name, phone), then one whose
+        // place was picked from the address book (its id sent): each order's detail shows its receiver.
+        String[][] orders = {{"2栋301", "赵六", PHONE, "春熙路3号 2栋301", "赵六", PHONE},
+                {"5栋2单元", "孙八", "13800001486", "春熙路3号 5栋2单元", "孙八", "13800001486"},
+                {"2栋301", "赵六", PHONE, "成都天府大道88号", "钱七", "13800001480"}};
+        for (String[] o : orders) {
+            PoiItemModel poi = new PoiItemModel();
+            poi.setAddressId(o == orders[2] ? saved.getId() : 0);
+            OrderDetailNormalActivity detail = OrderDetailNormalActivityTest.open(order(poi, o));
+            TextView address = detail.findViewById(R.id.tv_order_remarks_address);
+            TestServer.waitUntil("the order's detail", () -> address.length() > 0);
+            TestServer.layOut(detail);
+            int[] shown = {R.id.tv_order_remarks_address, R.id.tv_order_remarks_name, R.id.tv_order_remarks_phone};
+            for (int i = 0; i < shown.length; i++) {
+                TextView view = detail.findViewById(shown[i]);
+                assertEquals(o[3 + i], view.getText().toString());
+                assertTrue(TestServer.onScreen(view));
+            }
+        }
+    }
+
+    /**
+     * Puts three of 1003 into the night cart, opens it from a combo's page, settles it, and
+     * submits the checkout with the delivery point (poi) and the typed 楼号-门牌号, name and phone
+     * (receiver); answers the new order's id.
+     */
+    private static int order(PoiItemModel poi, String[] receiver) throws IOException {
+        int before = TestServer.get().orderIds(PHONE).size();
+        ApiUrls.createDefaultApiService().updateCart(new Gson().fromJson(
+                "{\"cartReqItems\":[{\"type\":1,\"id\":1003,\"qty\":3,\"actionType\":1}]}", CartReqModel.class), 1).execute();
         // The night cart reads the screen it was opened from; here a combo's page, whose cart
         // icon opens it while a store is chosen.
         Activity host = Robolectric.buildActivity(ComboDetailActivity.class,
@@ -83,14 +113,13 @@ public class ShoppingCartNightActivityTest {
         assertEquals(CheckoutNightActivity.class.getName(), next.getComponent().getClassName());
 
         // The delivery point the old rush tab leaves in the cache.
-        PoiItemModel poi = new PoiItemModel();
         poi.setPoiName("春熙路3号");
         poi.setLocation("104.080,30.655");
         DiskCache.getInstance().put("rush_cur_poi", poi);
         CheckoutNightActivity checkout = Robolectric.buildActivity(CheckoutNightActivity.class, next).setup().get();
-        ((EditText) checkout.findViewById(R.id.order_sub_address)).setText("2栋301");
-        ((EditText) checkout.findViewById(R.id.order_name)).setText("赵六");
-        ((EditText) checkout.findViewById(R.id.order_phone)).setText(PHONE);
+        ((EditText) checkout.findViewById(R.id.order_sub_address)).setText(receiver[0]);
+        ((EditText) checkout.findViewById(R.id.order_name)).setText(receiver[1]);
+        ((EditText) checkout.findViewById(R.id.order_phone)).setText(receiver[2]);
         // The pay button reads the member's pay-password setting, loaded when the page opens.
         TestServer.waitUntil("the member", () -> memberOf(checkout) != null);
         // Three of 1003 pass the free-shipping amount: the checkout says free, as the cart does.
@@ -106,7 +135,9 @@ public class ShoppingCartNightActivityTest {
         TestServer.waitUntil("the payment page", () -> shadowOf(checkout).peekNextStartedActivity() != null);
         assertEquals(PayNormalProductActivity.class.getName(),
                 shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(1, TestServer.get().orderIds(PHONE).size());
+        List<Integer> ids = TestServer.get().orderIds(PHONE);
+        assertEquals(before + 1, ids.size());
+        return ids.get(ids.size() - 1);
     }
 
     private static Object memberOf(CheckoutNightActivity checkout) {
