@@ -49,22 +49,23 @@ public class ShoppingCartNightActivityTest {
     public void nightCartSettlesAndTheCheckoutPlacesTheOrder() throws IOException {
         TestServer.get();
         TestServer.signIn(PHONE);
-        Gson gson = new Gson();
-        ShippingAddressModel saved = ApiUrls.createDefaultApiService().addShippingAddress(gson.fromJson(
-                "{\"name\":\"钱七\",\"phone\":\"13800001480\",\"cityCode\":\"510100\",\"street\":\"天府大道88号\","
-                + "\"address\":\"天府大道88号\",\"longitudeLatitude\":\"104.080,30.655\"}", ShippingAddressModel.class))
-                .execute().body();
         // The old rush tab keeps the chosen store as the cart's mode.
         AuthHelper.setMode(1);
 
-        // Two orders with the receivers typed on the checkout (楼号-门牌号, name, phone), then one whose
-        // place was picked from the address book (its id sent): each order's detail shows its receiver.
+        // Two orders with the receivers typed on the checkout (楼号-门牌号, name, phone) while the address
+        // book is empty, then one whose place was picked from the address book (its id sent): each
+        // order's detail shows its receiver.
         String[][] orders = {{"2栋301", "赵六", PHONE, "春熙路3号 2栋301", "赵六", PHONE},
                 {"5栋2单元", "孙八", "13800001486", "春熙路3号 5栋2单元", "孙八", "13800001486"},
                 {"2栋301", "赵六", PHONE, "成都天府大道88号", "钱七", "13800001480"}};
         for (String[] o : orders) {
             PoiItemModel poi = new PoiItemModel();
-            poi.setAddressId(o == orders[2] ? saved.getId() : 0);
+            if (o == orders[2]) {
+                poi.setAddressId(ApiUrls.createDefaultApiService().addShippingAddress(new Gson().fromJson(
+                        "{\"name\":\"钱七\",\"phone\":\"13800001480\",\"cityCode\":\"510100\",\"street\":\"天府大道88号\","
+                        + "\"address\":\"天府大道88号\",\"longitudeLatitude\":\"104.080,30.655\"}",
+                        ShippingAddressModel.class)).execute().body().getId());
+            }
             OrderDetailNormalActivity detail = OrderDetailNormalActivityTest.open(order(poi, o));
             TextView address = detail.findViewById(R.id.tv_order_remarks_address);
             TestServer.waitUntil("the order's detail", () -> address.length() > 0);
