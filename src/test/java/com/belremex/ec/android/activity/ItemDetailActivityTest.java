@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belremex.ec.android.App;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
-import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.cart.CartManager;
 
 import org.junit.Test;
@@ -66,7 +65,7 @@ public class ItemDetailActivityTest {
         AtomicBoolean sent = new AtomicBoolean();
         CartManager.uploadLocalCart(result -> sent.set(result));
         TestServer.waitUntil("the local cart to be sent", sent::get);
-        assertEquals(Integer.valueOf(1), ApiUrls.createDefaultApiService().getCartCount(0).execute().body().getValue());
+        assertEquals(1, TestServer.cartCount(0));
     }
 
     @Test

@@ -85,7 +85,7 @@ public class R_DeliveryAddressSearchActivityTest {
      * 高新店's goods.
      */
     @Test
-    public void placeOfAnotherStoreShowsOnTheRushTabAfterSwitching() throws IOException {
+    public void placeOfAnotherStoreShowsOnTheRushTabAfterSwitching() {
         TestServer.get();
         TestServer.signInNearChunxi("13800001581", "吴十", "春熙路9号");
         TabsHomeActivity frame = R_StoreListMapsActivityTest.openTheFrameFromTheStoreList();
@@ -100,7 +100,7 @@ public class R_DeliveryAddressSearchActivityTest {
         TestServer.layOut(frame);
         assertTrue(TestServer.onScreen(count) // wide enough to show it
                 && count.getWidth() >= count.getPaint().measureText("1") + count.getPaddingLeft() + count.getPaddingRight());
-        assertEquals(0, (int) ApiUrls.createDefaultApiService().getCartCount(0).execute().body().getValue());
+        assertEquals(0, TestServer.cartCount(0));
 
         // The rush tab's cart, its 去结算, the checkout's address row and its 输入配送地址.
         TestServer.tap(frame.findViewById(R.id.rl_shopping_cart));
