@@ -176,7 +176,8 @@ public class AccAddressAddUpdateActivity extends BaseActivity implements View.On
                 }
 
                 String poiName = poiText.getText().toString();
-                if (TextUtils.isEmpty(poiName)) {
+                if (TextUtils.isEmpty(poiName)
+                        || TextUtils.equals(poiName, getString(R.string.formt_empty_and_please_select))) {
                     ToastHelper.showToast(getText(R.string.formt_please_select).toString(), 2131558491);
                     return;
                 }
@@ -464,6 +465,7 @@ public class AccAddressAddUpdateActivity extends BaseActivity implements View.On
     private void resetPoi() {
         poiText.setText(getString(R.string.formt_empty_and_please_select));
         poiText.setTextColor(ResourceUtils.getColor(R.color.c_999999));
+        poiText.setTag(null);
         detailEdit.setText("");
     }
 
