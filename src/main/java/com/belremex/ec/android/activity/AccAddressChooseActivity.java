@@ -30,7 +30,6 @@ import com.belremex.ec.android.vendor.view.titlebar.TitleBar;
 import com.belremex.ec.android.vendor.view.titlebar.TitleBarClickListener;
 
 import java.io.Serializable;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,12 +188,12 @@ public class AccAddressChooseActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // After a change, computeSelections may have swapped selectedAddress for the reloaded
         // model. The caller then gets the current data rather than the copy it passed in.
         if (addressChanged) {
             finishWithAddress(selectedAddress);
         } else {
+            super.onBackPressed();
             finishWithSlideUp();
         }
     }
@@ -213,15 +212,14 @@ public class AccAddressChooseActivity extends BaseActivity {
     private class AddressAdapter extends ListViewAdapter<ShippingAddressModel> {
 
         /**
-         * Holds one flag per address, in list order, indexed by position. If the list can no
-         * longer be reached, every row renders unselected.
+         * Holds one flag per address, in list order, indexed by position.
          */
-        private WeakReference<List<Boolean>> selectionRef;
+        private final List<Boolean> selection;
 
         AddressAdapter(Activity activity, List<ShippingAddressModel> areaList,
                        int layoutId, List<Boolean> selection) {
             super(activity, areaList, layoutId);
-            selectionRef = new WeakReference<>(selection);
+            this.selection = selection;
         }
 
         @Override
@@ -229,7 +227,6 @@ public class AccAddressChooseActivity extends BaseActivity {
             viewHolder.setText2(R.id.item_address_name_tv, item.getName());
             viewHolder.setText2(R.id.item_address_phone_tv, item.getPhone());
 
-            List<Boolean> selection = selectionRef.get();
             // Rows are reused, so the marker is set in both branches.
             if (selection != null && selection.get(position)) {
                 viewHolder.findView(R.id.item_address_selected_iv).setVisibility(View.VISIBLE);
