@@ -110,6 +110,10 @@ public class AccAddressSearchActivity extends BaseActivity {
             String query = ParseUtils.toTrimmedString(s.toString());
             if (query.length() < 1) {
               titleBar.disableRightText();
+              if (searchTimer != null) {
+                searchTimer.cancel();
+                searchTimer = null;
+              }
               adapter.setNewData(null);
             } else {
               titleBar.showRightText();
