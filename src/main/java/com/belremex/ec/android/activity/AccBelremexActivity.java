@@ -41,14 +41,14 @@ public class AccBelremexActivity extends BaseActivity {
                 if (avm != null) {
 
                     // The dialog appears only when a newer version exists and no download is
-                    // running. Otherwise the user gets the up-to-date message.
+                    // running. The user gets the up-to-date message only when no newer version exists.
                     boolean isUpdateAvailable = AppUpdateService.isUpdateAvailable(AccBelremexActivity.this, avm, true);
                     if (isUpdateAvailable && !AppUpdateService.isDownloading()) {
                         // The progress receiver is registered before the dialog so progress from a
                         // download started there is shown.
                         setShouldStopService(UpdateProgressReceiver.register());
                         AppUpdateService.showUpdateDialog(AccBelremexActivity.this, avm, null);
-                    } else {
+                    } else if (!isUpdateAvailable) {
                         showUpdateMessage();
                     }
                 } else {
