@@ -83,6 +83,8 @@ public class AccCouponInvalidActivity extends BaseActivity implements
                     // Set only here, so later errors show as toasts instead of the error view.
                     flag = true;
                     loadingLayout.showCurrentLayout();
+                } else if (pageIndex != 0) {
+                    couponAdapter.loadMoreEnd();
                 } else {
                     loadingLayout.showEmptyTitle(ResourceUtils.getStringRes(R.string.unused_invalid_coupons));
                 }
