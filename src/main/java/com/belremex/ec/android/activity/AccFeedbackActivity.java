@@ -279,7 +279,6 @@ public class AccFeedbackActivity extends BaseActivity {
     //点击系统返回按钮
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
 
         // If there is unsaved text, the user must confirm before the activity closes. The
         // keep-editing button has no listener, so it only closes the dialog.
@@ -301,8 +300,17 @@ public class AccFeedbackActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
         // initViews must run before initIntentData, which writes to titleView, and before
         // initListeners, which uses the views.
         setContentView(R.layout.activity_acc_feedback);
