@@ -145,6 +145,10 @@ public class AccLoginActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().length() != lastText.length()) {
+                    hidePhoneError();
+                }
+
                 // Only a well-formed number triggers a server check. Every such edit sends a new
                 // request while its progress indicator is shown.
                 if (EmptyUtils2.isNotEmpty(s) && FormatUtils2.isPhoneNumber(s.toString())) {
@@ -155,10 +159,6 @@ public class AccLoginActivity extends BaseActivity {
                     if (EmptyUtils2.isNotEmpty(s) && s.length() == 11) {
                         showPhoneError(ResourceUtils.getStringRes(R.string.format_phone_err));
                     }
-                }
-
-                if (s.toString().length() != lastText.length()) {
-                    hidePhoneError();
                 }
 
                 // Stored trimmed and compared by length only, so an edit that keeps the length the
@@ -267,6 +267,7 @@ public class AccLoginActivity extends BaseActivity {
             @Override
             public void onSuccess(PhoneValidateResultModel data) {
                 super.onSuccess(data);
+                findViewById(R.id.acc_login_check_phone_progress).setVisibility(View.GONE);
 
                 // Set before branching so later submits use the server's current rule for this
                 // number.
@@ -311,6 +312,7 @@ public class AccLoginActivity extends BaseActivity {
             public void showMessage(String msg) {
                 // Server and network messages for the phone check appear inline under the phone
                 // field.
+                findViewById(R.id.acc_login_check_phone_progress).setVisibility(View.GONE);
                 showPhoneError(msg);
             }
         });
