@@ -77,7 +77,7 @@ public class AccMemberCenterActivity extends BaseActivity {
         findViewById(R.id.member_center_2_layout).setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View view) {
-                PayAnnualFeeMemberActivity.start(AccMemberCenterActivity.this);
+                PayBalanceCardActivity.start(AccMemberCenterActivity.this);
             }
         });
 
