@@ -145,8 +145,17 @@ public class AccOrderCommentActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoFilePath", photoFilePath);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoFilePath = savedInstanceState.getString("photoFilePath");
+		}
 		setContentView(R.layout.activity_acc_order_comment);
 		// The window background is dropped here; the gray background is set only when the loaded
 		// content is shown.
@@ -838,7 +847,9 @@ public class AccOrderCommentActivity extends BaseActivity implements View.OnClic
 				default:
 					break;
 			}
-			processInputPhoto(photoBitmap);
+			if (photoBitmap != null) {
+				processInputPhoto(photoBitmap);
+			}
 		}
 	}
 
