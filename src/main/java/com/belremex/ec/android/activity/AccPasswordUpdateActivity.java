@@ -168,7 +168,7 @@ public class AccPasswordUpdateActivity extends BaseActivity {
      * The loading text follows whether the member already had a password.
      */
     private void submitPasswordChange(ResetPwdRequestModel requestModel) {
-        if (!member.isHasPassword()) {
+        if (member != null && !member.isHasPassword()) {
             LoadingDialog.showLoadingWithMessage(ResourceUtils.getStringRes(R.string.setting_password));
         } else {
             LoadingDialog.showLoadingWithMessage(ResourceUtils.getStringRes(R.string.changing_password));
@@ -181,7 +181,7 @@ public class AccPasswordUpdateActivity extends BaseActivity {
                 // they are stored even when the result is false.
                 AuthSession.login(AccPasswordUpdateActivity.this, data.getAuthToken(), data.getAuthTokenSSL());
                 if (data.getResult()) {
-                    if (!member.isHasPassword()) {
+                    if (member != null && !member.isHasPassword()) {
                         ToastHelper.showError(ResourceUtils.getStringRes(R.string.tip_set_done));
                     } else {
                         ToastHelper.showError(ResourceUtils.getStringRes(R.string.tip_change_done));
