@@ -60,10 +60,19 @@ public class AccPersonalActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempImagePath = savedInstanceState.getString("tempImagePath", tempImagePath);
+        }
         setContentView(R.layout.activity_personal);
 
         initViews();
         bindListeners();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempImagePath", tempImagePath);
     }
 
     @Override
@@ -195,6 +204,9 @@ public class AccPersonalActivity extends BaseActivity {
      * 展示生日选择器
      */
     private void showBirthdayPicker() {
+        if (member == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(AccPersonalActivity.this,AlertDialog.THEME_HOLO_LIGHT);
         //实例化AlertDialog builder, 设置 HOLO_LIGHT 主题
         View alertDialogView = View.inflate(AccPersonalActivity.this, R.layout.alertdialog_datepicker, null);
@@ -245,6 +257,9 @@ public class AccPersonalActivity extends BaseActivity {
      * 展示性别选择窗口
      */
     private void showGenderPicker() {
+        if (member == null) {
+            return;
+        }
         // Items are ordered female, male so the index matches the sex code; a negative code checks
         // no item.
         AlertDialog.Builder builder = new AlertDialog.Builder(AccPersonalActivity.this,AlertDialog.THEME_HOLO_LIGHT).setTitle("修改会员性别")
@@ -334,9 +349,11 @@ public class AccPersonalActivity extends BaseActivity {
             case 4://修改昵称
                 Bundle extras = data.getExtras();
                 String updateMemberJson = extras.getString("updateMember");
-                member.setNickName(updateMemberJson);
+                if (member != null) {
+                    member.setNickName(updateMemberJson);
+                }
                 TextView nickName =(TextView) findViewById(R.id.accPersonal_nickname);
-                nickName.setText(member.getNickName());
+                nickName.setText(updateMemberJson);
                 // Tells the calling screen that member data changed.
                 setResult(RESULT_OK,new Intent());
                 break;
