@@ -333,6 +333,7 @@ public class AccSAddressAddUpdateActivity extends BaseActivity implements View.O
 	
 	private void clearVillageAndHouseNumber() {
 		mVillageTV.setText(getString(R.string.click_this_choose));
+		mVillageTV.setTag(null);
 		mVillageTV.setTextColor(getResources().getColor(R.color.text_color_gray_light));
 		mHouseNumberET.setText("");
 	}
@@ -363,10 +364,12 @@ public class AccSAddressAddUpdateActivity extends BaseActivity implements View.O
 	 * in. An exception thrown before the fields are set leaves them unchanged and is only printed.
 	 */
 	private void receiveContactData(Intent data){
+		Cursor cursor = null;
+		Cursor phones = null;
 		try {
 			Uri uri = data.getData();
 			ContentResolver cr = this.getContentResolver();
-			Cursor cursor = cr.query(uri, null, null, null, null);
+			cursor = cr.query(uri, null, null, null, null);
 			cursor.moveToFirst();
 			
 			String username = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
@@ -374,7 +377,7 @@ public class AccSAddressAddUpdateActivity extends BaseActivity implements View.O
 			
 			String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 			// query the phone numbers of the contact
-			Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { contactId }, null);
+			phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { contactId }, null);
 			while (phones.moveToNext()) {
 				phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 				// 只取第一个手机号码
@@ -386,12 +389,16 @@ public class AccSAddressAddUpdateActivity extends BaseActivity implements View.O
 			if (StringUtil.isMobileNO(phoneNumber)) {
 				mPhoneET.setText(phoneNumber);
 			}
-
-			cursor.close();
-			phones.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (phones != null) {
+				phones.close();
+			}
 		}
 	}
 	
@@ -433,7 +440,7 @@ public class AccSAddressAddUpdateActivity extends BaseActivity implements View.O
 					break;
 				}
 				String village = this.mVillageTV.getText().toString();
-				if (TextUtils.isEmpty(village)) {
+				if (TextUtils.isEmpty(village) || TextUtils.equals(village, getString(R.string.click_this_choose))) {
 					ViewUtil.showToast(getText(R.string.choose_village_building_school_null_info).toString(), R.drawable.icon_block_error);
 					break;
 				}
