@@ -25,7 +25,6 @@ import com.belremex.ec.android.util.restful.RestHttpClient;
 import com.belremex.ec.android.vendor.view.LoadingDialog;
 
 import java.io.Serializable;
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -200,9 +199,9 @@ public class AccSAddressChooseActivity extends BaseActivity implements OnClickLi
      *            收货地址数据
      */
     private void updateViews(List<ShippingAddressModel> shippingAddressDatas) {
-        // A null or empty result changes nothing, so the previous adapter and visibility stay as
+        // A null result changes nothing, so the previous adapter and visibility stay as
         // they were.
-        if (shippingAddressDatas != null && shippingAddressDatas.size() > 0) {
+        if (shippingAddressDatas != null) {
             List<Boolean> myChooseFalgs = new ArrayList<>();
             // One flag is added per address, in list order, because the adapter reads the flag by
             // row position.
@@ -320,7 +319,7 @@ public class AccSAddressChooseActivity extends BaseActivity implements OnClickLi
 
     /*************************** 收货地址列表数据适配器 *********************************/
     private class SAddressChooseListAdapter extends CommonAdapter<ShippingAddressModel> {
-        private WeakReference<List<Boolean>> weakReference;
+        private List<Boolean> chooseFalgs;
 
         public SAddressChooseListAdapter(Context context, List<ShippingAddressModel> mDatas, int mItemLayoutId) {
             super(context, mDatas, mItemLayoutId);
@@ -329,7 +328,7 @@ public class AccSAddressChooseActivity extends BaseActivity implements OnClickLi
         public SAddressChooseListAdapter(Context context, List<ShippingAddressModel> mDatas, int mItemLayoutId,
             List<Boolean> chooseFalgs) {
             super(context, mDatas, mItemLayoutId);
-            weakReference = new WeakReference<>(chooseFalgs);
+            this.chooseFalgs = chooseFalgs;
         }
 
         @Override
@@ -339,9 +338,8 @@ public class AccSAddressChooseActivity extends BaseActivity implements OnClickLi
             helper.setText(R.id.tv_phone, item.getPhone());
             helper.setText(R.id.tv_address, item.getAddress());
 
-            List<Boolean> chooseFalgs = weakReference.get();
             // The flag list must be at least as long as the data list, otherwise get(position)
-            // throws. If the reference has been cleared, every row shows unmarked.
+            // throws. Without one, every row shows unmarked.
             if (chooseFalgs != null && chooseFalgs.get(position)) {
                 helper.getView(R.id.iv_choose_flags).setVisibility(View.VISIBLE);
             } else {
