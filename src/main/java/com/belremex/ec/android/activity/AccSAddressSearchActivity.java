@@ -51,11 +51,10 @@ public class AccSAddressSearchActivity extends BaseActivity implements View.OnCl
 	 */
 	public static final int SEARCH_ADDRESS_COUNT = 20;
 	/**
-	 * Static, so each new instance of this page replaces the timer and handler; timer tasks always
-	 * post to the handler set in the latest initDatas.
+	 * Held per instance of this page; timer tasks post to the handler set in initDatas.
 	 */
-	private static Timer mTimer;
-	private static Handler mHandler;
+	private Timer mTimer;
+	private Handler mHandler;
 
 	private String mKeyword;
 	private String mCityCode;
@@ -333,6 +332,7 @@ public class AccSAddressSearchActivity extends BaseActivity implements View.OnCl
 			final String keyAddress = NullUtil.trim(s.toString());
 
 			if (keyAddress.length() < 1) {
+				cancelPendingSearch();
 				findViewById(R.id.rl_search_result).setVisibility(View.GONE);
 				findViewById(R.id.rl_error_info).setVisibility(View.GONE);
 			} else {
@@ -362,5 +362,21 @@ public class AccSAddressSearchActivity extends BaseActivity implements View.OnCl
 		super.onBackPressed();
 		goBackD();
 		return;
+	}
+
+	@Override
+	protected void onDestroy() {
+		cancelPendingSearch();
+		super.onDestroy();
+	}
+
+	private void cancelPendingSearch() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		if (mHandler != null) {
+			mHandler.removeMessages(WHAT_SEARCH);
+		}
 	}
 }
