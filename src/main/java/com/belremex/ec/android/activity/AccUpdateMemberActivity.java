@@ -115,6 +115,9 @@ public class AccUpdateMemberActivity extends BaseActivity implements View.OnClic
 //			昵称编辑内容
 			if (member != null && EmptyUtils2.isNotEmpty(member.getNickName())) {
 				contentInput.setText(member.getNickName());
+			} else {
+				titleBar.disableRightText();
+				titleBar.rightTextView.setTextColor(ResourceUtils.getColorRes(R.color.color_accent_disabled));
 			}
 			contentInput.setOnTextChangedListener(new CleanableEditText.OnTextChangedListener() {
 				@Override
@@ -166,6 +169,8 @@ public class AccUpdateMemberActivity extends BaseActivity implements View.OnClic
 				} else {
 					titleBar.setTitle(ResourceUtils.getStringRes(R.string.member_email_title_bind));
 					titleBar.setRightText(ResourceUtils.getStringRes(R.string.nav_bar_button_confirm));
+					titleBar.disableRightText();
+					titleBar.rightTextView.setTextColor(ResourceUtils.getColorRes(R.color.color_accent_disabled));
 					tvMessage.setVisibility(View.VISIBLE);
 					tvMessage.setText(R.string.member_update_email_nav_hint1);
 					cardViewVerify.setVisibility(View.GONE);
