@@ -155,8 +155,12 @@ public class AccWalletActivity extends BaseActivity implements BaseQuickAdapter.
                         billAdapter.loadMoreEnd();
                     }
                 } else {
-                    // INVISIBLE, not GONE, so the title keeps its space in the layout.
-                    findViewById(R.id.list_bills_title).setVisibility(View.INVISIBLE);
+                    if (offset == 0) {
+                        billAdapter.setNewData(null);
+                        // INVISIBLE, not GONE, so the title keeps its space in the layout.
+                        findViewById(R.id.list_bills_title).setVisibility(View.INVISIBLE);
+                    }
+                    billAdapter.loadMoreEnd();
                 }
             }
         });
@@ -293,11 +297,11 @@ public class AccWalletActivity extends BaseActivity implements BaseQuickAdapter.
                     return;
                 }
 
-                // Changes under 5 px are skipped unless the offset is exactly 0 or 48dp in px.
+                // Changes under 5 px are skipped unless the offset is exactly 0 or -48dp in px.
                 // lastOffset only moves when a change passes, so small steps add up. For example,
                 // from -100, -103 is skipped and -106 is handled.
                 if (verticalOffset != 0 &&
-                        verticalOffset != SizeUtils.dp2px(48.0F) &&
+                        verticalOffset != -SizeUtils.dp2px(48.0F) &&
                         Math.abs(verticalOffset - lastOffset) < 5) {
                     // 偏移变化过小时忽略
                     return;
@@ -427,6 +431,9 @@ public class AccWalletActivity extends BaseActivity implements BaseQuickAdapter.
             }
         }
         cardAdapter.setNewData(cards);
+        if (selectedIndex >= cards.size()) {
+            selectedIndex = 0;
+        }
         // Reselects the previous index, so a reload keeps the same card and fetches its bills
         // again from offset 0.
         selectCard(selectedIndex);
