@@ -67,13 +67,13 @@ public class AccWalletCardDetailActivity extends BaseActivity {
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
                 // This uses the same filter as the wallet page. Equal offsets are dropped, and
-                // steps under 5 px are skipped unless the offset is 0 or exactly 48dp in px.
+                // steps under 5 px are skipped unless the offset is 0 or exactly -48dp in px.
                 if (lastOffset == verticalOffset) {
                     return;
                 }
 
                 if (verticalOffset != 0 &&
-                        verticalOffset != SizeUtils.dp2px(48.0F) &&
+                        verticalOffset != -SizeUtils.dp2px(48.0F) &&
                         Math.abs(verticalOffset - lastOffset) < 5) {
                     // 偏移变化过小时忽略
                     return;
