@@ -95,6 +95,7 @@ public class AccountBillActivity extends BaseActivity implements View.OnClickLis
 			
 			@Override
 			public void onFinish() {
+				billList.stopRefresh();
 			}
 			
 			@Override
