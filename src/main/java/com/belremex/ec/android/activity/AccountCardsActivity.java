@@ -50,6 +50,7 @@ public class AccountCardsActivity extends BaseActivity implements
 	private TextView expireCardTextView;// 即将到期会员卡信息
 	private View footerView;
 	private View headerView;
+	private View nullErrorView;// 无可用卡时添加的头部
 	private CardsAdapter cardAdapter;
 	private List<CardResultModel> validCards;// 可用的卡
 	private List<CardResultModel> invalidCards;// 不可用的卡
@@ -245,6 +246,9 @@ public class AccountCardsActivity extends BaseActivity implements
 		// 错误显示
 		if (validCards.size() <= 0 && !hasSuccessRequest) {
 			showNullError();
+		} else if (validCards.size() > 0 && nullErrorView != null) {
+			cardXListView.removeHeaderView(nullErrorView);
+			nullErrorView = null;
 		}
 	}
 
@@ -253,6 +257,7 @@ public class AccountCardsActivity extends BaseActivity implements
 				R.layout.activity_error_item, null);
 		// Added as a header, so the message scrolls with the list instead of replacing it.
 		cardXListView.addHeaderView(errorView);
+		nullErrorView = errorView;
 		RelativeLayout layout = (RelativeLayout) errorView.findViewById(R.id.rl_error_item);
 		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
 		Rect frame = new Rect();
