@@ -68,7 +68,7 @@ public class AccountFeedbackActivity extends BaseActivity implements View.OnClic
     private List<Bitmap> photosBitmaps;// 图片List
     private static final int PHOTOS_SIZE_LIMIT = 4;// 上传数量限制
     private static final int REMOVE_PHOTO_TAG = 1001;// 去除照片
-    private static Handler mHandler;
+    private Handler mHandler;
     private RelativeLayout feedbackRelativeLayout;// 主页面布局
     private TextView titleRightTextView;// 标题栏右侧按钮
 
@@ -89,8 +89,17 @@ public class AccountFeedbackActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoFilePath", photoFilePath);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoFilePath = savedInstanceState.getString("photoFilePath");
+        }
         setContentView(R.layout.activity_account_feedback);
         getWindow().setBackgroundDrawable(null);// 移除窗口背景
 
@@ -134,8 +143,7 @@ public class AccountFeedbackActivity extends BaseActivity implements View.OnClic
         imgBytes = new ArrayList<byte[]>();
         photosBitmaps = new ArrayList<Bitmap>();
 
-        // The handler is reassigned on every onCreate, so remove messages go to the handler of the
-        // latest instance.
+        // Each instance owns its handler, so remove messages go to the handler of this instance.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -456,6 +464,7 @@ public class AccountFeedbackActivity extends BaseActivity implements View.OnClic
                         photoBitmap = BitmapUtils.scaleDownToFit(photoBitmap, PHOTO_ZOOM_SIZE_WIDTH, PHOTO_ZOOM_SIZE_HEIGHT);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ViewUtil.showErrorToast("图片加载失败");
                     }
                     break;
             }
