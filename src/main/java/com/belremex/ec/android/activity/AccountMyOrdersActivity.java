@@ -147,7 +147,12 @@ public class AccountMyOrdersActivity extends BaseActivity implements View.OnClic
             // Lets onClick turn a tab's view id into its page index.
             idIndexMap.put(tabs[i].getId(), i);
             tabs[i].setOnClickListener(this);
-            pagers.add(new OrdersWrpperFragment()
+            // After a recreate the pager brings back its own fragments under this tag, so reuse them.
+            final Fragment restored = this.getSupportFragmentManager().findFragmentByTag(
+                    "android:switcher:" + R.id.my_orders_viewpager + ":" + i);
+            final OrdersWrpperFragment page = restored instanceof OrdersWrpperFragment
+                    ? (OrdersWrpperFragment) restored : new OrdersWrpperFragment();
+            pagers.add(page
                     .setOrderStatus(orderStatus)
                     .setOrderType(0)
                     .setStatusOfFirstPageToShow(statusOfFirstPageToShow));
