@@ -254,6 +254,7 @@ public class AccountOrderDetailActivity extends BaseActivity implements
 
                     @Override
                     public void onFinish() {
+                        orderDetailList.stopRefresh();
                     }
 
                     @Override
@@ -605,7 +606,7 @@ public class AccountOrderDetailActivity extends BaseActivity implements
         // Reuses the local variable for the content of the processing row.
         shippingAmountView = (TextView) processName.findViewById(R.id.lv_c);
         // A has-process value of 0 or null shows the no-processing text.
-        if (NullUtil.parse(orderModel.getHasProcess(), 0) == 0) {
+        if (NullUtil.parse(orderModel.getHasProcess(), 0) == 0 || process.length() == 0) {
             shippingAmountView.setText(R.string.account_order_detail_packing_no);
         } else {
             // Drops the newline appended after the last processing entry. For example, 2 × item
@@ -631,6 +632,7 @@ public class AccountOrderDetailActivity extends BaseActivity implements
             TextView returnItemsTitleView = (TextView) canceledItems
                     .findViewById(R.id.return_items_t);
             returnItemsTitleView.setText(R.string.account_order_detail_return);
+            canceledItems.setVisibility(View.VISIBLE);
 
             TextView returnItemsNameView = (TextView) canceledItems
                     .findViewById(R.id.return_items_name);
@@ -725,6 +727,7 @@ public class AccountOrderDetailActivity extends BaseActivity implements
     private void notifyShowCountDownTime() {
         final TextView leftTime = (TextView) findViewById(R.id.order_detail_left_time);
         int orderType = orderModel.getOrderType();
+        stopSchedule();
         schedule = new CountdownUtil.Schedule(this, orderType, orderId,
                 new CountdownUtil.TimeScheduleListener() {
 
@@ -745,7 +748,8 @@ public class AccountOrderDetailActivity extends BaseActivity implements
                     @Override
                     public void onScheduleEnd() {
                         // When the countdown ends, the timer is hidden and the order is reloaded
-                        // after 1000 ms.
+                        // after 1000 ms. A schedule stopped by stopSchedule ends without that.
+                        if (schedule == null) return;
                         leftTime.setVisibility(View.GONE);
                         new Handler().postDelayed(new Runnable() {
 
@@ -867,6 +871,21 @@ public class AccountOrderDetailActivity extends BaseActivity implements
             reqOrderDetailData();
             updateBadgeView();
         }
+    }
+
+    /** Stops the current schedule; the field is cleared first so its end starts no reload. */
+    private void stopSchedule() {
+        CountdownUtil.Schedule old = schedule;
+        schedule = null;
+        if (old != null) {
+            old.stopCountDown();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopSchedule();
+        super.onDestroy();
     }
 
     @Override
