@@ -205,6 +205,7 @@ public class AccountPersonalActivity extends BaseActivity implements View.OnClic
      */
     public void requestMemberSex(UpdateMemberRequestModel member) {
 
+        final int requestedSex = sex;
         String reqUrl = "v0/my_account/update_info";
 
         // Send Request
@@ -221,6 +222,7 @@ public class AccountPersonalActivity extends BaseActivity implements View.OnClic
                 BooleanResultModel resultData = (BooleanResultModel) data;
                 if (resultData.getResult()) {
 
+                    sex = requestedSex;
                     memberData.setSex(sex);
                     DiskStorageUtil.set("member_data_key", memberData);
 
@@ -322,17 +324,18 @@ public class AccountPersonalActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.list_personal_name: // 个人名字
                 // The nickname screen gets memberData and returns the new name under the
-                // "updateMember" extra with request code UPDATE_NICKNAME.
-                ActivityUtil.redirect(this, memberData, AccountUpdateMemberActivity.class, ActivityUtil.AnimationType.LEFT_RIGHT, UPDATE_NICKNAME);
+                // "updateMember" extra with request code UPDATE_NICKNAME. Name, sex and birthday
+                // change memberData, so they wait until it has loaded.
+                if (memberData != null) ActivityUtil.redirect(this, memberData, AccountUpdateMemberActivity.class, ActivityUtil.AnimationType.LEFT_RIGHT, UPDATE_NICKNAME);
                 break;
             case R.id.rl_personal_type:
             	ActivityUtil.redirect(this, UrlConst.ACCOUNT_BELREMEX_MEMBER, WebViewActivity.class, ActivityUtil.AnimationType.LEFT_RIGHT);
             	break;
             case R.id.list_personal_sex: // 个人性別
-                showSelectSexDialog();
+                if (memberData != null) showSelectSexDialog();
                 break;
             case R.id.list_personal_birthday: // 个人出生日期
-                showSelectBirthdayDialog();
+                if (memberData != null) showSelectBirthdayDialog();
                 break;
             case R.id.list_personal_shipping:
                 ActivityUtil.redirect(this, AccSAddressManageActivity.class, ActivityUtil.AnimationType.LEFT_RIGHT);
@@ -467,14 +470,16 @@ public class AccountPersonalActivity extends BaseActivity implements View.OnClic
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 			
-			// Picking the value already shown sends no request. sex is assigned before the request
-			// because the success callback reads the field to update the screen and the cache.
+			// Picking the value already shown sends no request. sex holds the new value only while
+			// the request is built, and is kept only when the update succeeds.
 			if(which!=sex){
+				int previousSex = sex;
 				sex = which;
                 UpdateMemberRequestModel member = new UpdateMemberRequestModel();
 			       // The sex value is sent as the string "0" or "1".
 			       member.setSex(String.valueOf(sex));
 			       requestMemberSex(member);
+			       sex = previousSex;
 			}
 			
 		}
