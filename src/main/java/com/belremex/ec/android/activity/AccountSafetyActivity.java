@@ -183,6 +183,8 @@ public class AccountSafetyActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
+		// Every row but back needs the member data, so they wait until it has loaded.
+		if (memberData == null && v.getId() != R.id.layout_back) return;
 		switch (v.getId()) {
 			case R.id.list_safety_phone:
 				// The request code lets onActivityResult tell which update screen returned.
@@ -289,9 +291,10 @@ public class AccountSafetyActivity extends BaseActivity implements View.OnClickL
 				}).show();
 		// The keyboard is requested after 100 ms so the dialog window is showing and the field
 		// already holds focus.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) et.getContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(et, 0);
