@@ -41,7 +41,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
 	/**
 	 * Runs on every return to this screen, so a logout done elsewhere also hides the rows.
-	 * loadData only hides them and never shows them again.
+	 * loadData hides them when logged out and shows them again after a login.
 	 */
 	@Override
 	protected void onStart() {
@@ -53,6 +53,9 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		if (!App.isLogin()) {
 			userInfoList.setVisibility(View.GONE);
 			logoutItem.setVisibility(View.GONE);
+		} else {
+			userInfoList.setVisibility(View.VISIBLE);
+			logoutItem.setVisibility(View.VISIBLE);
 		}
 	}
 
