@@ -167,7 +167,8 @@ public class AccountUpdateEmailActivity extends BaseActivity implements
 	 */
 	public void openKeyBoard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInputFromInputMethod(nickNameEditText.getWindowToken(), 2);
+		nickNameEditText.requestFocus();
+		imm.showSoftInput(nickNameEditText, 2);
 	}
 
 	/** ●关闭键盘输入 */
