@@ -402,7 +402,8 @@ public class AccountUpdateMemberActivity extends BaseActivity implements
      */
     public void openKeyBoard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInputFromInputMethod(nickNameEditText.getWindowToken(), 2);
+        nickNameEditText.requestFocus();
+        imm.showSoftInput(nickNameEditText, 2);
     }
 
     /** ●关闭键盘输入 */
