@@ -136,7 +136,7 @@ public class BuyMemberCardActivity extends BaseActivity implements RefreshLayout
             @Override
             public void onSuccess(List<CardListResultModel> result) {
                 super.onSuccess(result);
-                // A null result shows the empty page. Only a non-empty list fills the adapter and
+                // A null or empty result shows the empty page. Only a non-empty list fills the adapter and
                 // sets flag.
                 if (result != null) {
                     if (EmptyUtils2.isNotEmpty(result)) {
@@ -149,6 +149,8 @@ public class BuyMemberCardActivity extends BaseActivity implements RefreshLayout
                         }
                         flag = true;
                         loadingLayout.showCurrentLayout();
+                    } else {
+                        loadingLayout.showEmptyDefault();
                     }
                 } else {
                     loadingLayout.showEmptyDefault();
