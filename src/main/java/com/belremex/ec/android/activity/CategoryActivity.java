@@ -36,10 +36,13 @@ public class CategoryActivity extends BaseActivity {
             }
         });
 
-        categoryFragment = new CategoryFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.content, categoryFragment);
-        transaction.commitAllowingStateLoss();
+        categoryFragment = (CategoryFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        if (categoryFragment == null) {
+            categoryFragment = new CategoryFragment();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.content, categoryFragment);
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     @Override
