@@ -197,7 +197,6 @@ public class CheckoutConvertProductActivity extends BaseActivity implements View
         if (!checkPass)
             return;
 
-        LoadingDialog.showLoading(false);
         //封装请求model
         CouponExchangeCheckoutModel submitModel = new CouponExchangeCheckoutModel();
         submitModel.setCouponId(couponId);
@@ -209,13 +208,14 @@ public class CheckoutConvertProductActivity extends BaseActivity implements View
         submitModel.setProcessInfos(new ArrayList<>());
         submitModel.setWrapperList(new ArrayList<>());
 
-        // The loading dialog is already shown when this check runs.
+        // The loading dialog is shown only after this check passes.
         if (EmptyUtils2.isEmpty2(submitModel.getShippingTime())) {
             AlertDialogHelper.showMessageAlert(ResourceUtils.getStringRes(R.string.shipping_empty_message),
                     ResourceUtils.getStringRes(R.string.i_know), null);
             return;
         }
 
+        LoadingDialog.showLoading(false);
         int actionType = 0;
         ApiUrls.createSecondaryApiService().submitCouponExchange(submitModel, actionType).enqueue(new ApiCallback<SubmitCheckoutModel>() {
             @Override
@@ -331,9 +331,10 @@ public class CheckoutConvertProductActivity extends BaseActivity implements View
             shippingDateRow.findViewById(R.id.brokenLineView).setVisibility(View.VISIBLE);
             shippingDateRow.findViewById(R.id.hintIcon).setVisibility(View.GONE);
         }
-        // showAddress also sets the shippingAddress field to this default. It must run before
-        // refreshAddressViews and the pickers, which read that field.
-        showAddress(checkoutResult.getDefaultShippingAddress()); // 收货地址信息
+        // showAddress also sets the shippingAddress field; the default is used only until an
+        // address has been chosen. It must run before refreshAddressViews and the pickers, which
+        // read that field.
+        showAddress(shippingAddress != null ? shippingAddress : checkoutResult.getDefaultShippingAddress()); // 收货地址信息
 
         BigDecimal totalPrice = cartData.getOrderAmount();
         totalPriceText.setText(FormatUtils2.formatPriceWithSymbol(totalPrice));
