@@ -311,14 +311,17 @@ public class CheckoutCycleBuyActivity extends BaseActivity implements View.OnCli
 
     private void submitOrder() {
         if (noCards) {
+            submitting = false;
             PhoneDialog.showConfirmCall(this);
             return;
         }
         final CycleBuyCheckoutModel checkoutModel = buildCheckoutModel();
         // shippingAddressId 0 means no address. The check is expected to stop the submit in that
         // case.
-        if (!ShippingAddressModel.checkShippingAddress(this, checkoutModel.getShippingAddressId()))
+        if (!ShippingAddressModel.checkShippingAddress(this, checkoutModel.getShippingAddressId())) {
+            submitting = false;
             return;
+        }
         LoadingDialog.showLoading(false);
         ApiUrls.createSecondaryApiService().submitCycleBuyCheckout(checkoutModel).enqueue(new ApiCallback<SubmitCheckoutModel>() {
             @Override
