@@ -118,8 +118,7 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
 
 
         initScrollView();
-        // May be null when nothing is cached. Every later use of poi, except in
-        // validateCheckoutParams, checks for that first.
+        // May be null when nothing is cached. Every later use of poi checks for that first.
         poi = (PoiItemModel) DiskCache.getInstance().get("rush_cur_poi");
         View addressComponent = findViewById(R.id.order_shipping_info_component);
 
@@ -264,6 +263,9 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
                 // counts as 1. The pay-password check then still applies when the member has it
                 // enabled.
                 Integer oldFlag = ParseUtils.intValueOrDefault(card.getOldFlag(), 1);
+
+                // The pay-password setting is unknown until the member has loaded.
+                if (member == null) break;
 
                 // oldFlag 为 2 时跳过支付密码验证
                 if (member.getPayValidateEnabled() == 1 && oldFlag != 2) {
@@ -411,7 +413,8 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        // The gift list's adapter is set only when at least one gift was found.
+        // The gift list's adapter is set only when at least one gift was found; otherwise the
+        // list is emptied.
         if (EmptyUtils2.isNotEmpty(giftList)) {
             CartGiftAdapter giftAdapter = new CartGiftAdapter(giftList);
 
@@ -421,6 +424,8 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
             giftsRecyclerView.setNestedScrollingEnabled(false);
             giftsRecyclerView.setAdapter(giftAdapter);
 
+        } else {
+            ((RecyclerView) findViewById(R.id.listview_cart_gifts)).setAdapter(null);
         }
 
         CartItemAdapter cartListAdapter = new CartItemAdapter(cartData.getCartItems());
@@ -848,8 +853,8 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Returns {rushCheckout, errorMsg}; a null errorMsg means the input is complete. Checks run in
-     * field order, and only the first failing one is reported. poi is updated and attached to
-     * rushCheckout even when a check fails.
+     * field order, and only the first failing one is reported. A non-null poi is updated and
+     * attached to rushCheckout even when a check fails.
      */
     private Object[] validateCheckoutParams() {
         AddressInfo address = readAddressInput();
@@ -873,10 +878,12 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
             errorMsg = "你输入的手机号码有误";
         }
 
-        poi.setExactAddress(address.exactAddress);
-        poi.setContactName(address.contactName);
-        poi.setContactPhone(address.contactPhone);
-        rushCheckout.setPoiItem(poi);
+        if (poi != null) {
+            poi.setExactAddress(address.exactAddress);
+            poi.setContactName(address.contactName);
+            poi.setContactPhone(address.contactPhone);
+            rushCheckout.setPoiItem(poi);
+        }
 
         return new Object[]{rushCheckout, errorMsg};
     }
