@@ -184,6 +184,13 @@ public class CheckoutNormalActivity extends BaseActivity implements View.OnClick
                 checkoutResult = result;
                 refreshView();
             }
+
+            @Override
+            public void onFailure(String message) {
+                super.onFailure(message);
+                // Redrawn from the old result, which puts the score switch back and re-enables it.
+                refreshView();
+            }
         });
     }
 
@@ -434,13 +441,15 @@ public class CheckoutNormalActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        // With no selected gifts the gift list is not rebound and keeps whatever it showed before.
+        // With no selected gifts the gift list is emptied.
         if (EmptyUtils2.isNotEmpty(gifts)) {
             CartGiftAdapter adapter = new CartGiftAdapter(gifts);
             RecyclerView itemRv = (RecyclerView) findViewById(R.id.gift_rv);
             itemRv.setLayoutManager(new LinearLayoutManager(this));
             itemRv.setNestedScrollingEnabled(false);
             itemRv.setAdapter(adapter);
+        } else {
+            ((RecyclerView) findViewById(R.id.gift_rv)).setAdapter(null);
         }
 
         // 商品列表
@@ -509,6 +518,7 @@ public class CheckoutNormalActivity extends BaseActivity implements View.OnClick
      */
     private void refreshProcessInfo() {
         if (EmptyUtils2.isNotEmpty(checkoutResult.getProcessInfos())) {
+            processInfoView.setVisibility(View.VISIBLE);
             String desc = CartHelper.buildProcessInfoSummary(checkoutResult.getProcessInfos());
             TextView processInfoTv = (TextView) processInfoView.findViewById(R.id.accessory_address_contact2);
             if (EmptyUtils2.isNotEmpty(desc)) {
@@ -685,8 +695,8 @@ public class CheckoutNormalActivity extends BaseActivity implements View.OnClick
                     return;
                 }
 
-                // The switch stays disabled until a refresh runs bindScore again, which re-enables
-                // it only when the score can be used.
+                // The switch stays disabled until a refresh, or the redraw after a failed one, runs
+                // bindScore again, which re-enables it only when the score can be used.
                 scoreSwitch.setEnabled(false);
                 refreshCheckout();
             }
