@@ -215,9 +215,11 @@ public class CheckoutPreSaleActivity extends BaseActivity implements View.OnClic
                         // chosen quantity is above it, even though the +/- buttons allow any value
                         // of at least 1.
                         if (stockQty >= quantity) {
-                            // member is filled in asynchronously by loadMember in loadIntentData.
+                            // member is filled in asynchronously by loadMember in loadIntentData;
+                            // until then the pay-password setting is unknown and nothing is sent.
                             // A security check is asked for only when pay validation is on and the
                             // selected card's oldFlag is not 2.
+                            if (member == null) return;
                             if (member.getPayValidateEnabled().intValue() == 1
                                     && selectedCard.getOldFlag() != 2) {
                                 verifyThenSubmit();
@@ -232,7 +234,7 @@ public class CheckoutPreSaleActivity extends BaseActivity implements View.OnClic
         findViewById(R.id.row_process_info).setOnClickListener(this);
         // Only a user toggle reaches requestCheckout. renderScore sets ignoreScoreChange while it
         // changes the switch itself, so its own changes do not start another request. The switch
-        // stays disabled until renderScore enables it again.
+        // stays disabled until renderScore enables it again or a failed request restores it.
         scoreSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (ignoreScoreChange) {
                 return;
@@ -291,11 +293,13 @@ public class CheckoutPreSaleActivity extends BaseActivity implements View.OnClic
                 } else {
                     super.showToast(msg);
                 }
+                restoreScoreSwitch(checkoutResult);
             }
 
             @Override
             public void onSuccess(CheckoutResultModel data) {
                 super.onSuccess(data);
+                CheckoutResultModel previous = checkoutResult;
                 checkoutResult = data;
                 // If the server sends no default address, the address the user already picked is
                 // kept, so a re-checkout does not lose it.
@@ -303,9 +307,20 @@ public class CheckoutPreSaleActivity extends BaseActivity implements View.OnClic
                     checkoutResult.setDefaultShippingAddress(shippingAddress);
                 }
                 renderCheckout();
+                if (data.getStatus() == -1 || data.getCartData() == null) {
+                    restoreScoreSwitch(previous);
+                }
                 flag = true;
             }
         });
+    }
+
+    private void restoreScoreSwitch(CheckoutResultModel result) {
+        if (result != null && result.getCartData() != null) {
+            renderScore(result.getCartData());
+        } else {
+            scoreSwitch.setEnabled(true);
+        }
     }
 
     private void renderCheckout() {
