@@ -204,6 +204,8 @@ public class CheckoutProductCardActivity extends BaseActivity implements View.On
                     // A null old flag counts as 1. The security check is skipped only for cards
                     // whose old flag is 2.
                     int oldFlag = ParseUtils.intValueOrDefault(selectedCard.getOldFlag(), 1);
+                    // The pay-password setting is unknown until the member has loaded.
+                    if (member == null) break;
                     if (member.getPayValidateEnabled() == 1 && oldFlag != 2) {
                         verifyMemberThenPay();
                     } else {
