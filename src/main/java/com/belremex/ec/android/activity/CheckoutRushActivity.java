@@ -101,7 +101,8 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
     private ShippingTimeModel shippingTime = new ShippingTimeModel();
     /**
      * Package-private so CardSwitchCallback and CardSwitchConfirmListener can replace it. Each
-     * refreshCardPayInfo overwrites it with the card the server reports as selected.
+     * refreshCardPayInfo overwrites it with the card the server reports as selected, or with an
+     * empty card when the server reports none.
      */
     CartCardModel selectedCard = new CartCardModel();
     private String shippingDate;
@@ -172,6 +173,14 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
                     public void onSuccess(RushCheckoutResultModel checkoutResultModel) {
                         super.onSuccess(checkoutResultModel);
                         checkoutResult = checkoutResultModel;
+                        refreshCheckoutView();
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        super.onFailure(message);
+                        // Redrawn from the old result, which puts the score switch back and
+                        // re-enables it.
                         refreshCheckoutView();
                     }
                 });
@@ -411,13 +420,15 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
             }
         }
         
-        // When no gift is selected, the gift list view is left as it was.
+        // When no gift is selected, the gift list view is emptied.
         if (EmptyUtils2.isNotEmpty(giftList)) {
             CartGiftAdapter giftAdapter = new CartGiftAdapter(giftList);
             RecyclerView productRecyclerView = (RecyclerView) findViewById(R.id.id_store_infos_3);
             productRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             productRecyclerView.setNestedScrollingEnabled(false);
             productRecyclerView.setAdapter(giftAdapter);
+        } else {
+            ((RecyclerView) findViewById(R.id.id_store_infos_3)).setAdapter(null);
         }
 
         // A new adapter is built on every refresh from the cart's current items.
@@ -473,6 +484,9 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
             // 0 means no second payment card is sent with the order.
             checkoutModel.setSecondPayCardId(0);
         }
+        if (selectedCard == null) {
+            selectedCard = new CartCardModel();
+        }
     }
 
     /**
@@ -482,6 +496,7 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
     private void refreshProcessInfo() {
         if (EmptyUtils2.isNotEmpty(checkoutResult.getProcessInfos())) {
             String summary = CartHelper.buildProcessInfoSummary(checkoutResult.getProcessInfos());
+            processInfoView.setVisibility(View.VISIBLE);
             TextView tvProcessInfo = (TextView) processInfoView.findViewById(R.id.tv_text3);
             if (EmptyUtils2.isNotEmpty(summary)) {
                 tvProcessInfo.setText(summary);
@@ -655,6 +670,9 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
                 // A missing oldFlag counts as 1. With oldFlag 2 the pay password is skipped even
                 // when member validation is enabled.
                 int oldFlag = ParseUtils.intValueOrDefault(selectedCard.getOldFlag(), 1);
+                if (member == null) {
+                    break;
+                }
                 if (member.getPayValidateEnabled() == 1 && oldFlag != 2) {
                     checkPayPassword();
                 } else {
@@ -699,8 +717,8 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.date_hook).setOnClickListener(this);
         findViewById(R.id.text_hook).setOnClickListener(this);
         // Programmatic changes are ignored through suppressScoreListener. The switch is disabled
-        // until the next refreshScoreView, so repeated toggles cannot start overlapping re-pricing
-        // requests.
+        // until the next refreshScoreView (also run after a failed request), so repeated toggles
+        // cannot start overlapping re-pricing requests.
         scoreSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             @Instrumented
