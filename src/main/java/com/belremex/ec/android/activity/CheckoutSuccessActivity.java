@@ -46,7 +46,7 @@ public class CheckoutSuccessActivity extends BaseActivity {
 			CardResultModel card = model.getPayCard();
 			// A null old flag counts as 1. Only flag 2 with a positive amount goes to third-party
 			// payment.
-			Integer cardFlag = NullUtil.parse(card.getOldFlag(), 1);
+			Integer cardFlag = card == null ? 1 : NullUtil.parse(card.getOldFlag(), 1);
 			
 			// 2. 如果订单金额为0
 			BigDecimal amount = model.getOrderAmount();
@@ -196,7 +196,9 @@ public class CheckoutSuccessActivity extends BaseActivity {
 			frag.setArguments(args);
 			trans.add(R.id.payment_success_container, frag);
 		}
-		trans.commit();
+		if (savedInstanceState == null) {
+			trans.commit();
+		}
 	}
 	
 }
