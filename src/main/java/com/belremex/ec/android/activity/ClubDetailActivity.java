@@ -486,7 +486,7 @@ public class ClubDetailActivity extends BaseActivity implements View.OnClickList
                             // True only for the reload after login returns. Clicking through
                             // onClick checks the login state again and continues the sign-up with
                             // the freshly loaded event.
-                            if (clickSignUp) {
+                            if (clickSignUp && findViewById(R.id.btn_enroll).isEnabled()) {
                                 findViewById(R.id.btn_enroll).performClick();
                             }
                         }
