@@ -81,7 +81,7 @@ public class ClubListsActivity extends BaseActivity implements RefreshLayout.OnR
                 }
 
                 // Ignore changes of less than 5 unless the offset reached the top or the collapsed position.
-                if (offset != 0 && offset != SizeUtils.dp2px(48) && Math.abs(offset - lastOffset) < 5) {
+                if (offset != 0 && offset != -SizeUtils.dp2px(48) && Math.abs(offset - lastOffset) < 5) {
                     return;
                 }
 
@@ -263,10 +263,13 @@ public class ClubListsActivity extends BaseActivity implements RefreshLayout.OnR
                     @Override
                     public void onSuccess(ClubEventListModel data) {
                         super.onSuccess(data);
+                        if (categoryId != selectedCategory.getId() || offset != pageOffset) {
+                            return;
+                        }
                         if (data != null) {
                             if (EmptyUtils2.isNotEmpty(data.getEvents())) {
                                 // Offset 0 replaces the list, and any other offset appends.
-                                if(pageOffset ==0){
+                                if(offset ==0){
                                     eventAdapter.setNewData(data.getEvents());
                                 }else{
                                     eventAdapter.addData(data.getEvents());
