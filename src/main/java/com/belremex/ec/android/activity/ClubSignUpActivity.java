@@ -64,8 +64,10 @@ public class ClubSignUpActivity extends BaseActivity implements View.OnClickList
             TextView dateView = (TextView) findViewById(R.id.date_view);
             dateView.setText(this.event.getHoldDatetimeStr());
             //默认选择进来的第一个qty
-            selectedQty = this.event.getQtys().get(0);
-            qtyView.setText(selectedQty.getQtyDesc());
+            if (!EmptyUtils2.isEmpty2(this.event.getQtys())) {
+                selectedQty = this.event.getQtys().get(0);
+                qtyView.setText(selectedQty.getQtyDesc());
+            }
             // 初始化user
             if (this.event.getMember() != null) {
                 nameEdit.setText(this.event.getMember().getNickName());
@@ -182,10 +184,11 @@ public class ClubSignUpActivity extends BaseActivity implements View.OnClickList
     }
 
     private void handleContactResult(Intent data) {
+        Cursor cursor = null;
         try {
             Uri uri = data.getData();
             ContentResolver cr = this.getContentResolver();
-            Cursor cursor = cr.query(uri, null, null, null, null);
+            cursor = cr.query(uri, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 //取得联系人名字
@@ -221,6 +224,10 @@ public class ClubSignUpActivity extends BaseActivity implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
     }
 
