@@ -70,7 +70,7 @@ public class ColumnListsActivity extends BaseActivity {
                 // 60 dp, so the end positions always apply. Past 59 dp of collapse (177 px at
                 // density 3), the divider line and the title bar's tabs appear.
                 if (lastOffset == verticalOffset) return;
-                if (verticalOffset == 0 || verticalOffset == SizeUtils.dp2px(60)) {
+                if (verticalOffset == 0 || Math.abs(verticalOffset) == SizeUtils.dp2px(60)) {
                 } else {
                     if (Math.abs(verticalOffset - lastOffset) < 2) return;
                 }
