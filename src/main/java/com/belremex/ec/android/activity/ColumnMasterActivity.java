@@ -142,6 +142,7 @@ public class ColumnMasterActivity extends BaseActivity implements View.OnClickLi
 
         chapterAdapter = new ColumnChapterAdapter();
         recyclerView.setAdapter(chapterAdapter);
+        chapterAdapter.setOnLoadMoreListener(this, recyclerView);
 
         // Inflated against the list so layout params resolve, but not attached; the adapter adds
         // it as the list header.
