@@ -91,10 +91,14 @@ public class ComboDetailActivity extends ItemDetailBaseActivity implements Hover
                     public void onSuccess(Object data) {
                         ComboDetailModel comboData = (ComboDetailModel) data;
                         // The event label is "name(id)" and is sent only when data arrived.
-                        // updateComboViews is still called with whatever came back.
+                        // Without data the loading error shows, as on a failed request.
                         if (comboData != null) {
                             EventUtil.onEventCount(ComboDetailActivity.this, "EVT_TYPE_A",
                                     new StringBuilder().append(comboData.getName()).append("(").append(comboData.getId()).append(")").toString());
+                        } else {
+                            LoadingDialog.closeLoading();
+                            showLoadingError("", new ReloadClickListener());
+                            return;
                         }
                         updateComboViews(comboData);
                     }
