@@ -337,7 +337,7 @@ public class CycleBuyOrderDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onFinish() {
-
+						cycleBuyOrderDetailXListView.stopRefresh();
 					}
 				}, hasSuccessRequest);
 	}
@@ -1235,8 +1235,8 @@ public class CycleBuyOrderDetailActivity extends BaseActivity implements
 		final TextView leftTime = (TextView) this
 				.findViewById(R.id.tv_count_down_time);
 		final int orderType = cycleBuyOrderModel.getOrderType();
-		// A new Schedule replaces the field on every unpaid load. Only the latest one can be
-		// stopped from reqCancelOrder.
+		// A new Schedule replaces the field on every unpaid load; the one before it is stopped.
+		stopSchedule();
 		schedule = new CountdownUtil.Schedule(this, orderType, orderId,
 				new CountdownUtil.TimeScheduleListener() {
 					@Override
@@ -1256,6 +1256,8 @@ public class CycleBuyOrderDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onScheduleEnd() {
+						// A schedule stopped by stopSchedule ends without a reload.
+						if (schedule == null) return;
 						leftTime.setVisibility(View.GONE);
 						// When the countdown ends, the order is reloaded after 1 s so that the
 						// page shows the server's new status.
@@ -1266,6 +1268,21 @@ public class CycleBuyOrderDetailActivity extends BaseActivity implements
 						}, 1000);
 					}
 				});
+	}
+
+	/** Stops the current schedule; the field is cleared first so its end starts no reload. */
+	private void stopSchedule() {
+		CountdownUtil.Schedule old = schedule;
+		schedule = null;
+		if (old != null) {
+			old.stopCountDown();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopSchedule();
+		super.onDestroy();
 	}
 
 	@Override
