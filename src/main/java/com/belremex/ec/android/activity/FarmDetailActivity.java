@@ -83,6 +83,7 @@ public class FarmDetailActivity extends BaseActivity implements View.OnClickList
         farmId = getIntent().getIntExtra("intent_data_key", -1);
         if (farmId < 0) {
             onBackPressed();
+            return;
         }
         loadOrigin();
         loadReportCert();
@@ -192,6 +193,7 @@ public class FarmDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(ProductReportCertModel returnObj) {
                 super.onSuccess(returnObj);
+                if (returnObj == null) return;
                 bindReportCert(returnObj);
             }
         });
@@ -233,6 +235,7 @@ public class FarmDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(FarmOptLogWebListModel returnObj) {
                 super.onSuccess(returnObj);
+                if (returnObj == null) return;
                 bindOptLogs(returnObj);
             }
         });
@@ -327,8 +330,8 @@ public class FarmDetailActivity extends BaseActivity implements View.OnClickList
                     public void onSuccess(ItemListResultModel returnObj) {
                         super.onSuccess(returnObj);
                         if (returnObj == null) return;
-                        // An empty or null item list changes nothing: the item section keeps its
-                        // current visibility and the footer state is not updated.
+                        // An empty or null item list keeps the item section's current visibility,
+                        // clears the list on the first page and ends loading.
                         if (EmptyUtils2.isNotEmpty(returnObj.getItems())) {
                             headerView.findViewById(R.id.item_recycler_view).setVisibility(View.VISIBLE);
                             if (pageIndex == 0) {
@@ -342,6 +345,11 @@ public class FarmDetailActivity extends BaseActivity implements View.OnClickList
                             if (itemAdapter.getData().size() >= returnObj.getTotalSize()) {
                                 itemAdapter.loadMoreEnd();
                             }
+                        } else {
+                            if (pageIndex == 0) {
+                                itemAdapter.setNewData(returnObj.getItems());
+                            }
+                            itemAdapter.loadMoreEnd();
                         }
                     }
                 });
