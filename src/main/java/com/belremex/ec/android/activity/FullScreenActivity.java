@@ -80,6 +80,8 @@ public class FullScreenActivity extends BaseActivity {
             JCVideoPlayer.fullscreenPlaying = false;
             JCVideoPlayer.releaseAllVideos();
             finish();
+        } else {
+            keepPlaying = false;
         }
     }
 
