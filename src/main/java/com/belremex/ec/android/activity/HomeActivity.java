@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ public class HomeActivity extends BaseActivity{
     private ImageView meRedDot,discoveryRedDot;
     /**
      * Views of one bottom tab plus its fragment; fragment stays null until the tab is first
-     * selected, then is reused.
+     * selected or its fragment is restored, then is reused.
      */
     public class TabHolder{
         BaseFragment fragment;
@@ -150,6 +151,20 @@ public class HomeActivity extends BaseActivity{
                 (LinearLayout) findViewById(R.id.tabs_me),
                 (ImageView) findViewById(R.id.tabs_me_img),
                 (TextView) findViewById(R.id.tabs_me_txt)));
+        // Track tab fragments restored by the fragment manager so they are reused and hidden.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof HomeFragment) {
+                tabs.get(0).fragment = (HomeFragment) restored;
+            } else if (restored instanceof CategoryFragment) {
+                tabs.get(1).fragment = (CategoryFragment) restored;
+            } else if (restored instanceof DiscoveryFragment) {
+                tabs.get(2).fragment = (DiscoveryFragment) restored;
+            } else if (restored instanceof RushFragment) {
+                tabs.get(3).fragment = (RushFragment) restored;
+            } else if (restored instanceof AccountFragment) {
+                tabs.get(4).fragment = (AccountFragment) restored;
+            }
+        }
         selectTab(getIntent().getIntExtra("default_tab_index", 0));
     }
 
