@@ -146,7 +146,8 @@ public class InvalidCouponActivity extends BaseActivity implements View.OnClickL
 			
 			@Override
 			public void onFinish() {
-				
+				invalidCouponXListView.stopRefresh();
+				invalidCouponXListView.stopLoadMore();
 			}
 			
 			@Override
