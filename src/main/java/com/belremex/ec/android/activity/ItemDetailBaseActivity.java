@@ -530,7 +530,7 @@ public abstract class ItemDetailBaseActivity extends BaseActivity implements
             // example, 1040 px of width and a tag of 600x400 give 1040 * 400 / 600 = 693 px. The
             // tag must hold two numbers joined by "x"; otherwise parsing or indexing throws.
             layoutParams
-                    .height = (int) ((Env.screenWidth - DisplayUtil.dip2px(getDimension_(R.dimen.home_list_margins))) * (Double
+                    .height = (int) ((Env.screenWidth - getDimension_(R.dimen.home_list_margins)) * (Double
                     .parseDouble(whs[1]) / Double.parseDouble(whs[0])));
             ImageView imageView = new ImageView(this);
             imageView.setLayoutParams(layoutParams);
