@@ -412,9 +412,10 @@ public abstract class ItemListBaseActivity extends BaseActivity implements
 				newTextView.setTextColor(getColor_(R.color.text_color_green));
 				int x = (int) newComboView.getX();
 				// This scrolls the tab strip so the new tab's left edge lands near mid-screen. For
-				// example, width 1080 and x 900 scroll right by 360, while x 200 scrolls left by
-				// 340.
-				horizontalScrollView.smoothScrollBy(x - width / 2, 0);
+				// example, with the strip unscrolled, width 1080 and x 900 scroll right by 360,
+				// while x 200 scrolls left by 340.
+				horizontalScrollView.smoothScrollBy(x - width / 2
+						- horizontalScrollView.getScrollX(), 0);
 			}
 
 			@Override
