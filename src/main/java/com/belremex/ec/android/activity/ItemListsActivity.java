@@ -59,6 +59,7 @@ public class ItemListsActivity extends BaseActivity {
                 : getIntent().getIntExtra("intent_data_key", -1);
         if (categoryId < 0) {
             onBackPressed();
+            return;
         }
         loadCategories();
     }
