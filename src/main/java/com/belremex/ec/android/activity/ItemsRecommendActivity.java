@@ -67,13 +67,15 @@ public class ItemsRecommendActivity extends BaseActivity {
 
         tryItemsContainer = findViewById(R.id.try_items_container);
 
-        // The city and date come from the weather object cached under this key. The cast and the
-        // getters require an entry to be there.
+        // The city and date come from the weather object cached under this key. Without an entry
+        // the date text is left unset.
         WeatherModel weatherModel = (WeatherModel) DiskCache.openDefault().getObject("home_weather_data_key");
         Calendar ca = Calendar.getInstance();
         // HOUR_OF_DAY runs 0 to 23 in local time.
         int howLate = ca.get(Calendar.HOUR_OF_DAY);
-        ((TextView) findViewById(R.id.date_text)).setText(weatherModel.getCity() + " · " + DateUtils.formatDate("MM月dd日", weatherModel.getDate()));
+        if (weatherModel != null) {
+            ((TextView) findViewById(R.id.date_text)).setText(weatherModel.getCity() + " · " + DateUtils.formatDate("MM月dd日", weatherModel.getDate()));
+        }
         ((TextView) findViewById(R.id.morning_afternoon)).setText(getTimeOfDay(howLate) + "好，今天是" + getWeekdayName(ca.get(Calendar.DAY_OF_WEEK)));
     }
 
