@@ -64,10 +64,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private int inputCount = -1;
 	private LinearLayout contentLinearLayout;
 	/**
-	 * Static, and assigned in initDatas, which onCreate calls after initViews. Resize callbacks
+	 * Assigned in initDatas, which onCreate calls after initViews. Resize callbacks
 	 * come only after layout, by which time it is set.
 	 */
-	private static Handler mHandler;
+	private Handler mHandler;
     private ResizeLinearLayout loginLinearLayout;
 	public static final int MESSAGE_WHAT_SHOW = 1;
 	public static final int MESSAGE_WHAT_HIDE = -1;
