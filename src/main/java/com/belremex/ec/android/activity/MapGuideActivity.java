@@ -24,6 +24,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -123,8 +124,8 @@ public class MapGuideActivity extends BaseActivity implements LocationSource, AM
                                 intent = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("androidamap://route?sourceApplication=" + getString(R.string.app_name)
                                                 + "&slat=" + originLatLng.latitude + "&slon=" + originLatLng.longitude
-                                                + "&sname=" + guideModel.getsAddress() + "&dlat=" + destLatLng.latitude
-                                                + "&dlon=" + destLatLng.longitude + "&dname=" + guideModel.getdAddress()
+                                                + "&sname=" + Uri.encode(guideModel.getsAddress()) + "&dlat=" + destLatLng.latitude
+                                                + "&dlon=" + destLatLng.longitude + "&dname=" + Uri.encode(guideModel.getdAddress())
                                                 + "&dev=0" + "&t=2"));
                             }
                             // Limited to the amap app package. If that app is missing,
@@ -214,8 +215,8 @@ public class MapGuideActivity extends BaseActivity implements LocationSource, AM
 
             @Override
             public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
-                // Any non-zero code re-centres on the destination at zoom 14 and draws no route.
-                if (errorCode != 0) {
+                // Any code other than success re-centres on the destination at zoom 14 and draws no route.
+                if (errorCode != AMapException.CODE_AMAP_SUCCESS) {
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(destLatLng, 14));
                     return;
                 }
@@ -323,7 +324,7 @@ public class MapGuideActivity extends BaseActivity implements LocationSource, AM
     @Instrumented
     public void onLocationChanged(AMapLocation aMapLocation) {
         VdsAgent.onLocationChanged(this, aMapLocation);
-        if (aMapLocation == null) {
+        if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
             return;
         }
 
