@@ -594,6 +594,7 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
                             MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri), 480, 800);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 break;
             }
