@@ -1093,7 +1093,7 @@ public class OrderDetailCycleActivity extends BaseActivity implements
         // scroll target.
         int[] location = new int[2];
         itemImageView.getLocationOnScreen(location);
-        ((NestedScrollView) findViewById(R.id.order_nested_scroll_view)).smoothScrollTo(location[1], 0);
+        ((NestedScrollView) findViewById(R.id.order_nested_scroll_view)).smoothScrollTo(0, location[1]);
         findViewById(R.id.coupon_tip).invalidate();
     }
 
