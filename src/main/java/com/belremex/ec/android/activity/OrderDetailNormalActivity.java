@@ -300,8 +300,9 @@ public class OrderDetailNormalActivity extends BaseActivity implements View.OnCl
                 }
             }
             // 去掉末尾的换行符
-            remarkDetail.setText(
-                    remarkBuffer.toString().substring(0, remarkBuffer.toString().length() - 1));
+            remarkDetail.setText(remarkBuffer.length() > 0
+                    ? remarkBuffer.toString().substring(0, remarkBuffer.toString().length() - 1)
+                    : getString(R.string.order_detail_remark_default));
         }
 
         // These steps read only the order and the views initViews found, so their order matters
