@@ -160,7 +160,7 @@ public class PayBalanceCardActivity extends BaseActivity {
             // lands on 0 or on 48dp, which are always applied. For example, going from -100 to
             // -103 is ignored, but going from -100 to 0 is not.
             if (verticalOffset != 0
-                && verticalOffset != SizeUtils.dp2px(48.0f)) {
+                && verticalOffset != -SizeUtils.dp2px(48.0f)) {
               if (Math.abs(verticalOffset - lastOffset) < 5) {
                 return;
               }
