@@ -356,6 +356,9 @@ public class PayBuyCardActivity extends BaseActivity implements View.OnClickList
         if (submitting) {
             return;
         }
+        if (cardBuyResult == null) {
+            return;
+        }
         // 禁止重复点击
         LoadingDialog.showDefaultLoading();
         submitting = true;
