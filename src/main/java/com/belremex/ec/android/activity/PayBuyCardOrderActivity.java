@@ -216,7 +216,7 @@ public class PayBuyCardOrderActivity extends BaseActivity {
     private volatile boolean isRequestServer = false;
 
     private synchronized void createBuyCardOrder() {
-        if (isRequestServer) {
+        if (isRequestServer || cardResultModel == null) {
             return;
         }
         ActivityUtil.showActivityLoading(PayBuyCardOrderActivity.this);
