@@ -75,7 +75,7 @@ public class PayCodeActivity extends BaseActivity {
     private ListDialog<ChooseCardAdapter> cardPicker;
 
     /**
-     * Once cartCards holds cards the list is not fetched again; onStart, retry and payCallback
+     * Once cartCards holds cards the list is not fetched again; onResume, retry and payCallback
      * then only reload the pay code.
      */
     private void loadCardList() {
@@ -245,6 +245,7 @@ public class PayCodeActivity extends BaseActivity {
         // Every scheduling site checks handler for null, so network replies arriving after destroy
         // schedule nothing.
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }
@@ -252,7 +253,7 @@ public class PayCodeActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Stops code refresh and polling while hidden; only onStart, through loadCardList, starts
+        // Stops code refresh and polling while hidden; only onResume, through loadCardList, starts
         // them again.
         if (handler != null) {
             handler.removeCallbacks(refreshCodeTask);
@@ -261,8 +262,8 @@ public class PayCodeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         loadCardList();
     }
 
