@@ -251,6 +251,9 @@ public class PayNormalProductActivity extends BaseActivity implements View.OnCli
         // that pairing to hold.
         registerReceiver(payResultReceiver, intent);
         loadOrder();//load目标订单
+        if (orderTransfer == null) {
+            return;
+        }
         bindViews();//绑定View
         initListeners();//初始化事件
     }
