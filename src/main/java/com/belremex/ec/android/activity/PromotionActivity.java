@@ -108,6 +108,9 @@ public class PromotionActivity extends BaseActivity implements RefreshLayout.OnR
             public void onSuccess(List<CartPromotionModel> result) {
                 super.onSuccess(result);
                 if (EmptyUtils2.isNotEmpty(result)) {
+                    if (headerView != null) {
+                        promotionAdapter.removeHeaderView(headerView);
+                    }
                     headerView = LayoutInflater.from(PromotionActivity.this).inflate(R.layout.rv_item_promotion_header, null);
                     promotionAdapter.addHeaderView(headerView);
 
@@ -229,7 +232,8 @@ public class PromotionActivity extends BaseActivity implements RefreshLayout.OnR
                     @Override
                     public void onSuccess(ItemListResultModel result) {
                         super.onSuccess(result);
-                        if (result == null) {
+                        // A page requested before a later refresh or load-more is dropped.
+                        if (result == null || offset != PromotionActivity.this.offset) {
                             return;
                         }
                         // The server may supply the screen title. An empty name keeps the current
@@ -252,6 +256,8 @@ public class PromotionActivity extends BaseActivity implements RefreshLayout.OnR
                             // screen.
                             flag = true;
                             loadingLayout.showCurrentLayout();
+                        } else if (offset > 0) {
+                            promotionAdapter.loadMoreEnd();
                         }
                     }
                 });
