@@ -41,6 +41,7 @@ public class QualityControlStandardActivity extends BaseActivity implements View
         categoryId = getIntent().getIntExtra("intent_data_key", -1);
         if (categoryId < 0) {
             onBackPressed();
+            return;
         }
         requestCategory();
     }
