@@ -150,6 +150,12 @@ public class R_DeliveryAddressActivity extends BaseActivity implements View.OnCl
                     }
                     addressList = tmpAddressList;
                     refreshAdapter();
+                    if (addressList.isEmpty()) {
+                        if (adapter != null) {
+                            adapter.setData(addressList);
+                        }
+                        historyAddressLayout.setVisibility(View.GONE);
+                    }
                 }
             }
         });
