@@ -66,8 +66,7 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
     private String currentLocation;
 
     /**
-     * Set only when a debounced search event arrives, so the Enter key searches the last debounced
-     * text, not what is typed right now.
+     * Set only when a debounced search event arrives.
      */
     private String keyword;
 
@@ -120,6 +119,15 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
         if (locationHelper != null) {
             locationHelper.stopLocation();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+            searchTimer = null;
+        }
+        super.onDestroy();
     }
 
     private void findViews() {
@@ -415,6 +423,10 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
             // Whitespace-only input counts as empty and brings back the nearby panel.
             String keyword = ParseUtils.toTrimmedString((CharSequence) charSequence.toString());
             if (keyword.length() < 1) {
+                if (searchTimer != null) {
+                    searchTimer.cancel();
+                    searchTimer = null;
+                }
                 findViewById(R.id.ll_near_support).setVisibility(View.VISIBLE);
                 findViewById(R.id.rl_search_result).setVisibility(View.GONE);
                 findViewById(R.id.rl_error_info).setVisibility(View.GONE);
@@ -465,9 +477,8 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
     private class SearchKeyListener extends EnterKeyListener {
         @Override
         public void onEnterPressed() {
-            // First page (index 0) of 20; if no debounced search has fired yet, keyword is null
-            // and nothing is sent.
-            searchPoiPage(keyword, 0, 20);
+            // First page (index 0) of 20 for the text typed now; empty text sends nothing.
+            searchPoiPage(ParseUtils.toTrimmedString((CharSequence) addressEditText.getText().toString()), 0, 20);
         }
     }
 }
