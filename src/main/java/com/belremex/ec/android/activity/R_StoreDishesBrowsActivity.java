@@ -230,8 +230,11 @@ public class R_StoreDishesBrowsActivity extends BaseActivity implements View.OnC
         // 更新购物车红点
         updateCartBadge();
         // Reapplies the dishes tab colours and reselects the tab for the page the pager was last
-        // on.
+        // on. If the store header is showing, the store tab state is applied again.
         refreshTabState();
+        if (storeHeader.getVisibility() == View.VISIBLE) {
+            storeTab.performClick();
+        }
     }
 
     @Override
@@ -648,15 +651,17 @@ public class R_StoreDishesBrowsActivity extends BaseActivity implements View.OnC
 
         /**
          * Both references are weak. The category list is also held by the activity's
-         * shopCategories field.
+         * shopCategories field, and the boxed id by storeIdValue.
          */
         private WeakReference<List<ShopCategoryModel>> categoriesRef;
         private WeakReference<Integer> storeIdRef;
+        private Integer storeIdValue;
 
         public CategoryPagerAdapter(FragmentManager fm, List<ShopCategoryModel> categories, int storeId) {
             super(fm);
             categoriesRef = new WeakReference<>(categories);
-            storeIdRef = new WeakReference<>(storeId);
+            storeIdValue = storeId;
+            storeIdRef = new WeakReference<>(storeIdValue);
         }
 
         @Override
