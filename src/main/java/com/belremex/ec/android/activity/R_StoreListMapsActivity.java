@@ -2,6 +2,7 @@ package com.belremex.ec.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
@@ -64,9 +65,14 @@ public class R_StoreListMapsActivity extends BaseActivity implements View.OnClic
         try {
             // commitAllowingStateLoss lets the commit go through even after state is saved. Any
             // failure is only printed, leaving the container empty.
+            Fragment existing = getSupportFragmentManager().findFragmentById(R.id.notSupportRushFragmentContainer);
+            if (existing instanceof RushStoreFragment) {
+                storeFragment = (RushStoreFragment) existing;
+                return;
+            }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             storeFragment = RushStoreFragment.newInstance(poi, fromType);
-            // Adds rather than replaces, so it relies on being called once, from onCreate.
+            // Adds rather than replaces; a store fragment restored with the activity is reused instead.
             transaction.add(R.id.notSupportRushFragmentContainer, storeFragment);
             transaction.commitAllowingStateLoss();
         } catch (Exception ex) {
