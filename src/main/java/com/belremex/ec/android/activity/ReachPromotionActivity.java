@@ -97,8 +97,10 @@ public class ReachPromotionActivity extends BaseActivity
                             // replace the screen.
                             flag = true;
                             loadingLayout.showCurrentLayout();
+                        } else if (offset > 0) {
+                            adapter.loadMoreEnd();
                         } else {
-                            // An empty page shows the empty title instead of the list.
+                            // An empty first page shows the empty title instead of the list.
                             loadingLayout.showEmptyTitle(ResourceUtils.getStringRes(R.string.empty));
                         }
                     }
@@ -115,6 +117,7 @@ public class ReachPromotionActivity extends BaseActivity
         // A negative id leaves the screen through onBackPressed.
         if (promotionId < 0) {
             onBackPressed();
+            return;
         }
 
         // headerView is created in initRecyclerView, so initViews must run before initData.
