@@ -74,9 +74,9 @@ public class RecipeCollectionActivity extends BaseActivity
                 // verticalOffset is 0 when the bar is fully expanded and moves away from 0 as it
                 // collapses. An unchanged offset is ignored.
                 if (lastOffset == verticalOffset) return;
-                // Moves under 5 px are skipped unless the new offset is 0 or equals 48dp in
-                // pixels.
-                if (verticalOffset != 0 && verticalOffset != SizeUtils.dp2px(48)) {
+                // Moves under 5 px are skipped unless the new offset is 0 or its magnitude equals
+                // 48dp in pixels.
+                if (verticalOffset != 0 && Math.abs(verticalOffset) != SizeUtils.dp2px(48)) {
                     if (Math.abs(verticalOffset - lastOffset) < 5) return;
                 }
                 // Past 44dp of travel (132 px at density 3), the divider and title show. At or
@@ -245,10 +245,13 @@ public class RecipeCollectionActivity extends BaseActivity
                         if (result == null) {
                             return;
                         }
+                        if (offset != RecipeCollectionActivity.this.offset) {
+                            return;
+                        }
                         if (EmptyUtils2.isNotEmpty(result.getRecipes())) {
-                            // Reads the field at response time. 0 replaces the list; otherwise the
-                            // page is appended.
-                            if (RecipeCollectionActivity.this.offset == 0)
+                            // Uses the offset this request was made with. 0 replaces the list;
+                            // otherwise the page is appended.
+                            if (offset == 0)
                                 adapter.setNewData(result.getRecipes());
                             else
                                 adapter.addData(result.getRecipes());
@@ -260,9 +263,11 @@ public class RecipeCollectionActivity extends BaseActivity
                             }
                             loadingLayout.showCurrentLayout();
                             flag = true;
+                        } else if (offset > 0) {
+                            adapter.loadMoreEnd();
                         } else {
-                            // An empty page shows the all-loaded message with a button that closes
-                            // the screen instead of retrying.
+                            // An empty first page shows the all-loaded message with a button that
+                            // closes the screen instead of retrying.
                             loadingLayout.showError(
                                     getResources().getString(R.string.recipe_all_loaded),
                                     getResources().getString(R.string.back),
