@@ -75,9 +75,9 @@ public class RecipeListsActivity extends BaseActivity implements RefreshLayout.O
                 if (lastOffset == offset) {
                     return;
                 }
-                // Moves under 5 px are skipped unless the offset is exactly 0 or 48dp, so the end
+                // Moves under 5 px are skipped unless the offset is exactly 0 or -48dp, so the end
                 // positions are always applied.
-                if (offset != 0 && offset != SizeUtils.dp2px(48)
+                if (offset != 0 && offset != -SizeUtils.dp2px(48)
                         && Math.abs(offset - lastOffset) < 5) {
                     return;
                 }
@@ -234,9 +234,9 @@ public class RecipeListsActivity extends BaseActivity implements RefreshLayout.O
     }
 
     /**
-     * The parameter is only sent to the API. onSuccess checks the field offset to decide between
-     * replace and append. On error, load-more is always marked failed, and the full-screen error
-     * appears only before the first successful load.
+     * onSuccess drops a page whose offset is no longer the field's, then checks the field offset
+     * to decide between replace and append. On error, load-more is always marked failed, and the
+     * full-screen error appears only before the first successful load.
      */
     private void loadRecipes(final int offset) {
         if (!flag) {
@@ -257,6 +257,9 @@ public class RecipeListsActivity extends BaseActivity implements RefreshLayout.O
             @Override
             public void onSuccess(RecipeListResultModel result) {
                 super.onSuccess(result);
+                if (offset != RecipeListsActivity.this.offset) {
+                    return;
+                }
                 if (result != null) {
                     if (EmptyUtils2.isNotEmpty(result.getRecipes())) {
                         if (RecipeListsActivity.this.offset == 0) {
@@ -274,6 +277,11 @@ public class RecipeListsActivity extends BaseActivity implements RefreshLayout.O
                         // 标记loading已经加载过数据
                         RecipeListsActivity.this.flag = true;
                         loadingLayout.showCurrentLayout();
+                    } else {
+                        recipeAdapter.loadMoreEnd();
+                        if (RecipeListsActivity.this.offset == 0) {
+                            loadingLayout.showEmptyDefault();
+                        }
                     }
                 } else {
                     loadingLayout.showEmptyDefault();
