@@ -58,6 +58,7 @@ public class RefundDetailActivity extends BaseActivity implements RefreshLayout.
         orderModel = (OrderModel) getIntent().getSerializableExtra("intent_data_key");
         if (EmptyUtils2.isEmpty2(orderModel)) {
             onBackPressed();
+            return;
         }
 
         requestRefundDetail();
@@ -139,8 +140,8 @@ public class RefundDetailActivity extends BaseActivity implements RefreshLayout.
                     @Override
                     public void onSuccess(OrderRefundModel response) {
                         super.onSuccess(response);
-                        // A null response or an empty detail list changes nothing: header, list
-                        // and flag keep their previous state.
+                        // A null response or an empty detail list only dismisses the loading view:
+                        // header, list and flag keep their previous state.
                         if (response != null && EmptyUtils2.isNotEmpty(response.getDetails())) {
                             ((TextView) refundHeaderView.findViewById(R.id.tv_refund_total_amount))
                                     .setText(FormatUtils2.formatPriceWithSymbol(response.getRefundAmount()));
@@ -149,6 +150,8 @@ public class RefundDetailActivity extends BaseActivity implements RefreshLayout.
                             // append duplicates.
                             adapter.setNewData(response.getDetails());
                             flag = true;
+                            loadingLayout.showCurrentLayout();
+                        } else {
                             loadingLayout.showCurrentLayout();
                         }
                     }
