@@ -44,6 +44,7 @@ import com.belremex.ec.android.vendor.view.titlebar.TitleBar;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -356,7 +357,9 @@ public class RushDeliveryRangeActivity extends BaseActivity implements LocationS
                     @Override
                     public void onSuccess(final List<StoreMapModel> storeModels) {
                         super.onSuccess(storeModels);
-                        Executors.newSingleThreadExecutor().execute(new StoreOverlayTask(storeModels, callback));
+                        ExecutorService executor = Executors.newSingleThreadExecutor();
+                        executor.execute(new StoreOverlayTask(storeModels, callback));
+                        executor.shutdown();
                     }
 
                     @Override
