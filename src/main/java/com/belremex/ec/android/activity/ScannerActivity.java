@@ -1,5 +1,6 @@
 package com.belremex.ec.android.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -264,7 +265,12 @@ public class ScannerActivity extends BaseActivity implements Camera.PreviewCallb
                 return symData;
             }
 
-            Camera.Parameters parameters = camera.getParameters();
+            Camera.Parameters parameters;
+            try {
+                parameters = camera.getParameters();
+            } catch (RuntimeException e) {
+                return null;
+            }
             Camera.Size size = parameters.getPreviewSize();
 
             // Y800 is 8-bit greyscale, width by height bytes, taken from the preview size.
@@ -278,9 +284,13 @@ public class ScannerActivity extends BaseActivity implements Camera.PreviewCallb
             if (result != 0) {
                 mPreviewing = false;
                 if (camera != null) {
-                    camera.cancelAutoFocus();
-                    camera.setPreviewCallback(null);
-                    camera.stopPreview();
+                    try {
+                        camera.cancelAutoFocus();
+                        camera.setPreviewCallback(null);
+                        camera.stopPreview();
+                    } catch (RuntimeException e) {
+                        return null;
+                    }
                 }
 
                 SymbolSet syms = mScanner.getResults();
@@ -303,7 +313,11 @@ public class ScannerActivity extends BaseActivity implements Camera.PreviewCallb
                     if (result.contains("http") || result.contains("https")) {
                         Uri uri = Uri.parse(result);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException ex) {
+                            ex.printStackTrace();
+                        }
                     } else {
                         try {
                             ActivityUtil.redirect(ScannerActivity.this, result);
