@@ -135,6 +135,10 @@ public class SearchActivity extends BaseActivity {
                 // panel instead of sending a query.
                 String val = ParseUtils.toTrimmedString((CharSequence) s.toString());
                 if (val.length() < 1) {
+                    if (searchTimer != null) {
+                        searchTimer.cancel();
+                        searchTimer = null;
+                    }
                     titleBar.hideRightText();
                     tipAdapter.setNewData(null);
                     findViewById(R.id.search_tips).setVisibility(View.GONE);
