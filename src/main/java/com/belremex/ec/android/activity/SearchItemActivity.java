@@ -220,10 +220,11 @@ public class SearchItemActivity extends BaseActivity implements RefreshLayout.On
      * loadItems returns early on an empty keyword, so no request is sent for it.
      */
     private void showKeyword(String input, boolean fromSearchPage) {
+        this.fromSearchPage = fromSearchPage;
         if (EmptyUtils2.isEmpty2(input)) {
             onBackPressed();
+            return;
         }
-        this.fromSearchPage = fromSearchPage;
         this.keyword = input;
         titleBar.searchHintText.setText(ResourceUtils.getFormattedString(R.string.search_keyword_hint, keyword));
         loadItems(keyword, 0);
@@ -257,13 +258,14 @@ public class SearchItemActivity extends BaseActivity implements RefreshLayout.On
                     loadingLayout.showError(message, new RetryClickListener());
                 } else {
                     super.showToast(message);
+                    itemAdapter.loadMoreFail();
                 }
             }
 
             @Override
             public void onSuccess(ItemListResultModel model) {
                 super.onSuccess(model);
-                if (model == null) {
+                if (model == null || !input.equals(keyword)) {
                     return;
                 }
                 showItems(model, offset);
