@@ -158,10 +158,11 @@ public class SearchRecipeActivity extends BaseActivity implements RefreshLayout.
     }
 
     private void showKeyword(String input, boolean fromSearchPage) {
+        this.fromSearchPage = fromSearchPage;
         if (EmptyUtils2.isEmpty2(input)) {
             onBackPressed();
+            return;
         }
-        this.fromSearchPage = fromSearchPage;
         this.keyword = input;
         titleBar.searchHintText.setText(ResourceUtils.getFormattedString(R.string.search_recipe_keyword_hint, keyword));
         loadRecipes(keyword, 0);
@@ -204,11 +205,11 @@ public class SearchRecipeActivity extends BaseActivity implements RefreshLayout.
             @Override
             public void onSuccess(RecipeListResultModel model) {
                 super.onSuccess(model);
-                if (model == null) {
+                if (model == null || !input.equals(keyword)) {
                     return;
                 }
 
-                // An empty recipe list shows the empty title at any offset, even on a later page.
+                // An empty first page shows the empty title; an empty later page ends paging.
                 // Paging ends once the loaded count reaches totalSize.
                 if (EmptyUtils2.isNotEmpty(model.getRecipes())) {
 
@@ -226,6 +227,8 @@ public class SearchRecipeActivity extends BaseActivity implements RefreshLayout.
                     isFirstLoadOver = true;
                     loadingLayout.showCurrentLayout();
 
+                } else if (offset > 0) {
+                    recipeAdapter.loadMoreEnd();
                 } else {
                     loadingLayout.showEmptyTitle(ResourceUtils.getFormattedString(R.string.search_recipe_empty_title, keyword));
                 }
