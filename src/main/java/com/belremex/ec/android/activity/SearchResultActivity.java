@@ -81,6 +81,7 @@ public class SearchResultActivity extends BaseActivity {
     private void applyKeyword(String keyword) {
         if (EmptyUtils2.isEmpty2(keyword)) {
             onBackPressed();
+            return;
         }
         this.keyword = keyword;
         titleBar.searchHintText.setText(this.keyword);
@@ -122,8 +123,8 @@ public class SearchResultActivity extends BaseActivity {
             @Override
             public void onSuccess(SearchResultModel result) {
                 super.onSuccess(result);
-                // A null result leaves the layout in whatever state it was already in.
-                if (null == result) {
+                // A null result, or one for a keyword replaced since, leaves the layout as it was.
+                if (null == result || !keyword.equals(SearchResultActivity.this.keyword)) {
                     return;
                 }
                 showResults(result);
@@ -291,7 +292,7 @@ public class SearchResultActivity extends BaseActivity {
         } else {
             findViewById(R.id.item_top_part).setVisibility(View.VISIBLE);
             // The count line and the "more" link appear only when the server total exceeds 3.
-            // Otherwise the link is hidden and the count text is left unchanged.
+            // Otherwise the link and the count text are hidden.
             if (itemListResultModel.getTotalSize() > 3) {
                 TextView resultCountTextView = (TextView) findViewById(R.id
                         .item_result_count_text);
@@ -302,8 +303,10 @@ public class SearchResultActivity extends BaseActivity {
                 // the keyword starts after a four-character prefix in the formatted text
                 spanString.setSpan(span, 4, 4 + this.keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 resultCountTextView.setText(spanString);
+                resultCountTextView.setVisibility(View.VISIBLE);
                 findViewById(R.id.item_more_text).setVisibility(View.VISIBLE);
             } else {
+                findViewById(R.id.item_result_count_text).setVisibility(View.GONE);
                 findViewById(R.id.item_more_text).setVisibility(View.GONE);
             }
             itemAdapter.setNewData(itemListResultModel.getItems());
@@ -326,8 +329,10 @@ public class SearchResultActivity extends BaseActivity {
                 // both offsets must change.
                 spanString.setSpan(span, 4, 4 + this.keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 resultCountTextView.setText(spanString);
+                resultCountTextView.setVisibility(View.VISIBLE);
                 findViewById(R.id.recipe_more_text).setVisibility(View.VISIBLE);
             } else {
+                findViewById(R.id.recipe_result_count_text).setVisibility(View.GONE);
                 findViewById(R.id.recipe_more_text).setVisibility(View.GONE);
             }
             recipeAdapter.setNewData(recipeListResultModel.getRecipes());
