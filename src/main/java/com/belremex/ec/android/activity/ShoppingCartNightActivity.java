@@ -183,7 +183,7 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
         // 设置动画效果时长
         animation.setDuration(600);
         // 设置延时时间
-        animation.setStartTime(System.currentTimeMillis() + 300);
+        animation.setStartOffset(300);
         // 将该按钮设置为可见
         btn.setVisibility(View.VISIBLE);
         // 将动画效果应用给该按钮
