@@ -165,6 +165,10 @@ public class TopPushComboActivity extends BaseActivity implements View.OnClickLi
 										topComboListmodel.getTop().getTitle());
 							}
 
+							if (pageIndex == 0) {
+								comboAdapter.clear();
+							}
+
 							// Must run before the hasMoreItems check below, because
 							// updateTopsCombos adds this page to the adapter and the check must
 							// count it.
@@ -417,9 +421,8 @@ public class TopPushComboActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onRefresh(int id) {
 
-		// Clears loaded combos before refetching from offset 0, so the new first page does not
-		// duplicate them.
-		comboAdapter.clear();
+		// Refetches from offset 0; loaded combos are cleared when the new first page arrives, so
+		// it does not duplicate them.
 		reqTopPushComboss(0);
 
 		updateBadgeView();
