@@ -326,6 +326,10 @@ public class TopPushItemActivity extends BaseActivity implements RefreshLayout.O
 
     private void bindItems(TopItemListResultModel model) {
         if (null == model || EmptyUtils2.isEmpty2(model.getItems())) {
+            if (pageIndex == 0) {
+                adapter.setNewData(null);
+            }
+            adapter.loadMoreEnd();
             return;
         }
         // This reads the field, not the request's argument. Offset 0 (first load or refresh)
