@@ -166,10 +166,15 @@ public class TopPushRecipeActivity extends BaseActivity implements
                     }
                     adapter.loadMoreComplete();
                     // Stops paging once the loaded count reaches the server total. An empty page
-                    // skips both calls.
+                    // also ends paging.
                     if (adapter.getData().size() >= model.getTotalSize()) {
                         adapter.loadMoreEnd();
                     }
+                } else {
+                    if (TopPushRecipeActivity.this.pageIndex == 0) {
+                        adapter.setNewData(null);
+                    }
+                    adapter.loadMoreEnd();
                 }
 
                 // Set even when the recipe list is empty, so later errors become toasts.
