@@ -39,7 +39,7 @@ final class VideoInfoCallback extends ApiCallback<VideoInfo> {
         // Ask for confirmation with the file size before playing.
         if (KeyboardUtils2.isMobileConnected(activity)) {
             AlertDialogHelper.showTitledConfirmAlert(
-                    ResourceUtils.getStringRes(R.string.mp4_video_load_error),
+                    "",
                     ResourceUtils.getFormattedString(R.string.video_alert_content,
                             FormatUtils.formatFileSize((double) videoInfo.getSize())),
                     ResourceUtils.getStringRes(R.string.dialog_button_continue),
