@@ -1,6 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -229,7 +230,24 @@ public class WebViewActivity extends BaseActivity implements WebViewListener {
         WebChromeClient chromeClient = new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                final String promptOrigin = origin;
+                final GeolocationPermissions.Callback promptCallback = callback;
+                new AlertDialog.Builder(WebViewActivity.this)
+                        .setMessage(promptOrigin)
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                promptCallback.invoke(promptOrigin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                promptCallback.invoke(promptOrigin, false, false);
+                            }
+                        })
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -405,7 +423,7 @@ public class WebViewActivity extends BaseActivity implements WebViewListener {
     @Override
     public void onError(String url) {
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
         } else {
             AlertDialogHelper.showAlertDialog(
                     false,
