@@ -93,7 +93,8 @@ public class BillAdapter extends BaseListAdapter{
 			
 			// Calendar.MONTH counts from 0, so 1 is added before comparing with the bill month.
 			// For example, March gives 2 + 1 = 3.
-			if (Calendar.getInstance().get(Calendar.MONTH) + 1 == bill.getMonth()) {
+			if (Calendar.getInstance().get(Calendar.MONTH) + 1 == bill.getMonth()
+					&& Calendar.getInstance().get(Calendar.YEAR) == bill.getYear()) {
 				holder.billMonth.setText(context.getString(R.string.account_now_month));
 			} else {
 				// Single-digit months are zero-padded, so 3 becomes "03".
