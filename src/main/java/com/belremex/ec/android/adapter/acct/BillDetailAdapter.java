@@ -2,6 +2,7 @@ package com.belremex.ec.android.adapter.acct;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,7 @@ public class BillDetailAdapter extends BaseListAdapter {
 			holder.bill_detail_status = (TextView) convertView.findViewById(R.id.bill_detail_status);
 			holder.bill_date = (TextView) convertView.findViewById(R.id.bill_date);
 			holder.bill_detail_amount = (TextView) convertView.findViewById(R.id.bill_detail_amount);
+			holder.defaultAmountColors = holder.bill_detail_amount.getTextColors();
 			holder.bill_order = (TextView) convertView.findViewById(R.id.bill_order);
 			holder.bill_order_msg = convertView.findViewById(R.id.bill_order_msg);
 			convertView.setTag(holder);
@@ -71,6 +73,7 @@ public class BillDetailAdapter extends BaseListAdapter {
 			holder.bill_order_msg.setVisibility(View.VISIBLE);
 			holder.bill_detail_status.setText(bill.getName() + res.getString(R.string.account_shopping));
 			holder.bill_detail_amount.setText(res.getString(R.string.account_subtract_symbol) + StringUtil.getFormatedPriceByNOSymbol(bill.getAmount()));
+			holder.bill_detail_amount.setTextColor(holder.defaultAmountColors);
 			final Integer orderId = bill.getOrderId();
 			holder.billDetail.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -113,6 +116,7 @@ public class BillDetailAdapter extends BaseListAdapter {
 		TextView bill_detail_status;
 		TextView bill_date;
 		TextView bill_detail_amount;
+		ColorStateList defaultAmountColors;
 		TextView bill_order;
 		View bill_order_msg;
 	}
