@@ -76,7 +76,13 @@ public class ProCommentRatListAdapter extends BaseAdapter {
 	}
 	
 	public void addDatas(List<OrderCommentItemModel> datas) {
+		int start = this.mDatas.size();
 		this.mDatas.addAll(datas);
+		for(int i = start; i < this.mDatas.size(); i++) {
+			bitmaps.put(i, new ArrayList<Bitmap>());
+			bytes.put(i, new ArrayList<byte[]>());
+			photoNames.put(i, new ArrayList<String>());
+		}
 		notifyDataSetChanged();
 	}
 	
@@ -105,6 +111,7 @@ public class ProCommentRatListAdapter extends BaseAdapter {
 		if(convertView == null) {
 			convertView = inflater.inflate(R.layout.list_item_acc_order_rat_product, null);
 			holder = new ViewHolder(convertView);
+			holder.productET.addTextChangedListener(new ProCommentETTextWatcher(holder));
 			convertView.setTag(holder);
 		}
 		else {
@@ -124,10 +131,13 @@ public class ProCommentRatListAdapter extends BaseAdapter {
 		if(scoresRat != null) {
 			holder.productRatBar.setRating(scoresRat.floatValue());
 		}
+		else {
+			holder.productRatBar.setRating(5f);
+			holder.productRatDescTV.setText(StringUtil.ratTransformRatDesc(5f));
+		}
 		holder.productET.setTag(position);
 		// The tag is set before setText, so the afterTextChanged that setText triggers writes to
 		// this row's slot.
-		holder.productET.addTextChangedListener(new ProCommentETTextWatcher(holder));
 		holder.productET.setText(contents.get(position));
 		holder.addPhotosIV.setTag(position);
 		holder.addPhotosIV.setOnClickListener(new ProCommentAddPhotosListener(holder));
