@@ -75,7 +75,7 @@ public class DateChooseAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder;
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == null) {
             holder = new Holder();
             convertView = inflater.inflate(R.layout.list_item_shopping_cart_date_choose, null);
             holder.topShortLine = convertView.findViewById(R.id.shopping_cart_item_dch_top_short_line);
