@@ -140,7 +140,7 @@ public class GiftAdapter extends BaseQuickAdapter<CartGiftItemModel, BaseViewHol
 
         });
 
-        holder.setText(R.id.count, "" + giftQty);
+        holder.setText(R.id.count, "" + ParseUtils.intValueOrDefault(currentQty.get(model.getId()), giftQty));
 
         // A tap on the whole row selects the gift only in single-select mode and only when it is
         // in stock. The position passed is the one captured at bind time.
@@ -199,7 +199,7 @@ public class GiftAdapter extends BaseQuickAdapter<CartGiftItemModel, BaseViewHol
         if (nextQuantity > maxQty) {
             currentQuantity = maxQty;
 
-            totalGiftCount++;
+            totalGiftCount--;
             //当前赠品已达库存最大值
             ToastHelper.showPlain(ResourceUtils.getFormattedString(R.string.format_cart_gift_not_enough, giftName, maxQty));
         } else {
