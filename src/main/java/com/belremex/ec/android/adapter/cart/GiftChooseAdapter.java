@@ -140,7 +140,7 @@ public class GiftChooseAdapter extends BaseAdapter {
             holder.qtyContainer.setVisibility(View.VISIBLE);
             holder.giftStockout.setVisibility(View.GONE);
             holder.check.setVisibility(View.GONE);
-            holder.count.setText(new StringBuilder().append(giftQty).toString());
+            holder.count.setText(new StringBuilder().append(idQtyMap.containsKey(model.getId()) ? idQtyMap.get(model.getId()) : giftQty).toString());
             final int id = NullUtil.parse(model.getId(), 0);
             final int q4s = NullUtil.parse(model.getQ4s(), 0);
             // The cap per gift is its current quantity plus q4s. For example, 2 plus 3 allows up
@@ -207,7 +207,7 @@ public class GiftChooseAdapter extends BaseAdapter {
             choosedCount --;
 
             // The "x" and "y" in the message are replaced with the gift name and the cap.
-            ViewUtil.showToast(context.getString(R.string.shopping_cart_left_gift).replace("x", name).replace("y", inventory + ""));
+            ViewUtil.showToast(context.getString(R.string.shopping_cart_left_gift).replace("y", inventory + "").replace("x", name));
         }
 
         tv.setText(new StringBuilder().append(nnum).toString());
