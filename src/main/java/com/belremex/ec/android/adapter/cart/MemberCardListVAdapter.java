@@ -88,6 +88,9 @@ public class MemberCardListVAdapter extends BaseAdapter {
         final ImageView ivArrowA = (ImageView) convertView.findViewById(R.id.iv_arrow_a);
         final ImageView ivArrowB = (ImageView) convertView.findViewById(R.id.iv_arrow_b);
         final RelativeLayout arearBRelativeLayout = (RelativeLayout) convertView.findViewById(R.id.rl_area_b);
+        ivArrowA.setVisibility(View.VISIBLE);
+        ivArrowB.setVisibility(View.GONE);
+        arearBRelativeLayout.setVisibility(View.GONE);
 
         View areaARelativeLayout = convertView.findViewById(R.id.rl_area_a);
         areaARelativeLayout.setOnClickListener(new View.OnClickListener() {
