@@ -1013,9 +1013,13 @@ public class ShoppingCartAdapter extends BaseAdapter {
      * requestFlag is static, so one cart-change request runs at a time across all adapters. A call
      * made while one is in flight is dropped, not queued. The flag is cleared only in onFinish,
      * after the loading indicator is closed. context must be an Activity for the loading call.
-     * Errors reach no caller; only success notifies dataListener.
+     * Errors show the server message; only success notifies dataListener.
      */
     public static void requestService(final Context context, CartReqModel reqModel, int storeID, final DataChangeListener<CartModel> dataListener){
+        requestService(context, reqModel, storeID, dataListener, null);
+    }
+
+    private static void requestService(final Context context, CartReqModel reqModel, int storeID, final DataChangeListener<CartModel> dataListener, final Runnable errorAction){
         if(!requestFlag){
             ActivityUtil.showActivityLoading((Activity)context, context.getText(R.string.loading_text));
             requestFlag = true;
@@ -1036,6 +1040,10 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 
                 @Override
                 public void onError(boolean bizError, String errorMsg) {
+                    super.onError(bizError, errorMsg);
+                    if(errorAction != null){
+                        errorAction.run();
+                    }
                 }
             }, false);
         }
@@ -1152,7 +1160,12 @@ public class ShoppingCartAdapter extends BaseAdapter {
             array.add(item);
         }
         reqModel.setCartReqItems(array);
-        requestService(context, reqModel, storeID, dataListener);
+        requestService(context, reqModel, storeID, dataListener, new Runnable(){
+            @Override
+            public void run() {
+                notifyDataSetChanged(cartModel);
+            }
+        });
     }
 
     private void requestItemChanged(final Object obj, int state, int num) {
