@@ -68,7 +68,7 @@ public class ChooseShippingTimeAdapter extends BaseSectionQuickAdapter<ChooseShi
                 // Unavailability is checked before overload, so its reason wins when both apply.
                 // Only slots that pass both checks reach the listener.
                 if (!shippingTimeSection.t.isAvailable()) {
-                    ToastHelper.showSuccess(ParseUtils.toTrimmedString(shippingTimeSection.t.getReason()));
+                    ToastHelper.showToast(ParseUtils.toTrimmedString(shippingTimeSection.t.getReason()), 2131558491);
                     return;
                 }
                 if (shippingTimeSection.t.getIsOverLoad()) {
