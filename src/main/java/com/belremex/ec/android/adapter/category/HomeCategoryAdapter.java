@@ -145,8 +145,7 @@ public class HomeCategoryAdapter extends BaseAdapter {
             }
             //first layer
             List<TagModel> firstModel = data.get(0).getTags();
-            // If the first section has no tags, the second is skipped as well, because
-            // addSecondModel is only called inside this branch.
+            // If the first section has no tags, only the second section is added.
             if (!NullUtil.isEmpty(firstModel)) {
                 int ssize = firstModel.size();
                 //according to the open or not to compare
@@ -172,9 +171,9 @@ public class HomeCategoryAdapter extends BaseAdapter {
                         addConvertData(this.listData, firstModel, HIDE_FLAG);
                     }
                 }
-                //second layer , follow the first
-                addSecondModel(data);
             }
+            //second layer , follow the first
+            addSecondModel(data);
         }
     }
 
@@ -309,6 +308,8 @@ public class HomeCategoryAdapter extends BaseAdapter {
             //reset background
             BitmapUtils.setBackgroundCompat(holder.leftText, null);
             BitmapUtils.setBackgroundCompat(holder.rightText, null);
+            holder.leftText.setOnClickListener(null);
+            holder.rightText.setOnClickListener(null);
         } else {
             //reset background
             BitmapUtils.setBackgroundCompat(holder.leftText, this.shallowGreenBg);
@@ -401,8 +402,8 @@ public class HomeCategoryAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            //row 3 holds the unfold text of the first section, otherwise it is the second one
-            if (this.clickPosition == 3) {
+            //row 3 holds the unfold text of the first section when it has tags, otherwise it is the second one
+            if (this.clickPosition == 3 && !NullUtil.isEmpty(homeTagModel.getTagCategories().get(0).getTags())) {
                 firstSubCategoryOpen = true;
                 //then call to refresh the data
                 try {
