@@ -905,10 +905,10 @@ public class CycleBuyAdapter extends BaseAdapter implements View.OnClickListener
 				body.limitMsg.setText("");
 			}
 		} else {
-			if (limitQtyValue < qty) {
+			if (limitQtyValue < qtyCopy) {
 				body.limitMsg.setText(context.getString(
 						R.string.shopping_cart_limit_msg, limitQtyValue));
-			} else if (canSaleQtyValue < qty) {
+			} else if (canSaleQtyValue < qtyCopy) {
 				body.limitMsg.setText(context.getString(
 						R.string.shopping_cart_remain_msg, canSaleQtyValue));
 			} else {
