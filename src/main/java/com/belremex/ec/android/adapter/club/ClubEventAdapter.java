@@ -31,6 +31,7 @@ public class ClubEventAdapter extends BaseQuickAdapter<ClubEventDetailModel, Bas
         ImageView imageView = helper.getView(R.id.iv_image);
         TextView tvContent = helper.getView(R.id.tv_content_club_event);
         JCVideoPlayer videoPlayer = helper.getView(R.id.video_player);
+        videoPlayer.setTag(R.id.video_player, item);
 
         // A missing type counts as 1, so plain text is the fallback. Each branch sets all three
         // views because rows are reused and may still show the view of the item bound before.
@@ -58,13 +59,17 @@ public class ClubEventAdapter extends BaseQuickAdapter<ClubEventDetailModel, Bas
                 @Override
                 public void showToast(String errorMessage) {
                     // On failure the player is set up with null instead of a video.
-                    videoPlayer.setUp(null);
+                    if (videoPlayer.getTag(R.id.video_player) == item) {
+                        videoPlayer.setUp(null);
+                    }
                 }
 
                 @Override
                 public void onSuccess(VideoInfo videoInfo) {
                     super.onSuccess(videoInfo);
-                    videoPlayer.setUp(videoInfo);
+                    if (videoPlayer.getTag(R.id.video_player) == item) {
+                        videoPlayer.setUp(videoInfo);
+                    }
                 }
             });
         }
