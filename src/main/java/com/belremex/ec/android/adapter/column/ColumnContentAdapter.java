@@ -103,8 +103,12 @@ public class ColumnContentAdapter extends BaseMultiItemQuickAdapter<ColumnConten
         //如果item前面的类型是Subtitle，则距离顶部需要增加10dp
         //item 前面的类型是文本段落，距离顶部需要增加12dp
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tvContent.getLayoutParams();
+        if (tvContent.getTag() == null) {
+            tvContent.setTag(layoutParams.topMargin);
+        }
+        layoutParams.topMargin = (Integer) tvContent.getTag();
         // Only a subtitle or a text paragraph before this one changes the margin. After any other
-        // type, or with no previous item, the layout's top margin is left as it is.
+        // type, or with no previous item, the layout's own top margin is used.
         if (lastModel != null && isSibling) {
             if (lastModel.getType() == 4) {
                 layoutParams.topMargin = SizeUtils.dp2px(10);
@@ -120,6 +124,7 @@ public class ColumnContentAdapter extends BaseMultiItemQuickAdapter<ColumnConten
         // 6, 7 or 8 fall to the default case and are shown with the text layout.
         LinearLayout layoutRoot = viewGroup.findViewById(R.id.layout_root_column_group);
         List<ColumnContentModel> childList = model.getContentList();
+        layoutRoot.removeAllViews();
         for (int i = 0; i < childList.size(); i++) {
             ColumnContentModel childModel = childList.get(i);
             View childView;
@@ -168,10 +173,18 @@ public class ColumnContentAdapter extends BaseMultiItemQuickAdapter<ColumnConten
         ImageView imageView = itemView.findViewById(R.id.iv_image);
         //item 前面的类型是标题段落，距离顶部需要增加34dp
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+        if (itemView.getTag() == null) {
+            itemView.setTag(new int[]{layoutParams.topMargin, layoutParams.width, layoutParams.height});
+        }
+        int[] defaultParams = (int[]) itemView.getTag();
+        layoutParams.topMargin = defaultParams[0];
+        layoutParams.width = defaultParams[1];
+        layoutParams.height = defaultParams[2];
         // Only a title directly before the image adds the 34dp gap.
         if (lastModel != null && lastModel.getType() == 1) {
             layoutParams.topMargin = SizeUtils.dp2px(34);
         }
+        imageView.setLayoutParams(layoutParams);
 
         // A missing width or height becomes -1. The size is changed only when both are positive,
         // which also keeps imageW from being zero in the division.
@@ -221,19 +234,26 @@ public class ColumnContentAdapter extends BaseMultiItemQuickAdapter<ColumnConten
     }
 
 
-    private void bindVideoItem(final View itemView, ColumnContentModel model) {
+    private void bindVideoItem(final View itemView, final ColumnContentModel model) {
         final JCVideoPlayer videoPlayer = itemView.findViewById(R.id.video_player);
+        itemView.setTag(model);
         // This is the same video lookup as for club events; the player is set up with null on
         // failure.
         ApiUrls.createDefaultApiService().getVideoInfo(model.getContent()).enqueue(new ApiCallback<VideoInfo>() {
             @Override
             public void showToast(String errorMessage) {
+                if (itemView.getTag() != model) {
+                    return;
+                }
                 videoPlayer.setUp(null);
             }
 
             @Override
             public void onSuccess(VideoInfo videoInfo) {
                 super.onSuccess(videoInfo);
+                if (itemView.getTag() != model) {
+                    return;
+                }
                 videoPlayer.setUp(videoInfo);
             }
         });
