@@ -438,9 +438,11 @@ public class CouponAdapter extends BaseQuickAdapter<CouponResponseModel, BaseVie
      */
     private class CheckToggleListener implements View.OnClickListener {
         private WeakReference<Integer> positionRef;
+        private final Integer heldPosition;
 
         private CheckToggleListener(Integer position) {
-            positionRef = new WeakReference<>(position);
+            heldPosition = position;
+            positionRef = new WeakReference<>(heldPosition);
         }
 
         @Override
