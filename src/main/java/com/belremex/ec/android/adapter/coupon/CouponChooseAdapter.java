@@ -128,8 +128,16 @@ public class CouponChooseAdapter extends BaseAdapter
         public void onClick(View v)
         {
             // The coupon id reaches the shared listener as the tapped view's tag.
+            Object previousTag = v.getTag();
             v.setTag(couponId);
-            itemClickListener.onClick(v);
+            try
+            {
+                itemClickListener.onClick(v);
+            }
+            finally
+            {
+                v.setTag(previousTag);
+            }
         }
 
     }
