@@ -78,11 +78,11 @@ public class CouponDateChooseAdapter extends BaseAdapter
             holder.check = (CheckBox) convertView.findViewById(R.id.shopping_cart_item_dch_check);
             // The checkbox is for display only, so taps reach the row listener.
             holder.check.setClickable(false);
-            convertView.setTag(holder);
+            convertView.setTag(R.id.shopping_cart_item_dch_date, holder);
         }
         else
         {
-            holder = (Holder) convertView.getTag();
+            holder = (Holder) convertView.getTag(R.id.shopping_cart_item_dch_date);
         }
 
         // Reset all lines first, because a recycled row keeps the visibility of its previous
