@@ -386,11 +386,14 @@ public class ValidCouponListVAdapter extends BaseAdapter
                     clickJump(ivArrowA, ivArrowB, areaBRelativeLayout);
                 }
             });
+            convertView.findViewById(R.id.fl_arrow).setVisibility(View.VISIBLE);
+            convertView.findViewById(R.id.iv_used_or_expired).setVisibility(View.GONE);
         }
         else
         {
             // Unavailable coupons keep area B open and hide the arrow frame.
             showAreaB(ivArrowA, ivArrowB, areaBRelativeLayout);
+            convertView.findViewById(R.id.rl_area_a).setOnClickListener(null);
             convertView.findViewById(R.id.fl_arrow).setVisibility(View.GONE);
 
             // 设置【已使用】或【已过期】
