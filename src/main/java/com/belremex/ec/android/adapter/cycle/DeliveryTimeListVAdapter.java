@@ -132,6 +132,8 @@ public class DeliveryTimeListVAdapter extends BaseAdapter {
             holder.updateTextView.setVisibility(View.VISIBLE);
             // 状态与备注
             holder.stateTextView.setVisibility(View.GONE);
+            convertView.setClickable(false);
+            convertView.setEnabled(true);
         } else {
             // 显示日期
             if (cycleBuyPlans.get(position).getStatus() == 3) {
@@ -187,8 +189,8 @@ public class DeliveryTimeListVAdapter extends BaseAdapter {
     }
 
     /**
-     * Sets the refund area only for status flags -1, 1 and 2. For any other flag the container
-     * keeps whatever visibility the recycled view had.
+     * Shows the refund area only for status flag -1. For any other flag the container is
+     * hidden.
      */
     private void processRefund(ViewHolder holder, OrderModel sykOrder) {
 
@@ -228,7 +230,7 @@ public class DeliveryTimeListVAdapter extends BaseAdapter {
             } else {
                 holder.refundContainer.setVisibility(View.GONE);
             }
-        } else if (sykOrder.getStatusFlag() == 1 || sykOrder.getStatusFlag() == 2) {
+        } else {
             holder.refundContainer.setVisibility(View.GONE);
         }
     }
