@@ -157,7 +157,7 @@ public class CycleBuyPlanAdapter extends BaseQuickAdapter<CycleBuyPlanModel, Bas
 
     /**
      * Only statusFlag -1 shows the finance result, and flags 1 and 2 hide it. Any other flag
-     * leaves the layout's visibility untouched.
+     * hides it too.
      */
     private void bindFinanceStatus(BaseViewHolder helper, OrderModel order) {
         if (order.getStatusFlag() == -1) {
@@ -186,7 +186,7 @@ public class CycleBuyPlanAdapter extends BaseQuickAdapter<CycleBuyPlanModel, Bas
             } else {
                 helper.getView(R.id.layoutFinanceResult).setVisibility(View.GONE);
             }
-        } else if (order.getStatusFlag() == 1 || order.getStatusFlag() == 2) {
+        } else {
             helper.getView(R.id.layoutFinanceResult).setVisibility(View.GONE);
         }
     }
