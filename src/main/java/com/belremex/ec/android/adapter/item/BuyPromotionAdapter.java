@@ -209,8 +209,8 @@ public class BuyPromotionAdapter extends BaseListAdapter {
      * 清空商品数据列表
      */
     public void clear() {
-        // This does not call notifyDataSetChanged. The list on screen only changes at the next
-        // notify, for example from addItems with non-empty data.
+        // This calls notifyDataSetChanged, so the list on screen is redrawn empty at once.
         itemList.clear();
+        notifyDataSetChanged();
     }
 }
