@@ -197,6 +197,8 @@ public class ItemAdapter extends BaseListAdapter {
 					TextView itemSoldCount = (TextView) itemView.findViewById(R.id.tv_item_sold_count);
 					itemSoldCount.setText(context.getString(R.string.item_sold_count) + item.getSoldCount());
 					itemSoldCount.setVisibility(View.VISIBLE);
+				} else {
+					itemView.findViewById(R.id.tv_item_sold_count).setVisibility(View.GONE);
 				}
 				
 				// 设置特等折扣
