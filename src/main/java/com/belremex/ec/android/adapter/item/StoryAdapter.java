@@ -57,20 +57,25 @@ public class StoryAdapter extends BaseMultiItemQuickAdapter<StoryMultiItemEntity
             case 2:
                 // The video key is the story after its first 7 characters, and it is fetched on
                 // every bind.
-                String url = item.getStory().substring(7);
+                final String url = item.getStory().substring(7);
                 final JCVideoPlayer player = helper.getView(R.id.video_player);
+                player.setTag(R.id.video_player, url);
                 ApiUrls.createDefaultApiService().getVideoInfo(url).enqueue(new ApiCallback<VideoInfo>() {
                     @Override
                     public void showToast(String message) {
                         // On failure the player is set up with null instead of showing the
                         // message.
-                        player.setUp(null);
+                        if (url.equals(player.getTag(R.id.video_player))) {
+                            player.setUp(null);
+                        }
                     }
 
                     @Override
                     public void onSuccess(VideoInfo o) {
                         super.onSuccess(o);
-                        player.setUp(o);
+                        if (url.equals(player.getTag(R.id.video_player))) {
+                            player.setUp(o);
+                        }
                     }
                 });
                 break;
