@@ -26,8 +26,8 @@ public class CartCardAdapter extends BaseQuickAdapter<CartCardModel, BaseViewHol
         FrameLayout fl_background = holder.getView(R.id.fl_background);
 
 
-        // Only card types 1, 2 and 4 set an image and a background. Any other type leaves both
-        // unchanged, so a recycled row keeps the resources of the item it showed before.
+        // Only card types 1, 2 and 4 set an image and a background. Any other type clears both,
+        // so a recycled row does not keep the resources of the item it showed before.
         switch (model.getCardType()) {
             case 1:
                 iv_card_image.setImageResource(R.mipmap.icon_ouka_white);
@@ -40,6 +40,10 @@ public class CartCardAdapter extends BaseQuickAdapter<CartCardModel, BaseViewHol
             case 4:
                 iv_card_image.setImageResource(R.mipmap.icon_donghuka_white);
                 fl_background.setBackgroundResource(R.drawable.icon_cart_recommend_red_green_card);
+                break;
+            default:
+                iv_card_image.setImageDrawable(null);
+                fl_background.setBackgroundResource(0);
                 break;
         }
     }
