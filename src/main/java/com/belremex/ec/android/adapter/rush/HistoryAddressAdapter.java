@@ -45,6 +45,7 @@ public class HistoryAddressAdapter extends BaseListAdapter<ShippingAddressModel>
      * 替换地址列表
      */
     public void setData(List<ShippingAddressModel> addresses) {
+        deletingPosition = -1;
         list.clear();
         if (addresses != null) {
             list.addAll(addresses);
