@@ -106,19 +106,24 @@ public class OrderCommentAdapter extends BaseQuickAdapter<OrderCommentItemModel,
         ratingBar.setTag(layoutPosition);
         ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(tvScoreLevel));
 
-        // The bar is set only when a rating was stored. An untouched row keeps the bar's current
-        // value, while getRating reports 5 for it.
+        // The bar shows the stored rating, or 5 for an untouched row, matching getRating.
         BigDecimal rating = ratings.get(layoutPosition);
         if (null != rating) {
             ratingBar.setRating(rating.floatValue());
+        } else {
+            ratingBar.setRating(5F);
         }
 
         CleanableEditText txtRemark = helper.getView(R.id.txt_remark);
         txtRemark.setTag(layoutPosition);
-        // Each bind adds one more watcher. Every watcher reads the tag at change time, so all of
-        // them write to the row currently shown. Because the watcher is attached before setText,
+        // One watcher is attached per view. It reads the tag at change time, so it
+        // writes to the row currently shown. Because the watcher is attached before setText,
         // the restore also writes back to remarks, and null becomes "".
-        txtRemark.addTextChangedListener(new RemarkWatcher(txtRemark));
+        if (null == txtRemark.getTag(R.id.txt_remark)) {
+            RemarkWatcher remarkWatcher = new RemarkWatcher(txtRemark);
+            txtRemark.setTag(R.id.txt_remark, remarkWatcher);
+            txtRemark.addTextChangedListener(remarkWatcher);
+        }
         txtRemark.setText(remarks.get(layoutPosition));
 
         ImageView imgDeletePhoto = helper.getView(R.id.img_delete_photo);
