@@ -1,6 +1,7 @@
 package com.belremex.ec.android.adapter2;
 
 import android.text.Html;
+import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -43,7 +44,7 @@ public class OrderRefundAdapter extends BaseQuickAdapter<OrderRefundDetailModel,
                 if (itemBuilder.length() != 0) {
                     itemBuilder.append("<br/>");
                 }
-                itemBuilder.append(refundItem.getItemName());
+                itemBuilder.append(TextUtils.htmlEncode(String.valueOf(refundItem.getItemName())));
                 // The quantity is shown only when it is positive, e.g. "name x 2" followed by the
                 // amount. &#160; survives Html.fromHtml, where plain spaces would collapse.
                 if (refundItem.getQty() > 0) {
@@ -66,14 +67,14 @@ public class OrderRefundAdapter extends BaseQuickAdapter<OrderRefundDetailModel,
                 if (cardBuilder.length() != 0) {
                     cardBuilder.append("<br/>");
                 }
-                cardBuilder.append(card.getCardName());
+                cardBuilder.append(TextUtils.htmlEncode(String.valueOf(card.getCardName())));
                 cardBuilder.append("&#160;&#160;<font color=\"#fc3758\">");
                 cardBuilder.append(FormatUtils2.formatPriceWithSymbol(card.getRefundAmount()));
                 cardBuilder.append("</font>");
                 if (EmptyUtils2.isNotEmpty(card.getMemo())) {
                     // The memo goes on its own line, smaller, inside full-width parentheses.
                     cardBuilder.append("<br/><font color=\"#d07e2e\"><small>（");
-                    cardBuilder.append(card.getMemo());
+                    cardBuilder.append(TextUtils.htmlEncode(card.getMemo()));
                     cardBuilder.append("）</small></font>");
                 }
             }
