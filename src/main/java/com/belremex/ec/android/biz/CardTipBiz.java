@@ -153,6 +153,7 @@ public class CardTipBiz {
 						@Override
 						public void onDismiss() {
 							DisplayUtil.hideBackgroundImageView(activity);
+							mVolumePopupwindow = null;
 						}
 					});
 			shown = true;
