@@ -402,8 +402,8 @@ public class CartBiz {
 	private static void showDialog(Context context,
 			List<RecommendsCartResModel> recommendItems,
 			CartBadgeView badgeView, View cartRedBg) {
-		// dialogIsExist only checks that a dialog was created. This class never sets dialog back
-		// to null, and closeDialog only dismisses it.
+		// dialogIsExist checks that a dialog was created and is showing. This class never sets
+		// dialog back to null, and closeDialog only dismisses it.
 		if (!dialogIsExist()) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -534,11 +534,11 @@ public class CartBiz {
 	}
 
 	public static boolean dialogIsExist() {
-		return dialog != null;
+		return dialog != null && dialog.isShowing();
 	}
 
 	/**
-	 * Dismisses only. The reference is kept, so dialogIsExist still returns true.
+	 * Dismisses only. The reference is kept, but dialogIsExist then returns false.
 	 */
 	public static void closeDialog() {
 		if (dialog != null) {
