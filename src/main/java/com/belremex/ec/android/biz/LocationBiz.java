@@ -29,7 +29,7 @@ public class LocationBiz implements AMapLocationListener {
 
     public void startLocation(Activity activity, SLocationListener locationListener) {
         this.locationListener = locationListener;
-        // Each call builds a new client and option. stopLocation only reaches the one held last.
+        // Each call builds a new client and option, after releasing the one held before.
         initLocation(activity);
         mlocationClient.startLocation();
     }
@@ -38,6 +38,7 @@ public class LocationBiz implements AMapLocationListener {
      * 初始化定位
      */
     private void initLocation(Activity activity) {
+        stopLocation();
         //初始化client
         mlocationClient = new AMapLocationClient(activity);
         //设置定位监听
