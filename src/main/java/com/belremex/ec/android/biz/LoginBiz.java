@@ -65,6 +65,6 @@ public class LoginBiz {
         // sync
         CookieSyncManager.getInstance().startSync();
         // cookie manager
-        CookieManager.getInstance().removeSessionCookie();
+        CookieManager.getInstance().removeAllCookie();
     }
 }
