@@ -26,8 +26,8 @@ import java.util.List;
 
 public class RushCardTipBiz {
     /**
-     * Only one tip popup is tracked at a time. The field is cleared only through
-     * hideRushCardTipPop.
+     * Only one tip popup is tracked at a time. The field is cleared whenever the popup is
+     * dismissed.
      */
     private static PopupWindow mRushCardTipPop;
 
@@ -119,10 +119,10 @@ public class RushCardTipBiz {
             // 关闭监听
             mRushCardTipPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 // Runs on every dismissal, including back key and outside taps, so the shown flag
-                // is saved however the popup closes. Those paths leave mRushCardTipPop set to a
-                // popup that is no longer showing.
+                // is saved however the popup closes. Every path also clears mRushCardTipPop.
                 @Override
                 public void onDismiss() {
+                    mRushCardTipPop = null;
                     // 保存已弹出的flag
                     DiskStorageUtil.setParam("rush_first_card_tip_flags", true);
                     // 背景关闭
