@@ -230,13 +230,13 @@ public class HomeFragment extends LazyFragment implements
 			@Override
 			public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 				// Offsets equal to the last one, or less than 5px away from it, are ignored to cut
-				// relayouts. Offset 0 and dp2px(113) are always applied so the title ends at its
+				// relayouts. Offset 0 and -dp2px(113) are always applied so the title ends at its
 				// exact end size.
 				if (lastOffset == verticalOffset) {
 					return;
 				}
 
-				if (verticalOffset != 0 && verticalOffset != SizeUtils.dp2px(113.0f)) {
+				if (verticalOffset != 0 && verticalOffset != -SizeUtils.dp2px(113.0f)) {
 					if (Math.abs(verticalOffset - lastOffset) < 5) {
 						return;
 					}
@@ -597,8 +597,7 @@ public class HomeFragment extends LazyFragment implements
 			return;
 		}
 
-		// An empty list changes nothing. The loading view and the load-more state stay as they
-		// were.
+		// An empty list leaves the data as it was, ends paging and hides the loading view.
 		if (EmptyUtils2.isNotEmpty(result.getAppIndexList())) {
 			if (dataOffset == 0) {
 				listAdapter.setNewData(result.getAppIndexList());
@@ -613,6 +612,9 @@ public class HomeFragment extends LazyFragment implements
 				listAdapter.loadMoreEnd();
 			}
 
+			loadingLayout.showCurrentLayout();
+		} else {
+			listAdapter.loadMoreEnd();
 			loadingLayout.showCurrentLayout();
 		}
 	}
