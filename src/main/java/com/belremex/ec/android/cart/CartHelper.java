@@ -121,7 +121,7 @@ public class CartHelper {
         if (cartModel.getCouponTotalDeductAmount().compareTo(BigDecimal.ZERO) <= 0) {
             return Html.fromHtml("<font color=\"#ff0303\">" + cartModel.getCouponTips() + "</font>");
         } else {
-            return Html.fromHtml("<font color=\"#c_838383\">-" + FormatUtils2.formatPrice(cartModel.getCouponTotalDeductAmount()) + "元</font>");
+            return Html.fromHtml("<font color=\"#838383\">-" + FormatUtils2.formatPrice(cartModel.getCouponTotalDeductAmount()) + "元</font>");
         }
     }
 
