@@ -79,6 +79,7 @@ public class LocationHelper implements AMapLocationListener {
      * init default location client and start it
      */
     public void startLocation(final Activity context) {
+        release();
         initClient(context);
         locationClient.startLocation();
     }
