@@ -29,9 +29,9 @@ public class RedPointManager {
                 int localSize = localResults.size();
                 // add the counts of matching types into the larger list and save it
                 if (incomingSize >= localSize) {
-                    // Every matching pair is summed into the longer list, and entries found only
-                    // in the shorter list are dropped. Example: incoming [A:1, B:1] with local
-                    // [A:3, C:2] saves [A:4, B:1]; C is lost. On equal sizes the incoming list is
+                    // Every matching pair is summed into the incoming list, and entries found only
+                    // in the local list are appended. Example: incoming [A:1, B:1] with local
+                    // [A:3, C:2] saves [A:4, B:1, C:2]. On equal sizes the incoming list is
                     // kept.
                     for (int i = 0; i < incomingSize; i++) {
                         RedPointNotificationModel incomingEle = incomingResults.get(i);
@@ -43,6 +43,18 @@ public class RedPointManager {
                                 incomingEle.setNotificationCount(incomingEle.getNotificationCount()
                                         + localEle.getNotificationCount());
                             }
+                        }
+                    }
+                    for (int j = 0; j < localSize; j++) {
+                        RedPointNotificationModel localEle = localResults.get(j);
+                        boolean found = false;
+                        for (int i = 0; i < incomingSize; i++) {
+                            if (incomingResults.get(i).getType().equals(localEle.getType())) {
+                                found = true;
+                            }
+                        }
+                        if (!found) {
+                            incomingResults.add(localEle);
                         }
                     }
                     saveResult(new RedPointNotificationQueryResultModel(incomingResults));
