@@ -134,6 +134,11 @@ public class WeChatShare
                                           com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 sendWeChatWebpage(activity, shareTarget, shareTitle, shareContent, shareLink, bitmap);
                             }
+
+                            @Override
+                            public void onLoadFailed(android.graphics.drawable.Drawable errorDrawable) {
+                                sendWeChatWebpage(activity, shareTarget, shareTitle, shareContent, shareLink, null);
+                            }
                         });
             } catch (Exception ex) {
                 ex.printStackTrace();
