@@ -117,8 +117,7 @@ public class ColumnChapterListFragment extends LazyFragment
 
     @Override
     public void onRefresh() {
-        // Set this before the request, because onSuccess replaces the list only while pageOffset
-        // is 0.
+        // Reset this too, so a later reload starts from the first page again.
         pageOffset = 0;
         loadChapters(0);
     }
@@ -184,7 +183,7 @@ public class ColumnChapterListFragment extends LazyFragment
                     if (!isAdded())
                         return;
                     if (EmptyUtils2.isNotEmpty(response.getChapters())) {
-                        if (pageOffset == 0) {
+                        if (offset == 0) {
                             adapter.setNewData(response.getChapters());
                         } else {
                             adapter.addData(response.getChapters());
@@ -199,6 +198,8 @@ public class ColumnChapterListFragment extends LazyFragment
 
                         dataLoaded = true;
                         xLoadingLayout.showCurrentLayout();
+                    } else if (offset > 0) {
+                        adapter.loadMoreEnd();
                     } else {
                         xLoadingLayout.showError("没有最新的专栏", ResourceUtils.getStringRes(R.string.txt_retry), new View.OnClickListener() {
                             @Override
