@@ -35,10 +35,10 @@ public class TipDialog {
             if (dialogRef != null && dialogRef.get() != null) {
                 try {
                     dialogRef.get().dismiss();
-                    dialogRef = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                dialogRef = null;
             }
         }
     };
@@ -60,11 +60,15 @@ public class TipDialog {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
+            if (dialogRef != null && dialogRef.get() != null && dialogRef.get().getOwnerActivity() != activity) {
+                dismissTask.run();
+            }
             //初始化对话框
             if (dialogRef == null || dialogRef.get() == null) {
                 // A new dialog is built only when none is held; otherwise the existing one is
                 // reused with new content.
                 Dialog dialog = new Dialog(activity, R.style.NotActionbarDialog);
+                dialog.setOwnerActivity(activity);
                 dialog.setContentView(createTipView(message, callback));
                 // The user cannot close it directly; only the timer or the action button closes
                 // it.
