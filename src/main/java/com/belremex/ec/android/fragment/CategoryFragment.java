@@ -283,10 +283,12 @@ public class CategoryFragment extends LoadingBaseFragment {
 			if (select <= firstVisiblePos - 1) {
 				// Selected row is above the first visible one. For example, first 5 and select 3
 				// pins it on top.
+				rmChild(topLayer);
 				topLayer.addView(adapter.getView(select, null, null));
 			} else if (select >= firstVisiblePos + visibleCount - 2) {
 				// Selected row is the last or second-to-last visible one. For example, first 5
 				// with 6 visible pins select 9 or later at the bottom.
+				rmChild(bottomLayer);
 				bottomLayer.addView(adapter.getView(select, null, null));
 			} else {
 				topLayer.removeAllViews();
