@@ -272,15 +272,18 @@ public class CombosFragment extends LazyLoadingFragment implements
 
 					@Override
 					public void onError(boolean bizError, String errorMsg) {
-						// 隐藏列表与缺省
-						rootListView.setVisibility(View.GONE);
-						// Both views are hidden even after an earlier success. The error view is
-						// added only when no request has succeeded yet.
-						nocombos.setVisibility(View.GONE);
+						// 停止刷新与加载更多
+						rootListView.stopRefresh();
+						rootListView.stopLoadMore();
 						// 隐藏loading
 						LoadingDialog.closeLoading();
 						// 如果没有加载成功过显示失败提示信息
 						if (!hasSuccessRequestFalgs){
+							// 隐藏列表与缺省
+							rootListView.setVisibility(View.GONE);
+							// Both views are hidden and the error view is added only when no
+							// request has succeeded yet.
+							nocombos.setVisibility(View.GONE);
 							CombosFragment.this.showLoadingError(errorMsg, new ReloadClickListener());
 						}
 					}
@@ -319,6 +322,7 @@ public class CombosFragment extends LazyLoadingFragment implements
 		}
 		
 		// 更新列表
+		rootListView.stopRefresh();
 		rootListView.stopLoadMore();
 		// Once the adapter count reaches totalSize, the footer stops offering more.
 		if (!this.hasMoreCombos()){
