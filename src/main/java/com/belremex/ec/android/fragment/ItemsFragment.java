@@ -167,6 +167,8 @@ public class ItemsFragment extends LazyLoadingFragment implements XListView.IXLi
 			@Override
 			public void onSuccess(Object data) {
 				hasSuccessRequestFalgs = true;
+				rootListView.stopRefresh();
+				rootListView.stopLoadMore();
 				itemListResult = (ItemListResultModel) data;
 				totalSize = itemListResult.getTotalSize();
 
@@ -215,8 +217,12 @@ public class ItemsFragment extends LazyLoadingFragment implements XListView.IXLi
 
 			@Override
 			public void onError(boolean bizError, String errorMsg) {
-				rootListView.setVisibility(View.GONE);
-				nocombos.setVisibility(View.GONE);
+				rootListView.stopRefresh();
+				rootListView.stopLoadMore();
+				if (!hasSuccessRequestFalgs) {
+					rootListView.setVisibility(View.GONE);
+					nocombos.setVisibility(View.GONE);
+				}
 
 				LoadingDialog.closeLoading();
 				// The error view is shown only if no request has succeeded yet.
