@@ -64,9 +64,9 @@ public abstract class LazyLoadingFragment extends LoadingBaseFragment {
     }
 
     private void loadIfReady() {
-        // lazyLoad runs on every visible transition until the subclass sets dataLoaded, so a
-        // failed load is tried again when shown again.
-        if (prepared && userVisible && !dataLoaded) {
+        // lazyLoad runs on every visible transition until the subclass sets dataLoaded or
+        // hasLoad, so a subclass setting only dataLoaded has a failed load tried again when shown.
+        if (prepared && userVisible && !dataLoaded && !hasLoad) {
             lazyLoad();
         }
     }
