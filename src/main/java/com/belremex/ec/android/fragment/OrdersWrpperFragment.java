@@ -123,6 +123,7 @@ public class OrdersWrpperFragment extends LoadingBaseFragment implements XListVi
 			@Override
 			public void onError(boolean bizError, String errorMsg) {
 				rootListView.setVisibility(View.GONE);
+				rootListView.stopRefresh();
 
 				LoadingDialog.closeLoading();
 				if (!isFirstRequest) {
@@ -145,6 +146,7 @@ public class OrdersWrpperFragment extends LoadingBaseFragment implements XListVi
 
 			if(orderAdapter!=null){
 				orderAdapter.addOrders(orderData.getOrders());
+				rootListView.stopRefresh();
 				rootListView.stopLoadMore();
 			}
 				
