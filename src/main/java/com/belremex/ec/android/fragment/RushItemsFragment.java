@@ -217,9 +217,11 @@ public class RushItemsFragment extends LoadingBaseFragment {
 			public void onError(boolean bizError, String errorMsg) {
 				// -1 makes isNodatas() true and hasMoreCombos() false, since the item count is
 				// never below -1.
-				totalSize = -1;
-				rootListView.setVisibility(View.GONE);
-				noItems.setVisibility(View.VISIBLE);
+				if (itemAdapter.getItemCount() == 0) {
+					totalSize = -1;
+					rootListView.setVisibility(View.GONE);
+					noItems.setVisibility(View.VISIBLE);
+				}
 			}
 		}, false);
 	}
