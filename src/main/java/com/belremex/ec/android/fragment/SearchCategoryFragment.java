@@ -192,7 +192,7 @@ public class SearchCategoryFragment extends BaseFragment implements XListView.IX
      */
     public void whenClickSearch() {
         String input = inputBox.getText().toString().trim();
-        if (NullUtil.isEmpty(input) || globalKeyword.equals(input)) {
+        if (NullUtil.isEmpty(input) || globalKeyword.equals(encodeKeyword(input))) {
             return;
         }
         AppUtil.closeSoftInput(rootContext);
@@ -207,6 +207,14 @@ public class SearchCategoryFragment extends BaseFragment implements XListView.IX
             pager_index = 0;
             emptyView.setVisibility(View.GONE);
             onRefresh(0);
+        }
+    }
+
+    private String encodeKeyword(String input) {
+        try {
+            return URLEncoder.encode(input, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return "";
         }
     }
 
@@ -269,6 +277,8 @@ public class SearchCategoryFragment extends BaseFragment implements XListView.IX
             public void onError(boolean bizError, String errorMsg) {
                 // The reload button restarts the search from offset 0.
                 LoadingDialog.closeLoading();
+                searchListView.stopLoadMore();
+                searchListView.stopRefresh();
                 ((BaseActivity) rootContext).showLoadingError(errorMsg, new ReloadClickListener());
             }
         }, false);
@@ -297,6 +307,7 @@ public class SearchCategoryFragment extends BaseFragment implements XListView.IX
         listAdapter.setBadgeView(bottomBadgeView, cartRedBg);
         listAdapter.notifyDataSetChanged();
         searchListView.stopLoadMore();
+        searchListView.stopRefresh();
         // Once the loaded count reaches totalSize, the list is marked as fully loaded.
         if (!hasMoreItems()) {
             searchListView.loadAllCompleted();
