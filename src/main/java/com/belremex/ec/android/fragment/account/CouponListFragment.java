@@ -156,6 +156,10 @@ public class CouponListFragment extends LazyFragment implements RefreshLayout.On
                         if (couponResponseListModel == null) {
                             return;
                         }
+                        // A response for a page other than the current one is dropped.
+                        if (offset != CouponListFragment.this.offset) {
+                            return;
+                        }
                         if (EmptyUtils2.isNotEmpty(couponResponseListModel.getCoupons())) {
                             if (CouponListFragment.this.offset == 0) {
                                 adapter.setNewData(couponResponseListModel.getCoupons());
@@ -172,6 +176,8 @@ public class CouponListFragment extends LazyFragment implements RefreshLayout.On
                             // Setting this switches later failures from the error page to a toast.
                             dataLoaded = true;
                             loadingLayout.showCurrentLayout();
+                        } else if (offset > 0) {
+                            adapter.loadMoreEnd();
                         } else {
                             // Type 0 gets the "none usable" hint. Any other type gets the
                             // invalid-coupons hint.
