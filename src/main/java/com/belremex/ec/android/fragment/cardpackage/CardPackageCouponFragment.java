@@ -123,8 +123,8 @@ public class CardPackageCouponFragment extends LazyLoadingFragment implements Ba
     }
 
     /**
-     * The parameter shadows the field. The request uses the parameter, but the response decides
-     * between replace and append from the field's value when the response arrives.
+     * The parameter shadows the field. The request uses the parameter, and the response decides
+     * between replace and append from the offset it was requested with.
      */
     private void loadCoupons(final int offset) {
         hideError();
@@ -142,7 +142,7 @@ public class CardPackageCouponFragment extends LazyLoadingFragment implements Ba
                 if (result != null) {
                     if (EmptyUtils2.isNotEmpty(result.getCoupons())) {
                         List<CouponResponseModel> couponResponseModels = result.getCoupons();
-                        if (CardPackageCouponFragment.this.offset == 0) {
+                        if (offset == 0) {
                             couponAdapter.setNewData(couponResponseModels);
                         } else {
                             couponAdapter.addData(couponResponseModels);
@@ -153,9 +153,11 @@ public class CardPackageCouponFragment extends LazyLoadingFragment implements Ba
                         }
                         refreshLayout.setVisibility(View.VISIBLE);
                         dataLoaded = true;
+                    } else if (offset > 0) {
+                        couponAdapter.loadMoreEnd();
                     } else {
-                        // An empty page at any offset, not only the first, hides the whole list
-                        // and shows the empty state with a link to expired or used coupons.
+                        // An empty first page hides the whole list and shows the empty state with
+                        // a link to expired or used coupons.
                         refreshLayout.setVisibility(View.GONE);
                         String message = "";
                         if (couponType == 0) {
