@@ -123,7 +123,7 @@ public class ColumnsAttentionFragment extends LazyLoadingFragment implements Vie
                 refreshReceiver, filter);
     }
 
-    private void requestChapters(int offset)
+    private void requestChapters(final int offset)
     {
         // Any earlier loading dialog is dismissed first. The blocking dialog is shown only until
         // the first successful load.
@@ -139,12 +139,12 @@ public class ColumnsAttentionFragment extends LazyLoadingFragment implements Vie
                 super.onSuccess(resultModel);
                 // A response can arrive after the fragment has detached, so isAdded is checked
                 // before touching any view.
-                if (resultModel != null && isAdded())
+                if (resultModel != null && isAdded() && offset == pageOffset)
                 {
                     if (EmptyUtils2.isNotEmpty(resultModel.getChapters())) {
-                        // Replace or append is decided by pageOffset as it stands when the
-                        // response arrives, not by the offset that was sent.
-                        if(pageOffset == 0)
+                        // A response whose offset is no longer current is dropped. Replace or
+                        // append is decided by the offset that was sent.
+                        if(offset == 0)
                         {
                             adapter.setNewData(resultModel.getChapters());
                         }
@@ -160,6 +160,8 @@ public class ColumnsAttentionFragment extends LazyLoadingFragment implements Vie
                         }
                         refreshLayout.setVisibility(View.VISIBLE);
                         dataLoaded = true;
+                    } else if (offset != 0) {
+                        adapter.loadMoreEnd();
                     } else {
                         // With no chapters the list is hidden, and a prompt leads to the column
                         // lists so the user can follow one.
