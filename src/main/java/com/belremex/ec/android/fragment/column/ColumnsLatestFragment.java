@@ -82,7 +82,7 @@ public class ColumnsLatestFragment extends LazyLoadingFragment implements View.O
                 registerReceiver(refreshReceiver, filter);
     }
 
-    private void requestChapters(int offset)
+    private void requestChapters(final int offset)
     {
         // The dialog is reset on every request, but it blocks the screen only before the first
         // successful load.
@@ -100,9 +100,9 @@ public class ColumnsLatestFragment extends LazyLoadingFragment implements View.O
                 {
                     if (EmptyUtils2.isNotEmpty(resultModel.getChapters()))
                     {
-                        // pageOffset is 0 after a pull-down or retry, and the fresh page then
+                        // The request offset is 0 after a pull-down or retry, and the fresh page then
                         // replaces whatever was shown.
-                        if(pageOffset == 0)
+                        if(offset == 0)
                         {
                             adapter.setNewData(resultModel.getChapters());
                         }
@@ -118,6 +118,10 @@ public class ColumnsLatestFragment extends LazyLoadingFragment implements View.O
                         }
                         refreshLayout.setVisibility(View.VISIBLE);
                         dataLoaded = true;
+                    }
+                    else if (offset != 0)
+                    {
+                        adapter.loadMoreEnd();
                     }
                     else
                     {
