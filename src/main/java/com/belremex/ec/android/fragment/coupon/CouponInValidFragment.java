@@ -112,6 +112,7 @@ public class CouponInValidFragment extends LazyLoadingFragment implements BaseQu
             @Override
             public void onSuccess(CouponResponseListModel resultModel) {
                 super.onSuccess(resultModel);
+                pageOffset = offset;
                 showCoupons(resultModel);
             }
 
@@ -138,6 +139,7 @@ public class CouponInValidFragment extends LazyLoadingFragment implements BaseQu
             @Override
             public void onSuccess(CouponResponseListModel resultModel) {
                 super.onSuccess(resultModel);
+                pageOffset = offset;
                 showCoupons(resultModel);
             }
 
@@ -180,6 +182,10 @@ public class CouponInValidFragment extends LazyLoadingFragment implements BaseQu
                 }
                 refreshLayout.setVisibility(View.VISIBLE);
                 dataLoaded = true;
+            }
+            else if (pageOffset != 0)
+            {
+                adapter.loadMoreEnd();
             }
             else
             {
