@@ -193,6 +193,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
             @Override
             public void onSuccess(CouponResponseListModel data) {
                 super.onSuccess(data);
+                CouponValidFragment.this.pageIndex = pageIndex;
                 showCoupons(data);
             }
 
@@ -205,6 +206,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
                     showError(message, new RetryClickListener());
                 } else {
                     super.onFailure(message);
+                    shippingFeeAdapter.loadMoreFail();
                 }
             }
         });
@@ -217,6 +219,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
             @Override
             public void onSuccess(CouponResponseListModel data) {
                 super.onSuccess(data);
+                CouponValidFragment.this.pageIndex = pageIndex;
                 showCoupons(data);
             }
 
@@ -226,6 +229,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
                     showError(message, new RetryClickListener());
                 } else {
                     super.onFailure(message);
+                    shippingFeeAdapter.loadMoreFail();
                 }
             }
         });
@@ -239,6 +243,10 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
         List<CouponResponseModel> newDataList = new ArrayList<>();
         if (EmptyUtils2.isNotEmpty(data)) {
             newDataList.addAll(data.getCoupons());
+        }
+        if (pageIndex != 0 && newDataList.isEmpty()) {
+            shippingFeeAdapter.loadMoreEnd();
+            return;
         }
 
         // With no coupons in either source, the list and the ensure bar are hidden and only the
@@ -275,6 +283,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
             } else {
                 findViewById(R.id.fl_shipping_fee_coupon_ensure).setVisibility(View.GONE);
                 headerView.findViewById(R.id.ll_shipping_fee_coupons).setVisibility(View.GONE);
+                shippingFeeAdapter.setNewData(newDataList);
                 hasShippingCoupons = false;
             }
 
