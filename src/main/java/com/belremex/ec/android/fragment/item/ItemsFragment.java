@@ -125,7 +125,7 @@ public class ItemsFragment extends LazyLoadingFragment implements BaseQuickAdapt
                     @Override
                     public void onSuccess(ItemListResultModel model) {
                         super.onSuccess(model);
-                        if (model != null) {
+                        if (model != null && offset == ItemsFragment.this.offset) {
                             showItems(model);
                         }
                     }
@@ -194,8 +194,10 @@ public class ItemsFragment extends LazyLoadingFragment implements BaseQuickAdapt
             }
             refreshLayout.setVisibility(View.VISIBLE);
             dataLoaded = true;
+        } else if (offset > 0) {
+            adapter.loadMoreEnd();
         } else {
-            // Any empty or missing item list, at whatever offset, hides the whole list and shows
+            // An empty or missing item list at offset 0 hides the whole list and shows
             // the no-goods message without a retry action.
             showErrorWithButton(ResourceUtils.getString(R.string.item_no_goods), "", null,false);
             refreshLayout.setVisibility(View.GONE);
