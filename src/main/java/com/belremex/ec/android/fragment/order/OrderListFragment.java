@@ -109,12 +109,15 @@ public class OrderListFragment extends LazyLoadingFragment implements BaseQuickA
             @Override
             public void onSuccess(NewOrderListResultModel model) {
                 super.onSuccess(model);
+                // A response for an offset that is no longer current is dropped.
+                if (offset != OrderListFragment.this.offset) {
+                    return;
+                }
                 // A null model leaves the list and the error view unchanged.
                 if (model != null) {
                     if (EmptyUtils2.isNotEmpty(model.getOrders())) {
-                        // Reads the field rather than the parameter. The two match because every
-                        // caller sets the field first.
-                        if (OrderListFragment.this.offset == 0) {
+                        // Reads the offset this request was made with.
+                        if (offset == 0) {
                             adapter.setNewData(model.getOrders());
                         } else {
                             adapter.addData(model.getOrders());
@@ -127,9 +130,11 @@ public class OrderListFragment extends LazyLoadingFragment implements BaseQuickA
                         }
                         refreshLayout.setVisibility(View.VISIBLE);
                         dataLoaded = true;
+                    } else if (offset > 0) {
+                        adapter.loadMoreEnd();
                     } else {
-                        // An empty result at any offset hides the list and offers a retry, which
-                        // restarts from offset 0.
+                        // An empty first page hides the list and offers a retry, which restarts
+                        // from offset 0.
                         refreshLayout.setVisibility(View.GONE);
                         showErrorWithButton(ResourceUtils.getString(R.string.no_have_relative_order), "", new OrderRetryListener());
                     }
