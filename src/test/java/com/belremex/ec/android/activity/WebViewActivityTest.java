@@ -97,6 +97,21 @@ public class WebViewActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A phone link in the page opens the dialer with its number; the user places the call there. */
+    @Test
+    public void aPhoneLinkOpensTheDialer() {
+        String url = TestServer.get().baseUrl() + "m/feedback/nav.html?platform=android";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        intent.putExtra("intent_data_key", url);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        WebView web = activity.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4008001234"));
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008001234", dial.getDataString());
+    }
+
     /** The page queues the message and the bridge fetches the queue. */
     private static void send(WebViewClient client, WebView web, JSONObject message) throws Exception {
         assertTrue(client.shouldOverrideUrlLoading(web, "yy://__QUEUE_MESSAGE__/"));
