@@ -1,6 +1,7 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,17 @@ public class VideoPlayerActivityTest {
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         // the player screen takes the info and sets up its (stand-in) player
         Robolectric.buildActivity(VideoPlayerActivity.class, player).setup();
+    }
+
+    /** The confirm asks about the size; it is not titled as a failed load, since the info loaded. */
+    @Test
+    public void theMobileConfirmDoesNotSayTheVideoFailed() {
+        TestServer.get();
+        ItemDetailActivity detail = ItemDetailActivityTest.open(1001);
+        TestServer.tap(videoButton(detail));
+        TestServer.waitUntil("the confirm", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotEquals(detail.getString(R.string.mp4_video_load_error), String.valueOf(shadowOf(confirm).getTitle()));
     }
 
     @Test
