@@ -152,13 +152,14 @@ public class OrderListFragment extends LazyFragment implements RefreshLayout.OnR
                     @Override
                     public void onSuccess(NewOrderListResultModel data) {
                         super.onSuccess(data);
-                        if (data == null) {
+                        // A page requested before a later refresh or load-more is dropped.
+                        if (data == null || offset != OrderListFragment.this.offset) {
                             return;
                         }
                         if (EmptyUtils2.isNotEmpty(data.getOrders())) {
-                            // Reads the field, not the parameter. The field holds the offset of
-                            // the most recent request, which decides whether to replace or append.
-                            if (OrderListFragment.this.offset == 0) {
+                            // The offset this request was made with decides whether to replace
+                            // or append.
+                            if (offset == 0) {
                                 adapter.setNewData(data.getOrders());
                             } else {
                                 adapter.addData(data.getOrders());
@@ -171,6 +172,8 @@ public class OrderListFragment extends LazyFragment implements RefreshLayout.OnR
                             }
                             dataLoaded = true;
                             loadingLayout.showCurrentLayout();
+                        } else if (offset > 0) {
+                            adapter.loadMoreEnd();
                         } else {
                             loadingLayout.showEmptyTitle(ResourceUtils.getStringRes(R.string.no_data_text));
                         }
