@@ -77,6 +77,7 @@ public class TagItemListActivity extends BaseActivity implements RefreshLayout
                 : getIntent().getIntExtra("intent_data_key", -1);
         if (tagId < 0) {
             onBackPressed();
+            return;
         }
         // Tag info and the first page are requested independently, so either may arrive first.
         // Both use headerView or the adapter, so initViews must run before this.
