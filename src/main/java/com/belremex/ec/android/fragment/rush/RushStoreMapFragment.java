@@ -35,6 +35,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.PolygonOptions;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -442,6 +443,7 @@ public class RushStoreMapFragment extends BaseFragment implements
                 if (!isDetached()) {
                     ExecutorService exec = Executors.newSingleThreadExecutor();
                     exec.execute(new StoreOverlayTask(model, callback));
+                    exec.shutdown();
                 }
             }
 
@@ -754,7 +756,7 @@ public class RushStoreMapFragment extends BaseFragment implements
             @Override
             public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
                 boolean error = false;
-                if (i == 0) {
+                if (i == AMapException.CODE_AMAP_SUCCESS) {
                     if (driveRouteResult != null && driveRouteResult.getPaths() != null) {
                         if (driveRouteResult.getPaths().size() > 0) {
                             PolylineOptions polylineOptions = new PolylineOptions();
@@ -796,7 +798,7 @@ public class RushStoreMapFragment extends BaseFragment implements
                     error = true;
                 }
 
-                // Every non-zero code, including 27, and every empty result is handled as a
+                // Every code but success, including 27, and every empty result is handled as a
                 // failure.
                 if (error && centerPending) {
                     centerPending = false;
@@ -891,7 +893,7 @@ public class RushStoreMapFragment extends BaseFragment implements
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (locationListener != null && aMapLocation != null) {
+        if (locationListener != null && aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             // Forwarding updates the map's location layer. In ROUTE mode the new fix then becomes
             // the start of a fresh drive route to the store.
             locationListener.onLocationChanged(aMapLocation);
