@@ -42,6 +42,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.PolygonOptions;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -416,6 +417,7 @@ public class StoreMapFragment extends BaseFragment implements LocationSource,
 							// Executors工厂类提供ExecutorService重载
 							ExecutorService threadSevice = Executors.newSingleThreadExecutor();
 							threadSevice.execute(new LoadRangeTask(smmList, callback));
+							threadSevice.shutdown();
 						}
 					}
 
@@ -798,8 +800,8 @@ public class StoreMapFragment extends BaseFragment implements LocationSource,
 			@Override
 			public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
 				boolean locateFailed = true;
-				// Only rCode 0 is treated as success.
-				if (rCode == 0) {
+				// Only CODE_AMAP_SUCCESS is treated as success.
+				if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 					if (result != null && result.getPaths() != null && result.getPaths().size() > 0) {
 						locateFailed = false;
 						PolylineOptions options = new PolylineOptions();
@@ -883,7 +885,7 @@ public class StoreMapFragment extends BaseFragment implements LocationSource,
 	@Override
 	public void onLocationChanged(AMapLocation location) {
 		if (null != locationListener) {
-			if (null != location) {
+			if (null != location && location.getErrorCode() == 0) {
 				locationListener.onLocationChanged(location);
 				// Each location fix in route mode starts a new drive search, and every successful
 				// result adds another polyline.
