@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,5 +84,25 @@ public class PromotionActivityTest {
         ReqItemsModel req = (ReqItemsModel) reach.getSerializableExtra("intent_data_key");
         assertEquals(8002, req.getReqId());
         assertEquals("满99元送土鸡蛋", req.getDescription());
+    }
+
+    @Test
+    public void pullingToRefreshShowsThePromotionsOnce() {
+        TestServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        DeepLinkRouter.navigate(app, "belremex://app/promotions_ltop");
+        PromotionActivity activity = Robolectric.buildActivity(PromotionActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TestServer.waitUntil("the promotions", () -> activity.findViewById(R.id.rv_promotions) != null);
+        View first = (View) activity.findViewById(R.id.rv_promotions).getParent();
+        ViewGroup headerRow = (ViewGroup) first.getParent();
+
+        TestServer.layOut(activity);
+        TestServer.swipeDown(activity.findViewById(R.id.swipe));
+        // The pulled header settles as frames are drawn, and then the page reloads.
+        TestServer.waitUntilAtRest(activity.findViewById(R.id.recycler_view));
+        TestServer.waitUntil("the reloaded promotions",
+                () -> headerRow.getChildAt(headerRow.getChildCount() - 1) != first);
+        assertEquals(1, headerRow.getChildCount());
     }
 }
