@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.VectorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -113,6 +116,37 @@ public class R_DeliveryAddressActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         PoiItemModel back = (PoiItemModel) shadowOf(activity).getResultIntent().getSerializableExtra("rush_item_data");
         assertEquals("春熙路5号", back.getPoiName());
+    }
+
+    @Test
+    public void deletingTheLastAddressEmptiesTheHistory() {
+        TestServer.get();
+        TestServer.signInNearChunxi("13800004741", "周九", "春熙路7号");
+        R_DeliveryAddressActivity activity = Robolectric.buildActivity(R_DeliveryAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), R_DeliveryAddressActivity.class)
+                        .putExtra("request_code_key", 513)).setup().get();
+        ListView history = activity.findViewById(R.id.lv_history_address);
+        TestServer.waitUntil("the address history", () -> history.getAdapter() != null);
+        assertEquals(1, history.getAdapter().getCount());
+
+        // A long press on the row brings up its 删除, which is then touched.
+        TestServer.layOut(activity);
+        View row = history.getChildAt(0);
+        Rect seen = new Rect();
+        row.getGlobalVisibleRect(seen);
+        long now = SystemClock.uptimeMillis();
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                seen.exactCenterX(), seen.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_UP,
+                seen.exactCenterX(), seen.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.layOut(activity);
+        TestServer.tap(history.getChildAt(0).findViewById(R.id.tv_delete));
+
+        // The deleted address leaves the page, and so does the emptied history.
+        TestServer.waitUntil("the address gone", () -> history.getAdapter().getCount() == 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_history_address).getVisibility());
     }
 
     @Test
