@@ -148,7 +148,10 @@ public class PaySuccessActivity extends BaseActivity {
 
         fragment.setArguments(bundle);
         ft.add(R.id.container, fragment);
-        ft.commit();
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            ft.commit();
+        }
     }
 
 }
