@@ -78,6 +78,8 @@ public class ScanActivity extends BaseActivity {
     }
 
     public void addScanFragment() {
+        // A recreated screen gets its fragment back from the saved state.
+        if (getSupportFragmentManager().findFragmentById(R.id.scan_container) != null) return;
         ScanFragment scanFragment = ScanFragment.newInstance(
                 getIntent().getIntExtra("intent_data_key", -1),
                 getIntent().getBooleanExtra("intent_data_key_b", false));
