@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Jobs 18 and 19: the category tab shows the server's categories; a cell opens its item list on its sub-category tab. */
@@ -150,6 +151,16 @@ public class CategoryFragmentTest {
         CategoryActivity screen = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
         RecyclerView tabs = screen.findViewById(R.id.category_rv);
         TestServer.waitUntil("the categories", () -> tabs.getAdapter().getItemCount() > 3);
+    }
+
+    @Test
+    public void turnedCategoryScreenShowsOneCategoryPage() {
+        TestServer.get();
+        ActivityController<CategoryActivity> screen = Robolectric.buildActivity(CategoryActivity.class).setup();
+        // Turning the device makes the screen anew from its saved state.
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CategoryFragment).count());
     }
 
     /** Starts the tab frame, taps the category tab and waits for its categories. */
