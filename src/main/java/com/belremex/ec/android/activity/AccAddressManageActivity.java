@@ -192,7 +192,6 @@ public class AccAddressManageActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishWithResult();
     }
 
