@@ -76,6 +76,8 @@ public class AccUpdateEmailActivity extends BaseActivity {
         emailCodeTv.setVisibility(View.VISIBLE);
         emailLayout.setVisibility(View.GONE);
         emailCodeTv.setText(R.string.current_email);
+        titleBar.disableRightText();
+        titleBar.rightText.setTextColor(ResourceUtils.getColorRes(R.color.text_color_tips));
         emailInput.setOnTextChangedListener(new CleanableEditText.OnTextChangedListener() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
