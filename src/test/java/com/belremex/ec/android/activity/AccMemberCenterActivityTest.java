@@ -56,6 +56,20 @@ public class AccMemberCenterActivityTest {
     }
 
     @Test
+    public void balanceCardOpensTheRecharge() {
+        TestServer.get();
+        TestServer.signIn("13800006203");
+        TestServer.waitUntil("the member", () -> DiskCache.openDefault().getObject("member_data_key") != null);
+        AccMemberCenterActivity activity = Robolectric.buildActivity(AccMemberCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccMemberCenterActivity.class)).setup().get();
+        TestServer.pauseBetweenTaps();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.member_center_2_price));
+        assertEquals(PayBalanceCardActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void annualMemberSeesExpiryAndBenefits() {
         TestServer.get();
         TestServer.signIn("13800006202");
