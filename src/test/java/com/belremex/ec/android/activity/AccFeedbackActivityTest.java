@@ -112,6 +112,23 @@ public class AccFeedbackActivityTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    /** Back with typed text asks first; keeping on editing leaves the page and its text. */
+    @Test
+    public void backWithTypedTextAsksBeforeClosing() {
+        TestServer.get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccFeedbackActivity.class)
+                .putExtra("categoryId", "2").putExtra("title", "配送服务");
+        AccFeedbackActivity page = Robolectric.buildActivity(AccFeedbackActivity.class, intent).setup().get();
+        EditText text = page.findViewById(R.id.question_edit_text_view);
+        text.setText("送货晚了一小时");
+        page.onBackPressed();
+        TestServer.waitUntil("the question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        TestServer.tap(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertFalse(page.isFinishing());
+        assertEquals("送货晚了一小时", text.getText().toString());
+    }
+
     private static byte[] png() {
         Bitmap bitmap = Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
