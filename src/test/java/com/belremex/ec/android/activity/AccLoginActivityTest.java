@@ -80,6 +80,14 @@ public class AccLoginActivityTest {
     }
 
     @Test
+    public void elevenDigitsThatAreNoPhoneNumberShowTheFormatError() {
+        ((EditText) activity.findViewById(R.id.acc_login_phone)).setText("12345678901");
+        TextView phoneError = activity.findViewById(R.id.acc_login_phone_error);
+        assertEquals(View.VISIBLE, phoneError.getVisibility());
+        assertEquals(activity.getString(R.string.format_phone_err), phoneError.getText().toString());
+    }
+
+    @Test
     public void afterTheCodeLogInTheAskedForScreenOpens() throws Exception {
         TestServer.signIn("13800005103");
         AuthSession.logout();
