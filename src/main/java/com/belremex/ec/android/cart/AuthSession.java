@@ -49,8 +49,7 @@ public class AuthSession {
         CookieSyncManager.createInstance(App.getInstance());
         CookieSyncManager.getInstance().startSync();
         CookieManager cookieManager = CookieManager.getInstance();
-        // Only session cookies are removed; persistent cookies remain.
-        cookieManager.removeSessionCookie();
+        cookieManager.removeAllCookie();
     }
 
     public static void login(Activity context, String authToken, String authTokenSsl) {
