@@ -18,6 +18,7 @@ import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.cart.DeepLinkRouter;
 import com.belremex.ec.android.model.item.ItemBaseModel;
+import com.belremex.ec.android.model.item.ReqItemsModel;
 import com.belremex.ec.android.util.DiskCache;
 import com.belremex.ec.android.util.other.DiskStorageUtil;
 import com.belremex.ec.android.vendor.view.titlebar.TitleBar;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 14: the hot-sale ranking lists the best sellers, pages on, and "+" fills a guest's cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +116,33 @@ public class TopHotSaleListActivityTest {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(ItemDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1012, detail.getIntExtra("intent_data_key", 0));
+    }
+
+    /** For a member, each 加入购物车 brings up the suggestions again, once the last ones were closed. */
+    @Test
+    public void eachAddOfAMemberBringsUpTheSuggestionsAgain() {
+        TestServer.get();
+        TestServer.signIn("13800001402");
+        ReqItemsModel top = new ReqItemsModel();
+        top.setReqId(3);
+        top.setType(1);
+        TopHotSaleItemListActivity activity = Robolectric.buildActivity(TopHotSaleItemListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TopHotSaleItemListActivity.class)
+                        .putExtra("intent_data_key", top)).setup().get();
+        ListView list = activity.findViewById(R.id.listview_item);
+        TestServer.waitUntil("the items", () -> {
+            TestServer.layOut(activity);
+            return list.getVisibility() == View.VISIBLE && list.getChildCount() > 2;
+        });
+        View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        for (int cell = 0; cell < 2; cell++) {
+            TestServer.pauseBetweenTaps();
+            TestServer.layOut(activity);
+            TestServer.tap(((ViewGroup) row).getChildAt(cell).findViewById(R.id.btn_add_to_cart));
+            TestServer.waitUntil("the suggestions of add " + (cell + 1), () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            TestServer.tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cart_recommended_dialog_exit));
+        }
+        assertEquals(2, TestServer.cartCount(0));
     }
 }
