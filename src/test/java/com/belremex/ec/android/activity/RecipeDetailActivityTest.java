@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 83: the recipe list opens a recipe; like, favourite and "add all to cart" reach the server. */
@@ -34,10 +35,10 @@ public class RecipeDetailActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void aRecipeFromTheListIsLikedSavedAndPutInTheCart() throws Exception {
+    /** Signs the member in, taps the first recipe of the recipe list and opens the detail it starts. */
+    private static RecipeDetailActivity firstRecipeOfTheList(String phone) {
         TestServer.get();
-        TestServer.signIn("13800008301");
+        TestServer.signIn(phone);
         RecipeListsActivity list = Robolectric.buildActivity(RecipeListsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RecipeListsActivity.class)).setup().get();
         RecyclerView rows = list.findViewById(R.id.recipe_rv_list);
@@ -48,9 +49,14 @@ public class RecipeDetailActivityTest {
         TestServer.tap(rows.getLayoutManager().findViewByPosition(first));
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(RecipeDetailActivity.class.getName(), intent.getComponent().getClassName());
-
         RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class, intent).setup().get();
         TestServer.waitUntil("the recipe", () -> text(detail, R.id.item_title).contains("菠菜炒肉"));
+        return detail;
+    }
+
+    @Test
+    public void aRecipeFromTheListIsLikedSavedAndPutInTheCart() throws Exception {
+        RecipeDetailActivity detail = firstRecipeOfTheList("13800008301");
         assertEquals("30", text(detail, R.id.like_count));
         TestServer.layOut(detail);
         TestServer.tap(detail.findViewById(R.id.like_text));
@@ -76,5 +82,24 @@ public class RecipeDetailActivityTest {
         TestServer.tap(detail.findViewById(R.id.favo_text));
         TestServer.waitUntil("the unsave", () -> text(detail, R.id.favo_count).equals(saves));
         assertTrue(detail.findViewById(R.id.video_play_icon).getVisibility() != View.VISIBLE); // no video
+    }
+
+    /** Once the recipe is saved, each "add all to cart" brings up the suggestions again after the last were closed. */
+    @Test
+    public void eachAddOfASavedRecipeBringsUpTheSuggestions() {
+        RecipeDetailActivity detail = firstRecipeOfTheList("13800008302");
+        // The first add also saves the recipe.
+        String saves = text(detail, R.id.favo_count);
+        TestServer.layOut(detail);
+        TestServer.tap(detail.findViewById(R.id.btn_add_to_cart_text));
+        TestServer.waitUntil("the save", () -> !text(detail, R.id.favo_count).equals(saves));
+        for (int add = 1; add <= 2; add++) {
+            TestServer.pauseBetweenTaps();
+            TestServer.layOut(detail);
+            TestServer.tap(detail.findViewById(R.id.btn_add_to_cart_text));
+            TestServer.waitUntil("the suggestions of add " + add, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            TestServer.tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.recommend_dialog_close_button));
+        }
     }
 }
