@@ -55,7 +55,7 @@ public class AccBillActivity extends BaseActivity implements RefreshLayout.OnRef
 
         // An exact 0 is always processed. That way reaching full expansion after a small last step
         // (for example -3 to 0) still re-enables refresh.
-        if (verticalOffset == 0 || verticalOffset == SizeUtils.dp2px(48)) {
+        if (verticalOffset == 0 || verticalOffset == -SizeUtils.dp2px(48)) {
           // just toggle it.
         } else {
           // Ignore offset changes smaller than 5px
