@@ -276,7 +276,8 @@ public class ValidCouponActivity extends BaseActivity implements View.OnClickLis
 
 					@Override
 					public void onFinish() {
-
+						validCouponXListView.stopRefresh();
+						validCouponXListView.stopLoadMore();
 					}
 					
 					@Override
