@@ -90,6 +90,7 @@ public class AccountCardFailureActivity extends BaseActivity implements View.OnC
 	public void onRefresh(int id) {
 		// 刷新数据
 		initData();
+		invalidCardXlistView.stopRefresh();
 	}
 
 	@Override
