@@ -66,7 +66,8 @@ public class TopHotSaleItemListActivity extends ItemListBaseActivity {
 
 					@Override
 					public void onFinish() {
-						
+						itemList.stopRefresh();
+						itemList.stopLoadMore();
 					}
 
 					@Override
