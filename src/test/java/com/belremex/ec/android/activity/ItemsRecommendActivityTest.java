@@ -60,4 +60,20 @@ public class ItemsRecommendActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ItemDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
+
+    @Test
+    public void opensBeforeTheHomeTabHasCachedTheWeather() {
+        TestServer.get();
+        // a push or the splash's ad links here before the home tab has loaded the weather
+        DiskCache.getInstance().remove("home_weather_data_key");
+        Application app = RuntimeEnvironment.getApplication();
+        DeepLinkRouter.navigate(app, "belremex://app/recommend");
+        ItemsRecommendActivity activity = Robolectric.buildActivity(ItemsRecommendActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        String greeting = ((TextView) activity.findViewById(R.id.morning_afternoon)).getText().toString();
+        assertTrue(greeting, greeting.contains("好，今天是星期"));
+        RecyclerView guess = activity.findViewById(R.id.guess_items_grid);
+        TestServer.waitUntil("the recommendations", () -> guess.getAdapter().getItemCount() == 6);
+    }
 }
