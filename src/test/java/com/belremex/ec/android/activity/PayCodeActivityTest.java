@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -122,5 +123,24 @@ public class PayCodeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         TestServer.waitUntil("the renewed code", () -> !first.equals(qrText(activity)));
         assertEquals(issuedCode(), qrText(activity));
+    }
+
+    @Test
+    public void theCodeIsStillRenewedAfterASeeThroughScreenCoveredIt() {
+        TestServer.get();
+        TestServer.signIn("13800008903");
+        Application app = RuntimeEnvironment.getApplication();
+        PayCodeActivity.start(app);
+        ActivityController<PayCodeActivity> page = Robolectric.buildActivity(PayCodeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        PayCodeActivity activity = page.get();
+        TestServer.waitUntil("the code", () -> qrText(activity) != null);
+        String first = qrText(activity);
+
+        // A see-through screen (a system dialog) pauses the page without stopping it, then goes.
+        page.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        TestServer.waitUntil("the renewed code", () -> !first.equals(qrText(activity))
+                && issuedCode().equals(qrText(activity)));
     }
 }
