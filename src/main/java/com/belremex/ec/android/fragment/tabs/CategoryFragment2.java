@@ -236,8 +236,10 @@ public class CategoryFragment2 extends TabBaseFragment {
         int containNum=listHeight/itemHeight;
         if (visibleCount-containNum>=1){//至少多一个才有其他显示
             if (select<=firstVisiblePos-1){//选中项在可见区域上方
+                rmChild(topLayer);
                 topLayer.addView(adapter.getView(select,null,null));
             }else if (select>=firstVisiblePos+visibleCount-2){//选中项在可见区域下方
+                rmChild(bottomLayer);
                 bottomLayer.addView(adapter.getView(select,null,null));
             }else{
                 topLayer.removeAllViews();
