@@ -246,12 +246,14 @@ public class CouponSelectFragment extends LazyFragment
                         loadingLayout.showError(message, new CouponRetryListener());
                     } else {
                         super.showToast(message);
+                        shippingCouponAdapter.loadMoreFail();
                     }
                 }
 
                 @Override
                 public void onSuccess(CouponResponseListModel couponsResponseList) {
                     super.onSuccess(couponsResponseList);
+                    CouponSelectFragment.this.pageIndex = pageIndex;
                     renderCouponList(couponsResponseList);
                 }
             });
@@ -272,12 +274,14 @@ public class CouponSelectFragment extends LazyFragment
                         loadingLayout.showError(message, new CouponRetryListener());
                     } else {
                         super.showToast(message);
+                        shippingCouponAdapter.loadMoreFail();
                     }
                 }
 
                 @Override
                 public void onSuccess(CouponResponseListModel couponsResponseList) {
                     super.onSuccess(couponsResponseList);
+                    CouponSelectFragment.this.pageIndex = pageIndex;
                     renderCouponList(couponsResponseList);
                 }
             });
@@ -455,6 +459,10 @@ public class CouponSelectFragment extends LazyFragment
         if (EmptyUtils2.isNotEmpty(couponList)) {
             couponModelList.addAll(couponList.getCoupons());
         }
+        if (pageIndex != 0 && couponModelList.isEmpty()) {
+            shippingCouponAdapter.loadMoreEnd();
+            return;
+        }
         // The empty screen appears only when both sources are empty. Both flags are then cleared
         // and the total text is left alone.
         if (EmptyUtils2.isEmpty2(this.couponList) && EmptyUtils2.isEmpty2(couponModelList)) {
@@ -483,6 +491,7 @@ public class CouponSelectFragment extends LazyFragment
             } else {
                 findView(R.id.tv_show_shipping_coupon).setVisibility(View.GONE);
                 headerView.findViewById(R.id.layout_shipping_coupon_title).setVisibility(View.GONE);
+                shippingCouponAdapter.setNewData(couponModelList);
                 hasShippingCoupon = false;
             }
             if (EmptyUtils2.isNotEmpty(this.couponList)) {
