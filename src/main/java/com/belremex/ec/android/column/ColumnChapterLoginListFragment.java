@@ -141,8 +141,7 @@ public class ColumnChapterLoginListFragment extends LazyFragment
 
     @Override
     public void onRefresh() {
-        // Reset this before the request, because onSuccess replaces the list only while pageOffset
-        // is 0.
+        // Reset this too, so a later reload starts from the first page again.
         pageOffset = 0;
         loadChapters(0);
     }
@@ -211,7 +210,7 @@ public class ColumnChapterLoginListFragment extends LazyFragment
                     if (!isAdded())
                         return;
                     if (EmptyUtils2.isNotEmpty(response.getChapters())) {
-                        if (pageOffset == 0) {
+                        if (offset == 0) {
                             adapter.setNewData(response.getChapters());
                         } else {
                             adapter.addData(response.getChapters());
@@ -226,9 +225,11 @@ public class ColumnChapterLoginListFragment extends LazyFragment
 
                         dataLoaded = true;
                         xLoadingLayout.showCurrentLayout();
+                    } else if (offset > 0) {
+                        adapter.loadMoreEnd();
                     } else {
-                        // An empty page replaces the list with a prompt whose button opens the
-                        // column list on tab index 0.
+                        // An empty first page replaces the list with a prompt whose button opens
+                        // the column list on tab index 0.
                         xLoadingLayout.showError("你还没有关注的专栏,快去关注吧.....", "去关注", new View.OnClickListener() {
                             @Override
                             @Instrumented
