@@ -101,8 +101,8 @@ public class PresaleCouponListFragment extends LazyFragment
     }
 
     /**
-     * The parameter shadows the field. showCoupons reads the field, so only onRefresh and
-     * onLoadMoreRequested decide between replacing and appending.
+     * The parameter shadows the field. Each response sets the field to its own offset before
+     * showCoupons reads it to decide between replacing and appending.
      */
     private void loadCoupons(int pageOffset) {
         if (!dataLoaded) {
@@ -141,6 +141,7 @@ public class PresaleCouponListFragment extends LazyFragment
             @Override
             public void onSuccess(CouponResponseListModel response) {
                 super.onSuccess(response);
+                PresaleCouponListFragment.this.pageOffset = pageOffset;
                 PresaleCouponListFragment.this.showCoupons(response);
             }
         });
@@ -166,6 +167,7 @@ public class PresaleCouponListFragment extends LazyFragment
             @Override
             public void onSuccess(CouponResponseListModel response) {
                 super.onSuccess(response);
+                PresaleCouponListFragment.this.pageOffset = pageOffset;
                 PresaleCouponListFragment.this.showCoupons(response);
             }
         });
@@ -189,7 +191,7 @@ public class PresaleCouponListFragment extends LazyFragment
     private PreSaleRequestModel preRequest;
 
     /**
-     * A null response is ignored. An empty page shows the no-coupon empty title.
+     * A null response is ignored. An empty first page shows the no-coupon empty title.
      */
     private void showCoupons(CouponResponseListModel response) {
         if (response == null) {
@@ -212,6 +214,8 @@ public class PresaleCouponListFragment extends LazyFragment
             // From here on, failures show a toast instead of covering the list.
             dataLoaded = true;
             xLoadingLayout.showCurrentLayout();
+        } else if (pageOffset > 0) {
+            adapter.loadMoreEnd();
         } else {
             xLoadingLayout.showEmptyTitle(ResourceUtils.getStringRes(R.string.no_current_available_coupon));
         }
