@@ -210,6 +210,8 @@ public class ItemCateListViewHelper implements XListView.IXListViewListener {
             public void onError(boolean bizError, String errorMsg) {
                 // The error view only replaces an empty list. A failed load-more keeps the items
                 // already shown.
+                rootListView.stopRefresh();
+                rootListView.stopLoadMore();
                 if (rootItemAdapter.getItemCount() == 0) {
                     showLoadingError(errorMsg, new ReloadClickListener() {
                         @Override
@@ -244,6 +246,7 @@ public class ItemCateListViewHelper implements XListView.IXListViewListener {
             rootItemAdapter.addItems(itemsData, -1);
             rootItemAdapter.setBadgeView(titleBadgeView, cartRedBg);
 
+            rootListView.stopRefresh();
             rootListView.stopLoadMore();
 
             // Once the adapter holds totalSize items, the list is marked as fully loaded.
