@@ -1,18 +1,25 @@
 package com.belremex.ec.android.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.belremex.ec.android.App;
+import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.activity.AccLoginActivity;
 import com.belremex.ec.android.activity.ItemDetailActivity;
 import com.belremex.ec.android.activity.MainActivity;
 import com.belremex.ec.android.util.SpUtils;
@@ -20,8 +27,10 @@ import com.belremex.ec.android.util.SpUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -83,6 +92,22 @@ public class JpushReceiverTest {
         assertEquals(1, notifications.size());
         assertEquals("到货提醒", notifications.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("您关注的商品已到货", notifications.get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void customMessageWhileActiveShowsItsTipOverThePageInFront() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        App.getInstance().setActive(true);
+        push("cn.jpush.android.intent.MESSAGE_RECEIVED", "cn.jpush.android.MESSAGE", "您关注的商品已到货");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // Within the tip's 3 s the user opens another page; the next message shows over that one.
+        Activity front = Robolectric.buildActivity(AccLoginActivity.class).setup().get();
+        push("cn.jpush.android.intent.MESSAGE_RECEIVED", "cn.jpush.android.MESSAGE", "您的订单已发货");
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertEquals("您的订单已发货", ((TextView) tip.findViewById(R.id.message_text)).getText().toString());
+        assertSame(front, ((ContextWrapper) tip.getContext()).getBaseContext());
     }
 
     /** Sends a push broadcast the way the push SDK does and lets the receiver run. */
