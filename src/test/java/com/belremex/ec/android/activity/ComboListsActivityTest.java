@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,6 +77,53 @@ public class ComboListsActivityTest {
         List<ComboDetailModel> combos = ReflectionHelpers.getField(adapter, "comboList");
         assertEquals(combos.size(), combos.stream().map(ComboDetailModel::getId).distinct().count());
         assertCartOpensSignIn(activity);
+    }
+
+    @Test
+    public void pullingTheCombosDownReloadsThemAndItsSpinnerGoes() {
+        TestServer.get();
+        ReqItemsModel req = new ReqItemsModel();
+        req.setSubCategories(new ArrayList<>());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComboListsActivity.class)
+                .putExtra("intent_data_key", req);
+        ActivityController<ComboListsActivity> page = Robolectric.buildActivity(ComboListsActivity.class, intent).setup();
+        ComboListsActivity activity = page.get();
+        TestServer.waitUntil("the combos shown", () -> {
+            ListView list = activity.findViewById(R.id.listview_lists);
+            return list != null && list.isShown() && combosIn(list) > 0;
+        });
+        ListView list = activity.findViewById(R.id.listview_lists);
+        TestServer.layOut(activity);
+        pullDown(list);
+        View spinner = list.findViewById(R.id.spinnerImageView);
+        assertTrue(TestServer.onScreen(spinner));
+        TestServer.waitUntil("the combos again, the spinner gone", () -> {
+            TestServer.layOut(activity);
+            return combosIn(list) > 0 && !TestServer.onScreen(spinner);
+        });
+        // the user leaves the screen
+        page.pause().stop().destroy();
+    }
+
+    /** A finger drawn 300 px down from the list's top, the screen laid out between its moves. */
+    private static void pullDown(ListView list) {
+        Rect seen = new Rect();
+        list.getGlobalVisibleRect(seen);
+        float x = seen.exactCenterX();
+        float y = seen.top + 30;
+        View root = list.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + 30 * i, 0));
+            TestServer.layOut((Activity) list.getContext());
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 300, 0));
+        TestServer.layOut((Activity) list.getContext());
+    }
+
+    private static int combosIn(ListView list) {
+        return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     @Test
