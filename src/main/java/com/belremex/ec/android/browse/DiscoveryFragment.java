@@ -148,7 +148,7 @@ public class DiscoveryFragment extends LazyFragment implements RefreshLayout.OnR
         });
 
         // Same throttling as the category screen: moves under 5px are skipped except at 0 and at
-        // the 48dp value.
+        // the -48dp value.
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             int lastOffset;
 
@@ -157,7 +157,7 @@ public class DiscoveryFragment extends LazyFragment implements RefreshLayout.OnR
                 if (lastOffset == i) {
                     return;
                 }
-                if (i != 0 && i != SizeUtils.dp2px(48) && Math.abs(i - lastOffset) < 5) {
+                if (i != 0 && i != -SizeUtils.dp2px(48) && Math.abs(i - lastOffset) < 5) {
                     return;
                 }
 
