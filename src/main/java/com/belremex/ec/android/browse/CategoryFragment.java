@@ -137,9 +137,9 @@ public class CategoryFragment extends LazyFragment {
                 if (lastOffset == i) {
                     return;
                 }
-                // Moves smaller than 5px are skipped to limit relayouts. Offset 0 and the 113dp
+                // Moves smaller than 5px are skipped to limit relayouts. Offset 0 and the -113dp
                 // value are never skipped by this check.
-                if (i != 0 && i != SizeUtils.dp2px(113) && Math.abs(i - lastOffset) < 5) {
+                if (i != 0 && i != -SizeUtils.dp2px(113) && Math.abs(i - lastOffset) < 5) {
                     return;
                 }
 
