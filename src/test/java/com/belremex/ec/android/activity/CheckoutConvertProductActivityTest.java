@@ -78,6 +78,7 @@ public class CheckoutConvertProductActivityTest {
         }
         CheckoutConvertProductActivity checkout = exchangeCheckout();
         TextView receiver = checkout.findViewById(R.id.nameText);
+        TestServer.waitUntil("the receiver", () -> receiver.getText().length() > 0);
         ShippingAddressModel other = saved[0].getName().contentEquals(receiver.getText()) ? saved[1] : saved[0];
 
         // Another address is chosen, then another delivery date.
