@@ -727,7 +727,7 @@ public class AccountOrderDetailActivity extends BaseActivity implements
     private void notifyShowCountDownTime() {
         final TextView leftTime = (TextView) findViewById(R.id.order_detail_left_time);
         int orderType = orderModel.getOrderType();
-        stopSchedule();
+        if (schedule != null) schedule.cancel();
         schedule = new CountdownUtil.Schedule(this, orderType, orderId,
                 new CountdownUtil.TimeScheduleListener() {
 
@@ -748,8 +748,7 @@ public class AccountOrderDetailActivity extends BaseActivity implements
                     @Override
                     public void onScheduleEnd() {
                         // When the countdown ends, the timer is hidden and the order is reloaded
-                        // after 1000 ms. A schedule stopped by stopSchedule ends without that.
-                        if (schedule == null) return;
+                        // after 1000 ms.
                         leftTime.setVisibility(View.GONE);
                         new Handler().postDelayed(new Runnable() {
 
@@ -873,18 +872,9 @@ public class AccountOrderDetailActivity extends BaseActivity implements
         }
     }
 
-    /** Stops the current schedule; the field is cleared first so its end starts no reload. */
-    private void stopSchedule() {
-        CountdownUtil.Schedule old = schedule;
-        schedule = null;
-        if (old != null) {
-            old.stopCountDown();
-        }
-    }
-
     @Override
     protected void onDestroy() {
-        stopSchedule();
+        if (schedule != null) schedule.cancel();
         super.onDestroy();
     }
 

@@ -1235,8 +1235,8 @@ public class CycleBuyOrderDetailActivity extends BaseActivity implements
 		final TextView leftTime = (TextView) this
 				.findViewById(R.id.tv_count_down_time);
 		final int orderType = cycleBuyOrderModel.getOrderType();
-		// A new Schedule replaces the field on every unpaid load; the one before it is stopped.
-		stopSchedule();
+		// A new Schedule replaces the field on every unpaid load; the one before it is cancelled.
+		if (schedule != null) schedule.cancel();
 		schedule = new CountdownUtil.Schedule(this, orderType, orderId,
 				new CountdownUtil.TimeScheduleListener() {
 					@Override
@@ -1256,8 +1256,6 @@ public class CycleBuyOrderDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onScheduleEnd() {
-						// A schedule stopped by stopSchedule ends without a reload.
-						if (schedule == null) return;
 						leftTime.setVisibility(View.GONE);
 						// When the countdown ends, the order is reloaded after 1 s so that the
 						// page shows the server's new status.
@@ -1270,18 +1268,9 @@ public class CycleBuyOrderDetailActivity extends BaseActivity implements
 				});
 	}
 
-	/** Stops the current schedule; the field is cleared first so its end starts no reload. */
-	private void stopSchedule() {
-		CountdownUtil.Schedule old = schedule;
-		schedule = null;
-		if (old != null) {
-			old.stopCountDown();
-		}
-	}
-
 	@Override
 	protected void onDestroy() {
-		stopSchedule();
+		if (schedule != null) schedule.cancel();
 		super.onDestroy();
 	}
 

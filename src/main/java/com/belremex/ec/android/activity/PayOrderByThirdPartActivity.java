@@ -97,9 +97,9 @@ public class PayOrderByThirdPartActivity extends BaseActivity {
     if (backAlert != null) {
       backAlert.cancel();
     }
-    // onResume builds a fresh schedule, so the current one is stopped while paused.
+    // onResume builds a fresh schedule, so the current one is cancelled while paused.
     if (schedule != null) {
-      schedule.stopCountDown();
+      schedule.cancel();
     }
   }
 
@@ -268,10 +268,6 @@ public class PayOrderByThirdPartActivity extends BaseActivity {
       // told to refresh.
       @Override
       public void onScheduleEnd() {
-        // The stop in onPause ends nothing: onResume asks the server for the time left again.
-        if (!isActivityResumed()) {
-          return;
-        }
         confirm.setVisibility(View.GONE);
         timeText.setText(R.string.order_out_of_time);
         isLimitBack = false;

@@ -86,6 +86,8 @@ public class CountdownUtil {
 		private int orderId;
 		private int orderType;
 		TimeScheduleListener listener;
+		/** Set by cancel; nothing reaches the listener after it. */
+		private boolean cancelled;
 		
 		public Schedule(Context context, int orderType, int orderId, TimeScheduleListener listener) {
 			this.context = context;
@@ -112,6 +114,7 @@ public class CountdownUtil {
 					new TypeToken<SimpleResultModel<Integer>>(){}.getType(), 
 					new RestCallback() {
 						public void onSuccess(Object result) {
+							if (cancelled) return;
 							@SuppressWarnings("unchecked")
 							SimpleResultModel<Integer> model = (SimpleResultModel<Integer>)result;
 							// A missing value counts as 0 and ends the schedule at once.
@@ -126,6 +129,7 @@ public class CountdownUtil {
 							handler.postDelayed(new Runnable() {
 								
 								public void run() {
+									if (cancelled) return;
 									listener.onSchedulePrepared();
 								}
 							}, 1200);
@@ -156,6 +160,7 @@ public class CountdownUtil {
 		}
 		
 		final synchronized void updateTimeState() {
+			if (cancelled) return;
 			// 显示的信息
 			String header = context.getString(R.string.pay_in_5m_header);
 			String footer = context.getString(R.string.pay_in_5m_footer);
@@ -189,6 +194,18 @@ public class CountdownUtil {
 			
 			// 修改界面信息
 			listener.onScheduleEnd();
+		}
+
+		/**
+		 * Stops the countdown without calling onScheduleEnd. A time-left answer or a tick still on
+		 * its way reaches the listener no more.
+		 */
+		public void cancel() {
+			cancelled = true;
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
 		}
 	}
 	
