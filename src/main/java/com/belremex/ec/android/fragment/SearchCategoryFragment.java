@@ -192,16 +192,12 @@ public class SearchCategoryFragment extends BaseFragment implements XListView.IX
      */
     public void whenClickSearch() {
         String input = inputBox.getText().toString().trim();
-        if (NullUtil.isEmpty(input) || globalKeyword.equals(encodeKeyword(input))) {
+        String keyword = encodeKeyword(input);
+        if (NullUtil.isEmpty(input) || globalKeyword.equals(keyword)) {
             return;
         }
         AppUtil.closeSoftInput(rootContext);
-        try {
-            globalKeyword = URLEncoder.encode(input, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-            globalKeyword = "";
-        }
+        globalKeyword = keyword;
         if (!NullUtil.isEmpty(globalKeyword)) {
             // A new keyword always starts from offset 0 with the empty view hidden.
             pager_index = 0;
@@ -214,6 +210,7 @@ public class SearchCategoryFragment extends BaseFragment implements XListView.IX
         try {
             return URLEncoder.encode(input, "UTF-8");
         } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             return "";
         }
     }
