@@ -205,7 +205,7 @@ public class AccountPersonalActivity extends BaseActivity implements View.OnClic
      */
     public void requestMemberSex(UpdateMemberRequestModel member) {
 
-        final int requestedSex = sex;
+        final int requestedSex = member.getSex();
         String reqUrl = "v0/my_account/update_info";
 
         // Send Request
@@ -470,16 +470,13 @@ public class AccountPersonalActivity extends BaseActivity implements View.OnClic
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 			
-			// Picking the value already shown sends no request. sex holds the new value only while
-			// the request is built, and is kept only when the update succeeds.
+			// Picking the value already shown sends no request. sex changes only when the update
+			// succeeds.
 			if(which!=sex){
-				int previousSex = sex;
-				sex = which;
                 UpdateMemberRequestModel member = new UpdateMemberRequestModel();
 			       // The sex value is sent as the string "0" or "1".
-			       member.setSex(String.valueOf(sex));
+			       member.setSex(String.valueOf(which));
 			       requestMemberSex(member);
-			       sex = previousSex;
 			}
 			
 		}
