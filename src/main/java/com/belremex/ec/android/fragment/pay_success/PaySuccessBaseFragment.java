@@ -135,11 +135,11 @@ public class PaySuccessBaseFragment extends BaseFragment {
                 BigDecimal balance = BigDecimal.ZERO;
                 CardResultModel card1 = checkoutModel.getSingleCard();
                 if (EmptyUtils2.isNotEmpty(card1) && !card1.isOnlinePayWay()) {
-                    balance = balance.add(card1.getBalance());
+                    balance = balance.add(ParseUtils.nullToZero(card1.getBalance()));
                 }
                 CardResultModel card2 = checkoutModel.getSecondPayCard();
                 if (EmptyUtils2.isNotEmpty(card2) && !card2.isOnlinePayWay()) {
-                    balance = balance.add(card2.getBalance());
+                    balance = balance.add(ParseUtils.nullToZero(card2.getBalance()));
                 }
                 TextView balanceView = (TextView) findViewById(R.id.checkout_success_all_balance);
                 // The total is shown only when payCard's balance differs from that sum. For
