@@ -23,6 +23,7 @@ public class PaySuccessPayCodeFragment extends PaySuccessBaseFragment implements
 
     private Handler handler;
     private Runnable pollRunnable;
+    private boolean pollPending;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -48,6 +49,7 @@ public class PaySuccessPayCodeFragment extends PaySuccessBaseFragment implements
         pollRunnable = new Runnable() {
             @Override
             public void run() {
+                pollPending = false;
                 showBalance();
             }
         };
@@ -90,6 +92,7 @@ public class PaySuccessPayCodeFragment extends PaySuccessBaseFragment implements
                         SystemConfigModel config = (SystemConfigModel) cached;
                         // handler is null after onDestroy, so a late response schedules nothing.
                         if (handler != null) {
+                            pollPending = true;
                             handler.postDelayed(pollRunnable, config.getPollingIntervalMs());
                         }
                     }
@@ -134,9 +137,19 @@ public class PaySuccessPayCodeFragment extends PaySuccessBaseFragment implements
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (handler != null && pollPending) {
+            handler.removeCallbacks(pollRunnable);
+            handler.post(pollRunnable);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (handler != null) {
+            handler.removeCallbacks(pollRunnable);
             handler = null;
         }
     }
