@@ -139,11 +139,17 @@ public class RushStoreFragment extends LoadingBaseFragment {
         currentTab = position;
         try {
             FragmentTransaction storeTransaction = getChildFragmentManager().beginTransaction();
+            if (storeListFragment == null) {
+                storeListFragment = getChildFragmentManager().findFragmentByTag("store_list");
+            }
+            if (mapFragment == null) {
+                mapFragment = getChildFragmentManager().findFragmentByTag("store_map");
+            }
             switch (position) {
                 case 0: // 门店列表
                     if (storeListFragment == null) {
                         storeListFragment = RushStoreListsFragment.newInstance(stores, fromType);
-                        storeTransaction.add(R.id.fragment_container, storeListFragment);
+                        storeTransaction.add(R.id.fragment_container, storeListFragment, "store_list");
                     }
                     storeTransaction.show(storeListFragment);
                     if (mapFragment != null) {
@@ -153,7 +159,7 @@ public class RushStoreFragment extends LoadingBaseFragment {
                 case 1: // 门店地图
                     if (mapFragment == null) {
                         mapFragment = RushStoreMapFragment.newInstance(stores);
-                        storeTransaction.add(R.id.fragment_container, mapFragment);
+                        storeTransaction.add(R.id.fragment_container, mapFragment, "store_map");
                     }
                     storeTransaction.show(mapFragment);
                     if (storeListFragment != null) {
