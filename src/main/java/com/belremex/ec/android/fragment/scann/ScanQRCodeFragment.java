@@ -30,6 +30,8 @@ import com.belremex.ec.android.fragment.LazyLoadingFragment;
 public class ScanQRCodeFragment extends LazyLoadingFragment implements QRCodeReaderView.OnQRCodeReadListener {
 
     private QRCodeReaderView readerView;
+    /** The text last acted on; the camera keeps decoding it on the following frames. */
+    private String handledResult;
 
     /**
      * Arguments: "intent_data_key" holds the caller code, where 1 shows the cert hint.
@@ -85,10 +87,12 @@ public class ScanQRCodeFragment extends LazyLoadingFragment implements QRCodeRea
 
     @Override
     public void onQRCodeRead(String result, PointF[] points) {
-        // Empty decodes are ignored and scanning continues.
-        if (TextUtils.isEmpty(result)) {
+        // Empty decodes and further frames of the code just handled are ignored and scanning
+        // continues.
+        if (TextUtils.isEmpty(result) || result.equals(handledResult)) {
             return;
         }
+        handledResult = result;
         // Return mode takes priority over login/pay and URL handling. It sends the text back under
         // "intent_data_key" and closes the screen.
         if (getArguments().getBoolean("intent_data_key_b", false) && ActivityUtils.isActivityAlive(getActivity())) {
@@ -117,6 +121,7 @@ public class ScanQRCodeFragment extends LazyLoadingFragment implements QRCodeRea
     @Override
     public void onResume() {
         super.onResume();
+        handledResult = null;
         readerView.startCamera();
         setScanLineAnimating(true);
     }
