@@ -46,6 +46,7 @@ private LifeHallListAdapter storesListAdapter;
     public static final int LOCATION_ERROR = 1;
     public static final int DELIVERY_ERROR = 2;
     private int fromType;
+    private View errorHeadView;
 
     /**
      * Stores only the list, so fromType falls back to NOMORAL in initViews and no header is shown.
@@ -136,6 +137,7 @@ private LifeHallListAdapter storesListAdapter;
 			// distance visibility set above.
 			if(item.getType()==2){
 					helper.setText(R.id.tv_business_hours,"营业时间: "+"未开放到店服务");
+					helper.getView(R.id.tv_business_hours).setVisibility(View.VISIBLE);
 					helper.getView(R.id.tv_business_address).setVisibility(View.GONE);
 					helper.getView(R.id.tv_distance).setVisibility(View.GONE);	
 			}else{
@@ -192,6 +194,10 @@ private LifeHallListAdapter storesListAdapter;
     	if(stores!=null&&stores.size()>0){
     		storesListAdapter = new LifeHallListAdapter(rootContext, stores,R.layout.item_life_hall_list);
         	storesXListViewiew.setAdapter(storesListAdapter);
+    		if(errorHeadView!=null){
+    			storesXListViewiew.removeHeaderView(errorHeadView);
+    			errorHeadView=null;
+    		}
     		// Both error cases inflate the same header layout and differ only in the message
     		// string.
     		if(fromType==DELIVERY_ERROR){
@@ -199,11 +205,13 @@ private LifeHallListAdapter storesListAdapter;
     			storesXListViewiew.addHeaderView(headLinearLayout);
     			TextView errorInfoTV=((TextView)headLinearLayout.findViewById(R.id.tv_error_info));
     			errorInfoTV.setText(getResources().getString(R.string.not_support_address_info_1));
+    			errorHeadView=headLinearLayout;
     		}else if(fromType==LOCATION_ERROR){	
     			RelativeLayout headLinearLayout=(RelativeLayout) inflater.inflate(R.layout.fragment_store_lists_head, null);
     			storesXListViewiew.addHeaderView(headLinearLayout);	
     			TextView errorInfoTV=((TextView)headLinearLayout.findViewById(R.id.tv_error_info));
     			errorInfoTV.setText(getResources().getString(R.string.not_support_address_info_3));
+    			errorHeadView=headLinearLayout;
     		}
     	}
 	}  	
