@@ -227,9 +227,11 @@ public class CategoryFragment extends LoadingBaseFragment {
             // 差1个
             if (curPosition <= firstPosition - 1) {
                 // header
+                clearGroup(topContainer);
                 topContainer.addView(adapter.getView(curPosition, null, null));
             } else if (curPosition >= firstPosition + visibleItemCount - 2) {
                 // footer
+                clearGroup(bottomContainer);
                 bottomContainer.addView(adapter.getView(curPosition, null, null));
             } else {
                 // rest
