@@ -65,6 +65,7 @@ public class RushFragment extends LoadingBaseFragment implements View.OnClickLis
     private ScrollingTabsView tabsView;
     private ViewPager viewPager;
     private RushIndexResultModel indexResult;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * Registered on the application context, so broadcasts keep arriving while this fragment has
@@ -337,7 +338,10 @@ public class RushFragment extends LoadingBaseFragment implements View.OnClickLis
             viewPager.setCurrentItem(0);
             // Keeps the tab strip in step when the user swipes. The tab click listener above
             // covers the other direction.
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (pageChangeListener != null) {
+                viewPager.removeOnPageChangeListener(pageChangeListener);
+            }
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -352,7 +356,8 @@ public class RushFragment extends LoadingBaseFragment implements View.OnClickLis
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(pageChangeListener);
         }
     }
 
