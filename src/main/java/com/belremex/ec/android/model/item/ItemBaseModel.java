@@ -318,11 +318,10 @@ public class ItemBaseModel implements Serializable {
     }
 
     /**
-     * Unboxes the Integer field, so promotionTipForReachSeconds must have been set before this is
-     * read or it throws NullPointerException.
+     * Reads the Integer field, returning 0 while promotionTipForReachSeconds has not been set.
      */
     public int getPromotionTipForReachSeconds() {
-        return promotionTipForReachSeconds;
+        return ParseUtils.intValueOrDefault(promotionTipForReachSeconds, 0);
     }
 
     public void setPromotionTipForReachSeconds(int promotionTipForReachSeconds) {
@@ -831,12 +830,11 @@ public class ItemBaseModel implements Serializable {
     }
 
     /**
-     * The switch unboxes saleType, so it must be non-null here or the call throws
-     * NullPointerException. Values outside the four known types fall back to the normal-sale
-     * label.
+     * A null saleType is treated as a normal sale. Values outside the four known types fall back
+     * to the normal-sale label.
      */
     public String getSaleTypeDesc() {
-        switch (saleType) {
+        switch (ParseUtils.intValueOrDefault(saleType, SALE_TYPE_NORMAL)) {
             case ItemBaseModel.SALE_TYPE_NORMAL:
                 return ResourceUtils.getStringRes(R.string.label_normal_sale);
             case ItemBaseModel.SALE_TYPE_PRESALE:
