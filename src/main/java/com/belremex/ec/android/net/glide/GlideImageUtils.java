@@ -232,7 +232,7 @@ public class GlideImageUtils {
                 R.drawable.placeholder_7hotspot
         };
 
-        int pos = new Random().nextInt(7);
+        int pos = new Random().nextInt(placeholders.length);
         switch (pos) {
             case 0:
                 return placeholders[0];
