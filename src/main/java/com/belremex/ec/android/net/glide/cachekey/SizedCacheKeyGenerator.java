@@ -11,6 +11,6 @@ public class SizedCacheKeyGenerator implements CacheKeyGenerator {
 
     @Override
     public String getKey(int width, int height) {
-        return String.format(Locale.CHINA, prefix + "/%dx%d", width, height);
+        return String.format(Locale.CHINA, "%s/%dx%d", prefix, width, height);
     }
 }
