@@ -84,8 +84,10 @@ public class CardCheckoutFragment extends LazyFragment {
 
     private void showCardName() {
         TextView tvCardName = (TextView) findView(R.id.tv_card_name);
-        // Assumes the checkout model carries a single card. A null card here throws.
-        tvCardName.setText(orderTransfer.checkoutModel.getSingleCard().getCardName());
+        // A missing single card leaves the view's layout text in place.
+        if (orderTransfer.checkoutModel.getSingleCard() != null) {
+            tvCardName.setText(orderTransfer.checkoutModel.getSingleCard().getCardName());
+        }
     }
 
     protected void goBack() {
