@@ -22,6 +22,7 @@ public class OrderSyncFragment extends OrderResultBaseFragment implements View.O
 
     private Handler pollHandler;
     private Runnable pollRunnable;
+    private boolean pollPaused;
 
     @Override
     protected int getLayoutId() {
@@ -76,7 +77,8 @@ public class OrderSyncFragment extends OrderResultBaseFragment implements View.O
                             SystemConfigModel systemConfig = (SystemConfigModel) cachedObj;
                             // A null handler means polling has been cleared, so nothing is
                             // rescheduled.
-                            if (pollHandler != null) {
+                            if (pollHandler != null && !pollPaused) {
+                                pollHandler.removeCallbacks(pollRunnable);
                                 pollHandler.postDelayed(pollRunnable, systemConfig.getPollingIntervalMs());
                             }
                         }
@@ -117,6 +119,7 @@ public class OrderSyncFragment extends OrderResultBaseFragment implements View.O
         super.onDestroy();
 
         if (pollHandler != null) {
+            pollHandler.removeCallbacks(pollRunnable);
             pollHandler = null;
         }
     }
@@ -127,6 +130,17 @@ public class OrderSyncFragment extends OrderResultBaseFragment implements View.O
         if (pollHandler != null) {
             // Drops a pending poll so that none fires while the page is paused.
             pollHandler.removeCallbacks(pollRunnable);
+            pollPaused = true;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pollPaused && pollHandler != null) {
+            pollPaused = false;
+            pollHandler.removeCallbacks(pollRunnable);
+            pollHandler.post(pollRunnable);
         }
     }
 }
