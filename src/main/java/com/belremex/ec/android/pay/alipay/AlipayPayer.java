@@ -17,6 +17,9 @@ import com.belremex.ec.android.model.pay.PrepayReqV2Model;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * create always returns a new instance, so each payment has its own executor, handler and
@@ -28,7 +31,8 @@ public class AlipayPayer {
      * Uses a single worker thread because PayTask.pay blocks until the Alipay flow ends and must
      * stay off the main thread.
      */
-    private ExecutorService executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<Runnable>());
 
     private Activity activity;
 
