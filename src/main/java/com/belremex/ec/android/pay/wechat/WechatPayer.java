@@ -90,6 +90,9 @@ public class WechatPayer {
         // payData is read before queuing, so the worker only copies its fields into the SDK
         // request.
         final WechatPayReqDataForApp payData = model.getWechatPayReqDataForApp();
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -106,5 +109,6 @@ public class WechatPayer {
                 App.getInstance().getWxApi().sendReq(request);
             }
         });
+        executor.shutdown();
     }
 }
