@@ -107,6 +107,7 @@ public class WXService {
 			@Override
 			public void onBizFailure(BizErrorModel bizError) {
 				super.onBizFailure(bizError);
+				callback.onResultFailure("get prepay id fail", null);
 			}
 			
 			@Override
