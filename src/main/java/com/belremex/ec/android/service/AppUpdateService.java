@@ -92,13 +92,9 @@ public class AppUpdateService extends Service {
 
     public static boolean isUpdateAvailable(Context context, AppVersionModel model, boolean ignoreConfig) {
         boolean checkIgnoreFile = !model.getIsUpdateRequired() && !ignoreConfig;
-        String currentVer = model.getCurrentVer().replace(".", "");
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            String appVer = packageInfo.versionName.replace(".", "");
-            int newVersionCode = ParseUtils.parseIntOrDefault(currentVer, 0);
-            int oldVersionCode = ParseUtils.parseIntOrDefault(appVer, 0);
             // 只在非必须更新时判断忽略文件
             if (checkIgnoreFile) {
                 File file = getIgnoreFile();
@@ -108,14 +104,12 @@ public class AppUpdateService extends Service {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                int ignoreVersionCode = ParseUtils.parseIntOrDefault(
-                        ignoreVersion != null ? ignoreVersion.replace(".", "") : "", -1);
                 // 用户选择忽略了更新
-                if (newVersionCode == ignoreVersionCode) {
+                if (!EmptyUtils2.isEmpty2(ignoreVersion) && compareVersion(model.getCurrentVer(), ignoreVersion) == 0) {
                     return false;
                 }
             }
-            if (newVersionCode > oldVersionCode) {
+            if (compareVersion(model.getCurrentVer(), packageInfo.versionName) > 0) {
                 return true;
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -123,6 +117,19 @@ public class AppUpdateService extends Service {
         }
 
         return false;
+    }
+
+    private static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? ParseUtils.parseIntOrDefault(a[i], 0) : 0;
+            int y = i < b.length ? ParseUtils.parseIntOrDefault(b[i], 0) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     @Override
@@ -154,11 +161,7 @@ public class AppUpdateService extends Service {
 
         try {
             File configFile = getConfigFile();
-            String installVer = FileUtils.readString(configFile).replace(".", "");
-            String compareVersion = version.replace(".", "");
-            int installVerCode = ParseUtils.parseIntOrDefault(installVer, 0);
-            int downloadVerCode = ParseUtils.parseIntOrDefault(compareVersion, 0);
-            if (downloadVerCode <= installVerCode) {
+            if (compareVersion(version, FileUtils.readString(configFile)) <= 0) {
                 return true;
             }
         } catch (IOException e) {
@@ -193,7 +196,9 @@ public class AppUpdateService extends Service {
             @Override
             public void showToast(String msg) {
                 String tag = TAG;
-                AppUpdateService.showToast(App.getAppContext());
+                Toast.makeText(App.getAppContext(), msg, Toast.LENGTH_SHORT).show();
+                UpdateNotification.getInstance(AppUpdateService.this).cancelNotification();
+                handler.sendEmptyMessage(1);
             }
 
             @Override
@@ -255,6 +260,8 @@ public class AppUpdateService extends Service {
             AppUtils.installApp(outputFile);
         } catch (IOException e) {
             e.printStackTrace();
+            UpdateNotification.getInstance(AppUpdateService.this).cancelNotification();
+            handler.sendEmptyMessage(1);
         } finally {
             //关闭输入流、输出流
             if (input != null) {
@@ -297,7 +304,7 @@ public class AppUpdateService extends Service {
 
         public void updateProgress(int progress) {
             notification.contentView.setTextViewText(R.id.tv_title, progress + "%");
-            notification.contentView.setProgressBar(R.id.progressBar, 100, progress, true);
+            notification.contentView.setProgressBar(R.id.progressBar, 100, progress, false);
             notificationManager.notify(notificationId, notification);
             if (progress == 100) {
                 cancelNotification();
