@@ -44,6 +44,12 @@ public class JpushReceiver extends BroadcastReceiver {
    */
   private long lastSoundTime = 0;
 
+  private static SoundPool sharedSoundPool;
+
+  private static int sharedSoundId;
+
+  private static boolean soundLoaded;
+
   /**
    * Registration runs before the store-mode check, so a new registration id is passed on in every
    * mode.
@@ -154,14 +160,14 @@ public class JpushReceiver extends BroadcastReceiver {
     // jump.
     Intent openIntent = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
     openIntent.putExtras(bundle);
-    // Every notification uses request code -1, so FLAG_UPDATE_CURRENT gives the shared pending
-    // intent the extras of the latest message.
-    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, -1, openIntent,
-        PendingIntent.FLAG_UPDATE_CURRENT);
+    // Each notification uses its own request code, so its pending intent keeps its own extras.
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
+        (int) System.currentTimeMillis(), openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     builder.setContentIntent(pendingIntent);
 
     Notification notification = builder.build();
     if (this.shouldPlaySound(bundle)) {
+      notification.defaults &= ~Notification.DEFAULT_SOUND;
       notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131623936");
       // The pattern alternates off and on in milliseconds: wait 0, buzz 300, pause 500, buzz 700.
       notification.vibrate = new long[]{0, 300, 500, 700};
@@ -218,14 +224,24 @@ public class JpushReceiver extends BroadcastReceiver {
   }
 
   private void playSound(Context context) {
+    // One pool is kept for the process and the sample is loaded once, then reused.
+    if (sharedSoundPool != null) {
+      if (soundLoaded) {
+        sharedSoundPool.play(sharedSoundId, 2, 2, 1, 0, 1f);
+      }
+      return;
+    }
     int streamType = AudioManager.STREAM_MUSIC;
     int maxStream = 10;
     final SoundPool soundPool = new SoundPool(maxStream, streamType, 5);
+    sharedSoundPool = soundPool;
     final int soudId = soundPool.load(context, 2131623936, 1);
+    sharedSoundId = soudId;
     // Play must wait for the load callback because a sample can't play before it has loaded.
     soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
       @Override
       public void onLoadComplete(SoundPool soundPool1, int i, int i1) {
+        soundLoaded = true;
         soundPool1.play(soudId, 2, 2, 1, 0, 1f);
       }
     });
