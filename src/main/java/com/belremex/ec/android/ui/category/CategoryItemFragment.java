@@ -184,6 +184,10 @@ public class CategoryItemFragment extends LazyFragment implements RefreshLayout.
     private void renderItems(ItemListResultModel itemList) {
         // 渲染商品列表
         if (itemList == null || !EmptyUtils2.isNotEmpty(itemList.getItems())) {
+            if (pageNo != 0) {
+                itemAdapter.loadMoreEnd();
+                return;
+            }
             loadingLayout.showEmptyTitle(ResourceUtils.getStringRes(R.string.empty_item_list));
         } else {
             loadingLayout.showCurrentLayout();
