@@ -185,11 +185,14 @@ public class CalendarAdapter extends BaseAdapter {
         } else {
             view = convertView;
         }
+        view.setOnClickListener(null);
+        view.setClickable(false);
         TextView textView = (TextView) view
                 .findViewById(R.id.tvtext);
         String d = items.get(position);
         if (d.equals("")) {
             textView.setText("");
+            textView.setBackgroundColor(ResourceUtils.getColorRes(android.R.color.transparent));
         } else {
             String[] s = d.split("#KP#");
             final SpannableString ss = new SpannableString(s[0] + "\n" + s[1]);
