@@ -102,9 +102,8 @@ public class FileUtils {
             dirFile.mkdirs();
         }
 
-        // Returns true even when mkdirs fails, so the result says nothing about whether the
-        // directory exists.
-        return true;
+        // Returns true only when the directory exists after the attempt.
+        return dirFile.isDirectory();
     }
 
     /**
