@@ -604,6 +604,9 @@ public final class ActivityUtil {
   public static Object[] parameterTransformation(String url) {
     String trimmed = url.replace(CUSTOM_PROTOCAL + "://" + CUSTOM_HOST, "");
     String[] paths = trimmed.split("/");
+    if (paths.length < 2) {
+      return new Object[] {0, null, null, null};
+    }
     int type = 0;
     Object data = null;
     String text = null;
