@@ -62,7 +62,7 @@ public class CountdownUtil {
 		long fen = second / 60;
 		long miao = second % 60;
 		
-		String fenText = "0" + fen;
+		String fenText = fen < 10 ? "0" + fen : "" + fen;
 		String miaoText;
 		if (miao == 0) {
 			miaoText = "00" ;
@@ -119,7 +119,9 @@ public class CountdownUtil {
 							SimpleResultModel<Integer> model = (SimpleResultModel<Integer>)result;
 							// A missing value counts as 0 and ends the schedule at once.
 							Integer remain = NullUtil.parse(model.getValue(), 0);
-							countDownTime(remain);
+							if (remain != 0) {
+								countDownTime(remain);
+							}
 							
 							if (remain == 0) {
 								listener.onScheduleEnd(); 
