@@ -36,7 +36,7 @@ public class DelayUtil {
 	/**
 	 * count adds to a running total per id, while qty and type keep only the latest value per id.
 	 */
-	public void delayClick(int id, int qty, int type, int count) {
+	public synchronized void delayClick(int id, int qty, int type, int count) {
 		if (timer == null) {
 			timer = new Timer();
 			// The first tick comes at 100 ms, then one every 600 ms. The callback fires at the
@@ -48,6 +48,7 @@ public class DelayUtil {
 
 				@Override
 				public void run() {
+					synchronized (DelayUtil.this) {
 					if (timer == null) {
 						return;
 					}
@@ -68,6 +69,7 @@ public class DelayUtil {
 
 					} else {
 						lastSize = csize;
+					}
 					}
 				}
 			}, 100, 600);
