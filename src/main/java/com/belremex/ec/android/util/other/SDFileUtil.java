@@ -262,7 +262,7 @@ public class SDFileUtil {
          if(flist != null) {
         	 for (int i=0; i < flist.length; i++) {
                  if(flist[i].isDirectory()) {
-                     size = size + getFolderSize(flist[i]);
+                     size = size + getFolderSize(flist[i]) * 1024 * 1024;
                  } else{
                      size = size + flist[i].length();
                  }
