@@ -46,7 +46,9 @@ public class ShareUtil {
      * Sends a bare webpage link with no thumbnail to a WeChat chat.
      */
     public static void shareTextToWeixinSession(Activity cotext, String qrLoginTips, String scanQrLogin, String callBackUrl){
-        isWXAppInstalledAndSupported(cotext, App.getInstance().getWXApi());
+        if (!isWXAppInstalledAndSupported(cotext, App.getInstance().getWXApi())) {
+            return;
+        }
         try {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = callBackUrl;
@@ -71,7 +73,9 @@ public class ShareUtil {
 
     private static void shareToWeixinSession(Activity cotext,String pTitle, String pContent,String targetUrl,
                                             Bitmap imgBitmap) {
-        isWXAppInstalledAndSupported(cotext, App.getInstance().getWXApi()); 
+        if (!isWXAppInstalledAndSupported(cotext, App.getInstance().getWXApi())) {
+            return;
+        }
         try {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = targetUrl;
@@ -101,7 +105,9 @@ public class ShareUtil {
     private static void shareToWeixinTimeLine(Activity cotext,String pTitle, String pContent,String targetUrl,
                                             Bitmap imgBitmap) {
         IWXAPI wxApi = App.getInstance().getWXApi();
-        isWXAppInstalledAndSupported(cotext, wxApi);
+        if (!isWXAppInstalledAndSupported(cotext, wxApi)) {
+            return;
+        }
         try {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = targetUrl;
