@@ -92,11 +92,10 @@ public final class ViewUtil {
 	        totalHeight += listItem.getMeasuredHeight();    
 	    }    
 	    // Height is the item heights plus one divider between each pair, e.g. 3 items of 50 px
-	    // with a 2 px divider give 150 + 2*2 = 154. An empty adapter gives minus one divider
-	    // height.
+	    // with a 2 px divider give 150 + 2*2 = 154. An empty adapter gives 0.
 	    ViewGroup.LayoutParams params = listView.getLayoutParams();    
 	    //listView.getDividerHeight()获取子项间分隔符占用的高度  
-	    params.height = totalHeight+ (listView.getDividerHeight() * (listAdapter.getCount()-1));
+	    params.height = totalHeight+ (listView.getDividerHeight() * Math.max(listAdapter.getCount()-1, 0));
 	    listView.setLayoutParams(params);   
 	}
 	
