@@ -399,6 +399,12 @@ public final class RestHttpClient {
                 if (showErrorTip) {
                     showErrorTip();
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
+                callback.unhandledException(e.toString());
+                if (showErrorTip) {
+                    showErrorTip();
+                }
             }
         }
     }
