@@ -252,9 +252,9 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
      */
     private static String parseFunctionName(String text) {
         String name = text.replace("WebViewJavascriptBridge.", "");
-        int end = name.indexOf('(');
+        int end = name.indexOf('/');
         if (end < 0) {
-            end = name.indexOf('/');
+            end = name.indexOf('(');
         }
         return end < 0 ? name : name.substring(0, end);
     }
