@@ -203,12 +203,12 @@ public class DialogLoading extends DialogFragment {
 
     /**
      * Returns a two-element array: [0] is an image resource id, [1] a tip string resource id.
-     * nextInt(7) yields 0 to 6 with equal chance.
+     * nextInt(8) yields 0 to 7 with equal chance.
      */
     private static int[] pickRandomTip() {
         int[] placeholderAndTips;
         Random rand = new Random();
-        switch (rand.nextInt(7)) {
+        switch (rand.nextInt(8)) {
             case 0:
                 placeholderAndTips = new int[]{R.mipmap.icon_img_placeholder1, R.string.result_loading_tip_1};
                 break;
