@@ -103,24 +103,13 @@ public class LoadingDialog extends Dialog {
      */
     public static void closeLoading() {
         // Stop the animation thread before dismissing. Nulling s_dialog makes the next showLoading
-        // build a fresh dialog.
+        // build a fresh dialog. Pending show attempts from showLoading are cancelled first, so
+        // nothing shows after this, and a dialog that a later showLoading opens stays open.
+        handler.removeCallbacksAndMessages(null);
         if (s_dialog != null && s_dialog.isShowing()) {
             s_saAnimaSufaceView.stopThread();
             s_dialog.dismiss();
             s_dialog = null;
-        } else {
-            // Not showing yet, for example while showLoading's post is still pending. Checks once
-            // more after 220 ms so a dialog shown just after the close request still gets closed.
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (s_dialog != null && s_dialog.isShowing()) {
-                        s_saAnimaSufaceView.stopThread();
-                        s_dialog.dismiss();
-                        s_dialog = null;
-                    }
-                }
-            }, 220);
         }
     }
 
@@ -158,11 +147,13 @@ public class LoadingDialog extends Dialog {
         s_dialog.getWindow().setAttributes(lp);
 
         // Every dismissal path goes through closeLoading. When closeLoading itself dismissed,
-        // isShowing is already false, so this only schedules the delayed check.
+        // s_dialog no longer refers to this dialog, so nothing more is done.
         s_dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface pDialogInterface) {
-                closeLoading();
+                if (pDialogInterface == s_dialog) {
+                    closeLoading();
+                }
             }
         });
         return s_dialog;
@@ -186,11 +177,11 @@ public class LoadingDialog extends Dialog {
     }
 
     /**
-     * Returns {drawable id, tip string id}. nextInt(7) gives 0..6 with equal chance.
+     * Returns {drawable id, tip string id}. nextInt(8) gives 0..7 with equal chance.
      */
     public static int[] getRandomDrawableIds() {
         Random random = new Random();
-        int loadingDrawableNum = random.nextInt(7);
+        int loadingDrawableNum = random.nextInt(8);
         int[] ids;
         switch (loadingDrawableNum) {
             case 0:
