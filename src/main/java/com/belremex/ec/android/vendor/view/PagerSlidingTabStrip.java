@@ -15,6 +15,10 @@ public class PagerSlidingTabStrip extends SlidingTabLayout {
 
     private ViewPager.OnPageChangeListener delegatePageListener;
 
+    private ViewPager boundPager;
+
+    private ViewPager.OnPageChangeListener pageListener;
+
     public PagerSlidingTabStrip(Context context) {
         this(context, null);
     }
@@ -25,8 +29,12 @@ public class PagerSlidingTabStrip extends SlidingTabLayout {
 
     @Override
     public void setViewPager(ViewPager pager) {
+        if (boundPager != null && pageListener != null) {
+            boundPager.removeOnPageChangeListener(pageListener);
+        }
         super.setViewPager(pager);
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        boundPager = pager;
+        pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (delegatePageListener != null) {
@@ -47,7 +55,8 @@ public class PagerSlidingTabStrip extends SlidingTabLayout {
                     delegatePageListener.onPageScrollStateChanged(state);
                 }
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageListener);
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
