@@ -149,8 +149,9 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     }
 
     public void updateImages(List<String> imageUrls) {
+        List<String> newUrls = new ArrayList<>(imageUrls);
         this.imageUrls.clear();
-        this.imageUrls.addAll(imageUrls);
+        this.imageUrls.addAll(newUrls);
         this.imageCount = this.imageUrls.size();
         show();
     }
@@ -176,13 +177,13 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     }
 
     private void setImageList(List<String> imgUrls) {
-        // Null or empty input leaves the previous pages and indicators in place.
+        // Null or empty input removes the previous pages and indicators.
+        resetIndicators();
+        this.views.clear();
         if (imgUrls == null || imgUrls.size() <= 0) {
             Log.e(logTag, "Please set the images data.");
             return;
         }
-        resetIndicators();
-        this.views.clear();
 
         // Builds imageCount + 2 pages, so URLs A, B, C become pages C, A, B, C, A.
         for (int i = 0; i <= imageCount + 1; i++) {
