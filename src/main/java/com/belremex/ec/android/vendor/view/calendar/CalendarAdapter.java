@@ -141,10 +141,13 @@ public class CalendarAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.popupwindow_calendar_item, null);
         }
+        convertView.setOnClickListener(null);
+        convertView.setClickable(false);
         TextView textView = (TextView) convertView.findViewById(R.id.tvtext);
         String d = dayNumber.get(position);
         if (d.equals("")) {
             textView.setText(d);
+            textView.setBackgroundColor(Color.TRANSPARENT);
         } else {
             // Blank cells are "" and never reach here. Others split into [day, lunar].
             String[] strings = d.split("#KP#");
@@ -169,7 +172,7 @@ public class CalendarAdapter extends BaseAdapter {
                 textView.setTextColor(Color.WHITE);
             } else {
                 textView.setTextColor(Color.GRAY);
-                textView.setBackgroundColor(android.R.color.transparent);
+                textView.setBackgroundColor(Color.TRANSPARENT);
             }
             final int itemDay = position - dayOfWeek + 1;
             // A day gets black text and a click listener only when both bounds are set and it
