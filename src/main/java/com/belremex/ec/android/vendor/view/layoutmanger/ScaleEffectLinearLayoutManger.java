@@ -71,13 +71,13 @@ public class ScaleEffectLinearLayoutManger extends LinearLayoutManager {
     @Override
     public void offsetChildrenHorizontal(int offset) {
         super.offsetChildrenHorizontal(offset);
-        applyScaleEffect(-offset);
+        applyScaleEffect(0);
     }
 
     @Override
     public void offsetChildrenVertical(int offset) {
         super.offsetChildrenVertical(offset);
-        applyScaleEffect(-offset);
+        applyScaleEffect(0);
     }
 
 }
