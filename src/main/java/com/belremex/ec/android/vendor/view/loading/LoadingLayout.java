@@ -52,7 +52,7 @@ public class LoadingLayout extends FrameLayout {
     // Returns a random {image resource, title string resource} pair for the loading layout
     private static int[] getRandomDrawableIds() {
         Random random = new Random();
-        switch (random.nextInt(7)) {
+        switch (random.nextInt(8)) {
             case 0:
                 return new int[]{2131558566, 2131690131};
             case 1:
