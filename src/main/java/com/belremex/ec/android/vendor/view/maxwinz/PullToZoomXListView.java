@@ -218,7 +218,8 @@ public class PullToZoomXListView extends XListView {
 			// zooming.
 			return true;
 		} else if (action == MotionEvent.ACTION_UP
-				|| action == MotionEvent.ACTION_POINTER_UP) {
+				|| action == MotionEvent.ACTION_POINTER_UP
+				|| action == MotionEvent.ACTION_CANCEL) {
 
 			int nowHeight = blowUpView.getHeight(); // new height
 			int nowWidth = blowUpView.getWidth(); // new width
