@@ -121,12 +121,15 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
 
     /**
      * When the tracked pointer lifts, tracking moves to pointer 0, or to pointer 1 if pointer 0
-     * was the one lifted. The stored start coordinates are not reset.
+     * was the one lifted, and the start coordinates are taken from that pointer.
      */
     private void onSecondaryPointerUp(MotionEvent motionEvent) {
         int actionIndex = motionEvent.getActionIndex();
         if (motionEvent.getPointerId(actionIndex) == this.activePointerId) {
-            this.activePointerId = motionEvent.getPointerId(actionIndex == 0 ? 1 : 0);
+            int newIndex = actionIndex == 0 ? 1 : 0;
+            this.activePointerId = motionEvent.getPointerId(newIndex);
+            this.initialY = motionEvent.getY(newIndex);
+            this.initialX = motionEvent.getX(newIndex);
         }
     }
 
@@ -149,14 +152,15 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
 
     /**
      * On release, a pull beyond the header height snaps to -headerHeight, which starts the refresh
-     * in computeScroll. A shorter pull slides back to 0. With a 150 px header, scrollY -200
+     * in computeScroll. A shorter pull slides back to 0 unless a refresh is running, in which case
+     * the header returns to -headerHeight. With a 150 px header, scrollY -200
      * animates to -150 and scrollY -100 animates to 0.
      */
     private void settleHeader() {
         if (getScrollY() >= 0) {
             return;
         }
-        if (Math.abs(getScrollY()) > this.headerHeight) {
+        if (Math.abs(getScrollY()) > this.headerHeight || this.refreshing) {
             animateScrollTo(-this.headerHeight);
         } else {
             animateScrollTo(0);
@@ -436,7 +440,7 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
                     // The header follows the finger at 1/1.8 speed. The baseline is reset on every
                     // move so each step applies only the new delta. For example, 90 px down
                     // scrolls by -50.
-                    moveHeader(-((int) ((y - this.initialY) / 1.8f)));
+                    moveHeader(Math.min(-((int) ((y - this.initialY) / 1.8f)), -getScrollY()));
                     this.initialY = motionEvent.getY(findPointerIndex2);
                     this.initialX = motionEvent.getX(findPointerIndex2);
                     break;
@@ -450,6 +454,8 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
                     return false;
                 }
                 this.activePointerId = motionEvent.getPointerId(actionIndex);
+                this.initialY = motionEvent.getY(actionIndex);
+                this.initialX = motionEvent.getX(actionIndex);
                 break;
             case 6:
                 onSecondaryPointerUp(motionEvent);
