@@ -141,6 +141,10 @@ public class XNestedScrollView extends NestedScrollView {
         // -1 means no baseline. It seeds one if the gesture's down event was not seen.
         if (this.lastY == -1.0f) {
             this.lastY = motionEvent.getRawY();
+            // A new gesture starts here. Read the resting height while the scale view is at rest.
+            if (this.scaleView != null && this.scroller.isFinished()) {
+                this.scaleViewMinHeight = this.scaleView.getHeight();
+            }
         }
         switch (motionEvent.getAction()) {
             case 0:
