@@ -40,6 +40,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private ViewPager viewPager;
     private int currentTab;
     private OnTabSelectListener listener;
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            updateSelection(position);
+        }
+    };
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -61,6 +67,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
      * 关联ViewPager，标签取自适配器的页标题
      */
     public void setViewPager(ViewPager viewPager) {
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.viewPager = viewPager;
         tabsContainer.removeAllViews();
         titleViews.clear();
@@ -72,12 +81,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 addTab(title == null ? "" : title.toString());
             }
         }
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                updateSelection(position);
-            }
-        });
+        viewPager.addOnPageChangeListener(pageChangeListener);
         updateSelection(viewPager.getCurrentItem());
     }
 
