@@ -234,10 +234,18 @@ public class JCVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
                 break;
             case EVENT_COMPLETION:
                 setState(STATE_COMPLETE);
+                if (fullscreen) {
+                    // The finished video goes back to the inline player, as on back.
+                    backPress();
+                }
                 break;
             case EVENT_QUIT_FULLSCREEN:
                 // The inline player that handed playback over takes it back on its own surface.
                 if (!fullscreen && videoSource.equals(VodPlayerManager.getInstance().source)) {
+                    JCVideoPlayer fullscreenPlayer = currentPlayer != null ? currentPlayer.get() : null;
+                    if (fullscreenPlayer != null && fullscreenPlayer != this) {
+                        setState(fullscreenPlayer.state);
+                    }
                     currentPlayer = new WeakReference<JCVideoPlayer>(this);
                     if (surfaceHolder != null) {
                         VodPlayerManager.getInstance().player.setDisplay(surfaceHolder);
