@@ -225,11 +225,11 @@ public class WheelView extends View {
             if (target < 0) {
                 steps = currentItem;
                 target = 0;
-                scrollOffset = Math.min(scrollOffset, itemHeight / 2);
+                scrollOffset = Math.min(scrollOffset - steps * itemHeight, itemHeight / 2) + steps * itemHeight;
             } else if (target >= count) {
                 steps = currentItem - count + 1;
                 target = count - 1;
-                scrollOffset = Math.max(scrollOffset, -itemHeight / 2);
+                scrollOffset = Math.max(scrollOffset - steps * itemHeight, -itemHeight / 2) + steps * itemHeight;
             }
         }
         if (steps != 0) {
