@@ -186,10 +186,14 @@ public class PopupDialog implements PopupWindow.OnDismissListener {
     }
 
     /**
-     * Order: the user listener first, then the host alpha is restored, then the window closes if
-     * it is still showing.
+     * A window that is still showing is closed first, and its dismiss callback calls back in here.
+     * Then the user listener runs and the host alpha is restored.
      */
     public void dismiss() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+            return;
+        }
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
