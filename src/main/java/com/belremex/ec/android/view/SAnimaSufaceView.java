@@ -51,8 +51,11 @@ public class SAnimaSufaceView extends SurfaceView {
         animationThread = new AnimationThread(this);
         getHolder().addCallback(new SurfaceHolder.Callback() {
                 public void surfaceCreated(SurfaceHolder surfaceholder) {
-                    // A Thread can run only once. Only a NEW thread is started, and a stopped one
-                    // is not restarted when the surface comes back.
+                    // A Thread can run only once. A stopped one is replaced when the surface comes
+                    // back, and only a NEW thread is started.
+                    if (animationThread.getState() == Thread.State.TERMINATED) {
+                        animationThread = new AnimationThread(SAnimaSufaceView.this);
+                    }
                     if (animationThread.getState() == Thread.State.NEW) {
                         animationThread.setRunning(true);
                         animationThread.start();
@@ -87,7 +90,7 @@ public class SAnimaSufaceView extends SurfaceView {
 
     class AnimationThread extends Thread {
 
-        private boolean running = false;
+        private volatile boolean running = false;
         SAnimaSufaceView animaSufaceView;
 
         public AnimationThread(SAnimaSufaceView view) {
