@@ -210,7 +210,7 @@ public class XScrollView extends ScrollView {
                 }
                 return super.onTouchEvent(ev);
             }
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             //回弹
             int height = blowUpView.getHeight();
             int width =  blowUpView.getWidth();
