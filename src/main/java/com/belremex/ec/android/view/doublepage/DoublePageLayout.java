@@ -139,6 +139,9 @@ public class DoublePageLayout extends LinearLayout {
 
                 // 判断当前背后的View是否可以滚动
                 dragging = isScrollAllowed(deltaY);
+                if (dragging && !scroller.isFinished()) {
+                    scroller.abortAnimation();
+                }
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
