@@ -166,9 +166,9 @@ public class DoublePageLayout extends ViewGroup {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
-        // Touches are refused while the scroller is animating.
+        // While the scroller is animating, only a down event is taken, which stops the animation.
         final boolean consumed = scroller.isFinished();
-        if (!consumed) {
+        if (!consumed && event.getAction() != MotionEvent.ACTION_DOWN) {
             return false;
         }
         if (velocityTracker == null) {
@@ -329,7 +329,7 @@ public class DoublePageLayout extends ViewGroup {
         if (scroller.computeScrollOffset()) {
             // Page state changes only when the animation reaches its end. The listener also fires
             // with 0 on a bounce back or a zero-distance scroll.
-            if (scroller.getCurrY() == scroller.getFinalY()) {
+            if (scroller.isFinished()) {
                 if (targetPage > currentPage) {
                     scrollDirection = 1;
                     onPageForward(targetPage);
