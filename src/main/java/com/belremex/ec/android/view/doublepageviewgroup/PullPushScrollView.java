@@ -95,6 +95,7 @@ public class PullPushScrollView extends ScrollView {
                         animateBack((int) pullDistance);
                     }
                 }
+                pullDistance = 0;
                 break;
             }
         }
@@ -108,8 +109,8 @@ public class PullPushScrollView extends ScrollView {
      */
     public void setT(int distance) {
         scrollTo(0, distance);
-        // Only negative offsets, past the top, stretch the scale view.
-        if (distance < 0) {
+        // Negative offsets, past the top, stretch the scale view; offset 0 restores its height.
+        if (distance <= 0) {
             sendHeightMessage(distance);
         }
     }
@@ -149,8 +150,8 @@ public class PullPushScrollView extends ScrollView {
     @Override
     protected void onScrollChanged(final int l, final int t, final int oldl, final int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        // Fade updates stop beyond the scale view's height, so the last value sent stays.
-        if (t <= scaleViewHeight) {
+        // Fade updates stop once a step has gone beyond the scale view's height, so the last value sent stays.
+        if (t <= scaleViewHeight || oldt <= scaleViewHeight) {
             updateFade(t);
         }
     }
