@@ -332,9 +332,10 @@ public class CouponSelectFragment extends LazyFragment
         // A missing sale type counts as 1, the regular endpoint.
         saleType = getArguments().getInt("sale_type", 1);
         preSaleRequest = (PreSaleRequestModel) getArguments().getSerializable("pre_request_model");
-        // Sale type 5 makes no request. Only the passed-in coupons are shown, and the shipping
-        // section stays hidden.
+        // Sale type 5 makes no request, not even on a pull. Only the passed-in coupons are shown,
+        // and the shipping section stays hidden.
         if (saleType == 5) {
+            findView(R.id.view_refresh).setEnabled(false);
             renderCouponList((CouponResponseListModel) null);
         } else {
             loadCouponPage(pageIndex);
@@ -491,6 +492,9 @@ public class CouponSelectFragment extends LazyFragment
             } else {
                 findView(R.id.tv_show_shipping_coupon).setVisibility(View.GONE);
                 headerView.findViewById(R.id.layout_shipping_coupon_title).setVisibility(View.GONE);
+                if (EmptyUtils2.isNotEmpty(shippingCouponAdapter.getData())) {
+                    shippingCouponAdapter.setSelectedModel(null);
+                }
                 shippingCouponAdapter.setNewData(couponModelList);
                 hasShippingCoupon = false;
             }
