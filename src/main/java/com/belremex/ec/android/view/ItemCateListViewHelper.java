@@ -129,6 +129,10 @@ public class ItemCateListViewHelper implements XListView.IXListViewListener {
                 // list rather than append to it.
                 ItemListResultModel itemList = ItemListResultModels.get(this.categoryId);
                 if (itemList == null) {
+                    // A helper from the pool may still be in load-more mode.
+                    if (this.type == 1) {
+                        this.type = 2;
+                    }
                     reqItemsData(this.categoryId, 0);
                 } else {
                     stopLoading();
