@@ -26,6 +26,8 @@ import com.belremex.ec.android.util.QrLoginHelper;
 public class ScanFragment extends LazyFragment implements QRCodeReaderView.OnQRCodeReadListener {
 
     private QRCodeReaderView reader;
+    /** The text last acted on; the camera keeps decoding it on the following frames. */
+    private String handledContent;
 
 
     /**
@@ -132,10 +134,12 @@ public class ScanFragment extends LazyFragment implements QRCodeReaderView.OnQRC
 
     @Override
     public void onQRCodeRead(String content, PointF[] points) {
-        // Null or empty decodes are ignored, and the reader keeps scanning.
-        if (TextUtils.isEmpty(content)) {
+        // Null or empty decodes and further frames of the code just handled are ignored, and the
+        // reader keeps scanning.
+        if (TextUtils.isEmpty(content) || content.equals(handledContent)) {
             return;
         }
+        handledContent = content;
 
         boolean needBackResult = getArguments().getBoolean("intent_data_key_b", false);
         if (needBackResult && EmptyUtils2.isNotEmpty(getActivity())) {
@@ -173,6 +177,7 @@ public class ScanFragment extends LazyFragment implements QRCodeReaderView.OnQRC
     @Override
     public void onResume() {
         super.onResume();
+        handledContent = null;
         reader.startCamera();
         toggleScanLine(true);
     }
