@@ -52,13 +52,13 @@ public abstract class OrderResultBaseFragment extends LazyFragment {
         CardResultModel singleCard = orderTransfer.checkoutModel.getSingleCard();
         if (EmptyUtils2.isNotEmpty(singleCard)
                 && !singleCard.isOnlinePayWay()) {
-            totalBalance = totalBalance.add(singleCard.getBalance());
+            totalBalance = totalBalance.add(ParseUtils.nullToZero(singleCard.getBalance()));
         }
 
         CardResultModel secondPayCard = orderTransfer.checkoutModel.getSecondPayCard();
         if (EmptyUtils2.isNotEmpty(secondPayCard)
                 && !secondPayCard.isOnlinePayWay()) {
-            totalBalance = totalBalance.add(secondPayCard.getBalance());
+            totalBalance = totalBalance.add(ParseUtils.nullToZero(secondPayCard.getBalance()));
         }
 
         TextView tvPayInfo = (TextView) findView(R.id.tv_pay_cards);
