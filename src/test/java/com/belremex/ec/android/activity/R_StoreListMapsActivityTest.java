@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
+import com.belremex.ec.android.dialog.LoadingDialog;
 import com.belremex.ec.android.fragment.tabs.RushFragment;
 import com.belremex.ec.android.fragment.tabs.RushFragmentTest;
 import com.belremex.ec.android.model.rush.PoiItemModel;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -126,6 +128,36 @@ public class R_StoreListMapsActivityTest {
                 && TestServer.onScreen(dishesPage.findViewById(R.id.tv_store_phone)));
         assertEquals("电话: 028-80000002", ((TextView) dishesPage.findViewById(R.id.tv_store_phone)).getText().toString());
         assertFalse(pager.isShown());
+    }
+
+    /**
+     * Turning the device recreates the screen: the store list it brings back is the one list in
+     * its place, not a second list laid over it when the stores have loaded again.
+     */
+    @Test
+    public void storeListShowsOnceAfterTheScreenIsTurned() {
+        TestServer.get();
+        PoiItemModel poi = new PoiItemModel();
+        poi.setPoiName("春熙路3号");
+        poi.setLocation("104.080,30.655");
+        DiskCache.openDefault().putObject("rush_cur_poi", poi);
+        ActivityController<R_StoreListMapsActivity> screen = Robolectric.buildActivity(R_StoreListMapsActivity.class).setup();
+        TestServer.waitUntil("the store list", () -> storeList(screen.get()) != null
+                && storeList(screen.get()).getAdapter().getItemCount() == 4);
+
+        screen.recreate();
+        R_StoreListMapsActivity turned = screen.get();
+        TestServer.waitUntil("the stores loaded again", () -> ShadowDialog.getLatestDialog() instanceof LoadingDialog
+                && !ShadowDialog.getLatestDialog().isShowing());
+        TestServer.layOut(turned);
+        ViewGroup place = turned.findViewById(R.id.fragment_container);
+        int shown = 0;
+        for (int i = 0; i < place.getChildCount(); i++) {
+            shown += place.getChildAt(i).isShown() ? 1 : 0;
+        }
+        assertEquals(1, shown);
+        assertEquals(4, storeList(turned).getAdapter().getItemCount());
+        assertTrue(TestServer.onScreen(storeList(turned).getChildAt(1)));
     }
 
     /**
