@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 90: scanning. The camera is a device Robolectric doesn't have, so each test hands the
@@ -87,5 +89,36 @@ public class ScanFragmentTest {
         fragment.onQRCodeRead("belremex://app/recipes/3001", null);
         Intent routed = shadowOf(scan).getNextStartedActivity();
         assertEquals("com.belremex.ec.android.activity.RecipeDetailActivity", routed.getComponent().getClassName());
+    }
+
+    /**
+     * The camera decodes a log-in code held before it on frame after frame: its confirmation opens
+     * once, and once more when the user comes back to the scanner and holds it there again.
+     */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void aCodeHeldBeforeTheCameraOpensItsConfirmationOnce() {
+        TestServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        ScanActivity.launchScan(app, 1);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ActivityController<ScanActivity> screen = Robolectric.buildActivity(ScanActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        ScanActivity scan = screen.get();
+        ScanFragment fragment = fragment(scan);
+
+        for (int frame = 0; frame < 3; frame++) {
+            fragment.onQRCodeRead("http://shop.example/qr_login/5f3a", null);
+        }
+        assertEquals(ScanToLoginOrPayActivity.class.getName(),
+                shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(scan).peekNextStartedActivity());
+
+        // Back from the confirmation without logging in, the code held there is read again.
+        screen.pause().resume();
+        fragment.onQRCodeRead("http://shop.example/qr_login/5f3a", null);
+        assertEquals(ScanToLoginOrPayActivity.class.getName(),
+                shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
     }
 }
