@@ -110,7 +110,7 @@ public final class ImageLoaderUtil {
         }
 		if(width != -1) {
 			ImageLoader.getInstance().displayImage(
-					String.format(uri + "/%dx%d", width, height),
+					String.format("%s/%dx%d", uri, width, height),
 					imageView,
 					options,
 					new ImageLoadingListenerImpl());
@@ -143,7 +143,7 @@ public final class ImageLoaderUtil {
 		if(width != -1) {
 			// 在图片地址后追加宽高参数，请求指定尺寸的图片
 			ImageLoader.getInstance().displayImage(
-					String.format(uri + "/%dx%d", width, height),
+					String.format("%s/%dx%d", uri, width, height),
 					imageView,
 					options, 
 					new ImageLoadingListenerImpl());
