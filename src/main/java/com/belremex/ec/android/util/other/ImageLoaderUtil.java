@@ -217,12 +217,12 @@ public final class ImageLoaderUtil {
     }
 
 	/**
-	 * The result is one of the gray placeholders 0 to 6; nextInt(7) returns 0 to 6, and 0 keeps
+	 * The result is one of the gray placeholders 0 to 7; nextInt(8) returns 0 to 7, and 0 keeps
 	 * the initial value.
 	 */
 	private static int getRandomDrawableId() {
 		int loadingDrawableId = R.drawable.icon_img_gray_placeholder0;
-		int loadingDrawableNum = new Random().nextInt(7);
+		int loadingDrawableNum = new Random().nextInt(8);
 		switch(loadingDrawableNum) {
 			case 1:
 				loadingDrawableId = R.drawable.icon_img_gray_placeholder1;
