@@ -216,6 +216,8 @@ public class TopHotSaleListActivity extends BaseActivity implements RefreshLayou
                     // From here on, failures show a toast instead of the full-screen error.
                     flag = true;
                     loadingLayout.showCurrentLayout();
+                } else if (0 != offset) {
+                    adapter.loadMoreEnd();
                 } else {
                     loadingLayout.showEmptyTitle(ResourceUtils.getStringRes(R.string.empty_items));
                 }
