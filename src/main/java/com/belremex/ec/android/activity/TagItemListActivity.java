@@ -242,6 +242,8 @@ public class TagItemListActivity extends BaseActivity implements RefreshLayout
                     // covering the list with the error layout.
                     flag = true;
                     loadingLayout.showCurrentLayout();
+                } else if (0 != offset) {
+                    adapter.loadMoreEnd();
                 } else {
                     loadingLayout.showEmptyTitle(ResourceUtils.getStringRes(R.string.empty_items));
                 }
