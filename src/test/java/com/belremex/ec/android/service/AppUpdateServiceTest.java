@@ -59,6 +59,14 @@ public class AppUpdateServiceTest {
     }
 
     @Test
+    public void olderVersionWithMoreDigitsOffersNoUpdate() {
+        // 0.9.9 is older than the app's 1.0, though its digits run together make the larger number.
+        DiskCache.openDefault().putObject("sys_config_data_key", named("0.9.9"));
+        startMain();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void newerVersionOffersUpdateUntilIgnored() {
         DiskCache.openDefault().putObject("sys_config_data_key", newer());
         startMain();
@@ -120,6 +128,12 @@ public class AppUpdateServiceTest {
                 SystemConfigModel.class);
         assertEquals("1.1", newer.getAppVersion().getCurrentVer());
         return newer;
+    }
+
+    private SystemConfigModel named(String version) {
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJson(config).replace("\"currentVer\":\"1.0\"", "\"currentVer\":\"" + version + "\""),
+                SystemConfigModel.class);
     }
 
     private static void startMain() {
