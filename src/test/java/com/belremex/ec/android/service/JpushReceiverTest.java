@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -92,6 +93,35 @@ public class JpushReceiverTest {
         assertEquals(1, notifications.size());
         assertEquals("到货提醒", notifications.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("您关注的商品已到货", notifications.get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theOlderOfTwoNotificationsOpensItsOwnLink() throws Exception {
+        App.getInstance().setActive(false);
+        App.getInstance().setTracking(true);
+        for (int id : new int[]{1001, 1002}) {
+            Intent intent = intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
+            intent.putExtra("cn.jpush.android.MESSAGE", "到货 " + id);
+            intent.putExtra("cn.jpush.android.EXTRA", "{\"link\":\"belremex://app/items/" + id + "\"}");
+            app.sendBroadcast(intent);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+
+        // The user taps the older of the two notifications.
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        Notification older = null;
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if ("到货 1001".equals(n.extras.getString(Notification.EXTRA_TEXT))) {
+                older = n;
+            }
+        }
+        TestServer.pauseBetweenTaps();
+        older.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ItemDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1001, next.getIntExtra("intent_data_key", 0));
     }
 
     @Test
