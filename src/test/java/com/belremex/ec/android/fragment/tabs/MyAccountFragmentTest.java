@@ -300,6 +300,26 @@ public class MyAccountFragmentTest {
         assertEquals("确定要取消这个订单吗？", shadowOf(cancel).getMessage().toString());
     }
 
+    @Test
+    public void anUnpaidOrdersDetailCountsDownItsPayTimeInMinutesAndSeconds() throws Exception {
+        TabsHomeActivity home = openSignedIn("13800004318");
+        OrderListActivityTest.placeOrder(1007, false);
+        TestServer.tap(home.findViewById(R.id.rl_need_payment));
+        AccountMyOrdersActivity orders = Robolectric.buildActivity(AccountMyOrdersActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = shownList(orders);
+        TestServer.waitUntil("the orders", list::isShown);
+        TestServer.layOut(orders);
+        TestServer.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.order_msg));
+        AccountOrderDetailActivity detail = Robolectric.buildActivity(AccountOrderDetailActivity.class,
+                shadowOf(orders).getNextStartedActivity()).setup().get();
+        TextView left = detail.findViewById(R.id.order_detail_left_time);
+        TestServer.waitUntil("the time left to pay", () -> left.isShown() && left.getText().toString().contains("秒"));
+        // 30 minutes to pay: two digits of minutes, as in 请在 29分58秒 内完成支付
+        String text = left.getText().toString();
+        assertTrue(text, text.matches(".*\\D[0-2]\\d分[0-5]\\d秒.*"));
+    }
+
     /** The list of the status page the orders screen opened on. */
     private static ListView shownList(AccountMyOrdersActivity orders) {
         ViewPager pager = orders.findViewById(R.id.my_orders_viewpager);
