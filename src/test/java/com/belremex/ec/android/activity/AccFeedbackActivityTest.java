@@ -2,6 +2,7 @@ package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,34 @@ public class AccFeedbackActivityTest {
         TestServer.waitUntil("the server's answer", () -> ShadowAlertDialog.getLatestAlertDialog() != ask);
         assertEquals("反馈提交成功，感谢您的支持",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /**
+     * A topic whose name has brackets still opens the feedback page: the page's encodeURIComponent
+     * leaves "(" and ")" as they are in the link that returns its queue.
+     */
+    @Test
+    public void aTopicWithBracketsOpensTheFeedbackPage() throws Exception {
+        String url = TestServer.get().baseUrl() + "m/feedback/nav.html?platform=android";
+        TestServer.signIn("13816000075");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        open.putExtra("intent_data_key", url);
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+        WebView view = web.findViewById(R.id.web_view);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageFinished(view, url);
+        TestServer.pauseBetweenTaps();
+        client.shouldOverrideUrlLoading(view, "yy://__QUEUE_MESSAGE__/");
+        String queue = new JSONArray().put(new JSONObject().put("handlerName", "writeComment")
+                .put("data", new JSONObject().put("cid", "2").put("title", "配送服务(送货上门)").toString())
+                .put("callbackId", "cb_2_1")).toString();
+        client.shouldOverrideUrlLoading(view, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8")
+                .replace("+", "%20").replace("%28", "(").replace("%29", ")"));
+        Intent next = shadowOf(web).getNextStartedActivity();
+        assertNotNull("the feedback page to open", next);
+        assertEquals(AccFeedbackActivity.class.getName(), next.getComponent().getClassName());
+        AccFeedbackActivity page = Robolectric.buildActivity(AccFeedbackActivity.class, next).setup().get();
+        assertEquals("配送服务(送货上门)", ((TextView) page.findViewById(R.id.title)).getText().toString());
     }
 
     /** Back with typed text asks first; keeping on editing leaves the page and its text. */
