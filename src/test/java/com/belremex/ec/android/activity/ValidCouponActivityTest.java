@@ -1,10 +1,13 @@
 package com.belremex.ec.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** My coupons (the older account tab): the list loads and leads to the used and expired coupons, which say when there are none. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +49,24 @@ public class ValidCouponActivityTest {
         TestServer.layOut(expired);
         assertTrue(TestServer.onScreen(none));
         assertEquals(expired.getString(R.string.account_invalid_coupon_no), none.getText().toString());
+    }
+
+    /**
+     * The page starts out of sight (not yet in front, as behind the lock screen) and comes to the
+     * front after its list has loaded: no loading dialog is left over the list.
+     */
+    @Test
+    public void comingToTheFrontAfterTheListLoadedShowsNoLoadingDialog() {
+        TestServer.get();
+        TestServer.signIn("13800099402");
+        ActivityController<ValidCouponActivity> page = Robolectric.buildActivity(ValidCouponActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ValidCouponActivity.class)).create().start();
+        View used = page.get().findViewById(R.id.ll_apply_buy);
+        TestServer.waitUntil("the loaded list", () -> used.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        page.postCreate(null).resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertFalse("a loading dialog over the list", loading != null && loading.isShowing());
     }
 }
