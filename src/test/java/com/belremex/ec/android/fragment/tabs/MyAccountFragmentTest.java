@@ -34,6 +34,7 @@ import com.belremex.ec.android.activity.TabsHomeActivity;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.cart.AuthSession;
 import com.belremex.ec.android.model.account.ResetPwdRequestModel;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.YearMonth;
@@ -58,7 +61,8 @@ import java.util.List;
  * detail page, status and delivery plan on screen, 取消订单 at the top asking to confirm); the other frame's rows
  * (农场, 品控中心, 客服热线), which nothing here answers, are not shown. Reached as a user reaches
  * the frame (an in-range store of the night-store list), signing in from the tab comes back to
- * the filled tab, and 设置's 退出登录 signs the member out in both frames.
+ * the filled tab, 设置 shows the cache's size with its folders counted, and its 退出登录 signs the
+ * member out in both frames.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -182,6 +186,29 @@ public class MyAccountFragmentTest {
         TextView signIn = main.findViewById(R.id.tvLogin);
         assertEquals("登录", signIn.getText().toString());
         assertTrue(TestServer.onScreen(signIn));
+    }
+
+    @Test
+    public void settingsCountTheCacheInItsFolders() throws Exception {
+        // 2 MB of pictures kept in a folder of the app's cache
+        File pictures = new File(StorageUtils.getCacheDirectory(RuntimeEnvironment.getApplication()), "pictures");
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "item.jpg"))) {
+            out.write(new byte[2 * 1024 * 1024]);
+        }
+        TabsHomeActivity home = openSignedIn("13800004317");
+        View set = home.findViewById(R.id.rl_set);
+        while (!TestServer.onScreen(set)) {
+            TestServer.swipeUp(home.findViewById(R.id.ll_group_ment_items));
+        }
+        TestServer.tap(set);
+        AccountSettingActivity settings = Robolectric.buildActivity(AccountSettingActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        TestServer.layOut(settings);
+        TextView size = settings.findViewById(R.id.list_item_clear_cache).findViewById(R.id.tv_item_description);
+        assertTrue(TestServer.onScreen(size));
+        String shown = size.getText().toString();
+        assertTrue(shown, shown.endsWith("MB") && Double.parseDouble(shown.replace("MB", "")) >= 2);
     }
 
     private static int top(View view) {
