@@ -347,6 +347,28 @@ public class MyAccountFragmentTest {
         assertTrue(text, text.matches(".*\\D[0-2]\\d分[0-5]\\d秒.*"));
     }
 
+    @Test
+    public void aLongPullOnTheOrdersReloadsThemInPlace() throws Exception {
+        TabsHomeActivity home = openSignedIn("13800004318");
+        OrderListActivityTest.placeOrder(1007, false);
+        TestServer.tap(home.findViewById(R.id.rl_all_order));
+        AccountMyOrdersActivity orders = Robolectric.buildActivity(AccountMyOrdersActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = shownList(orders);
+        TestServer.waitUntil("the orders", list::isShown);
+        TestServer.layOut(orders);
+        int[] before = new int[2];
+        list.getLocationOnScreen(before);
+
+        TestServer.swipeDown(list);
+
+        TestServer.waitUntilAtRest(list);
+        TestServer.waitUntil("the orders again", () -> list.isShown() && list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        int[] after = new int[2];
+        list.getLocationOnScreen(after);
+        assertEquals(before[1], after[1]);
+    }
+
     /** The list of the status page the orders screen opened on. */
     private static ListView shownList(AccountMyOrdersActivity orders) {
         ViewPager pager = orders.findViewById(R.id.my_orders_viewpager);
