@@ -90,6 +90,25 @@ public class ItemDetailActivityTest {
         TestServer.waitUntil("the notice to be set", () -> "取消提醒".equals(notice.getText().toString()));
     }
 
+    /** Closing the card tip sets the notice once: one 已设置到货提醒, not one per dismiss callback. */
+    @Test
+    public void closingTheCardTipSetsTheNoticeOnce() {
+        TestServer.get().setStock(1005, 0);
+        TestServer.signIn("13800001208");
+        ItemDetailActivity detail = open(1005);
+        TextView notice = detail.findViewById(R.id.bottom_toolbar).findViewById(R.id.text_view_right_hint);
+        TestServer.layOut(detail);
+        TestServer.tap(notice);
+        TestServer.waitUntil("the card tip", () -> shadowOf(App.getInstance()).getLatestPopupWindow() != null);
+        int toasts = ShadowToast.shownToastCount();
+        TestServer.tap(shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.ivCancel));
+        TestServer.waitUntil("the notice to be set", () -> "取消提醒".equals(notice.getText().toString()));
+        // a moment later the notice has still been confirmed once
+        TestServer.pauseBetweenTaps();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertTrue(toastText().contains("已设置到货提醒"));
+    }
+
     /** Job 24: the report tabs show their icons from the app's own art. */
     @Test
     public void reportTabsShowTheirIcons() {
