@@ -145,8 +145,13 @@ public class RushItemsFragment extends LazyLoadingFragment implements BaseQuickA
     }
 
     private void showItems(ItemListResultModel itemListResultModel) {
-        // A null or empty item list shows the no-goods message and hides the refresh layout.
+        // A null or empty first page shows the no-goods message and hides the refresh layout. An
+        // empty later page only ends paging.
         if (itemListResultModel == null || !EmptyUtils2.isNotEmpty(itemListResultModel.getItems())) {
+            if (loadOffset != 0) {
+                adapter.loadMoreEnd();
+                return;
+            }
             showErrorWithButton(ResourceUtils.getString(R.string.item_no_goods), "", null, false);
             refreshLayout.setVisibility(View.GONE);
         } else {
