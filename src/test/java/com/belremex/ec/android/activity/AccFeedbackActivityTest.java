@@ -49,24 +49,7 @@ public class AccFeedbackActivityTest {
 
     @Test
     public void topicFromThePageWithPhotosIsSubmitted() throws Exception {
-        String url = TestServer.get().baseUrl() + "m/feedback/nav.html?platform=android";
-        TestServer.signIn("13816000074");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
-        open.putExtra("intent_data_key", url);
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
-        WebView view = web.findViewById(R.id.web_view);
-        WebViewClient client = shadowOf(view).getWebViewClient();
-        client.onPageFinished(view, url);
-        // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
-        TestServer.pauseBetweenTaps();
-        // The page's comment('2','配送服务').
-        client.shouldOverrideUrlLoading(view, "yy://__QUEUE_MESSAGE__/");
-        String queue = new JSONArray().put(new JSONObject().put("handlerName", "writeComment")
-                .put("data", new JSONObject().put("cid", "2").put("title", "配送服务").toString())
-                .put("callbackId", "cb_2_1")).toString();
-        client.shouldOverrideUrlLoading(view, "yy://return/_fetchQueue/"
-                + URLEncoder.encode(queue, "UTF-8").replace("+", "%20"));
-        Intent next = shadowOf(web).getNextStartedActivity();
+        Intent next = commentFromThePage("13816000074", "配送服务");
         assertEquals(AccFeedbackActivity.class.getName(), next.getComponent().getClassName());
 
         AccFeedbackActivity page = Robolectric.buildActivity(AccFeedbackActivity.class, next).setup().get();
@@ -119,22 +102,7 @@ public class AccFeedbackActivityTest {
      */
     @Test
     public void aTopicWithBracketsOpensTheFeedbackPage() throws Exception {
-        String url = TestServer.get().baseUrl() + "m/feedback/nav.html?platform=android";
-        TestServer.signIn("13816000075");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
-        open.putExtra("intent_data_key", url);
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
-        WebView view = web.findViewById(R.id.web_view);
-        WebViewClient client = shadowOf(view).getWebViewClient();
-        client.onPageFinished(view, url);
-        TestServer.pauseBetweenTaps();
-        client.shouldOverrideUrlLoading(view, "yy://__QUEUE_MESSAGE__/");
-        String queue = new JSONArray().put(new JSONObject().put("handlerName", "writeComment")
-                .put("data", new JSONObject().put("cid", "2").put("title", "配送服务(送货上门)").toString())
-                .put("callbackId", "cb_2_1")).toString();
-        client.shouldOverrideUrlLoading(view, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8")
-                .replace("+", "%20").replace("%28", "(").replace("%29", ")"));
-        Intent next = shadowOf(web).getNextStartedActivity();
+        Intent next = commentFromThePage("13816000075", "配送服务(送货上门)");
         assertNotNull("the feedback page to open", next);
         assertEquals(AccFeedbackActivity.class.getName(), next.getComponent().getClassName());
         AccFeedbackActivity page = Robolectric.buildActivity(AccFeedbackActivity.class, next).setup().get();
@@ -156,6 +124,30 @@ public class AccFeedbackActivityTest {
         TestServer.tap(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertFalse(page.isFinishing());
         assertEquals("送货晚了一小时", text.getText().toString());
+    }
+
+    /**
+     * What the feedback web page's comment('2', title) starts, for a signed-in member. The queue
+     * comes back in a link encoded as the page's encodeURIComponent does, which leaves brackets.
+     */
+    private static Intent commentFromThePage(String phone, String title) throws Exception {
+        String url = TestServer.get().baseUrl() + "m/feedback/nav.html?platform=android";
+        TestServer.signIn(phone);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        open.putExtra("intent_data_key", url);
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+        WebView view = web.findViewById(R.id.web_view);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageFinished(view, url);
+        // The navigator drops a start within 600 ms of the last one, which an earlier test may have made.
+        TestServer.pauseBetweenTaps();
+        client.shouldOverrideUrlLoading(view, "yy://__QUEUE_MESSAGE__/");
+        String queue = new JSONArray().put(new JSONObject().put("handlerName", "writeComment")
+                .put("data", new JSONObject().put("cid", "2").put("title", title).toString())
+                .put("callbackId", "cb_2_1")).toString();
+        client.shouldOverrideUrlLoading(view, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8")
+                .replace("+", "%20").replace("%28", "(").replace("%29", ")"));
+        return shadowOf(web).getNextStartedActivity();
     }
 
     private static byte[] png() {

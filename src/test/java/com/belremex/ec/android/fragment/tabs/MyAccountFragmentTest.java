@@ -297,14 +297,8 @@ public class MyAccountFragmentTest {
 
     @Test
     public void aCycleOrderRowOpensItsDetailWithItsStatusPlanAndCancel() throws Exception {
-        TabsHomeActivity home = openSignedIn("13800004317");
-        OrderListActivityTest.placeOrder(1009, true);
-        TestServer.tap(home.findViewById(R.id.rl_all_order));
-        AccountMyOrdersActivity orders = Robolectric.buildActivity(AccountMyOrdersActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        AccountMyOrdersActivity orders = ordersAfterPlacing("13800004317", 1009, true, R.id.rl_all_order);
         ListView list = shownList(orders);
-        TestServer.waitUntil("the orders", list::isShown);
-        TestServer.layOut(orders);
         TestServer.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.order_msg));
         CycleBuyOrderDetailActivity detail = Robolectric.buildActivity(CycleBuyOrderDetailActivity.class,
                 shadowOf(orders).getNextStartedActivity()).setup().get();
@@ -329,14 +323,8 @@ public class MyAccountFragmentTest {
 
     @Test
     public void anUnpaidOrdersDetailCountsDownItsPayTimeInMinutesAndSeconds() throws Exception {
-        TabsHomeActivity home = openSignedIn("13800004318");
-        OrderListActivityTest.placeOrder(1007, false);
-        TestServer.tap(home.findViewById(R.id.rl_need_payment));
-        AccountMyOrdersActivity orders = Robolectric.buildActivity(AccountMyOrdersActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        AccountMyOrdersActivity orders = ordersAfterPlacing("13800004318", 1007, false, R.id.rl_need_payment);
         ListView list = shownList(orders);
-        TestServer.waitUntil("the orders", list::isShown);
-        TestServer.layOut(orders);
         TestServer.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.order_msg));
         AccountOrderDetailActivity detail = Robolectric.buildActivity(AccountOrderDetailActivity.class,
                 shadowOf(orders).getNextStartedActivity()).setup().get();
@@ -349,14 +337,8 @@ public class MyAccountFragmentTest {
 
     @Test
     public void aLongPullOnTheOrdersReloadsThemInPlace() throws Exception {
-        TabsHomeActivity home = openSignedIn("13800004318");
-        OrderListActivityTest.placeOrder(1007, false);
-        TestServer.tap(home.findViewById(R.id.rl_all_order));
-        AccountMyOrdersActivity orders = Robolectric.buildActivity(AccountMyOrdersActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        AccountMyOrdersActivity orders = ordersAfterPlacing("13800004318", 1007, false, R.id.rl_all_order);
         ListView list = shownList(orders);
-        TestServer.waitUntil("the orders", list::isShown);
-        TestServer.layOut(orders);
         int[] before = new int[2];
         list.getLocationOnScreen(before);
 
@@ -367,6 +349,18 @@ public class MyAccountFragmentTest {
         int[] after = new int[2];
         list.getLocationOnScreen(after);
         assertEquals(before[1], after[1]);
+    }
+
+    /** Signs in, places an order and opens the member's orders from the given row, laid out. */
+    private static AccountMyOrdersActivity ordersAfterPlacing(String phone, int item, boolean cycle, int row) throws Exception {
+        TabsHomeActivity home = openSignedIn(phone);
+        OrderListActivityTest.placeOrder(item, cycle);
+        TestServer.tap(home.findViewById(row));
+        AccountMyOrdersActivity orders = Robolectric.buildActivity(AccountMyOrdersActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        TestServer.waitUntil("the orders", shownList(orders)::isShown);
+        TestServer.layOut(orders);
+        return orders;
     }
 
     /** The list of the status page the orders screen opened on. */
