@@ -27,50 +27,33 @@ public class RedPointManager {
                 List<RedPointNotificationModel> localResults = localResultModel.getResult();
                 int incomingSize = incomingResults.size();
                 int localSize = localResults.size();
-                // add the counts of matching types into the larger list and save it
-                if (incomingSize >= localSize) {
-                    // Every matching pair is summed into the incoming list, and entries found only
-                    // in the local list are appended. Example: incoming [A:1, B:1] with local
-                    // [A:3, C:2] saves [A:4, B:1, C:2]. On equal sizes the incoming list is
-                    // kept.
-                    for (int i = 0; i < incomingSize; i++) {
-                        RedPointNotificationModel incomingEle = incomingResults.get(i);
-                        for (int j = 0; j < localSize; j++) {
-                            RedPointNotificationModel localEle = localResults.get(j);
-                            // Each incoming entry must have a non-null type. A type repeated in
-                            // the other list is added once per repeat.
-                            if (incomingEle.getType().equals(localEle.getType())) {
-                                incomingEle.setNotificationCount(incomingEle.getNotificationCount()
-                                        + localEle.getNotificationCount());
-                            }
-                        }
-                    }
+                // Every matching pair is summed into the incoming list, and entries found only in
+                // the local list are appended. Example: incoming [A:1, B:1] with local [A:3, C:2]
+                // saves [A:4, B:1, C:2], and incoming [B:1] with the same local list saves
+                // [B:1, A:3, C:2].
+                for (int i = 0; i < incomingSize; i++) {
+                    RedPointNotificationModel incomingEle = incomingResults.get(i);
                     for (int j = 0; j < localSize; j++) {
                         RedPointNotificationModel localEle = localResults.get(j);
-                        boolean found = false;
-                        for (int i = 0; i < incomingSize; i++) {
-                            if (incomingResults.get(i).getType().equals(localEle.getType())) {
-                                found = true;
-                            }
-                        }
-                        if (!found) {
-                            incomingResults.add(localEle);
+                        // Each incoming entry must have a non-null type. A type repeated in
+                        // the other list is added once per repeat.
+                        if (incomingEle.getType().equals(localEle.getType())) {
+                            incomingEle.setNotificationCount(incomingEle.getNotificationCount()
+                                    + localEle.getNotificationCount());
                         }
                     }
-                    saveResult(new RedPointNotificationQueryResultModel(incomingResults));
-                } else {
-                    for (int i = 0; i < localSize; i++) {
-                        RedPointNotificationModel localEle = localResults.get(i);
-                        for (int j = 0; j < incomingSize; j++) {
-                            RedPointNotificationModel incomingEle = incomingResults.get(j);
-                            if (localEle.getType().equals(incomingEle.getType())) {
-                                localEle.setNotificationCount(incomingEle.getNotificationCount()
-                                        + localEle.getNotificationCount());
-                            }
-                        }
-                    }
-                    saveResult(new RedPointNotificationQueryResultModel(localResults));
                 }
+                for (int j = 0; j < localSize; j++) {
+                    RedPointNotificationModel localEle = localResults.get(j);
+                    boolean found = false;
+                    for (int i = 0; i < incomingSize && !found; i++) {
+                        found = incomingResults.get(i).getType().equals(localEle.getType());
+                    }
+                    if (!found) {
+                        incomingResults.add(localEle);
+                    }
+                }
+                saveResult(new RedPointNotificationQueryResultModel(incomingResults));
             } else {
                 // With no usable cache, the incoming results are saved unchanged.
                 saveResult(newResults);
