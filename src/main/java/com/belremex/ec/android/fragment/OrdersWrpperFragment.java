@@ -49,6 +49,8 @@ public class OrdersWrpperFragment extends LoadingBaseFragment implements XListVi
 		rootListView.setPullRefreshEnable(true);
 		rootListView.setXListViewListener(this, 0);
 		rootListView.setRefreshTime();
+		// The list pulls through its own header; the layout's refresh layout has no listener here.
+		findViewById(R.id.refresh_layout).setEnabled(false);
 		orderAdapter = new MyOrdersAdapter(rootContext, null);
 		rootListView.setAdapter(orderAdapter);
 
