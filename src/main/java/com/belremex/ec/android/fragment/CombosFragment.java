@@ -214,6 +214,7 @@ public class CombosFragment extends LazyLoadingFragment implements
 					@Override
 					public void onSuccess(Object data) {
 						hasSuccessRequestFalgs = true;
+						rootListView.stopRefresh();
 						
 						comboListResult = (ComboListResultModel) data;
 						// 获取列表总数目
@@ -322,7 +323,6 @@ public class CombosFragment extends LazyLoadingFragment implements
 		}
 		
 		// 更新列表
-		rootListView.stopRefresh();
 		rootListView.stopLoadMore();
 		// Once the adapter count reaches totalSize, the footer stops offering more.
 		if (!this.hasMoreCombos()){

@@ -208,14 +208,14 @@ public class ItemCateListViewHelper implements XListView.IXListViewListener {
             @Override
             public void onFinish() {
                 stopLoading();
+                rootListView.stopRefresh();
+                rootListView.stopLoadMore();
             }
 
             @Override
             public void onError(boolean bizError, String errorMsg) {
                 // The error view only replaces an empty list. A failed load-more keeps the items
                 // already shown.
-                rootListView.stopRefresh();
-                rootListView.stopLoadMore();
                 if (rootItemAdapter.getItemCount() == 0) {
                     showLoadingError(errorMsg, new ReloadClickListener() {
                         @Override
@@ -250,7 +250,6 @@ public class ItemCateListViewHelper implements XListView.IXListViewListener {
             rootItemAdapter.addItems(itemsData, -1);
             rootItemAdapter.setBadgeView(titleBadgeView, cartRedBg);
 
-            rootListView.stopRefresh();
             rootListView.stopLoadMore();
 
             // Once the adapter holds totalSize items, the list is marked as fully loaded.

@@ -56,6 +56,8 @@ public class OrderSyncFragment extends OrderResultBaseFragment implements View.O
                         super.onSuccess(data);
 
                         if (data.isSynced()) {
+                            // Polling is over, so a later resume asks no more.
+                            pollHandler = null;
                             // Stores the synced id so that openOrderDetail opens the synced order.
                             orderTransfer.checkoutModel.setOrderId(data.getOrderId());
                             showCouponTips(data.getCouponTips());
@@ -72,6 +74,7 @@ public class OrderSyncFragment extends OrderResultBaseFragment implements View.O
                             // Without a cached SystemConfigModel there is no interval, so polling
                             // stops after this attempt.
                             if (cachedObj == null || !(cachedObj instanceof SystemConfigModel)) {
+                                pollHandler = null;
                                 return;
                             }
                             SystemConfigModel systemConfig = (SystemConfigModel) cachedObj;

@@ -16,7 +16,6 @@ import com.belremex.ec.android.model.pay.PrepayReqModel;
 import com.belremex.ec.android.model.pay.PrepayReqV2Model;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;

@@ -15,14 +15,17 @@ import com.belremex.ec.android.model.pay.WechatPrepayResModel;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * create always builds a new instance, so each payment has its own executor and callback.
  */
 public class WechatPayer {
 
-    private ExecutorService executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<Runnable>());
 
     private Activity activity;
 
@@ -90,9 +93,6 @@ public class WechatPayer {
         // payData is read before queuing, so the worker only copies its fields into the SDK
         // request.
         final WechatPayReqDataForApp payData = model.getWechatPayReqDataForApp();
-        if (executor.isShutdown()) {
-            executor = Executors.newSingleThreadExecutor();
-        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -109,6 +109,5 @@ public class WechatPayer {
                 App.getInstance().getWxApi().sendReq(request);
             }
         });
-        executor.shutdown();
     }
 }
