@@ -108,20 +108,16 @@ public class AccAddressSearchActivity extends BaseActivity {
             // Whitespace-only input counts as empty: the list is cleared and the clear button is
             // disabled.
             String query = ParseUtils.toTrimmedString(s.toString());
+            // debounce: restart the timer on every change, and drop it when the field empties
+            if (searchTimer != null) {
+              searchTimer.cancel();
+              searchTimer = null;
+            }
             if (query.length() < 1) {
               titleBar.disableRightText();
-              if (searchTimer != null) {
-                searchTimer.cancel();
-                searchTimer = null;
-              }
               adapter.setNewData(null);
             } else {
               titleBar.showRightText();
-              // debounce: restart the timer on every change
-              if (searchTimer != null) {
-                searchTimer.cancel();
-                searchTimer = null;
-              }
               searchTimer = new Timer();
               // The task runs on the Timer's own thread after 100 ms without further edits. It
               // only posts an event, and onMessageEvent then handles it on the main thread.

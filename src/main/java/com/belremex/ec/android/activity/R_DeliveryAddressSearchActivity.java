@@ -66,11 +66,6 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
     private String currentLocation;
 
     /**
-     * Set only when a debounced search event arrives.
-     */
-    private String keyword;
-
-    /**
      * Static, so one pending debounce timer is shared by every instance of this screen.
      */
     private static Timer searchTimer;
@@ -343,8 +338,7 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
     public void onMessageEvent(MessageEvent event) {
         switch (event.getAction()) {
             case "r_delivery_address_search_activity_search":
-                keyword = (String) event.getMessage();
-                searchByKeyword(keyword, currentLocation);
+                searchByKeyword((String) event.getMessage(), currentLocation);
                 break;
         }
     }
@@ -422,22 +416,17 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             // Whitespace-only input counts as empty and brings back the nearby panel.
             String keyword = ParseUtils.toTrimmedString((CharSequence) charSequence.toString());
+            // Cancelling the pending timer means only the last change within the delay triggers
+            // a search, and emptying the field triggers none.
+            if (searchTimer != null) {
+                searchTimer.cancel();
+                searchTimer = null;
+            }
             if (keyword.length() < 1) {
-                if (searchTimer != null) {
-                    searchTimer.cancel();
-                    searchTimer = null;
-                }
                 findViewById(R.id.ll_near_support).setVisibility(View.VISIBLE);
                 findViewById(R.id.rl_search_result).setVisibility(View.GONE);
                 findViewById(R.id.rl_error_info).setVisibility(View.GONE);
             } else {
-                // Cancelling the pending timer means only the last change within the delay
-                // triggers a search.
-                if (searchTimer != null) {
-                    searchTimer.cancel();
-                    searchTimer = null;
-                }
-
                 // 输入停止500毫秒后再发起搜索
                 searchTimer = new Timer();
                 searchTimer.schedule(new SearchTimerTask(keyword), 500);

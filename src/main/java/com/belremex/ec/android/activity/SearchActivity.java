@@ -134,23 +134,19 @@ public class SearchActivity extends BaseActivity {
                 // Whitespace-only input counts as empty. It hides the clear button and the tips
                 // panel instead of sending a query.
                 String val = ParseUtils.toTrimmedString((CharSequence) s.toString());
+                // Debounce: typing "abc" quickly leaves only the last timer alive. One tip
+                // request for "abc" then fires 100 ms after the final keystroke, and emptying the
+                // field drops the pending one.
+                if (searchTimer != null) {
+                    searchTimer.cancel();
+                    searchTimer = null;
+                }
                 if (val.length() < 1) {
-                    if (searchTimer != null) {
-                        searchTimer.cancel();
-                        searchTimer = null;
-                    }
                     titleBar.hideRightText();
                     tipAdapter.setNewData(null);
                     findViewById(R.id.search_tips).setVisibility(View.GONE);
                 } else {
                     titleBar.showRightText();
-
-                    // Debounce: typing "abc" quickly leaves only the last timer alive. One tip
-                    // request for "abc" then fires 100 ms after the final keystroke.
-                    if (searchTimer != null) {
-                        searchTimer.cancel();
-                        searchTimer = null;
-                    }
                     searchTimer = new Timer();
                     // The task runs on the timer thread, so it only posts an event. onMessageEvent
                     // handles it on the main thread, and only between onStart and onStop.
