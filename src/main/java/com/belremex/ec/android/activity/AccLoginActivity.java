@@ -267,7 +267,6 @@ public class AccLoginActivity extends BaseActivity {
             @Override
             public void onSuccess(PhoneValidateResultModel data) {
                 super.onSuccess(data);
-                findViewById(R.id.acc_login_check_phone_progress).setVisibility(View.GONE);
 
                 // Set before branching so later submits use the server's current rule for this
                 // number.
@@ -312,8 +311,13 @@ public class AccLoginActivity extends BaseActivity {
             public void showMessage(String msg) {
                 // Server and network messages for the phone check appear inline under the phone
                 // field.
-                findViewById(R.id.acc_login_check_phone_progress).setVisibility(View.GONE);
                 showPhoneError(msg);
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                findViewById(R.id.acc_login_check_phone_progress).setVisibility(View.GONE);
             }
         });
     }

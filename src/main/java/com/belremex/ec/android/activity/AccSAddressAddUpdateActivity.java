@@ -26,6 +26,7 @@ import com.belremex.ec.android.listener.HideKeyboardOnTouchListener;
 import com.belremex.ec.android.model.account.ShippingAddressModel;
 import com.belremex.ec.android.model.common.BooleanResultModel;
 import com.belremex.ec.android.model.rush.PoiItemModel;
+import com.belremex.ec.android.util.IoUtils;
 import com.belremex.ec.android.util.other.ActivityUtil;
 import com.belremex.ec.android.util.other.AppUtil;
 import com.belremex.ec.android.util.other.DisplayUtil;
@@ -393,12 +394,8 @@ public class AccSAddressAddUpdateActivity extends BaseActivity implements View.O
 			e.printStackTrace();
 			return;
 		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
-			if (phones != null) {
-				phones.close();
-			}
+			IoUtils.closeQuietly(cursor);
+			IoUtils.closeQuietly(phones);
 		}
 	}
 	

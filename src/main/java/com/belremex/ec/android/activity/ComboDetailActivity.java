@@ -96,8 +96,7 @@ public class ComboDetailActivity extends ItemDetailBaseActivity implements Hover
                             EventUtil.onEventCount(ComboDetailActivity.this, "EVT_TYPE_A",
                                     new StringBuilder().append(comboData.getName()).append("(").append(comboData.getId()).append(")").toString());
                         } else {
-                            LoadingDialog.closeLoading();
-                            showLoadingError("", new ReloadClickListener());
+                            onError(false, "");
                             return;
                         }
                         updateComboViews(comboData);

@@ -414,8 +414,7 @@ public abstract class ItemListBaseActivity extends BaseActivity implements
 				// This scrolls the tab strip so the new tab's left edge lands near mid-screen. For
 				// example, with the strip unscrolled, width 1080 and x 900 scroll right by 360,
 				// while x 200 scrolls left by 340.
-				horizontalScrollView.smoothScrollBy(x - width / 2
-						- horizontalScrollView.getScrollX(), 0);
+				horizontalScrollView.smoothScrollTo(x - width / 2, 0);
 			}
 
 			@Override

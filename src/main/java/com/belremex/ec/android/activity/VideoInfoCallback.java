@@ -38,8 +38,7 @@ final class VideoInfoCallback extends ApiCallback<VideoInfo> {
         super.onSuccess(videoInfo);
         // Ask for confirmation with the file size before playing.
         if (KeyboardUtils2.isMobileConnected(activity)) {
-            AlertDialogHelper.showTitledConfirmAlert(
-                    "",
+            AlertDialogHelper.showConfirmAlert(
                     ResourceUtils.getFormattedString(R.string.video_alert_content,
                             FormatUtils.formatFileSize((double) videoInfo.getSize())),
                     ResourceUtils.getStringRes(R.string.dialog_button_continue),

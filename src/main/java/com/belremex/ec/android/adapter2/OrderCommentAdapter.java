@@ -106,13 +106,8 @@ public class OrderCommentAdapter extends BaseQuickAdapter<OrderCommentItemModel,
         ratingBar.setTag(layoutPosition);
         ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(tvScoreLevel));
 
-        // The bar shows the stored rating, or 5 for an untouched row, matching getRating.
-        BigDecimal rating = ratings.get(layoutPosition);
-        if (null != rating) {
-            ratingBar.setRating(rating.floatValue());
-        } else {
-            ratingBar.setRating(5F);
-        }
+        // The bar shows the stored rating, or 5 for an untouched row.
+        ratingBar.setRating(getRating(layoutPosition).floatValue());
 
         CleanableEditText txtRemark = helper.getView(R.id.txt_remark);
         txtRemark.setTag(layoutPosition);

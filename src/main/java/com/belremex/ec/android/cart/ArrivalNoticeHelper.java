@@ -375,7 +375,7 @@ public class ArrivalNoticeHelper {
 
   public static CharSequence getPriceWithSpecification(ItemBaseModel item) {
     String price = FormatUtils.formatPriceWithSymbol(item.getFinalPrice());
-    SpannableString spannableString = new SpannableString(price + ResourceUtils.getStringRes(R.string.str_space) + (item.getSpecification() == null ? "" : item.getSpecification()));
+    SpannableString spannableString = new SpannableString(price + ResourceUtils.getStringRes(R.string.str_space) + ParseUtils.emptyIfNull(item.getSpecification()));
     if (EmptyUtils2.isNotEmpty(price) && EmptyUtils2.isNotEmpty(item.getSpecification())) {
       // Example: price "¥12.00" (6 chars), then the space, then spec "500g" gives length 11. Grey
       // runs from 11 - 4 - 1 = 6 to 11, covering the space and spec; the 14 dp size span runs from

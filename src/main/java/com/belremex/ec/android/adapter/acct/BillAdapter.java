@@ -93,8 +93,9 @@ public class BillAdapter extends BaseListAdapter{
 			
 			// Calendar.MONTH counts from 0, so 1 is added before comparing with the bill month.
 			// For example, March gives 2 + 1 = 3.
-			if (Calendar.getInstance().get(Calendar.MONTH) + 1 == bill.getMonth()
-					&& Calendar.getInstance().get(Calendar.YEAR) == bill.getYear()) {
+			Calendar now = Calendar.getInstance();
+			boolean thisYear = now.get(Calendar.YEAR) == bill.getYear();
+			if (now.get(Calendar.MONTH) + 1 == bill.getMonth() && thisYear) {
 				holder.billMonth.setText(context.getString(R.string.account_now_month));
 			} else {
 				// Single-digit months are zero-padded, so 3 becomes "03".
@@ -107,7 +108,7 @@ public class BillAdapter extends BaseListAdapter{
 			TextPaint tp = holder.billMonth.getPaint(); 
 			tp.setFakeBoldText(true); //设置为粗体
 			// The year is shown only for bills outside the current year.
-			if (Calendar.getInstance().get(Calendar.YEAR) == bill.getYear()) {
+			if (thisYear) {
 				holder.billYearMsg.setVisibility(View.GONE);
 			} else {
 				holder.billYear.setText(bill.getYear().toString());

@@ -140,7 +140,7 @@ public class GiftChooseAdapter extends BaseAdapter {
             holder.qtyContainer.setVisibility(View.VISIBLE);
             holder.giftStockout.setVisibility(View.GONE);
             holder.check.setVisibility(View.GONE);
-            holder.count.setText(new StringBuilder().append(idQtyMap.containsKey(model.getId()) ? idQtyMap.get(model.getId()) : giftQty).toString());
+            holder.count.setText(new StringBuilder().append(NullUtil.parse(idQtyMap.get(model.getId()), giftQty)).toString());
             final int id = NullUtil.parse(model.getId(), 0);
             final int q4s = NullUtil.parse(model.getQ4s(), 0);
             // The cap per gift is its current quantity plus q4s. For example, 2 plus 3 allows up
