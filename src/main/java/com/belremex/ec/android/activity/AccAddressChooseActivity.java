@@ -228,7 +228,7 @@ public class AccAddressChooseActivity extends BaseActivity {
             viewHolder.setText2(R.id.item_address_phone_tv, item.getPhone());
 
             // Rows are reused, so the marker is set in both branches.
-            if (selection != null && selection.get(position)) {
+            if (selection.get(position)) {
                 viewHolder.findView(R.id.item_address_selected_iv).setVisibility(View.VISIBLE);
             } else {
                 viewHolder.findView(R.id.item_address_selected_iv).setVisibility(View.GONE);

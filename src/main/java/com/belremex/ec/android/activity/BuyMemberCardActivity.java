@@ -136,22 +136,18 @@ public class BuyMemberCardActivity extends BaseActivity implements RefreshLayout
             @Override
             public void onSuccess(List<CardListResultModel> result) {
                 super.onSuccess(result);
-                // A null or empty result shows the empty page. Only a non-empty list fills the adapter and
-                // sets flag.
-                if (result != null) {
-                    if (EmptyUtils2.isNotEmpty(result)) {
-                        memberCardAdapter.setNewData(result);
-                        memberCardAdapter.loadMoreComplete();
-                        // setNewData replaces the data, so the count equals result.size() and
-                        // load-more ends every time.
-                        if (memberCardAdapter.getData().size() >= result.size()) {
-                            memberCardAdapter.loadMoreEnd();
-                        }
-                        flag = true;
-                        loadingLayout.showCurrentLayout();
-                    } else {
-                        loadingLayout.showEmptyDefault();
+                // A null or empty result shows the empty page. Only a non-empty list fills the
+                // adapter and sets flag.
+                if (EmptyUtils2.isNotEmpty(result)) {
+                    memberCardAdapter.setNewData(result);
+                    memberCardAdapter.loadMoreComplete();
+                    // setNewData replaces the data, so the count equals result.size() and
+                    // load-more ends every time.
+                    if (memberCardAdapter.getData().size() >= result.size()) {
+                        memberCardAdapter.loadMoreEnd();
                     }
+                    flag = true;
+                    loadingLayout.showCurrentLayout();
                 } else {
                     loadingLayout.showEmptyDefault();
                 }

@@ -650,26 +650,23 @@ public class R_StoreDishesBrowsActivity extends BaseActivity implements View.OnC
     private class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
-         * Both references are weak. The category list is also held by the activity's
-         * shopCategories field, and the boxed id by storeIdValue.
+         * The category list is held weakly; it is also held by the activity's shopCategories
+         * field.
          */
         private WeakReference<List<ShopCategoryModel>> categoriesRef;
-        private WeakReference<Integer> storeIdRef;
-        private Integer storeIdValue;
+        private final int storeId;
 
         public CategoryPagerAdapter(FragmentManager fm, List<ShopCategoryModel> categories, int storeId) {
             super(fm);
             categoriesRef = new WeakReference<>(categories);
-            storeIdValue = storeId;
-            storeIdRef = new WeakReference<>(storeIdValue);
+            this.storeId = storeId;
         }
 
         @Override
         public Fragment getItem(int position) {
             List<ShopCategoryModel> categories = categoriesRef.get();
-            Integer storeId = storeIdRef.get();
-            // If either reference has been cleared, no fragment is built and null is returned.
-            if (categories != null && storeId != null) {
+            // If the list has been cleared, no fragment is built and null is returned.
+            if (categories != null) {
                 ShopCategoryModel category = categories.get(position);
                 return RushItemsFragment.newInstance(2, storeId, category
                         .getId());

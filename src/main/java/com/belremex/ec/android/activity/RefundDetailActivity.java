@@ -150,10 +150,8 @@ public class RefundDetailActivity extends BaseActivity implements RefreshLayout.
                             // append duplicates.
                             adapter.setNewData(response.getDetails());
                             flag = true;
-                            loadingLayout.showCurrentLayout();
-                        } else {
-                            loadingLayout.showCurrentLayout();
                         }
+                        loadingLayout.showCurrentLayout();
                     }
                 });
     }

@@ -230,21 +230,19 @@ public class WebViewActivity extends BaseActivity implements WebViewListener {
         WebChromeClient chromeClient = new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                final String promptOrigin = origin;
-                final GeolocationPermissions.Callback promptCallback = callback;
                 new AlertDialog.Builder(WebViewActivity.this)
-                        .setMessage(promptOrigin)
+                        .setMessage(origin)
                         .setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                promptCallback.invoke(promptOrigin, true, false);
+                                callback.invoke(origin, true, false);
                             }
                         })
                         .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                promptCallback.invoke(promptOrigin, false, false);
+                                callback.invoke(origin, false, false);
                             }
                         })
                         .show();

@@ -612,11 +612,10 @@ public class HomeFragment extends LazyFragment implements
 				listAdapter.loadMoreEnd();
 			}
 
-			loadingLayout.showCurrentLayout();
 		} else {
 			listAdapter.loadMoreEnd();
-			loadingLayout.showCurrentLayout();
 		}
+		loadingLayout.showCurrentLayout();
 	}
 
 	private void bindShortcuts(HomeModel data) {

@@ -149,7 +149,6 @@ public class JpushReceiver extends BroadcastReceiver {
         new NotificationCompat.Builder(context, "com.belremex.ec.android");
     builder.setAutoCancel(true);
     builder.setSmallIcon(context.getApplicationInfo().icon);
-    builder.setDefaults(1);
     builder.setContentTitle(title);
     builder.setContentText(message);
     builder.setTicker(message);
@@ -167,13 +166,9 @@ public class JpushReceiver extends BroadcastReceiver {
 
     Notification notification = builder.build();
     if (this.shouldPlaySound(bundle)) {
-      notification.defaults &= ~Notification.DEFAULT_SOUND;
       notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131623936");
       // The pattern alternates off and on in milliseconds: wait 0, buzz 300, pause 500, buzz 700.
       notification.vibrate = new long[]{0, 300, 500, 700};
-    } else {
-      // Clears the default sound, vibration and lights for messages without sound "1".
-      notification.defaults = 0;
     }
 
     // Using the millisecond time as the id keeps notifications posted at different moments from

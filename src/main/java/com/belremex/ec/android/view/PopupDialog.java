@@ -203,10 +203,6 @@ public class PopupDialog implements PopupWindow.OnDismissListener {
             params.alpha = 1F;
             window.setAttributes(params);
         }
-
-        if (popupWindow != null && popupWindow.isShowing()) {
-            popupWindow.dismiss();
-        }
     }
 
     /**

@@ -21,9 +21,6 @@ import com.belremex.ec.android.vendor.view.titlebar.TitleBarClickListener;
  * match its type is left unbound.
  */
 public class CategoryMultiAdapter extends BaseMultiItemQuickAdapter<CategoryMultiItemEntity, BaseViewHolder> {
-    // Scale type the category image has in its layout, taken from the first bound category row.
-    private ImageView.ScaleType mImgScaleType;
-
     public CategoryMultiAdapter() {
         // Starts with no data; rows arrive later through the adapter's data setters.
         super(null);
@@ -59,13 +56,10 @@ public class CategoryMultiAdapter extends BaseMultiItemQuickAdapter<CategoryMult
                     // The description line is shown only when it is non-empty.
                     helper.setGone(R.id.tv_desc, EmptyUtils2.isNotEmpty(category.getDescription()));
                     ImageView ivImg = helper.getView(R.id.iv_img);
-                    if (mImgScaleType == null) {
-                        mImgScaleType = ivImg.getScaleType();
-                    }
                     // Without an image URL the row shows the default item drawable, centred
                     // instead of loaded and rounded.
                     if (EmptyUtils2.isNotEmpty(category.getImg())) {
-                        ivImg.setScaleType(mImgScaleType);
+                        ivImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         GlideImageUtils.loadRoundedSmall(category.getImg(), ivImg);
                     } else {
                         ivImg.setScaleType(ImageView.ScaleType.CENTER);

@@ -437,29 +437,23 @@ public class CouponAdapter extends BaseQuickAdapter<CouponResponseModel, BaseVie
      * 点击切换对应位置的选中状态
      */
     private class CheckToggleListener implements View.OnClickListener {
-        private WeakReference<Integer> positionRef;
-        private final Integer heldPosition;
+        private final int position;
 
-        private CheckToggleListener(Integer position) {
-            heldPosition = position;
-            positionRef = new WeakReference<>(heldPosition);
+        private CheckToggleListener(int position) {
+            this.position = position;
         }
 
         @Override
         @Instrumented
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
-            if (positionRef != null && positionRef.get() != null) {
-                int position = positionRef.get();
-
-                // The flag is flipped, then every row is redrawn so the new state shows.
-                if (checkedStates.get(position)) {
-                    checkedStates.set(position, false);
-                } else {
-                    checkedStates.set(position, true);
-                }
-                notifyDataSetChanged();
+            // The flag is flipped, then every row is redrawn so the new state shows.
+            if (checkedStates.get(position)) {
+                checkedStates.set(position, false);
+            } else {
+                checkedStates.set(position, true);
             }
+            notifyDataSetChanged();
         }
     }
 }

@@ -121,9 +121,7 @@ public class CountdownUtil {
 							Integer remain = NullUtil.parse(model.getValue(), 0);
 							if (remain != 0) {
 								countDownTime(remain);
-							}
-							
-							if (remain == 0) {
+							} else {
 								listener.onScheduleEnd(); 
 							}
 						}

@@ -1,6 +1,5 @@
 package com.belremex.ec.android.vendor.view.calendar;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Spannable;
@@ -134,7 +133,6 @@ public class CalendarAdapter extends BaseAdapter {
         return position;
     }
 
-    @SuppressLint("ResourceAsColor")
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {

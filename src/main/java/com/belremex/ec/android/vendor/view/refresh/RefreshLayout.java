@@ -164,7 +164,6 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
             animateScrollTo(-this.headerHeight);
         } else {
             animateScrollTo(0);
-            this.refreshing = false;
         }
     }
 
