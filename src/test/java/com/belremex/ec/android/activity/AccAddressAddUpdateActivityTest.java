@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 61: a new address takes its place from the POI search; the form checks its fields first. */
+/** A new address takes its place from the POI search; the form checks its fields first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccAddressAddUpdateActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 
-/** Job 42: the address or pickup store chosen from the checkout's address row becomes the checkout's address. */
+/** The address or pickup store chosen from the checkout's address row becomes the checkout's address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccAddressChooseActivityTest {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 60: the address list sets the default and deletes, but not the address in use; an edited
+ * The address list sets the default and deletes, but not the address in use; an edited
  * address shows at once.
  */
 @RunWith(RobolectricTestRunner.class)

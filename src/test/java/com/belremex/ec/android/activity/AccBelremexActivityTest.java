@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 55: the about screen shows the version and checks the server for an update. */
+/** The about screen shows the version and checks the server for an update. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccBelremexActivityTest {

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 66: the wallet's title-bar 账单 opens the monthly bills from the server; a month opens its
+ * The wallet's title-bar 账单 opens the monthly bills from the server; a month opens its
  * bill rows and a paid order's row opens the order detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 10: the home city label opens the city list; choosing another city saves it and the home
+ * The home city label opens the city list; choosing another city saves it and the home
  * tab, told by broadcast, shows the new city; choosing the current one changes nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.IOException;
 import java.math.BigDecimal;
 
-/** Job 40: the coupon chosen during checkout comes back to the checkout, which the server re-prices. */
+/** The coupon chosen during checkout comes back to the checkout, which the server re-prices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccCouponCartActivityTest {
@@ -86,7 +86,7 @@ public class AccCouponCartActivityTest {
         assertTrue(checkout.findViewById(R.id.coupon_tv).getVisibility() == View.VISIBLE);
     }
 
-    /** Job 40: the member's shipping coupon takes the fee off 合计, and the order costs what 合计 shows. */
+    /** The member's shipping coupon takes the fee off 合计, and the order costs what 合计 shows. */
     @Test
     public void shippingCouponTakesOffTheFee() throws IOException {
         // 9.90: below 99, the order ships for 10.00.

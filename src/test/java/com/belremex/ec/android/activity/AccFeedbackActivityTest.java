@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 74: feedback with photos, opened by the feedback web page's writeComment bridge message
+ * Feedback with photos, opened by the feedback web page's writeComment bridge message
  * (sent here the way the page's script sends it: Robolectric's WebView runs no JavaScript); at
  * most four photos; the text is needed to submit, and the server takes it.
  */

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 
 /**
- * Job 51: the log-in screen checks the phone and the invite code before the SMS code screen, and
+ * The log-in screen checks the phone and the invite code before the SMS code screen, and
  * after a log-in opens the screen that asked for it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 
-/** Job 62: the member level center shows a plain user the annual membership offer. */
+/** The member level center shows a plain user the annual membership offer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccMemberCenterActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 59: a member sets a password (then it has one); two different entries are refused. */
+/** A member sets a password (then it has one); two different entries are refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccPasswordUpdateActivityTest {

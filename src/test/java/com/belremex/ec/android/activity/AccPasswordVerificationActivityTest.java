@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 53: log-in with a password, from the phone entry and from the account log-in screen. */
+/** Log-in with a password, from the phone entry and from the account log-in screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccPasswordVerificationActivityTest {

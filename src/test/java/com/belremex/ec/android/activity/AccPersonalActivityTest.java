@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 56: personal info shows the member and changes gender, birthday and avatar on the server. */
+/** Personal info shows the member and changes gender, birthday and avatar on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccPersonalActivityTest {

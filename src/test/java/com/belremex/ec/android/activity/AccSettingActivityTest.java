@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 54: settings clear the cache and log out; after that, log-in screens are asked for again. */
+/** Settings clear the cache and log out; after that, log-in screens are asked for again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccSettingActivityTest {

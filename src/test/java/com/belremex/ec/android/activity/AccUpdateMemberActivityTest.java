@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 57: the nickname and the e-mail are edited on the server; an empty nickname can't be sent. */
+/** The nickname and the e-mail are edited on the server; an empty nickname can't be sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccUpdateMemberActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 52: the SMS code registers a new number, keeps the session and shows the welcome coupons. */
+/** The SMS code registers a new number, keeps the session and shows the welcome coupons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AccVerificationCodeActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 65: the wallet shows the member card with its balance and bills from the server; a card
+ * The wallet shows the member card with its balance and bills from the server; a card
  * opens its detail; the action sheet leads to the invalid product cards.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 67: the cards on sale come from the server; the membership request form checks its fields
+ * The cards on sale come from the server; the membership request form checks its fields
  * and sends them; the buy-card page makes a card order that the payment SDK stand-in leaves
  * unpaid.
  */

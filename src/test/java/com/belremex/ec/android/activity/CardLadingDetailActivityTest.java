@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 71: the product card detail (laid out by numeric resource ids) opens from its link; "use"
+ * The product card detail (laid out by numeric resource ids) opens from its link; "use"
  * is validated by the server and opens the checkout link; giving by SMS asks on return and the
  * server then holds the card as being given away.
  */

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 68: the card package opens on the product-card tab from its link; going back to the coupon
+ * The card package opens on the product-card tab from its link; going back to the coupon
  * tab offers the category filter, which reloads the coupons of that kind; the menu leads to the
  * invalid coupons and the invalid product cards.
  */

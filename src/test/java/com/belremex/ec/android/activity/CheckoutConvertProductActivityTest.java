@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.math.BigDecimal;
 
-/** Job 39: an exchange coupon's "exchange" in the card package becomes an order the coupon pays for. */
+/** An exchange coupon's "exchange" in the card package becomes an order the coupon pays for. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutConvertProductActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 
 /**
- * Job 37: a cycle-buy plan is priced by the server; without an address the row asks for one, and
+ * A cycle-buy plan is priced by the server; without an address the row asks for one, and
  * paying waits for a delivery day chosen in a bottom list popup; with an address and a day the plan
  * becomes a cycle order on the server.
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 
-/** Job 34: the normal checkout submits what the user chose, and the server turns it into an order. */
+/** The normal checkout submits what the user chose, and the server turns it into an order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class CheckoutNormalActivityTest {
@@ -66,7 +66,7 @@ public class CheckoutNormalActivityTest {
         return start(itemId, qty);
     }
 
-    /** Job 42: the 更换 beside the shown address opens the address chooser. */
+    /** The 更换 beside the shown address opens the address chooser. */
     @Test
     public void changeOpensTheAddressChooser() throws IOException {
         String phone = "13800013403";

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.math.BigDecimal;
 
-/** Job 36: a pre-sale item is ordered in the quantity chosen and becomes an order on the server. */
+/** A pre-sale item is ordered in the quantity chosen and becomes an order on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class CheckoutPreSaleActivityTest {

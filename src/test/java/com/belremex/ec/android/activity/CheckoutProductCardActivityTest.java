@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 
-/** Job 38: a product card is bought after the confirmation and becomes an order on the server. */
+/** A product card is bought after the confirmation and becomes an order on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class CheckoutProductCardActivityTest {

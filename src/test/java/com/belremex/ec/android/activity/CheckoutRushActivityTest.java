@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
-/** Job 35: a fast-delivery cart of a store is ordered from the rush checkout. */
+/** A fast-delivery cart of a store is ordered from the rush checkout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class CheckoutRushActivityTest {

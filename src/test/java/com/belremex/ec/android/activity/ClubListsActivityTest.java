@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 87: club events by category; an event row opens the event. */
+/** Club events by category; an event row opens the event. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ClubListsActivityTest {

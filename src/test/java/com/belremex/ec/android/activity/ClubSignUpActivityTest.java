@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 88: an event's detail with its costs, and signing up for it with a chosen quantity. */
+/** An event's detail with its costs, and signing up for it with a chosen quantity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ClubSignUpActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 84: latest and followed column chapters; a chapter row opens the chapter. */
+/** Latest and followed column chapters; a chapter row opens the chapter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ColumnListsActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 86: a column's master page lists its chapters and follows or unfollows the column. */
+/** A column's master page lists its chapters and follows or unfollows the column. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ColumnMasterActivityTest {

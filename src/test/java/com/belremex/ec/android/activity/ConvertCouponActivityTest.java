@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 69: redeeming a coupon code — the button is enabled at exactly 12 characters; an unknown
+ * Redeeming a coupon code — the button is enabled at exactly 12 characters; an unknown
  * code is refused by the server; a good code adds the coupon to the account.
  */
 @RunWith(RobolectricTestRunner.class)

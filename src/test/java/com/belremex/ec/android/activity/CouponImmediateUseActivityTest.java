@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 70: a store coupon's "use" button in the card package checks the coupon with the server and
+ * A store coupon's "use" button in the card package checks the coupon with the server and
  * opens the write-off page; the clerk's code is checked by the server.
  */
 @RunWith(RobolectricTestRunner.class)

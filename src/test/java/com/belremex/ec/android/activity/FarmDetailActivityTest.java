@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 28 and 32: the item's origin row opens the farm page with the farm's data and items; its
+ * The item's origin row opens the farm page with the farm's data and items; its
  * share button offers WeChat, which (not installed here) asks to get WeChat instead.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 
 /**
- * Job 72: the invite page shows the account's invite code from the server, opens and closes its
+ * The invite page shows the account's invite code from the server, opens and closes its
  * rewards and copies the share text; its title-bar link opens the invite results, whose coupon
  * line leads to the card package.
  */

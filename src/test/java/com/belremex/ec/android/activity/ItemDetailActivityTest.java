@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Jobs 24-26: the item detail shows the server's item; its buy button adds to the cart (kept
+ * The item detail shows the server's item; its buy button adds to the cart (kept
  * locally for a guest and sent on log-in); a sold-out item offers the restock notice.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +109,7 @@ public class ItemDetailActivityTest {
         assertTrue(toastText().contains("已设置到货提醒"));
     }
 
-    /** Job 24: the report tabs show their icons from the app's own art. */
+    /** The report tabs show their icons from the app's own art. */
     @Test
     public void reportTabsShowTheirIcons() {
         TestServer.get();
@@ -129,7 +129,7 @@ public class ItemDetailActivityTest {
     }
 
     /**
-     * Job 24: touching 更换 opens the item's specifications; touching a promotion tag opens the
+     * Touching 更换 opens the item's specifications; touching a promotion tag opens the
      * promotions. With no cookbooks and no bargain, neither their 查看全部 nor a countdown shows.
      */
     @Test
@@ -169,7 +169,7 @@ public class ItemDetailActivityTest {
         assertTrue(promotions.getContentView().findViewById(R.id.dialog_promotion_btn_close) != null);
     }
 
-    /** Job 27: a gift box lists the items it holds, each with its specification and quantity. */
+    /** A gift box lists the items it holds, each with its specification and quantity. */
     @Test
     public void giftBoxListsItsItemsWithTheirQuantities() {
         TestServer.get();

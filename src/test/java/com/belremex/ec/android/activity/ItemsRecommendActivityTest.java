@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the recommendation page greets with the home tab's weather and lists the server's picks. */
+/** The recommendation page greets with the home tab's weather and lists the server's picks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ItemsRecommendActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 1: the splash loads the config from the server and hands over to the tab frame, with the
+ * The splash loads the config from the server and hands over to the tab frame, with the
  * permissions granted or refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 2: the tab frame. The fast-delivery tab appears when the home data says so, a tap switches
+ * The tab frame. The fast-delivery tab appears when the home data says so, a tap switches
  * tabs, and back returns to the home tab before it leaves.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 49: the route page marks the destination and asks AMap's route search for a drive from the
+ * The route page marks the destination and asks AMap's route search for a drive from the
  * start point, as a pick-up store does with the chosen address. MapView's native drawing doesn't
  * run under Robolectric and AMap's route server can't be reached here (the test refuses every
  * outside host), so the test checks the destination marker and that the route request went out.

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 78: the cycle-buy order detail: cancel, change a plan's date, pause and resume. */
+/** The cycle-buy order detail: cancel, change a plan's date, pause and resume. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class OrderDetailCycleActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 77: the normal order detail: status, pay countdown and pay, cancel, re-buy. */
+/** The normal order detail: status, pay countdown and pay, cancel, re-buy. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class OrderDetailNormalActivityTest {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 79: a product-card order's detail, opened from its row in the order list. */
+/** A product-card order's detail, opened from its row in the order list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class OrderDetailProductCardActivityTest {

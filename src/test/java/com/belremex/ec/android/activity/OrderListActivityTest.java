@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.util.List;
 
-/** Job 76: the order list, its four status tabs, the type filter and paging by 10. */
+/** The order list, its four status tabs, the type filter and paging by 10. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
 

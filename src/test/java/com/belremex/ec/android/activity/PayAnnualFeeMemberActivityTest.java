@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 63: buying the annual membership; the payment app answers "not paid", so no membership. */
+/** Buying the annual membership; the payment app answers "not paid", so no membership. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class PayAnnualFeeMemberActivityTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 64: recharge the balance card — the policies come from the server, the user picks an
+ * Recharge the balance card — the policies come from the server, the user picks an
  * amount and a pay way, the recharge order is made on the server, and the payment SDK stand-in
  * answers "not paid".
  */

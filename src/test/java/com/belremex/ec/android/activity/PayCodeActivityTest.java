@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 89: the pay code shows the server's code as QR and barcode and renews it on its interval;
+ * The pay code shows the server's code as QR and barcode and renews it on its interval;
  * its card picker lists the cards.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Jobs 45 and 43: paying an unpaid order from the checkout: the countdown runs, the chosen pay type
+ * Paying an unpaid order from the checkout: the countdown runs, the chosen pay type
  * is launched, the order stays unpaid until the server has it paid, then the result query opens
  * the result page.
  */

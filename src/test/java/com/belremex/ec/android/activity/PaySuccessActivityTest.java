@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 
 /**
- * Job 44: the result page of a paid order shows the server's order and leads to its details; an
+ * The result page of a paid order shows the server's order and leads to its details; an
  * unpaid (online-pay) order is routed by PaySuccessActivity to its way to pay instead.
  */
 @RunWith(RobolectricTestRunner.class)

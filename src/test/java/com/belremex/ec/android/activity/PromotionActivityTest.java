@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 15: the promotion page shows the running promotions above the discounted items, pages on,
+ * The promotion page shows the running promotions above the discounted items, pages on,
  * adds an item to a guest's cart with "+", and a gift promotion row opens its own list.
  */
 @RunWith(RobolectricTestRunner.class)

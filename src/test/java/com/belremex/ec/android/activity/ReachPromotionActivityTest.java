@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 16: a reach-amount gift promotion lists its items, pages on, and "+" fills a guest's cart. */
+/** A reach-amount gift promotion lists its items, pages on, and "+" fills a guest's cart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ReachPromotionActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 73: the recipe favourites list says when nothing is saved, and shows the recipes the
+ * The recipe favourites list says when nothing is saved, and shows the recipes the
  * account saved on the server after the recipe page's refresh broadcast.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 83: the recipe list opens a recipe; like, favourite and "add all to cart" reach the server. */
+/** The recipe list opens a recipe; like, favourite and "add all to cart" reach the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class RecipeDetailActivityTest {

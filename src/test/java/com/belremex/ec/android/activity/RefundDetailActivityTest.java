@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 80: the refund detail, reached from the refund row of a cancelled paid order. */
+/** The refund detail, reached from the refund row of a cancelled paid order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class RefundDetailActivityTest {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.time.Duration;
 
-/** Job 47: choosing the rush delivery address from the rush tab. */
+/** Choosing the rush delivery address from the rush tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class RushDeliveryAddressActivityTest {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 48: the delivery-range map loads the stores' areas from the server and marks the chosen
+ * The delivery-range map loads the stores' areas from the server and marks the chosen
  * delivery point. AMap's MapView draws with native code that doesn't run under Robolectric, so
  * the test checks the page's own code around it: the loaded overlays (the "my location" button
  * appears once they are on the map), a marker per store, and a store marker's info window, whose

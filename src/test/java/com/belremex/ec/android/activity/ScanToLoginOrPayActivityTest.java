@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 91: a scanned web log-in code is confirmed with the account's SSL token. */
+/** A scanned web log-in code is confirmed with the account's SSL token. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ScanToLoginOrPayActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 20: the search entry shows hot words and a guest's own history, gives tips as the user types and routes by search type. */
+/** The search entry shows hot words and a guest's own history, gives tips as the user types and routes by search type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class SearchActivityTest {

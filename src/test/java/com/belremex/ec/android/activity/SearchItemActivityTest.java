@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 22: the item results of a server link list the matching items and reload on a new keyword. */
+/** The item results of a server link list the matching items and reload on a new keyword. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchItemActivityTest {
 
@@ -41,7 +41,7 @@ public class SearchItemActivityTest {
         TestServer.waitUntil("the new items", () -> adapter.getData().size() == 2
                 && "土鸡蛋".equals(adapter.getData().get(0).getName()));
 
-        // Job 19: a cycle-buy item's card names its kind, 周期购
+        // A cycle-buy item's card names its kind, 周期购
         controller.newIntent(new Intent(intent).putExtra("intent_data_key", "周配"));
         TestServer.waitUntil("the cycle-buy item", () -> adapter.getData().size() == 1
                 && adapter.getData().get(0).getIsCycleBuy());

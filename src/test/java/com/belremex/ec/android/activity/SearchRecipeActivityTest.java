@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: the recipe results of a server link list the matching recipes. */
+/** The recipe results of a server link list the matching recipes. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchRecipeActivityTest {
 

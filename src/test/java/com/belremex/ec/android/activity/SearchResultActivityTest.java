@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 21: the combined results show the server's item and recipe sections for the keyword. */
+/** The combined results show the server's item and recipe sections for the keyword. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class SearchResultActivityTest {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
-/** Job 33: the shopping cart shows the server's cart and totals and sends the user's changes. */
+/** The shopping cart shows the server's cart and totals and sends the user's changes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ShoppingCartActivityTest {
@@ -140,7 +140,7 @@ public class ShoppingCartActivityTest {
         TestServer.waitUntil("the checkout screen", () -> shadowOf(cart).peekNextStartedActivity() != null);
     }
 
-    /** Job 33: a new member's cart asks for the user agreement: the request, 确定 below it, which agrees. */
+    /** A new member's cart asks for the user agreement: the request, 确定 below it, which agrees. */
     @Test
     public void theAgreementIsAgreedToBelowItsRequest() throws IOException {
         Robolectric.buildActivity(ShoppingCartActivity.class).setup();
@@ -168,7 +168,7 @@ public class ShoppingCartActivityTest {
         return null;
     }
 
-    /** Job 33: − on a line at 1 asks first, saying that 确认 takes the item out, and 确认 does. */
+    /** − on a line at 1 asks first, saying that 确认 takes the item out, and 确认 does. */
     @Test
     public void minusAtOneTakesTheLineOutOnConfirm() throws IOException {
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
@@ -186,7 +186,7 @@ public class ShoppingCartActivityTest {
         ApiUrls.createDefaultApiService().clearCart(0).execute();
     }
 
-    /** Job 33: a pull on the cart reloads it, and the pulled list goes back up once it has. */
+    /** A pull on the cart reloads it, and the pulled list goes back up once it has. */
     @Test
     public void aPullClosesOnceTheCartHasReloaded() throws IOException {
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();

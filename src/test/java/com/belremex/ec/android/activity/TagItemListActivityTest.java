@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: a tag's item list shows the tag, pages by 10, and "+" puts the item in the server cart. */
+/** A tag's item list shows the tag, pages by 10, and "+" puts the item in the server cart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class TagItemListActivityTest {

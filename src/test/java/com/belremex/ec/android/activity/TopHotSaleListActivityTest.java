@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 14: the hot-sale ranking lists the best sellers, pages on, and "+" fills a guest's cart. */
+/** The hot-sale ranking lists the best sellers, pages on, and "+" fills a guest's cart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class TopHotSaleListActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 12: an item ranking shows its header and top items, pages on, and "+" fills a guest's cart. */
+/** An item ranking shows its header and top items, pages on, and "+" fills a guest's cart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class TopPushItemActivityTest {

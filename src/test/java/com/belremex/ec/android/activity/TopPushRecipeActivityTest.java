@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 13: a recipe ranking shows its recipes, ends paging at the total, and a row opens the recipe. */
+/** A recipe ranking shows its recipes, ends paging at the total, and a row opens the recipe. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class TopPushRecipeActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 29: the item's video button fetches the video's info; on a mobile network the user confirms
+ * The item's video button fetches the video's info; on a mobile network the user confirms
  * (with the size) before the player opens, on Wi-Fi it opens at once.
  */
 @RunWith(RobolectricTestRunner.class)

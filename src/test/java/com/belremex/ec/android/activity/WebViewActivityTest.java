@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 75: the web page with the JS bridge, on the stand-in server's feedback page.
+ * The web page with the JS bridge, on the stand-in server's feedback page.
  * <p>
  * Robolectric's WebView loads nothing and runs no JavaScript, so the test plays the page's part:
  * it finishes the page load through the bridge's WebViewClient, sends the page's bridge messages

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Jobs 18 and 19: the category tab shows the server's categories; a cell opens its item list on its sub-category tab. */
+/** The category tab shows the server's categories; a cell opens its item list on its sub-category tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class CategoryFragmentTest {
@@ -70,7 +70,7 @@ public class CategoryFragmentTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ItemListsActivity.class.getName(), next.getComponent().getClassName());
 
-        // Job 19: the list screen opens on the sub-category's tab and shows its items
+        // The list screen opens on the sub-category's tab and shows its items
         ItemListsActivity list = Robolectric.buildActivity(ItemListsActivity.class, next).setup().get();
         ViewPager pager = list.findViewById(R.id.main_content);
         TestServer.waitUntil("the sub-category tabs", () -> pager.getAdapter() != null);
@@ -105,7 +105,7 @@ public class CategoryFragmentTest {
         assertEquals("预订", reserve.getText().toString());
     }
 
-    /** Jobs 17 and 18: the tags tab shows its two tag sections; a tag of the second opens its item list. */
+    /** The tags tab shows its two tag sections; a tag of the second opens its item list. */
     @Test
     public void tagsTabShowsBothTagSectionsAndATagOpensItsItems() {
         MainActivity main = openCategoryTab();
@@ -127,7 +127,7 @@ public class CategoryFragmentTest {
         assertEquals(TagItemListActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 18: the search bar across the top of the category tab opens the search page. */
+    /** The search bar across the top of the category tab opens the search page. */
     @Test
     public void searchBarAcrossTheTopOpensSearch() {
         MainActivity main = openCategoryTab();

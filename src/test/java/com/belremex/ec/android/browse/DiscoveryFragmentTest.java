@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 82: the discovery tab shows chapters, recipes and events and opens their full lists. */
+/** The discovery tab shows chapters, recipes and events and opens their full lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class DiscoveryFragmentTest {

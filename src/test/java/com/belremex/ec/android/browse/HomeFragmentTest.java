@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 9: the home tab shows the index list (paged by offset), banners, shortcuts and city; it
+ * The home tab shows the index list (paged by offset), banners, shortcuts and city; it
  * caches the weather and the first page, and the next start draws the cached page before the
  * network answers; the drop-down menu opens help.
  */

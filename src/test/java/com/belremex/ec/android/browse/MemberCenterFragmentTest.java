@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** Job 50: the member tab, signed out (log-in button, menu from the config) and signed in. */
+/** The member tab, signed out (log-in button, menu from the config) and signed in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class MemberCenterFragmentTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 46: the rush tab shows once the home data supports rush orders; opening it loads the rush
+ * The rush tab shows once the home data supports rush orders; opening it loads the rush
  * index (delivery point, opening hint, banner, one tab per shop category) and the first
  * category's items.
  */

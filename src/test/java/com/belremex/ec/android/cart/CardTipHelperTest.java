@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 8: a second after a screen resumes, a signed-in member's unread card tip from the server
+ * A second after a screen resumes, a signed-in member's unread card tip from the server
  * pops up over it; its button opens the tip's link. A tip already read does not come again.
  */
 @RunWith(RobolectricTestRunner.class)

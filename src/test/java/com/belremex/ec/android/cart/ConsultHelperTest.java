@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 30: the item's consult button opens the customer-service chat with the item as its card. */
+/** The item's consult button opens the customer-service chat with the item as its card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ConsultHelperTest {

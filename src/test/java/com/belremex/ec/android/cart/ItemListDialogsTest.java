@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 27: the item detail's report tabs and the associated-items dialog (opened by the detail's
+ * The item detail's report tabs and the associated-items dialog (opened by the detail's
  * gift-box row, the cart rows and the order detail with the item's id) lead to the trace report.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 31: the call dialog shows the service number of the server's config; calling needs the
+ * The call dialog shows the service number of the server's config; calling needs the
  * phone permission, without which the user is sent to the app's settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 32 (SMS half; the WeChat half is in FarmDetailActivityTest): the invite page shares its text by SMS. */
+/** The invite page shares its text by SMS (sharing to WeChat is tested in FarmDetailActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class WeChatShareTest {

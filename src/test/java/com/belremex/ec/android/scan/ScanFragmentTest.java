@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 90: scanning. The camera is a device Robolectric doesn't have, so each test hands the
+ * Scanning. The camera is a device Robolectric doesn't have, so each test hands the
  * fragment's decoder callback (onQRCodeRead) the text the camera would have decoded.
  */
 @RunWith(RobolectricTestRunner.class)

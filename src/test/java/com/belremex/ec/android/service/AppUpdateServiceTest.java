@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 
 /**
- * Job 3: on start the tab frame compares the app's version with the one in the cached system
+ * On start the tab frame compares the app's version with the one in the cached system
  * config and offers the update when the config's is newer; the update is downloaded from the
  * server, its progress showing while it runs, and installed.
  */

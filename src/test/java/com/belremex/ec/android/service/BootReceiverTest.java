@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** Job 6: after the device boots, the manifest's BootReceiver starts the push service, once. */
+/** After the device boots, the manifest's BootReceiver starts the push service, once. */
 @RunWith(RobolectricTestRunner.class)
 public class BootReceiverTest {
 

@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 5: push broadcasts reach the manifest's JpushReceiver, which registers the device with the
+ * Push broadcasts reach the manifest's JpushReceiver, which registers the device with the
  * server, opens a tapped push's link and shows custom messages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 7: WeChat's pay result reaches WXPayEntryActivity, which broadcasts it; the WxPayReceiver a
+ * WeChat's pay result reaches WXPayEntryActivity, which broadcasts it; the WxPayReceiver a
  * pay screen registered relays it to the screen's listener.
  */
 @RunWith(RobolectricTestRunner.class)

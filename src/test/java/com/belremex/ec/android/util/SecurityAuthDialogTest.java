@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.ArrayList;
 
-/** Job 41: with pay validation on, the checkout submits only after the account password checks out. */
+/** With pay validation on, the checkout submits only after the account password checks out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class SecurityAuthDialogTest {
