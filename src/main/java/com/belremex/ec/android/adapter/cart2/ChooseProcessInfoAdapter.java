@@ -24,7 +24,7 @@ import java.util.List;
 public class ChooseProcessInfoAdapter extends BaseSectionQuickAdapter<ChooseProcessInfoSection, BaseViewHolder> {
 
     public ChooseProcessInfoAdapter(List<ChooseProcessInfoSection> data) {
-        super(2131493102, 2131493103, data);
+        super(R.layout.item_choose_process_info, R.layout.item_choose_process_info_header, data);
     }
 
     @Override
@@ -34,11 +34,11 @@ public class ChooseProcessInfoAdapter extends BaseSectionQuickAdapter<ChooseProc
         // keep the previous row's selected look.
         if (processInfoSection.isSelected()) {
             timeText.setEnabled(false);
-            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPx(2131165467));
+            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPx(R.dimen.text_size_process_selected));
             baseViewHolder.itemView.setEnabled(false);
         } else {
             timeText.setEnabled(true);
-            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPx(2131165469));
+            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPx(R.dimen.text_size_process_normal));
             baseViewHolder.itemView.setEnabled(true);
         }
         baseViewHolder.setText(R.id.tvName, processInfoSection.t);

@@ -27,7 +27,7 @@ public class ChooseShippingTimeAdapter extends BaseSectionQuickAdapter<ChooseShi
     private OnResultCallback<ShippingTimeModel> listener;
 
     public ChooseShippingTimeAdapter(List<ChooseShippingTimeSection> data, OnResultCallback<ShippingTimeModel> listener) {
-        super(2131493104, 2131493105, data);
+        super(R.layout.item_choose_shipping_time, R.layout.item_choose_shipping_time_header, data);
         this.listener = listener;
     }
 
@@ -59,7 +59,7 @@ public class ChooseShippingTimeAdapter extends BaseSectionQuickAdapter<ChooseShi
         baseViewHolder.itemView.setEnabled(!shippingTimeSection.t.isDefault());
         baseViewHolder.setText(R.id.tvName, shippingTimeSection.t.getShippingDescription());
         // Overloaded slots get their own text colour and show timeTv.
-        baseViewHolder.setTextColor(R.id.tvName, ResourceUtils.getColorRes(shippingTimeSection.t.getIsOverLoad() ? 2131099800 : 2131099680));
+        baseViewHolder.setTextColor(R.id.tvName, ResourceUtils.getColorRes(shippingTimeSection.t.getIsOverLoad() ? R.color.text_shipping_time_overload : R.color.text_shipping_time_normal));
         baseViewHolder.setGone(R.id.timeTv, shippingTimeSection.t.getIsOverLoad());
         baseViewHolder.setGone(R.id.ivCheck, shippingTimeSection.t.isDefault());
         baseViewHolder.itemView.setOnClickListener(new NoDoubleClickListener() {
@@ -68,11 +68,11 @@ public class ChooseShippingTimeAdapter extends BaseSectionQuickAdapter<ChooseShi
                 // Unavailability is checked before overload, so its reason wins when both apply.
                 // Only slots that pass both checks reach the listener.
                 if (!shippingTimeSection.t.isAvailable()) {
-                    ToastHelper.showToast(ParseUtils.toTrimmedString(shippingTimeSection.t.getReason()), 2131558491);
+                    ToastHelper.showToast(ParseUtils.toTrimmedString(shippingTimeSection.t.getReason()), R.mipmap.icon_toast_input_warning);
                     return;
                 }
                 if (shippingTimeSection.t.getIsOverLoad()) {
-                    ToastHelper.showToast(ResourceUtils.getStringRes(2131689719), 2131558491);
+                    ToastHelper.showToast(ResourceUtils.getStringRes(R.string.checkout_order_error), R.mipmap.icon_toast_input_warning);
                     return;
                 }
                 if (listener != null) {

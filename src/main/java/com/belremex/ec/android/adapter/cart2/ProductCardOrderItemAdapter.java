@@ -16,14 +16,14 @@ import java.util.List;
 public class ProductCardOrderItemAdapter extends BaseQuickAdapter<ProductCardOrderItemModel, BaseViewHolder> {
 
     public ProductCardOrderItemAdapter(List<ProductCardOrderItemModel> data) {
-        super(2131493097, data);
+        super(R.layout.item_product_card_order, data);
     }
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, ProductCardOrderItemModel productCardOrderItemModel) {
         GlideImageUtils.loadRoundedTiny(FormatUtils.imageUrl(productCardOrderItemModel.getImg(), false), (ImageView) baseViewHolder.getView(R.id.ivProduct));
         // Name and quantity are combined through one format string.
-        baseViewHolder.setText(R.id.tvName, ResourceUtils.getFormattedString(2131690240, productCardOrderItemModel.getName(), productCardOrderItemModel.getQty()));
+        baseViewHolder.setText(R.id.tvName, ResourceUtils.getFormattedString(R.string.string_x_d_cards, productCardOrderItemModel.getName(), productCardOrderItemModel.getQty()));
         // Layout position includes header views, so subtracting them gives the data index. With 1
         // header and 3 items, the last item is at 3 - 1 = 2 = size - 1, and only that item loses
         // its divider.

@@ -49,7 +49,7 @@ public class SelfPickUpStoreAdapter extends BaseQuickAdapter<StoreModel, BaseVie
     }
 
     public SelfPickUpStoreAdapter() {
-        super(2131493167);
+        super(R.layout.item_self_pick_up_store);
     }
 
     public void setListener(OnSelfPickUpListener listener) {
@@ -69,9 +69,9 @@ public class SelfPickUpStoreAdapter extends BaseQuickAdapter<StoreModel, BaseVie
         }
         baseViewHolder.setText(R.id.tvStoreName, store.getName());
         // A blank distance falls back to a default string.
-        baseViewHolder.setText(R.id.tvDistance, String.format(Locale.CHINA, ResourceUtils.getStringRes(2131689812), ParseUtils.trimOrDefault(store.getDistanceStr(), ResourceUtils.getStringRes(2131689956))));
-        baseViewHolder.setText(R.id.tvAddress, String.format(Locale.CHINA, ResourceUtils.getStringRes(2131689644), store.getAddress()));
-        String phoneStr = String.format(Locale.CHINA, ResourceUtils.getStringRes(2131690052), store.getLinkPhone());
+        baseViewHolder.setText(R.id.tvDistance, String.format(Locale.CHINA, ResourceUtils.getStringRes(R.string.distance), ParseUtils.trimOrDefault(store.getDistanceStr(), ResourceUtils.getStringRes(R.string.map))));
+        baseViewHolder.setText(R.id.tvAddress, String.format(Locale.CHINA, ResourceUtils.getStringRes(R.string.address), store.getAddress()));
+        String phoneStr = String.format(Locale.CHINA, ResourceUtils.getStringRes(R.string.phone_b), store.getLinkPhone());
         SpannableString spannableString = new SpannableString(phoneStr);
         UnderlineSpan underlineSpan = new UnderlineSpan();
         // The underline starts at index 3, so the first three characters of the formatted text
@@ -87,7 +87,7 @@ public class SelfPickUpStoreAdapter extends BaseQuickAdapter<StoreModel, BaseVie
                 PhoneDialog.showCallDialogForNumber((BaseActivity) mContext, store.getLinkPhone());
             }
         });
-        baseViewHolder.setText(R.id.tvHours, String.format(Locale.CHINA, ResourceUtils.getStringRes(2131690005), store.getOpeningTime()));
+        baseViewHolder.setText(R.id.tvHours, String.format(Locale.CHINA, ResourceUtils.getStringRes(R.string.open_time), store.getOpeningTime()));
         baseViewHolder.getView(R.id.vDirection).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -122,7 +122,7 @@ public class SelfPickUpStoreAdapter extends BaseQuickAdapter<StoreModel, BaseVie
         PopupDialog.Builder builder;
         try {
             builder = new PopupDialog.Builder(mContext);
-            builder.setLayoutRes(2131493216);
+            builder.setLayoutRes(R.layout.popup_self_pick_up_contact);
             final PopupDialog dialog = builder.build();
             // Anchored to the activity's content root, centred with no offset. This requires
             // mContext to be an Activity.
@@ -138,7 +138,7 @@ public class SelfPickUpStoreAdapter extends BaseQuickAdapter<StoreModel, BaseVie
                 }
                 etPhone.setText(selectedAddress.getPhone());
             }
-            dialog.setText3(R.id.tvStore, String.format(Locale.CHINA, ResourceUtils.getStringRes(2131689644), store.getName() + " - " + store.getAddress()));
+            dialog.setText3(R.id.tvStore, String.format(Locale.CHINA, ResourceUtils.getStringRes(R.string.address), store.getName() + " - " + store.getAddress()));
 
             dialog.findViewById2(R.id.tvConfirm).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -151,15 +151,15 @@ public class SelfPickUpStoreAdapter extends BaseQuickAdapter<StoreModel, BaseVie
                     // Checks run in order: name, empty phone, then phone format. The first failure
                     // shows its warning and stops.
                     if (TextUtils.isEmpty(etName.getText())) {
-                        ToastHelper.showWarning(ResourceUtils.getStringRes(2131689640));
+                        ToastHelper.showWarning(ResourceUtils.getStringRes(R.string.add_shipping_address_result_name));
                         return;
                     }
                     String phone = etPhone.getText().toString();
                     if (TextUtils.isEmpty(phone)) {
-                        ToastHelper.showWarning(ResourceUtils.getStringRes(2131689641));
+                        ToastHelper.showWarning(ResourceUtils.getStringRes(R.string.add_shipping_address_result_phone));
                         return;
                     } else if (!FormatUtils.isPhoneNumber(phone)) {
-                        ToastHelper.showWarning(ResourceUtils.getStringRes(2131689642));
+                        ToastHelper.showWarning(ResourceUtils.getStringRes(R.string.add_shipping_address_result_phone_num));
                         return;
                     }
                     AddSelfPickUpReqModel reqModel = new AddSelfPickUpReqModel();
