@@ -271,7 +271,7 @@ public class OrderCommentAdapter extends BaseQuickAdapter<OrderCommentItemModel,
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int start, int count, int before) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override
