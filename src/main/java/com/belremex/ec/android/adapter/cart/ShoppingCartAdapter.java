@@ -102,10 +102,10 @@ public class ShoppingCartAdapter extends BaseAdapter {
     private DataChangeListener<CartModel> dataListener;
     private DelayUtil delayUtil;
 
-    public ShoppingCartAdapter(Context context, XListView listview, CartModel cartModel, DataChangeListener<CartModel> oper) {
+    public ShoppingCartAdapter(Context context, XListView listview, CartModel cartModel, DataChangeListener<CartModel> dataListener) {
         this.context = context;
         this.cartModel = cartModel;
-        this.dataListener = oper;
+        this.dataListener = dataListener;
         inflater = LayoutInflater.from(context);
 
         checkData();
@@ -330,9 +330,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (type == 0) {
+                if (type == TYPE_ITEM) {
                     ActivityUtil.redirect((Activity) context, id, ItemDetailActivity.class, ActivityUtil.AnimationType.LEFT_RIGHT);
-                } else if (type == 1) {
+                } else if (type == TYPE_COMBO) {
                     ActivityUtil.redirect((Activity) context, id, ComboDetailActivity.class, ActivityUtil.AnimationType.LEFT_RIGHT);
                 }
             }
