@@ -623,12 +623,12 @@ public class CycleBuyAdapter extends BaseAdapter implements View.OnClickListener
 				ActivityUtil.redirect(context, globalAddress,
 						AccSAddressChooseActivity.class,
 						ActivityUtil.AnimationType.LEFT_RIGHT,
-						274);
+						AccSAddressChooseActivity.REQUEST_CODE_ACC_SADRESS_CHOOSE);
 			} else {
 				ActivityUtil.redirect(context,
 						AccSAddressAddUpdateActivity.class,
 						ActivityUtil.AnimationType.UP_DOWN,
-						276);
+						AccSAddressAddUpdateActivity.REQUEST_CODE_ADD);
 			}
 			break;
 		}
@@ -636,7 +636,7 @@ public class CycleBuyAdapter extends BaseAdapter implements View.OnClickListener
 			ActivityUtil.redirect(context, globalAddress,
 					AccSAddressChooseActivity.class,
 					ActivityUtil.AnimationType.LEFT_RIGHT,
-					274);
+					AccSAddressChooseActivity.REQUEST_CODE_ACC_SADRESS_CHOOSE);
 			break;
 		}
 		// 配送时间点击事件
