@@ -1,6 +1,7 @@
 package com.belremex.ec.android.adapter.checkout;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -385,7 +386,7 @@ public class CycleBuyAdapter extends BaseAdapter implements View.OnClickListener
 			cacheView.processMode.setText(String.format(
 					context.getString(R.string.checkout_process_info_c),
 					processes.size()));
-			cacheView.processMode.setTextSize(0, context.getResources()
+			cacheView.processMode.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources()
 					.getDimension(R.dimen.text_size_large));
 		}
 
