@@ -127,12 +127,12 @@ public class OrderCommentAdapter extends BaseQuickAdapter<OrderCommentItemModel,
         imgDeletePhoto.setOnClickListener(new DeletePhotoListener(imgDeletePhoto));
 
         LinearLayout llBitmaps = helper.getView(R.id.ll_bitmaps);
-        List<Bitmap> tmpBitmaps = bitmaps.get(layoutPosition);
-        renderImages(llBitmaps, tmpBitmaps, (Activity) mContext, layoutPosition);
+        List<Bitmap> rowBitmaps = bitmaps.get(layoutPosition);
+        renderImages(llBitmaps, rowBitmaps, (Activity) mContext, layoutPosition);
 
         // The upload box hides only when there are more than 3 images. With 3 it stays visible;
         // with 4 it is gone.
-        if (EmptyUtils2.isNotEmpty(tmpBitmaps) && tmpBitmaps.size() > 3) {
+        if (EmptyUtils2.isNotEmpty(rowBitmaps) && rowBitmaps.size() > 3) {
             helper.getView(R.id.layout_upload_box).setVisibility(View.GONE);
         } else {
             helper.getView(R.id.layout_upload_box).setVisibility(View.VISIBLE);
@@ -184,16 +184,16 @@ public class OrderCommentAdapter extends BaseQuickAdapter<OrderCommentItemModel,
 
     /**
      * Rebuilds the thumbnails from scratch on every bind: 55dp squares with an 8dp left gap.
-     * tmpBitmaps must not be null.
+     * rowBitmaps must not be null.
      */
-    private void renderImages(LinearLayout llBitmaps, List<Bitmap> tmpBitmaps,
+    private void renderImages(LinearLayout llBitmaps, List<Bitmap> rowBitmaps,
                               Activity activity, final int position) {
         llBitmaps.removeAllViews();
-        if (tmpBitmaps.size() <= 0) {
+        if (rowBitmaps.size() <= 0) {
             return;
         }
 
-        for (int i = 0; i < tmpBitmaps.size(); i++) {
+        for (int i = 0; i < rowBitmaps.size(); i++) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams
                                                (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.width = SizeUtils.dp2px(55F);
@@ -208,7 +208,7 @@ public class OrderCommentAdapter extends BaseQuickAdapter<OrderCommentItemModel,
             // these views.
             final int imgIndex = i;
             ImageView imgView = layout.findViewById(R.id.add_order_comment_img);
-            imgView.setImageBitmap(tmpBitmaps.get(i));
+            imgView.setImageBitmap(rowBitmaps.get(i));
 
             layout.findViewById(R.id.add_order_comment_delete).setOnClickListener(new View.OnClickListener() {
                 @Override

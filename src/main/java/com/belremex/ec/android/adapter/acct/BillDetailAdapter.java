@@ -100,7 +100,7 @@ public class BillDetailAdapter extends BaseListAdapter {
 			// recharge row does nothing.
 			holder.billDetail.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 				}
 			});
 		}

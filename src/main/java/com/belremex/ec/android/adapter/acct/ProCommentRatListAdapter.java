@@ -191,11 +191,11 @@ public class ProCommentRatListAdapter extends BaseAdapter {
 	            ImageView imageView = (ImageView) layoutView.findViewById(R.id.iv_photo);
 	            imageView.setImageBitmap(bitmaps.get(i));
 	            // Copy of i for the click handler, so each cover reports its own photo index.
-	            final int j = i;
+	            final int photoIndex = i;
 	            layoutView.findViewById(R.id.iv_photo_cover).setOnClickListener(new View.OnClickListener() {
 	            	@Override
 					public void onClick(View v) {
-	            		showWindowsListener.showDialog(1, position, j);
+	            		showWindowsListener.showDialog(1, position, photoIndex);
 					}
 				});
 	            linearLayout.addView(layoutView);

@@ -168,7 +168,7 @@ public class SubCategoryAdapter extends BaseAdapter {
 			Object data = this.listData.get(position);
 			if (data instanceof CategoryBannerModel) {
 				//advertisement item
-				final CategoryBannerModel data2 = (CategoryBannerModel) data;
+				final CategoryBannerModel banner = (CategoryBannerModel) data;
 				//holder
 				ViewHolder holder = new ViewHolder();
 				// adverView and itemView are overwritten on every call and hold only the last row
@@ -177,7 +177,7 @@ public class SubCategoryAdapter extends BaseAdapter {
 				holder.img = (ImageView) adverView.findViewById(R.id.sub_adver_img);
 				//finish holder
 				adverView.setTag(holder);
-				ImageLoaderUtil.displayImage(data2.getImg(), holder.img);
+				ImageLoaderUtil.displayImage(banner.getImg(), holder.img);
 				adverView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -185,7 +185,7 @@ public class SubCategoryAdapter extends BaseAdapter {
 						try {
 							// Any exception from the redirect is printed and swallowed, and the
 							// click then does nothing.
-							ActivityUtil.redirect((Activity)context, data2.getUrl());
+							ActivityUtil.redirect((Activity)context, banner.getUrl());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -194,7 +194,7 @@ public class SubCategoryAdapter extends BaseAdapter {
 				view = adverView;
 			} else {
 				//normal layout
-				final ItemCategoryModel data2 = (ItemCategoryModel) data;
+				final ItemCategoryModel subCategory = (ItemCategoryModel) data;
 				//holder
 				ViewHolder holder = new ViewHolder();
 				itemView = inflater.inflate(R.layout.list_item_t_sub_category, null);
@@ -205,9 +205,9 @@ public class SubCategoryAdapter extends BaseAdapter {
 				//finish holder
 				itemView.setTag(holder);
 				
-				holder.topText.setText(data2.getName());
-				holder.bottomText.setText(data2.getDescription());
-				ImageLoaderUtil.displayItemListImage(data2.getImg(), holder.img);
+				holder.topText.setText(subCategory.getName());
+				holder.bottomText.setText(subCategory.getDescription());
+				ImageLoaderUtil.displayItemListImage(subCategory.getImg(), holder.img);
 				
 				// Only the categoryMsg area responds to clicks, not the whole row.
 				holder.categoryMsg.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +224,7 @@ public class SubCategoryAdapter extends BaseAdapter {
 						//click the category to the next
 						ReqItemsModel data = new ReqItemsModel();
 						//request by the id of the clicked sub category
-						data.setReqId(data2.getId());
+						data.setReqId(subCategory.getId());
 						data.setTitle(itemCategory.getName());
 						data.setSubCategories(subCategories);
 						

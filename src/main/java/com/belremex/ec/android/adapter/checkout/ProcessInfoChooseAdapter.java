@@ -140,9 +140,9 @@ public class ProcessInfoChooseAdapter extends BaseAdapter {
 							model.setDefaultProcessInfo(processInfoStringModel
 									.getProcessInfoName());
 
-							List<ProcessInfoStringModel> processInfoStringList1 = ProcessInfoChooseAdapter.this.processMap
+							List<ProcessInfoStringModel> processInfoStringList = ProcessInfoChooseAdapter.this.processMap
 									.get(processInfoStringModel.getPosition());
-							for (ProcessInfoStringModel processInfoString : processInfoStringList1) {
+							for (ProcessInfoStringModel processInfoString : processInfoStringList) {
 								// Matching is by name, so picking the placeholder marks it as
 								// default. Options with duplicate names would all be marked.
 								if (processInfoString.getProcessInfoName()
@@ -157,7 +157,7 @@ public class ProcessInfoChooseAdapter extends BaseAdapter {
 
 							ProcessInfoChooseAdapter.this.adapterMap.get(
 									processInfoStringModel.getPosition())
-									.addProcessInfo(processInfoStringList1);
+									.addProcessInfo(processInfoStringList);
 						} else {
 							ViewUtil.showInfoToast(NullUtil.parse(model
 									.getReason()));
