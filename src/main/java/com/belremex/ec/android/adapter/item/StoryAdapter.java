@@ -43,13 +43,12 @@ public class StoryAdapter extends BaseMultiItemQuickAdapter<StoryMultiItemEntity
                 ImageView imageView = helper.getView(R.id.imageView);
                 // Characters 5 up to the first ']' must read "WxH". A missing ']' gives index −1,
                 // and substring throws.
-                String tmp = item.getStory().substring(5, item.getStory().indexOf("]"));
-                String[] widthAndHeight = tmp.split("x");
+                String[] widthAndHeight = item.getStory().substring(5, item.getStory().indexOf("]")).split("x");
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                 // Height keeps the aspect ratio at screen width minus twice the margin. For 1008px
                 // and 800x600: 1008 × 600 / 800 = 756px. Non-numeric parts throw
                 // NumberFormatException.
-                params.height = (int) ((double) (ScreenUtils.getScreenWidth() - ResourceUtils.getDimensionPx(R.dimen.md_margin_12) * 2) * (Double.parseDouble(widthAndHeight[1]) / Double.parseDouble(widthAndHeight[0])));
+                params.height = (int) ((ScreenUtils.getScreenWidth() - ResourceUtils.getDimensionPx(R.dimen.md_margin_12) * 2) * (Double.parseDouble(widthAndHeight[1]) / Double.parseDouble(widthAndHeight[0])));
                 imageView.setLayoutParams(params);
                 // The image URL is everything after the first ']'.
                 GlideImageUtils.loadImage(item.getStory().substring(item.getStory().indexOf("]") + 1), imageView);
