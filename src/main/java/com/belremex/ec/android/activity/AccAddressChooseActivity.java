@@ -224,8 +224,8 @@ public class AccAddressChooseActivity extends BaseActivity {
 
         @Override
         public void bindView(ViewHolder viewHolder, final ShippingAddressModel item, int position) {
-            viewHolder.setText2(R.id.item_address_name_tv, item.getName());
-            viewHolder.setText2(R.id.item_address_phone_tv, item.getPhone());
+            viewHolder.setText(R.id.item_address_name_tv, item.getName());
+            viewHolder.setText(R.id.item_address_phone_tv, item.getPhone());
 
             // Rows are reused, so the marker is set in both branches.
             if (selection.get(position)) {
@@ -248,7 +248,7 @@ public class AccAddressChooseActivity extends BaseActivity {
                 TextView addressTv = (TextView) viewHolder.findView(R.id.item_address_address_tv);
                 StoreTextFormatter.applyStoreInfo(addressTv, item.getSelfPickUpStore());
             } else {
-                viewHolder.setText2(R.id.item_address_address_tv, item.getAddress());
+                viewHolder.setText(R.id.item_address_address_tv, item.getAddress());
             }
         }
     }

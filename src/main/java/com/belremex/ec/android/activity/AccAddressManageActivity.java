@@ -223,8 +223,8 @@ public class AccAddressManageActivity extends BaseActivity {
 
         @Override
         public void bindView(ViewHolder viewHolder, final ShippingAddressModel item, int position) {
-            viewHolder.setText2(R.id.item_address_name_tv, item.getName());
-            viewHolder.setText2(R.id.item_address_phone_tv, item.getPhone());
+            viewHolder.setText(R.id.item_address_name_tv, item.getName());
+            viewHolder.setText(R.id.item_address_phone_tv, item.getPhone());
             // type 3 is a self pick-up store address, which can't be edited or deleted here
             if (item.getType() == 3) {
                 TextView addressTv = (TextView) viewHolder.findView(R.id.item_address_address_tv);
@@ -232,7 +232,7 @@ public class AccAddressManageActivity extends BaseActivity {
                 viewHolder.findView(R.id.item_address_delete_ll).setVisibility(View.GONE);
                 viewHolder.findView(R.id.item_address_edit_ll).setVisibility(View.GONE);
             } else {
-                viewHolder.setText2(R.id.item_address_address_tv, item.getAddress());
+                viewHolder.setText(R.id.item_address_address_tv, item.getAddress());
                 // Rows are reused, so visibility is reset in both branches.
                 viewHolder.findView(R.id.item_address_delete_ll).setVisibility(View.VISIBLE);
                 viewHolder.findView(R.id.item_address_edit_ll).setVisibility(View.VISIBLE);

@@ -82,7 +82,7 @@ public class AccChooseCityActivity extends BaseActivity {
 
     @Override
     public void bindView(ViewHolder holder, CityLocationModel t, int paramPosition) {
-      holder.setText2(R.id.cityNameTextView, t.getCityName());
+      holder.setText(R.id.cityNameTextView, t.getCityName());
       // The check mark follows each item's isSelected flag, not a comparison with the current city
       // code.
       if (t.isSelected()) {

@@ -67,8 +67,8 @@ public class ClubDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void bindView(ViewHolder viewHolder, final ArticleModel article, int position) {
-            viewHolder.setText2(R.id.text_title, article.getTitle());
-            viewHolder.setText2(R.id.text_date, DateUtils.formatDate("yyyy-MM-dd", article.getCreateTime()));
+            viewHolder.setText(R.id.text_title, article.getTitle());
+            viewHolder.setText(R.id.text_date, DateUtils.formatDate("yyyy-MM-dd", article.getCreateTime()));
             GlideImageUtils.loadRoundedSmall(article.getCover(), (ImageView) viewHolder.findView(R.id.image_view));
             viewHolder.findView(R.id.layout_article)
                     .setOnClickListener(new View.OnClickListener() {

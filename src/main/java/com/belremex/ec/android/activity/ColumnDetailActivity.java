@@ -647,8 +647,8 @@ public class ColumnDetailActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void bindView(ViewHolder holder, final ColumnChapterSimpleModel model, int position) {
-            holder.setText2(R.id.month_day_text, model.getReleaseDateStr2());
-            holder.setText2(R.id.title, model.getTitle());
+            holder.setText(R.id.month_day_text, model.getReleaseDateStr2());
+            holder.setText(R.id.title, model.getTitle());
             holder.findView(R.id.latest_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented

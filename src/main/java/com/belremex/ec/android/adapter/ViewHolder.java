@@ -31,12 +31,12 @@ public class ViewHolder {
         return (V) view;
     }
 
-    public void setText2(int viewId, String text) {
+    public void setText(int viewId, String text) {
         TextView tv = findView(viewId);
         tv.setText(text);
     }
 
-    public void setText2(int viewId, int stringResId) {
+    public void setText(int viewId, int stringResId) {
         TextView tv = findView(viewId);
         tv.setText(stringResId);
     }

@@ -256,7 +256,7 @@ public abstract class OrderResultBaseFragment extends LazyFragment {
         public void bindView(ViewHolder holder, ProductCardRuleModel item, int position) {
             String rule = ResourceUtils.getFormattedString(R.string.product_card_rule_placeholder,
                     item.getRuleName(), item.getCardQty());
-            holder.setText2(R.id.tv_text, rule);
+            holder.setText(R.id.tv_text, rule);
         }
     }
 }
