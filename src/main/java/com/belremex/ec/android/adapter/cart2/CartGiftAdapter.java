@@ -34,27 +34,27 @@ public class CartGiftAdapter extends BaseQuickAdapter<CartGiftItemModel, BaseVie
     }
 
     @Override
-    protected void convert(BaseViewHolder h, final CartGiftItemModel item) {
-        GlideImageUtils.loadRoundedTiny(item.getImg1(), (ImageView) h.getView(R.id.iv_goods_img));
+    protected void convert(BaseViewHolder helper, final CartGiftItemModel item) {
+        GlideImageUtils.loadRoundedTiny(item.getImg1(), (ImageView) helper.getView(R.id.iv_goods_img));
 
         // A gift price above zero gets the tag_potato label; zero or below gets the plain gift
         // label.
-        h.setText(R.id.tv_goods_name, HtmlUtils.fromHtml("<font color=\"#5286c5\">" +
+        helper.setText(R.id.tv_goods_name, HtmlUtils.fromHtml("<font color=\"#5286c5\">" +
             (BigDecimal.ZERO.compareTo(item.getGiftPrice()) < 0 ? ResourceUtils.getStringRes(R.string.tag_potato) : ResourceUtils.getStringRes(R.string.gift))
             + " </font>" + item.getName()));
-        h.setText(R.id.tv_goods_desc, item.getSpecification() + " "
+        helper.setText(R.id.tv_goods_desc, item.getSpecification() + " "
                 + ResourceUtils.getStringRes(R.string.quantity) + item.getGiftQty());
         // Shows the line total, for example 9.90 × 3 = 29.70, not the unit price.
-        h.setText(R.id.tv_goods_price, FormatUtils2.formatPriceWithSymbol(item.getGiftPrice().multiply(new BigDecimal(item.getGiftQty()))));
+        helper.setText(R.id.tv_goods_price, FormatUtils2.formatPriceWithSymbol(item.getGiftPrice().multiply(new BigDecimal(item.getGiftQty()))));
 
         // A certEntrance of 0 hides the report link; any other value shows it.
         if (item.getCertEntrance()==0) {
-            h.getView(R.id.tv_report).setVisibility(View.GONE);
+            helper.getView(R.id.tv_report).setVisibility(View.GONE);
         } else {
-            h.getView(R.id.tv_report).setVisibility(View.VISIBLE);
+            helper.getView(R.id.tv_report).setVisibility(View.VISIBLE);
             // The listener is set again on every bind, so a recycled row always opens the report
             // of its current item.
-            h.getView(R.id.tv_report).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.tv_report).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {

@@ -32,21 +32,21 @@ public class CartItemAdapter extends BaseQuickAdapter<CartItemModel, BaseViewHol
     }
 
     @Override
-    protected void convert(BaseViewHolder h, final CartItemModel item) {
-        GlideImageUtils.loadRoundedTiny(item.getImg1(), (ImageView) h.getView(R.id.iv_goods_img));
+    protected void convert(BaseViewHolder helper, final CartItemModel item) {
+        GlideImageUtils.loadRoundedTiny(item.getImg1(), (ImageView) helper.getView(R.id.iv_goods_img));
 
-        h.setText(R.id.tv_goods_name, item.getName());
-        h.setText(R.id.tv_goods_desc, item.getSpecification() + " "
+        helper.setText(R.id.tv_goods_name, item.getName());
+        helper.setText(R.id.tv_goods_desc, item.getSpecification() + " "
                 + ResourceUtils.getStringRes(R.string.quantity) + item.getQty().toString());
         // Shows the server-provided subtotal, not a value computed here.
-        h.setText(R.id.tv_goods_price, FormatUtils2.formatPriceWithSymbol(item.getSubAmount()));
+        helper.setText(R.id.tv_goods_price, FormatUtils2.formatPriceWithSymbol(item.getSubAmount()));
 
         // A certEntrance of 0 hides the report link; any other value shows it.
         if (item.getCertEntrance()==0) {
-            h.getView(R.id.tv_report).setVisibility(View.GONE);
+            helper.getView(R.id.tv_report).setVisibility(View.GONE);
         } else {
-            h.getView(R.id.tv_report).setVisibility(View.VISIBLE);
-            h.getView(R.id.tv_report).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.tv_report).setVisibility(View.VISIBLE);
+            helper.getView(R.id.tv_report).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {

@@ -35,13 +35,13 @@ public class DayAdapter extends BaseQuickAdapter<DayModel, BaseViewHolder> {
     }
 
     public static String[] getSelectedIds(List<DayModel> days) {
-        List<String> x = new ArrayList<>();
+        List<String> selectedIdList = new ArrayList<>();
         for (DayModel day : days) {
             if (day.isSelect()) {
-                x.add(day.getId());
+                selectedIdList.add(day.getId());
             }
         }
-        return x.toArray(new String[x.size()]);
+        return selectedIdList.toArray(new String[selectedIdList.size()]);
     }
 
     private boolean highlightSelected = false;
@@ -118,11 +118,11 @@ public class DayAdapter extends BaseQuickAdapter<DayModel, BaseViewHolder> {
     }
 
     private void selectOnly(List<DayModel> days, DayModel day) {
-        for (DayModel x : days) {
-            if (x.getId().equals(day.getId())) {
-                x.setSelect(true);
+        for (DayModel other : days) {
+            if (other.getId().equals(day.getId())) {
+                other.setSelect(true);
             } else {
-                x.setSelect(false);
+                other.setSelect(false);
             }
         }
     }
