@@ -52,11 +52,11 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.StockViewHol
 
     @Override
     public void onBindViewHolder(final StockViewHolder holder, int position) {
-        final StockResultModel cur =stocks.get(position);
-        holder.description.setText(cur.getDescription());
+        final StockResultModel stock =stocks.get(position);
+        holder.description.setText(stock.getDescription());
         // The default store is marked through the selected state, which its styling can respond
         // to.
-        if (cur.getIsDefault()){
+        if (stock.getIsDefault()){
             holder.description.setSelected(true);
         }else {
             holder.description.setSelected(false);

@@ -167,8 +167,8 @@ public class CouponDateChooseAdapter extends BaseAdapter
                         CheckoutResultModel model = (CheckoutResultModel) data;
                         // Tag layout is fixed: [0] the CheckoutResultModel and [1] the forecast
                         // date string. The listener must unpack it in that order.
-                        Object[] o = {model, selectData};
-                        v.setTag(o);
+                        Object[] tag = {model, selectData};
+                        v.setTag(tag);
                         // Only onSuccess calls the listener, so the caller hears nothing from a
                         // request that does not succeed.
                         itemClickListener.onClick(v);

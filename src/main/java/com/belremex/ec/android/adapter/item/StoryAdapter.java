@@ -70,10 +70,10 @@ public class StoryAdapter extends BaseMultiItemQuickAdapter<StoryMultiItemEntity
                     }
 
                     @Override
-                    public void onSuccess(VideoInfo o) {
-                        super.onSuccess(o);
+                    public void onSuccess(VideoInfo videoInfo) {
+                        super.onSuccess(videoInfo);
                         if (url.equals(player.getTag(R.id.video_player))) {
-                            player.setUp(o);
+                            player.setUp(videoInfo);
                         }
                     }
                 });
