@@ -24,14 +24,14 @@ public class CategoryMultiAdapter extends BaseMultiItemQuickAdapter<CategoryMult
     public CategoryMultiAdapter() {
         // Starts with no data; rows arrive later through the adapter's data setters.
         super(null);
-        addItemType(0, R.layout.item_cate_banner);
-        addItemType(1, R.layout.item_cate_category);
+        addItemType(CategoryMultiItemEntity.BANNER, R.layout.item_cate_banner);
+        addItemType(CategoryMultiItemEntity.NORMAL, R.layout.item_cate_category);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, CategoryMultiItemEntity item) {
         switch (helper.getItemViewType()) {
-            case 0:
+            case CategoryMultiItemEntity.BANNER:
                 if (item.getObject() instanceof CategoryBannerModel) {
                     final CategoryBannerModel banner = (CategoryBannerModel) item.getObject();
 
@@ -47,7 +47,7 @@ public class CategoryMultiAdapter extends BaseMultiItemQuickAdapter<CategoryMult
                 }
                 break;
 
-            case 1:
+            case CategoryMultiItemEntity.NORMAL:
                 if (item.getObject() instanceof ItemCategoryModel) {
                     final ItemCategoryModel category = (ItemCategoryModel) item.getObject();
 
