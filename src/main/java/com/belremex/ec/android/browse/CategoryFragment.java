@@ -133,33 +133,33 @@ public class CategoryFragment extends LazyFragment {
             int lastOffset;
 
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                if (lastOffset == i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                if (lastOffset == verticalOffset) {
                     return;
                 }
                 // Moves smaller than 5px are skipped to limit relayouts. Offset 0 and the -113dp
                 // value are never skipped by this check.
-                if (i != 0 && i != -SizeUtils.dp2px(113) && Math.abs(i - lastOffset) < 5) {
+                if (verticalOffset != 0 && verticalOffset != -SizeUtils.dp2px(113) && Math.abs(verticalOffset - lastOffset) < 5) {
                     return;
                 }
 
-                if (Math.abs(i) > SizeUtils.dp2px(100)) {
+                if (Math.abs(verticalOffset) > SizeUtils.dp2px(100)) {
                     findView(R.id.tablayout_shadow).setVisibility(View.VISIBLE);
                 } else {
                     findView(R.id.tablayout_shadow).setVisibility(View.GONE);
                 }
                 ViewGroup.LayoutParams layoutParams = title.getLayoutParams();
-                // Width is 320dp - |i|*0.39 and height is 36dp - |i|*0.053, truncated to int. At
-                // density 2 with i = -200, width is 640 - 78 = 562px and height is 72 - 10.6 =
-                // 61px.
+                // Width is 320dp - |offset|*0.39 and height is 36dp - |offset|*0.053, truncated to
+                // int. At density 2 with offset -200, width is 640 - 78 = 562px and height is 72 -
+                // 10.6 = 61px.
                 double titleWidth = SizeUtils.dp2px(320);
-                titleWidth = titleWidth - Math.abs((double) i * 0.39);
+                titleWidth = titleWidth - Math.abs((double) verticalOffset * 0.39);
                 layoutParams.width = (int) (titleWidth);
                 double titleHeight = SizeUtils.dp2px(36);
-                titleHeight = titleHeight - Math.abs((double) i * 0.053);
+                titleHeight = titleHeight - Math.abs((double) verticalOffset * 0.053);
                 layoutParams.height = (int) (titleHeight);
                 title.setLayoutParams(layoutParams);
-                lastOffset = i;
+                lastOffset = verticalOffset;
             }
         });
     }

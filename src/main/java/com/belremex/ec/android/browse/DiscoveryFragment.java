@@ -153,30 +153,30 @@ public class DiscoveryFragment extends LazyFragment implements RefreshLayout.OnR
             int lastOffset;
 
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                if (lastOffset == i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                if (lastOffset == verticalOffset) {
                     return;
                 }
-                if (i != 0 && i != -SizeUtils.dp2px(48) && Math.abs(i - lastOffset) < 5) {
+                if (verticalOffset != 0 && verticalOffset != -SizeUtils.dp2px(48) && Math.abs(verticalOffset - lastOffset) < 5) {
                     return;
                 }
 
                 // Past 44dp of collapse, the shadow and the bar title appear together; at 44dp or
                 // less, both are hidden.
-                if (Math.abs(i) > SizeUtils.dp2px(44)) {
+                if (Math.abs(verticalOffset) > SizeUtils.dp2px(44)) {
                     findView(R.id.tablayout_shadow).setVisibility(View.VISIBLE);
                 } else {
                     findView(R.id.tablayout_shadow).setVisibility(View.GONE);
                 }
 
-                if (Math.abs(i) > SizeUtils.dp2px(44)) {
+                if (Math.abs(verticalOffset) > SizeUtils.dp2px(44)) {
                     titleBar.titleText.setVisibility(View.VISIBLE);
                 } else {
                     titleBar.titleText.setVisibility(View.GONE);
                 }
 
                 // Pull-to-refresh only starts while the app bar is fully expanded
-                if (Math.abs(i) > 0) {
+                if (Math.abs(verticalOffset) > 0) {
                     // A fresh callback is installed on each handled offset change. Returning true
                     // keeps pull-to-refresh from starting.
                     refreshLayout.setOnChildScrollUpCallback(new RefreshLayout.OnChildScrollUpCallback() {
@@ -193,7 +193,7 @@ public class DiscoveryFragment extends LazyFragment implements RefreshLayout.OnR
                         }
                     });
                 }
-                lastOffset = i;
+                lastOffset = verticalOffset;
             }
         });
     }
