@@ -153,10 +153,10 @@ public class CategoryFragment extends LazyFragment {
                 // int. At density 2 with offset -200, width is 640 - 78 = 562px and height is 72 -
                 // 10.6 = 61px.
                 double titleWidth = SizeUtils.dp2px(320);
-                titleWidth = titleWidth - Math.abs((double) verticalOffset * 0.39);
+                titleWidth = titleWidth - Math.abs(verticalOffset * 0.39);
                 layoutParams.width = (int) (titleWidth);
                 double titleHeight = SizeUtils.dp2px(36);
-                titleHeight = titleHeight - Math.abs((double) verticalOffset * 0.053);
+                titleHeight = titleHeight - Math.abs(verticalOffset * 0.053);
                 layoutParams.height = (int) (titleHeight);
                 title.setLayoutParams(layoutParams);
                 lastOffset = verticalOffset;
