@@ -438,7 +438,7 @@ public class MemberCenterFragment extends LazyFragment {
     //客服未读消息数量显示监听
     private UnreadCountChangeListener unreadListener = new UnreadCountChangeListener() {
         @Override
-        public void onUnreadCountChange(int i) {
+        public void onUnreadCountChange(int count) {
             // The count argument is not used. Only "action_red_refresh" is broadcast, which is a
             // different action from the one redTipReceiver filters for.
             Utils.getApp().sendBroadcast(new Intent("action_red_refresh"));
