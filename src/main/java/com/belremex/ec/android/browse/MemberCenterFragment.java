@@ -461,7 +461,7 @@ public class MemberCenterFragment extends LazyFragment {
         convenientBanner.setVisibility(View.VISIBLE);
 
         //设置小圆点
-        convenientBanner.setPageIndicator(new int[]{2131558485, 2131558484});
+        convenientBanner.setPageIndicator(new int[]{R.mipmap.ic_member_banner_indicator_normal, R.mipmap.ic_member_banner_indicator_selected});
 
         // Each page loads its image into iv_item_banner from the item_banner2 layout.
         HolderCreator bannerCreator = new HolderCreator() {
