@@ -80,7 +80,7 @@ public class HomeFragment extends LazyFragment implements
 	private int menuOffset;
 	private int statusBarHeight;
 	private LinearLayout menuContent, menuBackground;
-	private LocationHelper pageTracker;
+	private LocationHelper locationHelper;
 
 	/* RecyclerView */
 	private LoadingLayout loadingLayout;
@@ -149,8 +149,8 @@ public class HomeFragment extends LazyFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (null != pageTracker) {
-			pageTracker.release();
+		if (null != locationHelper) {
+			locationHelper.release();
 		}
 	}
 
@@ -169,8 +169,8 @@ public class HomeFragment extends LazyFragment implements
 	@Override
 	public void onRefresh() {
 		if (needRefresh) {
-			pageTracker = new LocationHelper();
-			pageTracker.startLocation(getActivity());
+			locationHelper = new LocationHelper();
+			locationHelper.startLocation(getActivity());
 		}
 
 		needRefresh = true;
