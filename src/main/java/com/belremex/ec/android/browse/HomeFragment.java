@@ -466,10 +466,9 @@ public class HomeFragment extends LazyFragment implements
 	private class RetryClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			HomeFragment fragment = HomeFragment.this;
 			// The retry repeats the request at the current offset instead of starting over from 0.
-			fragment.loadPage(fragment.dataOffset);
-			fragment.updateCartBadge();
+			loadPage(dataOffset);
+			updateCartBadge();
 		}
 	}
 
