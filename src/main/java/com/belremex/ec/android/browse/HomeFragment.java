@@ -251,8 +251,7 @@ public class HomeFragment extends LazyFragment implements
 					findView(R.id.tv_cart_msg_view).setVisibility(View.GONE);
 				}
 
-				ViewGroup.LayoutParams layoutParams;
-				layoutParams = titleView.getLayoutParams();
+				ViewGroup.LayoutParams layoutParams = titleView.getLayoutParams();
 				// The title shrinks linearly with the scroll. At density 3 with offset -300, the
 				// width is 960 - 225 = 735px and the height is 108 - 15.9, which truncates to
 				// 92px.
