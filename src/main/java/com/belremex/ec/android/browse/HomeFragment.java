@@ -103,7 +103,7 @@ public class HomeFragment extends LazyFragment implements
 	 * Read by onRefresh to decide whether to start a new location lookup. A city change clears it
 	 * for one refresh only.
 	 */
-	private boolean needRefresh = true;
+	private boolean needLocate = true;
 
 	@Override
 	protected int getLayoutId() {
@@ -163,17 +163,17 @@ public class HomeFragment extends LazyFragment implements
 	}
 
 	/**
-	 * onRefresh always sets needRefresh back to true after reading it, so only a refresh started
+	 * onRefresh always sets needLocate back to true after reading it, so only a refresh started
 	 * by a city change skips the location lookup.
 	 */
 	@Override
 	public void onRefresh() {
-		if (needRefresh) {
+		if (needLocate) {
 			locationHelper = new LocationHelper();
 			locationHelper.startLocation(getActivity());
 		}
 
-		needRefresh = true;
+		needLocate = true;
 		dataOffset = 0;
 		loadPage(0);
 	}
@@ -696,14 +696,14 @@ public class HomeFragment extends LazyFragment implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A city change refreshes right away but keeps the current location, because
-			// needRefresh is cleared before the call.
+			// needLocate is cleared before the call.
 			if ("action_fragment_city_change_receiver".equals(intent.getAction())) {
 				titleBar.setLeftText(CityConfig.getCurrentCityName2());
-				needRefresh = false;
+				needLocate = false;
 				onRefresh();
 			} else if ("action_background_to_foreground".equals(intent.getAction())) {
 				// Returning to the foreground refreshes and also starts a new location lookup.
-				needRefresh = true;
+				needLocate = true;
 				onRefresh();
 			} else if ("ACTION_QUICK_GO_BACK_TO_TOP".equals(intent.getAction())
 					&& null != recyclerView) {

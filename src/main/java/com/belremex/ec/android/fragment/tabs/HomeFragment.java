@@ -105,7 +105,7 @@ public class HomeFragment extends LoadingBaseFragment implements
     private View preHeaderView, headerViewB, headerView;
     private Handler handler = new Handler();
     private int pageIndex = 0;
-    private boolean needReload = true;
+    private boolean needLocate = true;
 
     /**
      * Registered on the application context in registerReceivers. It must be unregistered on that
@@ -119,10 +119,10 @@ public class HomeFragment extends LoadingBaseFragment implements
                 addressText.setText(StringUtil.cityCode2City(cityCode));
                 // onRefresh consumes this flag and sets it back to true, so a city change skips
                 // starting location for this one refresh only.
-                needReload = false; // 城市切换广播不需重新加载定位
+                needLocate = false; // 城市切换广播不需重新加载定位
                 onRefresh();
             } else if ("action_background_to_foreground".equals(intent.getAction())) {
-                needReload = true;
+                needLocate = true;
                 onRefresh();
             }
         }
@@ -745,13 +745,13 @@ public class HomeFragment extends LoadingBaseFragment implements
      */
     @Override
     public void onRefresh() {
-        if (needReload) {
+        if (needLocate) {
             locationListener = new LocationBiz();
             locationListener.startLocation(activity);
         }
         // Restores the default after the check above, so a single city-change broadcast cannot
         // suppress location on later refreshes.
-        needReload = true;
+        needLocate = true;
         pageIndex = 0;
         loadData(pageIndex);
     }
