@@ -426,7 +426,7 @@ public class HomeFragment extends LoadingBaseFragment implements
                     Glide.with(getActivity()).asBitmap().load(configModel.getLogoUrl()).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                            ViewGroup.LayoutParams p = (ViewGroup.LayoutParams)logoImage.getLayoutParams();
+                            ViewGroup.LayoutParams p = logoImage.getLayoutParams();
                             p.height =  SizeUtils.dp2px(44);
                             // Scales the width to keep the bitmap's aspect ratio at a 44 dp
                             // height. Multiplying before dividing keeps integer precision: a
@@ -442,7 +442,7 @@ public class HomeFragment extends LoadingBaseFragment implements
                 }
             } else {
                 // With no logo URL, falls back to the bundled logo at a fixed 108x44 dp.
-                ViewGroup.LayoutParams p = (ViewGroup.LayoutParams)logoImage.getLayoutParams();
+                ViewGroup.LayoutParams p = logoImage.getLayoutParams();
                 p.height =  SizeUtils.dp2px(44);
                 p.width = SizeUtils.dp2px(108);
                 logoImage.setLayoutParams(p);
