@@ -116,7 +116,7 @@ public class RushFragment extends LoadingBaseFragment implements View.OnClickLis
         super.onActivityCreated(savedInstanceState);
 
         // API 19 (KitKat) 及以上显示状态栏占位
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.statusBarHeight).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.statusBarHeight).setVisibility(View.GONE);
