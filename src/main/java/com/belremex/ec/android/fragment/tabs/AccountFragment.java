@@ -295,12 +295,12 @@ public class AccountFragment extends LoadingBaseFragment {
         ((TextView) findViewById(R.id.avatarName)).setText(member.getNickName());
         GlideImageUtils.loadCircleCrop(member.getAvatar(), (ImageView) findViewById(R.id.avatarCircleImg));
 
-        ImageView mView = (ImageView) findViewById(R.id.view_red_tip_h);
+        ImageView redTip = (ImageView) findViewById(R.id.view_red_tip_h);
         // The red dot is shown only when the member has no password set.
         if (!member.isHasPassword()) {
-            mView.setVisibility(View.VISIBLE);
+            redTip.setVisibility(View.VISIBLE);
         } else {
-            mView.setVisibility(View.GONE);
+            redTip.setVisibility(View.GONE);
         }
     }
 
@@ -423,36 +423,36 @@ public class AccountFragment extends LoadingBaseFragment {
     private void updateRedTips() {
 
         // 卡券
-        ImageView mView = (ImageView) findViewById(R.id.view_red_tip_c);
+        ImageView redTip = (ImageView) findViewById(R.id.view_red_tip_c);
         // One dot covers both the COUPON and PRODUCT_CARD tips.
         if (RedPointManager.hasRedPoint("COUPON") || RedPointManager.hasRedPoint("PRODUCT_CARD")) {
-            mView.setVisibility(View.VISIBLE);
+            redTip.setVisibility(View.VISIBLE);
         } else {
-            mView.setVisibility(View.GONE);
+            redTip.setVisibility(View.GONE);
         }
 
         // 邀请
-        mView = (ImageView) findViewById(R.id.view_red_tip_d);
+        redTip = (ImageView) findViewById(R.id.view_red_tip_d);
         if (RedPointManager.hasRedPoint("INVITE")) {
-            mView.setVisibility(View.VISIBLE);
+            redTip.setVisibility(View.VISIBLE);
         } else {
-            mView.setVisibility(View.GONE);
+            redTip.setVisibility(View.GONE);
         }
 
         // 积分
-        mView = (ImageView) findViewById(R.id.view_red_tip_e);
+        redTip = (ImageView) findViewById(R.id.view_red_tip_e);
         if (RedPointManager.hasRedPoint("SCORE")) {
-            mView.setVisibility(View.VISIBLE);
+            redTip.setVisibility(View.VISIBLE);
         } else {
-            mView.setVisibility(View.GONE);
+            redTip.setVisibility(View.GONE);
         }
 
-        mView = (ImageView) findViewById(R.id.view_red_tip_g);
+        redTip = (ImageView) findViewById(R.id.view_red_tip_g);
         // The dot follows the call-center unread count as read at update time.
         if (Unicorn.getUnreadCount() > 0) {
-            mView.setVisibility(View.VISIBLE);
+            redTip.setVisibility(View.VISIBLE);
         } else {
-            mView.setVisibility(View.GONE);
+            redTip.setVisibility(View.GONE);
         }
     }
 
