@@ -744,19 +744,19 @@ public class RushStoreMapFragment extends BaseFragment implements
             }
 
             @Override
-            public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+            public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int errorCode) {
 
             }
 
             @Override
-            public void onRideRouteSearched(com.amap.api.services.route.RideRouteResult rideRouteResult, int i) {
+            public void onRideRouteSearched(com.amap.api.services.route.RideRouteResult rideRouteResult, int errorCode) {
 
             }
 
             @Override
-            public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
+            public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int errorCode) {
                 boolean error = false;
-                if (i == AMapException.CODE_AMAP_SUCCESS) {
+                if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (driveRouteResult != null && driveRouteResult.getPaths() != null) {
                         if (driveRouteResult.getPaths().size() > 0) {
                             PolylineOptions polylineOptions = new PolylineOptions();
@@ -792,7 +792,7 @@ public class RushStoreMapFragment extends BaseFragment implements
                     } else {
                         error = true;
                     }
-                } else if (i == 27) {
+                } else if (errorCode == 27) {
                     error = true;
                 } else {
                     error = true;
@@ -808,7 +808,7 @@ public class RushStoreMapFragment extends BaseFragment implements
             }
 
             @Override
-            public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
+            public void onBusRouteSearched(BusRouteResult busRouteResult, int errorCode) {
 
             }
         });
