@@ -933,7 +933,7 @@ public class RushStoreMapFragment extends BaseFragment implements
 
                 if (EmptyUtils2.isNotEmpty(storeMapModel.getStoreLocationList())) {
                     // Only the first entry of the location list is used for the range.
-                    StoreLocationModel store = (StoreLocationModel) storeMapModel.getStoreLocationList().get(0);
+                    StoreLocationModel store = storeMapModel.getStoreLocationList().get(0);
                     if (EmptyUtils2.isNotEmpty(store.getAreaLocation())) {
                         PolygonOptions polygonOptions = new PolygonOptions();
                         polygonOptions.fillColor(color);

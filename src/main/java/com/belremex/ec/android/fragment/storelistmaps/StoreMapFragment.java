@@ -706,7 +706,7 @@ public class StoreMapFragment extends BaseFragment implements LocationSource,
 			for (StoreMapModel smms : smmList) {
 				if (!NullUtil.isEmpty(smms.getStoreLocationList())) {
 					// Only the first location entry of each store is drawn.
-					StoreLocationModel locations = (StoreLocationModel) smms.getStoreLocationList().get(0);
+					StoreLocationModel locations = smms.getStoreLocationList().get(0);
 					if (!NullUtil.isEmpty(locations.getAreaLocation())) {
 						option = new PolygonOptions();
 						option.fillColor(color);
