@@ -648,7 +648,7 @@ public class RushStoreMapFragment extends BaseFragment implements
                     params.append("&");
                     params.append("dev=");
                     params.append(0);
-                    Intent intent = new Intent("android.intent.action.VIEW",
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(params.toString()));
                     // Restricts the intent to that navigation package. If the package is not
                     // installed, startActivity throws and the dialog below is shown instead.
