@@ -206,7 +206,7 @@ public class StoreMapFragment extends BaseFragment implements LocationSource,
 			aMap.getUiSettings().setMyLocationButtonEnabled(true);
 			// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
 			aMap.setMyLocationEnabled(true);
-			aMap.setMyLocationType(1);
+			aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 
 			// 当前只有定位和无疑之路规划导航，所以无论是打开导航还是地址都依然传递Store对象
 			Object[] obj = getTransGuideData();
@@ -845,7 +845,7 @@ public class StoreMapFragment extends BaseFragment implements LocationSource,
 	 */
 	private void routeSearch(LatLonPoint startPoint, LatLonPoint endPoint) {
 		FromAndTo fromAndTo = new FromAndTo(startPoint, endPoint);
-		DriveRouteQuery query = new DriveRouteQuery(fromAndTo, 0,// drivingMode:0(DRIVING_SINGLE_DEFAULT) 1(DRIVING_SINGLE_SHORTDIST) 2(DRIVING_SINGLE_NOHIGHWAY)3(DRIVING_TIME_FIRST)
+		DriveRouteQuery query = new DriveRouteQuery(fromAndTo, RouteSearch.DRIVING_SINGLE_DEFAULT,// drivingMode:0(DRIVING_SINGLE_DEFAULT) 1(DRIVING_SINGLE_SHORTDIST) 2(DRIVING_SINGLE_NOHIGHWAY)3(DRIVING_TIME_FIRST)
 										null, null, "");
 		routeSearch.calculateDriveRouteAsyn(query);
 	}
