@@ -226,8 +226,8 @@ public class StoreMapFragment extends BaseFragment implements LocationSource,
 			// String.valueOf turns a null name or address into the text "null".
 			defaultMarker = aMap.addMarker(getMarkerOption(
 					latLng,
-					new StringBuilder(String.valueOf(storeModel.getName())).toString(),
-					new StringBuilder(String.valueOf(storeModel.getAddress())).toString(),
+					String.valueOf(storeModel.getName()),
+					String.valueOf(storeModel.getAddress()),
 					R.drawable.store_marker));
 			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14f));// 设置地图显示范围(14f)
 		} else if (pageType == 0) {
@@ -252,8 +252,8 @@ public class StoreMapFragment extends BaseFragment implements LocationSource,
 							defaultMarker = aMap.addMarker(getMarkerOption(
 									currentSelect,
 									currentSelectLocationTitle,
-									new StringBuilder(String.valueOf(NullUtil.parse(poi.getCityName()))).append(NullUtil.parse(poi.getAdName()))
-											.append(NullUtil.parse(poi.getStreet())).append(NullUtil.parse(poi.getPoiName())).toString(),
+									NullUtil.parse(poi.getCityName()) + NullUtil.parse(poi.getAdName())
+											+ NullUtil.parse(poi.getStreet()) + NullUtil.parse(poi.getPoiName()),
 									R.drawable.icon_my_location, false));
 							// The selected point joins the bounds so that the fit includes it
 							// along with the stores.
