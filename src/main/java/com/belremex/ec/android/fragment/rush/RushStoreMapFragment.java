@@ -215,9 +215,8 @@ public class RushStoreMapFragment extends BaseFragment implements
                 String snippet = storeModel.getAddress();
                 MarkerOptions marker = buildMarkerOptions(location, "" + title, "" + snippet,
                         R.mipmap.store_marker);
-                Marker storeMarker = aMap.addMarker(marker);
                 // Makes the store's info window open after the map has loaded.
-                openedMarker = storeMarker;
+                openedMarker = aMap.addMarker(marker);
 
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 14));
                 break;
@@ -257,8 +256,7 @@ public class RushStoreMapFragment extends BaseFragment implements
                                             ParseUtils.emptyIfNull(currentAddressModel.getStreet()) +
                                             ParseUtils.emptyIfNull(currentAddressModel.getPoiName()),
                                     R.mipmap.icon_my_location, false);
-                            Marker myLocation = aMap.addMarker(markerOptions);
-                            openedMarker = myLocation;
+                            openedMarker = aMap.addMarker(markerOptions);
                             // The current address takes part in the bounds, so the later fit keeps
                             // it in view together with the stores.
                             locations.add(curPoint);
