@@ -42,7 +42,7 @@ public class RushStoreFragment extends LoadingBaseFragment {
      * was created; later loads do not reach an existing child.
      */
     private List<StoreModel> stores;
-    protected View rootView2;
+    protected View cachedRootView;
     private Fragment storeListFragment;
     private Fragment mapFragment;
     private int currentTab;
@@ -67,14 +67,14 @@ public class RushStoreFragment extends LoadingBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is kept across view recreation. A view can have only one parent, so it is
         // detached from any old parent before it is returned.
-        if (rootView2 == null) {
-            rootView2 = inflater.inflate(R.layout.fragment_rush_store, container, false);
+        if (cachedRootView == null) {
+            cachedRootView = inflater.inflate(R.layout.fragment_rush_store, container, false);
         }
-        ViewGroup viewGroup = (ViewGroup) rootView2.getParent();
+        ViewGroup viewGroup = (ViewGroup) cachedRootView.getParent();
         if (viewGroup != null) {
-            viewGroup.removeView(rootView2);
+            viewGroup.removeView(cachedRootView);
         }
-        return rootView2;
+        return cachedRootView;
     }
 
     @Override

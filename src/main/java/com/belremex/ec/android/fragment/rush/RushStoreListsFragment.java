@@ -27,7 +27,7 @@ import java.util.List;
 public class RushStoreListsFragment extends LoadingBaseFragment {
 
     private StoreListAdapter adapter;
-    protected View rootView3;
+    protected View cachedRootView;
     private RelativeLayout headView;
     private int fromType;
 
@@ -44,14 +44,14 @@ public class RushStoreListsFragment extends LoadingBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is reused across view recreation and detached from any old parent before
         // being returned.
-        if (rootView3 == null) {
-            rootView3 = inflater.inflate(R.layout.fragment_store_lists, container, false);
+        if (cachedRootView == null) {
+            cachedRootView = inflater.inflate(R.layout.fragment_store_lists, container, false);
         }
-        ViewGroup viewGroup = (ViewGroup) rootView3.getParent();
+        ViewGroup viewGroup = (ViewGroup) cachedRootView.getParent();
         if (viewGroup != null) {
-            viewGroup.removeView(rootView3);
+            viewGroup.removeView(cachedRootView);
         }
-        return rootView3;
+        return cachedRootView;
     }
 
     @Override
@@ -75,8 +75,8 @@ public class RushStoreListsFragment extends LoadingBaseFragment {
 
     private void setupAdapter() {
         adapter = new StoreListAdapter();
-        // Looked up through rootView3, the view onCreateView returned.
-        RecyclerView recyclerView = (RecyclerView) rootView3.findViewById(R.id.recycle_view);
+        // Looked up through cachedRootView, the view onCreateView returned.
+        RecyclerView recyclerView = (RecyclerView) cachedRootView.findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
