@@ -74,7 +74,7 @@ public class OrdersWrpperFragment extends LoadingBaseFragment implements XListVi
 	/**
 	 * True while no request has been made for the current type.
 	 */
-	public boolean isRequested() {
+	public boolean isFirstRequestPending() {
 		return this.isFirstRequest;
 	}
 
