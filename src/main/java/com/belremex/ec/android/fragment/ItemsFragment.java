@@ -46,7 +46,7 @@ public class ItemsFragment extends LazyLoadingFragment implements XListView.IXLi
 
 	private ItemListResultModel itemListResult;
 
-	protected View nocombos;
+	protected View noItemsView;
 
 	protected int currentCateId;
 
@@ -78,7 +78,7 @@ public class ItemsFragment extends LazyLoadingFragment implements XListView.IXLi
 
 	protected void initViews() {
 		initXListView();
-		nocombos = mFragementView.findViewById(R.id.item_no_goods);
+		noItemsView = mFragementView.findViewById(R.id.item_no_goods);
 		viewLoadingError = findViewById(R.id.view_error);
 		viewLoadingError.setVisibility(View.GONE);
 	}
@@ -141,11 +141,11 @@ public class ItemsFragment extends LazyLoadingFragment implements XListView.IXLi
 			totalSize = itemListResult.getTotalSize();
 
 			if (totalSize <= 0) {
-				nocombos.setVisibility(View.VISIBLE);
+				noItemsView.setVisibility(View.VISIBLE);
 				rootListView.setVisibility(View.GONE);
 			} else {
 				updateViews();
-				nocombos.setVisibility(View.GONE);
+				noItemsView.setVisibility(View.GONE);
 				rootListView.setVisibility(View.VISIBLE);
 			}
 		} else {
@@ -201,10 +201,10 @@ public class ItemsFragment extends LazyLoadingFragment implements XListView.IXLi
 					public void run() {
 						LoadingDialog.closeLoading();
 						if (totalSize <= 0) {
-							nocombos.setVisibility(View.VISIBLE);
+							noItemsView.setVisibility(View.VISIBLE);
 							rootListView.setVisibility(View.GONE);
 						} else {
-							nocombos.setVisibility(View.GONE);
+							noItemsView.setVisibility(View.GONE);
 							rootListView.setVisibility(View.VISIBLE);
 						}
 					}
@@ -221,7 +221,7 @@ public class ItemsFragment extends LazyLoadingFragment implements XListView.IXLi
 				rootListView.stopLoadMore();
 				if (!hasSuccessRequestFalgs) {
 					rootListView.setVisibility(View.GONE);
-					nocombos.setVisibility(View.GONE);
+					noItemsView.setVisibility(View.GONE);
 				}
 
 				LoadingDialog.closeLoading();
@@ -257,12 +257,12 @@ public class ItemsFragment extends LazyLoadingFragment implements XListView.IXLi
 		// Example: total 45 in pages of 20 gives 20, 40, then 45 items; the list is marked
 		// complete only when it reaches 45.
 		rootListView.stopLoadMore();
-		if (!hasMoreCombos()) {
+		if (!hasMoreItems()) {
 			rootListView.loadAllCompleted();
 		}
 	}
 
-	private boolean hasMoreCombos() {
+	private boolean hasMoreItems() {
 		return itemAdapter.getItemCount() < totalSize;
 	}
 
@@ -277,7 +277,7 @@ public class ItemsFragment extends LazyLoadingFragment implements XListView.IXLi
 
 	@Override
 	public void onLoadMore(int id) {
-		if (hasMoreCombos()) {
+		if (hasMoreItems()) {
 			// The offset is the number of items already shown, e.g. 40 after two pages.
 			reqItemsData(currentCateId, itemAdapter.getItemCount(), true);
 		}

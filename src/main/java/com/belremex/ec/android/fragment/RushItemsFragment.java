@@ -215,7 +215,7 @@ public class RushItemsFragment extends LoadingBaseFragment {
 
 			@Override
 			public void onError(boolean bizError, String errorMsg) {
-				// -1 makes isNodatas() true and hasMoreCombos() false, since the item count is
+				// -1 makes isNodatas() true and hasMoreItems() false, since the item count is
 				// never below -1.
 				if (itemAdapter.getItemCount() == 0) {
 					totalSize = -1;
@@ -246,7 +246,7 @@ public class RushItemsFragment extends LoadingBaseFragment {
 		ViewUtil.calcListViewItemHeight(rootListView);
 	}
 
-	private boolean hasMoreCombos() {
+	private boolean hasMoreItems() {
 		// A missing adapter counts as more to load.
 		return itemAdapter == null || itemAdapter.getItemCount() < totalSize;
 	}
@@ -261,12 +261,12 @@ public class RushItemsFragment extends LoadingBaseFragment {
 	}
 
 	public void onLoadMore(int id) {
-		if (hasMoreCombos()) {
+		if (hasMoreItems()) {
 			reqRushCategoryItems(storeId, cateId, itemAdapter.getItemCount(), true);
 		}
 	}
 
 	public boolean onLoadAllCompleted() {
-		return !hasMoreCombos();
+		return !hasMoreItems();
 	}
 }
