@@ -82,8 +82,7 @@ public class CategoryFragment extends LoadingBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_category, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_category, null);
 	}
 
 	@Override

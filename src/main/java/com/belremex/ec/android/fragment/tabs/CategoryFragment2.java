@@ -81,8 +81,7 @@ public class CategoryFragment2 extends TabBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View categoryView = inflater.inflate(R.layout.fragment_category2, null);
-        return categoryView;
+        return inflater.inflate(R.layout.fragment_category2, null);
     }
 
     @Override

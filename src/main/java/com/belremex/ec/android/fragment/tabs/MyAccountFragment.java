@@ -110,8 +110,7 @@ public class MyAccountFragment extends TabBaseFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so the root's XML layout params are not applied here; the
         // fragment's container supplies them when the view is attached.
-        View view = inflater.inflate(R.layout.fragment_my_account, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_account, null);
     }
 
     @Override
