@@ -53,7 +53,7 @@ public class ColumnsAttentionFragment extends LazyLoadingFragment implements Vie
     protected void initViews() {
         // The receiver's handlers start requests whose callbacks use the adapter and refresh
         // layout, so those are bound before it is registered.
-        loadIfReady();
+        initRecyclerView();
         initPlaceholder();
         registerLoginReceiver();
     }
@@ -74,7 +74,7 @@ public class ColumnsAttentionFragment extends LazyLoadingFragment implements Vie
         }
     }
 
-    private void loadIfReady()
+    private void initRecyclerView()
     {
         refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);

@@ -43,7 +43,7 @@ public class ColumnsLatestFragment extends LazyLoadingFragment implements View.O
 
     @Override
     protected void initViews() {
-        loadIfReady();
+        initRecyclerView();
         initPlaceholder();
         // Only the column refresh action is registered, so a login does not reload this list.
         registerRefreshReceiver();
@@ -54,7 +54,7 @@ public class ColumnsLatestFragment extends LazyLoadingFragment implements View.O
         loadCurrentPage();
     }
 
-    private void loadIfReady()
+    private void initRecyclerView()
     {
         refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);

@@ -34,7 +34,7 @@ public class CouponInValidFragment extends LazyLoadingFragment implements BaseQu
     private CouponAdapter adapter;
     /**
      * Values go through the argument bundle, so they survive fragment recreation. They are read
-     * back only in loadIfReady.
+     * back only in readArguments.
      */
     public static CouponInValidFragment newInstance(int saleType, PreSaleRequestModel askModel) {
         CouponInValidFragment fragment = new CouponInValidFragment();
@@ -60,10 +60,10 @@ public class CouponInValidFragment extends LazyLoadingFragment implements BaseQu
 
     @Override
     protected void lazyLoad() {
-        loadIfReady();
+        readArguments();
     }
 
-    private void loadIfReady()
+    private void readArguments()
     {
         // A missing sale_type falls back to 1, which takes the general coupon path.
         saleType = getArguments().getInt("sale_type", 1);

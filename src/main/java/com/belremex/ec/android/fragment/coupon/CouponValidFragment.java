@@ -88,10 +88,10 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
 
     @Override
     protected void initViews() {
-        loadIfReady();
+        initRecyclerView();
 
         // The normal coupon list sits inside the header of the outer list, so it only exists once
-        // loadIfReady has inflated headerView.
+        // initRecyclerView has inflated headerView.
         RecyclerView lvNormalCoupons = (RecyclerView) headerView.findViewById(R.id.lv_normal_coupons);
         normalAdapter = new CouponAdapter(null, 1);
         normalAdapter.setSelectListener(normalListener);
@@ -112,7 +112,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
     }
 
     @SuppressLint("InflateParams")
-    private void loadIfReady() {
+    private void initRecyclerView() {
         // Builds the outer list and inflates headerView; initViews and bindClickListeners both
         // look up views inside headerView, so this has to run first.
         refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);

@@ -62,7 +62,7 @@ public class OrderListFragment extends LazyLoadingFragment implements BaseQuickA
     @Override
     protected void initViews() {
         // Only builds the views here. Data is first requested in lazyLoad.
-        loadIfReady();
+        initRecyclerView();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class OrderListFragment extends LazyLoadingFragment implements BaseQuickA
     /**
      * 页面数据，视图的加载
      */
-    private void loadIfReady() {
+    private void initRecyclerView() {
         refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
         RecyclerView view = (RecyclerView) findViewById(R.id.recycle_view);

@@ -93,7 +93,7 @@ public class RushItemsFragment extends LazyLoadingFragment implements BaseQuickA
     @Override
     protected void initViews() {
         // Only views are set up here; data arrives later through lazyLoad.
-        loadIfReady();
+        initRecyclerView();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class RushItemsFragment extends LazyLoadingFragment implements BaseQuickA
         initData();
     }
 
-    private void loadIfReady() {
+    private void initRecyclerView() {
 
         refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);

@@ -56,8 +56,8 @@ public class ScanQRCodeFragment extends LazyLoadingFragment implements QRCodeRea
     protected void initViews() {
         // readerView is assigned only here, and onResume and onPause dereference it, so this must
         // run before the first resume.
-        loadIfReady();
-        onInvisible();
+        initReaderView();
+        updateCertHint();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ScanQRCodeFragment extends LazyLoadingFragment implements QRCodeRea
 
     }
 
-    private void onInvisible() {
+    private void updateCertHint() {
         // A missing argument reads as -1, which hides the cert hint.
         int from = getArguments().getInt("intent_data_key", -1);
         if (from == 1) {
@@ -77,7 +77,7 @@ public class ScanQRCodeFragment extends LazyLoadingFragment implements QRCodeRea
         }
     }
 
-    private void loadIfReady() {
+    private void initReaderView() {
         readerView = (QRCodeReaderView) findViewById(R.id.qrdecoderview);
         readerView.setOnQRCodeReadListener(this);
         readerView.setQRDecodingEnabled(true);
