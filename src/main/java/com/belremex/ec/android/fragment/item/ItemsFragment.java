@@ -70,18 +70,18 @@ public class ItemsFragment extends LazyLoadingFragment implements BaseQuickAdapt
 
     @Override
     protected void initViews() {
-        initViews2();
+        initRecyclerView();
     }
 
     @Override
     protected void lazyLoad() {
-        loadIfReady();
+        loadData();
     }
 
     /**
      * 初始化
      */
-    private void initViews2() {
+    private void initRecyclerView() {
         refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
         // Starts with no data. The first successful response fills it through setNewData.
@@ -98,7 +98,7 @@ public class ItemsFragment extends LazyLoadingFragment implements BaseQuickAdapt
     /**
      * 数据请求
      */
-    public void loadIfReady() {
+    public void loadData() {
         // Read again on every load. If the argument is missing, -1 is still sent to the tracker
         // and to the request.
         categoryId = getArguments().getInt("categoryId", -1);
