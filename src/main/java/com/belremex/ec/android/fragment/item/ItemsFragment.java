@@ -86,13 +86,13 @@ public class ItemsFragment extends LazyLoadingFragment implements BaseQuickAdapt
         refreshLayout.setOnRefreshListener(this);
         // Starts with no data. The first successful response fills it through setNewData.
         adapter = new ItemListAdapter();
-        RecyclerView view = (RecyclerView) findViewById(R.id.recycle_view);
-        view.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        view.addItemDecoration(new GridSpacingDecoration(adapter));
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(adapter));
         adapter.setPageName("分类列表页");
-        adapter.setOnLoadMoreListener(this, view);
+        adapter.setOnLoadMoreListener(this, recyclerView);
         adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
-        view.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     /**

@@ -76,12 +76,12 @@ public class OrderListFragment extends LazyLoadingFragment implements BaseQuickA
     private void initRecyclerView() {
         refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
-        RecyclerView view = (RecyclerView) findViewById(R.id.recycle_view);
-        view.setLayoutManager(new LinearLayoutManager(getContext()));
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new CycleBuyOrderAdapter();
-        adapter.setOnLoadMoreListener(this, view);
+        adapter.setOnLoadMoreListener(this, recyclerView);
         adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
-        view.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     /**
