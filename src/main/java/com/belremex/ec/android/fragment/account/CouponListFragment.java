@@ -64,7 +64,7 @@ public class CouponListFragment extends LazyFragment implements RefreshLayout.On
 
         adapter = new CouponAdapter(null, 3);
         adapter.setOnLoadMoreListener(this, orderRecycler);
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         adapter.setSelectListener(itemClickListener);
         orderRecycler.setAdapter(adapter);
     }

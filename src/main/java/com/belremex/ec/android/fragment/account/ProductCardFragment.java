@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.Utils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.account.ProductCardAdapter;
 import com.belremex.ec.android.api.ApiUrls;
@@ -46,7 +47,7 @@ public class ProductCardFragment extends LazyFragment implements RefreshLayout.O
         orderRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new ProductCardAdapter(null);
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         orderRecycler.setAdapter(adapter);
 
     }

@@ -102,7 +102,7 @@ public class CardPackageCouponFragment extends LazyLoadingFragment implements Ba
         couponAdapter = new CouponAdapter(null, 3);
         // Scrolling to the end of the list calls onLoadMoreRequested.
         couponAdapter.setOnLoadMoreListener(this, recycleView);
-        couponAdapter.openLoadAnimation(1);
+        couponAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         couponAdapter.setSelectListener(couponSelectListener);
         recycleView.setAdapter(couponAdapter);
     }

@@ -25,6 +25,7 @@ import com.belremex.ec.android.model.productcard.ProductCardResultModel;
 import com.belremex.ec.android.net.ApiClient;
 import com.belremex.ec.android.api.callback.ApiCallback;
 import com.blankj.utilcode.util.SizeUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belremex.ec.android.util.ResourceUtils;
 import com.belremex.ec.android.vendor.view.DialogLoading;
 import com.belremex.ec.android.vendor.view.refresh.RefreshLayout;
@@ -81,7 +82,7 @@ public class CardPackageLadingFragment extends LazyLoadingFragment implements Vi
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         ladingAdapter = new ProductCardAdapter(null);
-        ladingAdapter.openLoadAnimation(1);
+        ladingAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         recyclerView.setAdapter(ladingAdapter);
 
         // A blank 32dp footer leaves space below the last card.

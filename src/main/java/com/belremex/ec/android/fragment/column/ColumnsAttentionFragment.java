@@ -83,7 +83,7 @@ public class ColumnsAttentionFragment extends LazyLoadingFragment implements Vie
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ColumnChapterAdapter();
         adapter.setOnLoadMoreListener(this, recyclerView);
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
 
         recyclerView.setAdapter(adapter);
     }

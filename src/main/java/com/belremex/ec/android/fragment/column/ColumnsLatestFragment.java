@@ -62,7 +62,7 @@ public class ColumnsLatestFragment extends LazyLoadingFragment implements View.O
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ColumnChapterAdapter();
         adapter.setOnLoadMoreListener(this, recyclerView);
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         recyclerView.setAdapter(adapter);
     }
 

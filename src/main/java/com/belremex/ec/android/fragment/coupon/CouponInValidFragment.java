@@ -81,7 +81,7 @@ public class CouponInValidFragment extends LazyLoadingFragment implements BaseQu
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new CouponAdapter(null, 2);
         adapter.setOnLoadMoreListener(this, recyclerView);
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
 
         recyclerView.setAdapter(adapter);
     }
