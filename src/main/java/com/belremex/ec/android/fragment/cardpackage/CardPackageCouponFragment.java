@@ -58,9 +58,9 @@ public class CardPackageCouponFragment extends LazyLoadingFragment implements Ba
         @Override
         public void onSelected(CouponResponseModel couponResponseModel) {
             // 规则类型 4：兑换，6：立即使用
-            if (couponResponseModel.getRuleType().intValue() == 4) {
+            if (couponResponseModel.getRuleType() == 4) {
                 exchangeCoupon(couponResponseModel.getId());
-            } else if (couponResponseModel.getRuleType().intValue() == 6) {
+            } else if (couponResponseModel.getRuleType() == 6) {
                 useCoupon(couponResponseModel);
             }
         }
@@ -205,7 +205,7 @@ public class CardPackageCouponFragment extends LazyLoadingFragment implements Ba
                 super.onSuccess(result);
                 // result is assumed non-null here. A status of 0 stops with the server's reason
                 // and opens nothing.
-                if (result.getStatus().intValue() == 0) { // 不可用
+                if (result.getStatus() == 0) { // 不可用
                     ToastUtil.show(result.getReason(), R.mipmap.icon_block_error);
                     return;
                 }
