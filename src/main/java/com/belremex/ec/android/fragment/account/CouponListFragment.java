@@ -59,14 +59,14 @@ public class CouponListFragment extends LazyFragment implements RefreshLayout.On
         RefreshLayout refreshLayout = findView(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
 
-        RecyclerView orderRecycler = findView(R.id.recycler);
-        orderRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        RecyclerView recyclerView = findView(R.id.recycler);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new CouponAdapter(null, 3);
-        adapter.setOnLoadMoreListener(this, orderRecycler);
+        adapter.setOnLoadMoreListener(this, recyclerView);
         adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         adapter.setSelectListener(itemClickListener);
-        orderRecycler.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     private void resetAndLoad() {

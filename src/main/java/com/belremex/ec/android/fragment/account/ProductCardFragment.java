@@ -43,12 +43,12 @@ public class ProductCardFragment extends LazyFragment implements RefreshLayout.O
         RefreshLayout refreshLayout = findView(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
 
-        RecyclerView orderRecycler = findView(R.id.recycler);
-        orderRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        RecyclerView recyclerView = findView(R.id.recycler);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new ProductCardAdapter(null);
         adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
-        orderRecycler.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
 
     }
 
