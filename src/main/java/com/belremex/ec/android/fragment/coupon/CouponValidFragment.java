@@ -433,7 +433,7 @@ public class CouponValidFragment extends LazyLoadingFragment implements View.OnC
                 selectNormalCoupon(null);
                 break;
             case R.id.fl_no_select_shipping_fee:    // 不选择运费券
-                selectShippingFeeCoupon((CouponResponseModel) null);
+                selectShippingFeeCoupon(null);
                 break;
             case R.id.tv_ensure:    // 确定选择
                 // Each dialog asks before submitting without a coupon: first when neither section
