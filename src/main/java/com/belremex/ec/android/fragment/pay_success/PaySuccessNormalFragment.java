@@ -24,15 +24,15 @@ public class PaySuccessNormalFragment extends PaySuccessBaseFragment implements 
     public void onActivityCreated(Bundle savedInstanceState) {
         // The buttons are wired before the inherited parseArguments runs.
         super.onActivityCreated(savedInstanceState);
-        this.showCards();
+        this.bindClickListeners();
         this.parseArguments();
     }
 
     /**
-     * Despite its name, this only routes both buttons to onClick.
+     * Routes both buttons to onClick.
      */
     @SuppressLint("InflateParams")
-    private void showCards() {
+    private void bindClickListeners() {
         this.findViewById(R.id.seeOrderLL).setOnClickListener(this); // 查看订单详情
         this.findViewById(R.id.goBackLL).setOnClickListener(this); // 继续购物
     }

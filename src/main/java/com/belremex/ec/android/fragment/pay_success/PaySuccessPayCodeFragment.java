@@ -33,16 +33,16 @@ public class PaySuccessPayCodeFragment extends PaySuccessBaseFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // showCards runs after parseArguments because its first request reads checkoutModel.
-        this.showOrderCode();
+        // startSyncPolling follows parseArguments because its first request reads checkoutModel.
+        this.bindClickListeners();
         this.parseArguments();
-        this.showCards();
+        this.startSyncPolling();
     }
 
-    private void showCards() {
+    private void startSyncPolling() {
         // The first request is sent before handler is assigned. The callback reads handler only
         // once the response comes back.
-        this.showBalance();
+        this.requestSyncResult();
 
         handler = new Handler();
         // Later polls repost this runnable, each sending one more sync request.
@@ -50,7 +50,7 @@ public class PaySuccessPayCodeFragment extends PaySuccessBaseFragment implements
             @Override
             public void run() {
                 pollPending = false;
-                showBalance();
+                requestSyncResult();
             }
         };
     }
@@ -58,7 +58,7 @@ public class PaySuccessPayCodeFragment extends PaySuccessBaseFragment implements
     /**
      * 查询订单同步结果，未同步时按配置的间隔继续轮询
      */
-    private void showBalance() {
+    private void requestSyncResult() {
 
         ApiClient.getInstance().getOrderSyncResult(checkoutModel.getErpOrderId()).enqueue(new ApiCallback<OrderSyncResultModel>() {
             @Override
@@ -102,7 +102,7 @@ public class PaySuccessPayCodeFragment extends PaySuccessBaseFragment implements
     }
 
     @SuppressLint("InflateParams")
-    private void showOrderCode() {
+    private void bindClickListeners() {
         this.findViewById(R.id.seeOrderLL).setOnClickListener(this);
         this.findViewById(R.id.goBackLL).setOnClickListener(this);
     }
