@@ -174,7 +174,7 @@ public class PaySuccessBaseFragment extends BaseFragment {
         } else {
             findViewById(R.id.checkout_success_shipping).setVisibility(View.VISIBLE);
             TextView shippingDateTV = (TextView) findViewById(R.id.checkout_success_shipping_date);
-            shippingDateTV.setText(ParseUtils.emptyIfNull((CharSequence) shippingDate));
+            shippingDateTV.setText(ParseUtils.emptyIfNull(shippingDate));
         }
     }
 
