@@ -336,7 +336,7 @@ public class CouponSelectFragment extends LazyFragment
         // and the shipping section stays hidden.
         if (saleType == 5) {
             findView(R.id.view_refresh).setEnabled(false);
-            renderCouponList((CouponResponseListModel) null);
+            renderCouponList(null);
         } else {
             loadCouponPage(pageIndex);
         }
