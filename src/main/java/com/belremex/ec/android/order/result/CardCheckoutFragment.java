@@ -23,7 +23,7 @@ public class CardCheckoutFragment extends LazyFragment {
 
     protected OrderTransfer orderTransfer;
 
-    private void setupStatistics() {
+    private void refreshMemberInfo() {
         // Shows the default loading dialog and then requests member info with a null argument.
         LoadingDialog.showDefaultLoading();
         MemberLoader.fetchMemberInfo(null);
@@ -107,6 +107,6 @@ public class CardCheckoutFragment extends LazyFragment {
         // goBack from a missing transfer.
         parseTransfer();
         bindClickListeners();
-        setupStatistics();
+        refreshMemberInfo();
     }
 }
