@@ -60,12 +60,12 @@ public class OrderListFragment extends LazyFragment implements RefreshLayout.OnR
         RefreshLayout refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
 
-        RecyclerView mRvOrders = (RecyclerView) findView(R.id.rv_orders);
-        mRvOrders.setLayoutManager(new LinearLayoutManager(getContext()));
+        RecyclerView recyclerView = (RecyclerView) findView(R.id.rv_orders);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new CycleBuyOrderAdapter();
-        adapter.setOnLoadMoreListener(this, mRvOrders);
+        adapter.setOnLoadMoreListener(this, recyclerView);
         adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
-        mRvOrders.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     private void loadArguments() {
