@@ -134,9 +134,8 @@ public class NormalCheckoutFragment extends BaseFragment implements View.OnClick
             if (NullUtil.parseBigDecimal(balanceAll).compareTo(
                     NullUtil.parseBigDecimal(balanceSingle)) != 0) {
                 allBalanceText.setVisibility(View.VISIBLE);
-                allBalanceText.setText(new StringBuilder(String.valueOf(balanceAllName))
-                        .append(getString(R.string.colon)).append(NullUtil.parse(balanceAll))
-                        .toString());
+                allBalanceText.setText(balanceAllName + getString(R.string.colon)
+                        + NullUtil.parse(balanceAll));
             } else {
                 allBalanceText.setVisibility(View.GONE);
             }
