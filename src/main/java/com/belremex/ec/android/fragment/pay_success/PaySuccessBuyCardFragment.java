@@ -50,10 +50,10 @@ public class PaySuccessBuyCardFragment extends BaseFragment {
             if (orderTransfer != null) {
                 // getInt gives 0 when "key_pay_type" is absent, and that 0 is then passed to
                 // PayMethods.getName.
-                int mPayType = bundle.getInt("key_pay_type");
+                int payType = bundle.getInt("key_pay_type");
                 ((TextView) this.findViewById(R.id.buy_card_success_card_type)).setText(orderTransfer.cardName); // 购物卡类型
                 ((TextView) this.findViewById(R.id.buy_card_success_fee)).setText(FormatUtils2.formatPriceWithSymbol(orderTransfer.amount)); // 购物卡充值金额
-                ((TextView) this.findViewById(R.id.buy_card_success_pay_method)).setText(PayLauncher.getPayTitle(mPayType)); // 支付方式
+                ((TextView) this.findViewById(R.id.buy_card_success_pay_method)).setText(PayLauncher.getPayTitle(payType)); // 支付方式
                 ((TextView) this.findViewById(R.id.buy_card_success_belremex_account)).setText(orderTransfer.belremexAccount); // 账号
             }
         }
