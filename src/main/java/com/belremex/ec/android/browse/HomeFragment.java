@@ -472,10 +472,10 @@ public class HomeFragment extends LazyFragment implements
 	}
 
 	private boolean loadCachedIndexData() {
-		Object obj = DiskCache.getInstance().getObject("home_index_data_key");
+		Object cached = DiskCache.getInstance().getObject("home_index_data_key");
 		// A cached object of any other type is treated as a cache miss.
-		if (null != obj && obj instanceof AppIndexListResultModel) {
-			AppIndexListResultModel result = (AppIndexListResultModel) obj;
+		if (null != cached && cached instanceof AppIndexListResultModel) {
+			AppIndexListResultModel result = (AppIndexListResultModel) cached;
 			bindIndexList(result);
 			return true;
 		} else {

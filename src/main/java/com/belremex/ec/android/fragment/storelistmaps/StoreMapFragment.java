@@ -209,16 +209,16 @@ public class StoreMapFragment extends BaseFragment implements LocationSource,
 			aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 
 			// 当前只有定位和无疑之路规划导航，所以无论是打开导航还是地址都依然传递Store对象
-			Object[] obj = getTransGuideData();
-			if (obj == null) {
+			Object[] guideData = getTransGuideData();
+			if (guideData == null) {
 				rootContext.finish();// 取不到数据就finish
 				ViewUtil.showInfoToast(R.string.invalid_data);
 				return;
 			}
 			// The array holds boxed Doubles; these casts unbox them.
-			double lat = (double) obj[0];
-			double lon = (double) obj[1];
-			StoreModel storeModel = (StoreModel) obj[2];
+			double lat = (double) guideData[0];
+			double lon = (double) guideData[1];
+			StoreModel storeModel = (StoreModel) guideData[2];
 
 			targetPoint = new LatLonPoint(lat, lon);
 			LatLng latLng = new LatLng(lat, lon);

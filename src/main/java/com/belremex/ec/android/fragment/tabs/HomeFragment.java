@@ -390,10 +390,10 @@ public class HomeFragment extends LoadingBaseFragment implements
     private boolean loadCachedIndex() {
         boolean loaded = false;
 
-        Object obj = DiskCache.getInstance().get("home_index_data_key");
-        if (obj != null && obj instanceof AppIndexListResultModel) {
+        Object cached = DiskCache.getInstance().get("home_index_data_key");
+        if (cached != null && cached instanceof AppIndexListResultModel) {
             loaded = true;
-            AppIndexListResultModel model = (AppIndexListResultModel) obj;
+            AppIndexListResultModel model = (AppIndexListResultModel) cached;
             showIndexList(model);
         }
 
@@ -404,8 +404,8 @@ public class HomeFragment extends LoadingBaseFragment implements
         // 显示城市
         addressText.setText(StringUtil.cityCode2City(CityConfig.getCurrentCityCode2()));
 
-        Object obj = DiskCache.getInstance().get("amap_location_change_key");
-        if (obj != null && obj instanceof Boolean && ((Boolean) obj)) { // 定位城市发生变化时弹出切换城市框
+        Object cityChanged = DiskCache.getInstance().get("amap_location_change_key");
+        if (cityChanged != null && cityChanged instanceof Boolean && ((Boolean) cityChanged)) { // 定位城市发生变化时弹出切换城市框
             // The flag is removed before showing the dialog, so one detected change prompts only
             // once.
             DiskCache.getInstance().remove("amap_location_change_key");
@@ -418,9 +418,9 @@ public class HomeFragment extends LoadingBaseFragment implements
      */
     private void loadLogo() {
         // Without cached system config, the logo is left as the layout defines it.
-        Object obj = DiskCache.getInstance().get("sys_config_data_key");
-        if (obj != null) {
-            SystemConfigModel configModel = (SystemConfigModel) obj;
+        Object cached = DiskCache.getInstance().get("sys_config_data_key");
+        if (cached != null) {
+            SystemConfigModel configModel = (SystemConfigModel) cached;
             if (EmptyUtils2.isNotEmpty(configModel.getLogoUrl())) {
                 try {
                     Glide.with(getActivity()).asBitmap().load(configModel.getLogoUrl()).into(new SimpleTarget<Bitmap>() {
