@@ -161,30 +161,30 @@ public class AccAddressAddUpdateActivity extends BaseActivity implements View.On
                 // detail. The first failure shows a toast and stops the save.
                 String name = nameEdit.getText().toString();
                 if (TextUtils.isEmpty(name)) {
-                    ToastHelper.showToast(getText(R.string.name_incorrect_tip).toString(), 2131558491);
+                    ToastHelper.showToast(getText(R.string.name_incorrect_tip).toString(), R.mipmap.icon_toast_input_warning);
                     return;
                 }
 
                 String phone = phoneEdit.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
-                    ToastHelper.showToast(getText(R.string.phone_incorrect_tip).toString(), 2131558491);
+                    ToastHelper.showToast(getText(R.string.phone_incorrect_tip).toString(), R.mipmap.icon_toast_input_warning);
                     return;
                 }
                 if (!FormatUtils2.isPhoneNumber(phone)) {
-                    ToastHelper.showToast(getText(R.string.phone_incorrect).toString(), 2131558491);
+                    ToastHelper.showToast(getText(R.string.phone_incorrect).toString(), R.mipmap.icon_toast_input_warning);
                     return;
                 }
 
                 String poiName = poiText.getText().toString();
                 if (TextUtils.isEmpty(poiName)
                         || TextUtils.equals(poiName, getString(R.string.formt_empty_and_please_select))) {
-                    ToastHelper.showToast(getText(R.string.formt_please_select).toString(), 2131558491);
+                    ToastHelper.showToast(getText(R.string.formt_please_select).toString(), R.mipmap.icon_toast_input_warning);
                     return;
                 }
 
                 String exactAddress = detailEdit.getText().toString();
                 if (TextUtils.isEmpty(exactAddress)) {
-                    ToastHelper.showToast(getText(R.string.address_detail_tip).toString(), 2131558491);
+                    ToastHelper.showToast(getText(R.string.address_detail_tip).toString(), R.mipmap.icon_toast_input_warning);
                     return;
                 }
 
