@@ -96,7 +96,7 @@ public class CardLadingDetailActivity extends com.belremex.ec.android.activity.B
         // warning before any request is made.
         dataId = this.getIntent().getIntExtra("intent_data_key", -1);
         if (dataId < 0) {
-            ToastHelper.showWarning(this.getResources().getString(2131689907));
+            ToastHelper.showWarning(this.getResources().getString(R.string.invalid_data));
             finishWithSlideUp();
             return;
         }
@@ -147,8 +147,8 @@ public class CardLadingDetailActivity extends com.belremex.ec.android.activity.B
             // A share made 23 hours ago prompts the user. One made 25 hours ago does not, but its
             // tag is still removed below.
             if (now - shareTag.getShareTime() < ONE_DAY) {
-                AlertDialogHelper.showConfirmAlert(ResourceUtils.getFormattedString(2131689699, shareTag.getCardName()),
-                        ResourceUtils.getStringRes(2131690331),
+                AlertDialogHelper.showConfirmAlert(ResourceUtils.getFormattedString(R.string.card_is_send_ask_info, shareTag.getCardName()),
+                        ResourceUtils.getStringRes(R.string.yes),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -156,7 +156,7 @@ public class CardLadingDetailActivity extends com.belremex.ec.android.activity.B
                                 // selectedCard is not kept if the activity is recreated.
                                 giveCard(shareTag.getCardId());
                             }
-                        }, ResourceUtils.getStringRes(2131689976), null);
+                        }, ResourceUtils.getStringRes(R.string.no), null);
             }
             // Removed whether or not the prompt showed, so each saved share prompts at most once.
             DiskCache.openDefault().remove("share_tag");
@@ -222,7 +222,7 @@ public class CardLadingDetailActivity extends com.belremex.ec.android.activity.B
                     flag = true;
                     loadingLayout.showCurrentLayout();
                 } else {
-                    loadingLayout.showError(ResourceUtils.getStringRes(2131689984), ResourceUtils.getStringRes(2131689860), new View.OnClickListener() {
+                    loadingLayout.showError(ResourceUtils.getStringRes(R.string.no_lading_card), ResourceUtils.getStringRes(R.string.go_to_see_other), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             finishWithSlideUp();
@@ -266,7 +266,7 @@ public class CardLadingDetailActivity extends com.belremex.ec.android.activity.B
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492974);
+        setContentView(R.layout.activity_title_refresh_list);
         initViews();
         readIntentData();
         initTitleBar();
@@ -313,15 +313,15 @@ public class CardLadingDetailActivity extends com.belremex.ec.android.activity.B
      */
     public void showConfirmDialog() {
         AlertDialogHelper.showAlertDialog(false,
-                ResourceUtils.getStringRes(2131690046),
-                ResourceUtils.getStringRes(2131690050),
-                ResourceUtils.getStringRes(2131690187),
+                ResourceUtils.getStringRes(R.string.permission_configure),
+                ResourceUtils.getStringRes(R.string.permission_sms_explain),
+                ResourceUtils.getStringRes(R.string.settings),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ActivityNavigator.openAppSettings(CardLadingDetailActivity.this);
                     }
-                }, ResourceUtils.getStringRes(2131689694), new DialogInterface.OnClickListener() {
+                }, ResourceUtils.getStringRes(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -397,7 +397,7 @@ public class CardLadingDetailActivity extends com.belremex.ec.android.activity.B
         // simply fails to appear.
         try {
             final PopupDialog.Builder builder = new PopupDialog.Builder(this);
-            builder.setLayoutRes(2131493222);
+            builder.setLayoutRes(R.layout.popup_card_lading_share);
 
             final PopupDialog popup = builder.build();
 

@@ -88,7 +88,7 @@ public class CardLadingListInvalidActivity extends com.belremex.ec.android.activ
                 } else {
                     // Unlike the detail screen, an empty or null result offers a retry instead of
                     // closing.
-                    loadingLayout.showError(ResourceUtils.getStringRes(2131689983), new ReloadClickListener());
+                    loadingLayout.showError(ResourceUtils.getStringRes(R.string.no_invalid_lading_card), new ReloadClickListener());
                 }
             }
         });
@@ -108,7 +108,7 @@ public class CardLadingListInvalidActivity extends com.belremex.ec.android.activ
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Uses the same layout as the detail screen, so the same view ids are found.
-        setContentView(2131492974);
+        setContentView(R.layout.activity_title_refresh_list);
         initViews();
         initLoading();
         initTitleBar();

@@ -86,9 +86,9 @@ public class CardPackageActivity extends com.belremex.ec.android.activity.BaseAc
         // The drawable beside the coupon tab title changes with whether that tab is current.
         textView.setCompoundDrawablePadding(SizeUtils.dp2px(8));
         if (position == 0) {
-            textView.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceUtils.getDrawableRes(2131558470), null);
+            textView.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceUtils.getDrawableRes(R.mipmap.ic_coupon_tab_filter_active), null);
         } else {
-            textView.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceUtils.getDrawableRes(2131558471), null);
+            textView.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceUtils.getDrawableRes(R.mipmap.ic_coupon_tab_filter_normal), null);
         }
     }
 
@@ -101,8 +101,8 @@ public class CardPackageActivity extends com.belremex.ec.android.activity.BaseAc
 
     private ArrayList<String> createTabTitles() {
         ArrayList<String> titles = new ArrayList<String>(2);
-        titles.add(ResourceUtils.getStringRes(2131689650));
-        titles.add(ResourceUtils.getStringRes(2131689931));
+        titles.add(ResourceUtils.getStringRes(R.string.all_coupon));
+        titles.add(ResourceUtils.getStringRes(R.string.lading_card));
         return titles;
     }
 
@@ -114,11 +114,11 @@ public class CardPackageActivity extends com.belremex.ec.android.activity.BaseAc
         categories = new ArrayList<CouponCategoryModel>();
         // The rule type is the value broadcast to the lists. The first entry, rule type 0, is also
         // the starting selection.
-        categories.add(new CouponCategoryModel(ResourceUtils.getStringRes(2131689650), 0));
-        categories.add(new CouponCategoryModel(ResourceUtils.getStringRes(2131690144), 1));
-        categories.add(new CouponCategoryModel(ResourceUtils.getStringRes(2131690145), 5));
-        categories.add(new CouponCategoryModel(ResourceUtils.getStringRes(2131690146), 6));
-        categories.add(new CouponCategoryModel(ResourceUtils.getStringRes(2131690143), 4));
+        categories.add(new CouponCategoryModel(ResourceUtils.getStringRes(R.string.all_coupon), 0));
+        categories.add(new CouponCategoryModel(ResourceUtils.getStringRes(R.string.rule_type_item), 1));
+        categories.add(new CouponCategoryModel(ResourceUtils.getStringRes(R.string.rule_type_shipping_date), 5));
+        categories.add(new CouponCategoryModel(ResourceUtils.getStringRes(R.string.rule_type_verification), 6));
+        categories.add(new CouponCategoryModel(ResourceUtils.getStringRes(R.string.rule_type_exchange), 4));
         selectedCategory = categories.get(0);
 
         initViewPager();
@@ -208,10 +208,10 @@ public class CardPackageActivity extends com.belremex.ec.android.activity.BaseAc
     private void showMoreMenu() {
         KeyboardUtils2.hideKeyboard(this);
         List<String> items = new ArrayList<String>();
-        items.add(getResources().getString(2131690310));
-        items.add(getResources().getString(2131690308));
-        items.add(getResources().getString(2131689827));
-        items.add(getResources().getString(2131690309));
+        items.add(getResources().getString(R.string.view_the_coupon_usage));
+        items.add(getResources().getString(R.string.view_has_expired_or_has_already_use_coupons));
+        items.add(getResources().getString(R.string.enter_a_coupon_code_to_coupon));
+        items.add(getResources().getString(R.string.view_has_expired_or_has_already_use_lading));
 
         // Closes any earlier menu so two do not stack.
         if (filterPopup != null) {
@@ -227,7 +227,7 @@ public class CardPackageActivity extends com.belremex.ec.android.activity.BaseAc
             }
         });
 
-        filterPopup = new ListDialog<StringAdapter>(this, ResourceUtils.getStringRes(2131689737), adapter, SizeUtils.dp2px(333));
+        filterPopup = new ListDialog<StringAdapter>(this, ResourceUtils.getStringRes(R.string.choose_operation), adapter, SizeUtils.dp2px(333));
     }
 
     @Override
@@ -253,7 +253,7 @@ public class CardPackageActivity extends com.belremex.ec.android.activity.BaseAc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492920);
+        setContentView(R.layout.activity_card_package);
         // initViewPager, called from initCategories, needs viewPager and titleBar, so findViews
         // must run first.
         findViews();
