@@ -1,5 +1,6 @@
 package com.belremex.ec.android.activity;
 
+import com.belremex.ec.android.R;
 import com.belremex.ec.android.api.callback.ApiCallback;
 import com.belremex.ec.android.dialog.AlertDialogHelper;
 import com.belremex.ec.android.model.cart.CartCardModel;
@@ -23,13 +24,13 @@ class CardSwitchCallback extends ApiCallback<BooleanResultModel> {
         super.onSuccess(booleanResultModel);
         if (booleanResultModel.getResult()) {
             // The message is built from the card still selected, not from the one just picked.
-            String msg = activity.getString(2131689652, activity.selectedCard.getCardName());
+            String msg = activity.getString(R.string.amount_recompute_tip, activity.selectedCard.getCardName());
             AlertDialogHelper.showTitledConfirmAlert(
                     null,
                     msg,
-                    ResourceUtils.getStringRes(2131689820),
+                    ResourceUtils.getStringRes(R.string.ensure),
                     new CardSwitchConfirmListener(CardSwitchCallback.this),
-                    ResourceUtils.getStringRes(2131689694),
+                    ResourceUtils.getStringRes(R.string.cancel),
                     null);
         } else {
             activity.selectedCard = card;

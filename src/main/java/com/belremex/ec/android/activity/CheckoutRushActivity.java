@@ -211,7 +211,7 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
                             showErrorDialog(itemModel.getMessage());
                         } else {
                             AlertDialogHelper.showMessageAlert(itemModel.getMessage(),
-                                    ResourceUtils.getStringRes(2131689820), null);
+                                    ResourceUtils.getStringRes(R.string.ensure), null);
                         }
                     }
                 });
@@ -257,7 +257,7 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
         // of an amount.
         BigDecimal shippingFee = ParseUtils.nullToZero(cartModel.getOriginShippingFee());
         if (shippingFee.compareTo(BigDecimal.ZERO) <= 0) {
-            shippingFeeView.setText(2131689552);
+            shippingFeeView.setText(R.string.account_order_detail_freight_no);
         } else {
             shippingFeeView.setText(FormatUtils2.formatPriceWithSymbol(shippingFee));
         }
@@ -341,15 +341,15 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
             TextView receiverNameTextView = (TextView) llAddNewAddress.findViewById(R.id.tv_text1);
             TextView addressTextView = (TextView) llAddNewAddress.findViewById(R.id.tv_text3);
 
-            receiverNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPx(2131165470));
-            addressTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPx(2131165470));
+            receiverNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPx(R.dimen.text_size_checkout_address));
+            addressTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPx(R.dimen.text_size_checkout_address));
 
             if (EmptyUtils2.isEmpty2(resultModel.getShippingAddressList())) {
-                receiverNameTextView.setText(2131689728);
-                addressTextView.setText(2131689727);
+                receiverNameTextView.setText(R.string.checkout_shipping_by_no);
+                addressTextView.setText(R.string.checkout_shipping_add);
             } else {
-                receiverNameTextView.setText(2131689980);
-                addressTextView.setText(2131689753);
+                receiverNameTextView.setText(R.string.no_default_address);
+                addressTextView.setText(R.string.click_to_choose);
             }
         }
 
@@ -502,7 +502,7 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
                 tvProcessInfo.setText(summary);
             } else {
                 tvProcessInfo.setText(String.format(Locale.CHINA,
-                        ResourceUtils.getStringRes(2131689724), checkoutResult.getProcessInfos().size()));
+                        ResourceUtils.getStringRes(R.string.checkout_process_info_c), checkoutResult.getProcessInfos().size()));
             }
         } else {
             processInfoView.setVisibility(View.GONE);
@@ -542,7 +542,7 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
         }
 
         cardPopup = new ListDialog<>(this,
-                ResourceUtils.getStringRes(2131690202),
+                ResourceUtils.getStringRes(R.string.shopping_cart_choose_card),
                 chooseCardAdapter, -1);
     }
 
@@ -562,16 +562,16 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
 
                         // Argument order must match the placeholders of the string resource:
                         // current card name, its balance, chosen card name, second pay amount.
-                        String msg = ResourceUtils.getFormattedString(2131689826,
+                        String msg = ResourceUtils.getFormattedString(R.string.ensure_two_pay_amount_msg,
                                 selectedCard.getCardName(),
                                 FormatUtils2.formatPriceWithSymbol(selectedCard.getBalance()),
                                 card.getCardName(),
                                 FormatUtils2.formatPriceWithSymbol(checkoutResult.getSecondPayCardAmount()));
 
                         AlertDialogHelper.showTitledConfirmAlert(
-                                ResourceUtils.getStringRes(2131689825),
+                                ResourceUtils.getStringRes(R.string.ensure_two_pay_amount),
                                 msg,
-                                ResourceUtils.getStringRes(2131689824),
+                                ResourceUtils.getStringRes(R.string.ensure_payment),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     @Instrumented
@@ -581,7 +581,7 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
                                         submitOrder();
                                     }
                                 },
-                                ResourceUtils.getStringRes(2131689694),
+                                ResourceUtils.getStringRes(R.string.cancel),
                                 null);
                     }
                 });
@@ -591,7 +591,7 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
         }
         chooseCardAdapter.setPayInfo(checkoutResult.getOrderMixPayInfo());
 
-        String title = ResourceUtils.getStringRes(2131689743);
+        String title = ResourceUtils.getStringRes(R.string.choose_two_pay_card);
         // The second pay amount is appended as an HTML font tag, so the title must go through
         // HtmlUtils.fromHtml before display.
         title += "<font color=\"#1daa39\">" +
@@ -747,10 +747,10 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
         couponView = findViewById(R.id.text_heji);
         couponView.findViewById(R.id.tv_icon1_coupon).setVisibility(View.GONE);
         processInfoView = findViewById(R.id.text_hook);
-        ((TextView) couponView.findViewById(R.id.tv_icon1_coupon2)).setText(2131689783);
-        ((TextView) processInfoView.findViewById(R.id.tv_text1)).setText(2131689726);
+        ((TextView) couponView.findViewById(R.id.tv_icon1_coupon2)).setText(R.string.coupon);
+        ((TextView) processInfoView.findViewById(R.id.tv_text1)).setText(R.string.checkout_process_info_t);
 
-        ((TextView) (findViewById(R.id.balance_hook))).setText(2131689723);
+        ((TextView) (findViewById(R.id.balance_hook))).setText(R.string.checkout_order_submit);
 
         scoreSwitchLayout = findViewById(R.id.id_store_info);
         scoreSwitch = (SwitchCompat) findViewById(R.id.switch_item_text);
@@ -770,9 +770,9 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
 
         if (checkoutResult.isShowSecondPayCard()) {
             AlertDialogHelper.showTitledConfirmAlert(
-                    ResourceUtils.getStringRes(2131689667),
+                    ResourceUtils.getStringRes(R.string.balance_no_enough),
                     checkoutResult.getSecondPayCardTips(),
-                    ResourceUtils.getStringRes(2131689858),
+                    ResourceUtils.getStringRes(R.string.go_on),
                     new DialogInterface.OnClickListener() {
                         @Override
                         @Instrumented
@@ -781,7 +781,7 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
                             showSecondCardPicker();
                         }
                     },
-                    ResourceUtils.getStringRes(2131689694),
+                    ResourceUtils.getStringRes(R.string.cancel),
                     null);
         } else {
             submitOrder();
@@ -820,7 +820,7 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
                 (ChooseProcessInfoSection.getChooseSection(checkoutResult.getProcessInfos()));
         // The choices are laid out in a grid of three columns.
         processInfoPopup = new ListDialog<>(this,
-                ResourceUtils.getStringRes(2131689714),
+                ResourceUtils.getStringRes(R.string.checkout_choose_process_info),
                 onceAdapter,
                 new GridLayoutManager(this, 3),
                 new ListDialog.ConfirmListener() {
@@ -899,7 +899,7 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
                         if (changeAddressPoiItemModel.isStoreChanged()) {
                             AlertDialogHelper.showConfirmAlert(
                                     ParseUtils.toTrimmedString(changeAddressPoiItemModel.getTips()),
-                                    ResourceUtils.getStringRes(2131689820),
+                                    ResourceUtils.getStringRes(R.string.ensure),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         @Instrumented
@@ -916,7 +916,7 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
                                                     });
                                         }
                                     },
-                                    ResourceUtils.getStringRes(2131689694),
+                                    ResourceUtils.getStringRes(R.string.cancel),
                                     null);
                         } else {
                             showDefaultAddress(shippingAddress);
