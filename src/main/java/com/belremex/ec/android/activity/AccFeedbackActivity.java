@@ -438,7 +438,7 @@ public class AccFeedbackActivity extends BaseActivity {
             return;
         }
         for (int i = 0; i < size; i++) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.width = SizeUtils.dp2px(55);     //宽度
             params.height = SizeUtils.dp2px(55);    //高度
             params.leftMargin = SizeUtils.dp2px(8); //left margin
