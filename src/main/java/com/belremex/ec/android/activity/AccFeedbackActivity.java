@@ -424,7 +424,7 @@ public class AccFeedbackActivity extends BaseActivity {
         intent.putExtra("categoryId", categoryId);
         intent.putExtra("title", title);
         // Goes through the login check. Results come back under request code 1003.
-        ActivityNavigator.startActivityWithLogin(activity, intent, ActivityNavigator.TransitionAnim.LEFT_RIGHT, 1003, false);
+        ActivityNavigator.startActivityWithLogin(activity, intent, ActivityNavigator.TransitionAnim.LEFT_RIGHT, AccountFeedbackActivity.REQUEST_CODE_FEED_BACK, false);
     }
 
     //刷新照片列表
