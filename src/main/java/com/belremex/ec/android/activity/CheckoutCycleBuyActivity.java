@@ -48,6 +48,7 @@ import com.belremex.ec.android.model.cyclebuy.CycleBuyPlanResModel;
 import com.belremex.ec.android.model.cyclebuy.CycleBuyRequestModel;
 import com.belremex.ec.android.model.cyclebuy.CycleBuyRuleModel;
 import com.belremex.ec.android.model.cyclebuy.DayModel;
+import com.belremex.ec.android.model.order.OrderModel;
 import com.belremex.ec.android.view.ListDialog;
 import com.belremex.ec.android.vendor.view.loading.LoadingLayout;
 import com.belremex.ec.android.vendor.view.titlebar.TitleBar;
@@ -329,7 +330,7 @@ public class CheckoutCycleBuyActivity extends BaseActivity implements View.OnCli
                 super.onSuccess(model);
                 // This stays null if plan dates were never loaded.
                 model.setShippingDatetimeStr(shippingDatetimeStr);
-                PaySuccessActivity.start(CheckoutCycleBuyActivity.this, model, 3);
+                PaySuccessActivity.start(CheckoutCycleBuyActivity.this, model, OrderModel.ORDER_TYPE_CYCLE);
             }
 
             @Override

@@ -58,6 +58,7 @@ import com.belremex.ec.android.model.cart.ShippingTimeRangeModel;
 import com.belremex.ec.android.model.cart.SubmitCheckoutModel;
 import com.belremex.ec.android.model.common.BooleanResultModel;
 import com.belremex.ec.android.model.coupon.CouponResponseModel;
+import com.belremex.ec.android.model.order.OrderModel;
 import com.belremex.ec.android.model.order.WrapperModel;
 import com.belremex.ec.android.model.rush.StoreModel;
 import com.belremex.ec.android.popup.TipDialog;
@@ -207,7 +208,7 @@ public class CheckoutNormalActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(SubmitCheckoutModel result) {
                 super.onSuccess(result);
-                PaySuccessActivity.start(CheckoutNormalActivity.this, result, 1);
+                PaySuccessActivity.start(CheckoutNormalActivity.this, result, OrderModel.ORDER_TYPE_NORMAL);
             }
 
             // Server messages are shown in a single-button alert rather than the default handling.

@@ -48,6 +48,7 @@ import com.belremex.ec.android.model.cart.ScoreCheckoutModel;
 import com.belremex.ec.android.model.cart.SubmitCheckoutModel;
 import com.belremex.ec.android.model.coupon.CouponResponseModel;
 import com.belremex.ec.android.model.item.ItemBaseModel;
+import com.belremex.ec.android.model.order.OrderModel;
 import com.belremex.ec.android.model.order.WrapperModel;
 import com.belremex.ec.android.net.glide.GlideImageUtils;
 import com.belremex.ec.android.util.ActivityNavigator;
@@ -975,7 +976,7 @@ public class CheckoutPreSaleActivity extends BaseActivity implements View.OnClic
                 super.onSuccess(data);
                 // The 2 passed to PaySuccessActivity is the same type value this screen passes to
                 // bindPromotion and AccCouponCartActivity.
-                PaySuccessActivity.start(CheckoutPreSaleActivity.this, data, 2);
+                PaySuccessActivity.start(CheckoutPreSaleActivity.this, data, OrderModel.ORDER_TYPE_PRESELL);
             }
 
             @Override

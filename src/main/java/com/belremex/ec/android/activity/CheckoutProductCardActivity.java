@@ -37,6 +37,7 @@ import com.belremex.ec.android.model.cart.OrderMixPayInfoModel;
 import com.belremex.ec.android.model.cart.ScoreCheckoutModel;
 import com.belremex.ec.android.model.cart.SubmitCheckoutModel;
 import com.belremex.ec.android.model.coupon.CouponResponseModel;
+import com.belremex.ec.android.model.order.OrderModel;
 import com.belremex.ec.android.model.productcard.ProductCardCheckoutRequestModel;
 import com.belremex.ec.android.net.glide.GlideImageUtils;
 import com.belremex.ec.android.util.ActivityNavigator;
@@ -308,7 +309,7 @@ public class CheckoutProductCardActivity extends BaseActivity implements View.On
                     @Override
                     public void onSuccess(SubmitCheckoutModel data) {
                         super.onSuccess(data);
-                        PaySuccessActivity.start(CheckoutProductCardActivity.this, data, 5);
+                        PaySuccessActivity.start(CheckoutProductCardActivity.this, data, OrderModel.ORDER_TYPE_PRODUCT_CARD);
                     }
 
                     @Override
