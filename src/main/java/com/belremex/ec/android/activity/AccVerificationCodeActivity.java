@@ -163,13 +163,13 @@ public class AccVerificationCodeActivity extends BaseActivity {
 		setDarkStatusBar();
 	}
 
-	private void verifyCode(String c) {
+	private void verifyCode(String code) {
 		// Input that completes before the first code request succeeds is ignored, because no code
 		// id exists yet to validate against.
 		if (validateCode == null) return;
 
 		ApiUrls.createSecondaryApiService()
-				.validateCode(new ValidateCodeRequestModel(validateCode.getId(), c, bizFlag))
+				.validateCode(new ValidateCodeRequestModel(validateCode.getId(), code, bizFlag))
 				.enqueue(new ApiCallback<ValidateSMSResultModel>() {
 					@Override
 					public void onSuccess(ValidateSMSResultModel obj) {
