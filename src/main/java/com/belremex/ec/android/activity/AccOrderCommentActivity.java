@@ -548,7 +548,7 @@ public class AccOrderCommentActivity extends BaseActivity implements View.OnClic
 
 		if (bitmaps.size() > 0) {
 			for (int i = 0; i < bitmaps.size(); i++) {
-				final int j = i;
+				final int photoIndex = i;
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				layoutParams.width = DisplayUtil.dip2px(55);
 				layoutParams.height = DisplayUtil.dip2px(55);
@@ -568,7 +568,7 @@ public class AccOrderCommentActivity extends BaseActivity implements View.OnClic
 					@Override
 					public void onClick(View v) {
 						AccOrderCommentActivity.this.showPPWType = (Integer) layoutView.getTag();
-						AccOrderCommentActivity.this.photoPos = j;
+						AccOrderCommentActivity.this.photoPos = photoIndex;
 						AccOrderCommentActivity.this.showClearDialog();
 					}
 				});
