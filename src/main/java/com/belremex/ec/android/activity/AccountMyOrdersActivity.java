@@ -268,7 +268,7 @@ public class AccountMyOrdersActivity extends BaseActivity implements View.OnClic
                 final View item = view.findViewById(viewIds[i]);
                 ((TextView) item.findViewById(R.id.lv_t)).setText((String) chooseItems[0][i]);
                 // The tag carries the order type code that the click handler reads back.
-                item.setTag((Integer) chooseItems[1][i]);
+                item.setTag(chooseItems[1][i]);
                 item.setOnClickListener(new View.OnClickListener() {
 
                     @Override
