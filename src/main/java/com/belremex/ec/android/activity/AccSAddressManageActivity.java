@@ -309,7 +309,7 @@ public class AccSAddressManageActivity extends BaseActivity implements OnClickLi
                 break;
             case R.id.fl_right_tv:
                 // 跳转至添加地址页面
-                ActivityUtil.redirect(this, AccSAddressAddUpdateActivity.class, AnimationType.UP_DOWN, 276);
+                ActivityUtil.redirect(this, AccSAddressAddUpdateActivity.class, AnimationType.UP_DOWN, AccSAddressAddUpdateActivity.REQUEST_CODE_ADD);
                 break;
         }
     }
@@ -317,12 +317,12 @@ public class AccSAddressManageActivity extends BaseActivity implements OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 277
+        if (requestCode == AccSAddressAddUpdateActivity.REQUEST_CODE_UPDATE
             && resultCode == RESULT_OK && data != null) {
             // 收货地址更新的情况
             isChangeDataFlggs = true;
             reqShippingAddressData();
-        } else if (requestCode == 276
+        } else if (requestCode == AccSAddressAddUpdateActivity.REQUEST_CODE_ADD
             && resultCode == RESULT_OK && data != null) {
 
             // 收货地址添加的情况
@@ -387,7 +387,7 @@ public class AccSAddressManageActivity extends BaseActivity implements OnClickLi
                     } else {
                         // 跳转至地址编辑更新页面
                         ActivityUtil.redirect(AccSAddressManageActivity.this, item,
-                            AccSAddressAddUpdateActivity.class, AnimationType.LEFT_RIGHT, 277);
+                            AccSAddressAddUpdateActivity.class, AnimationType.LEFT_RIGHT, AccSAddressAddUpdateActivity.REQUEST_CODE_UPDATE);
                     }
                 }
             });
@@ -452,7 +452,7 @@ public class AccSAddressManageActivity extends BaseActivity implements OnClickLi
         @Override
         public void onClick(View v) {
             ActivityUtil.redirect(AccSAddressManageActivity.this, AccSAddressAddUpdateActivity.class,
-                AnimationType.UP_DOWN, 276);
+                AnimationType.UP_DOWN, AccSAddressAddUpdateActivity.REQUEST_CODE_ADD);
         }
 
     }
