@@ -344,7 +344,7 @@ public class AccSAddressAddUpdateActivity extends BaseActivity implements View.O
 		super.onActivityResult(requestCode, resultCode, data);
 		// 515 is the request code the village search is started with. A new POI replaces the
 		// village and clears the house number.
-		if (requestCode == 515 && resultCode == RESULT_OK && data != null) {
+		if (requestCode == AccSAddressSearchActivity.REQUEST_CODE_ACC_ADDRESS_SEARCH && resultCode == RESULT_OK && data != null) {
 			Object poiItemTag = data.getSerializableExtra("serializable_data_key");
 			if (poiItemTag != null && poiItemTag instanceof PoiItemModel) {
 				PoiItemModel mPoiItemModel = (PoiItemModel) poiItemTag;
@@ -413,7 +413,7 @@ public class AccSAddressAddUpdateActivity extends BaseActivity implements View.O
 			case R.id.tv_village:
 				Intent intent = new Intent(this, AccSAddressSearchActivity.class);
 				intent.putExtra("string_data_key", StringUtil.city2cityCode(mCityTV.getText().toString()));
-				ActivityUtil.redirect(this, intent, ActivityUtil.AnimationType.LEFT_RIGHT, 515, false);
+				ActivityUtil.redirect(this, intent, ActivityUtil.AnimationType.LEFT_RIGHT, AccSAddressSearchActivity.REQUEST_CODE_ACC_ADDRESS_SEARCH, false);
 				break;
 			case R.id.layout_back:
 				goBackD();
