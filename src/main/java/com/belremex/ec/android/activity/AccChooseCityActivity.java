@@ -81,7 +81,7 @@ public class AccChooseCityActivity extends BaseActivity {
     }
 
     @Override
-    public void bindView(ViewHolder holder, CityLocationModel t, int paramPosition) {
+    public void bindView(ViewHolder holder, CityLocationModel t, int position) {
       holder.setText(R.id.cityNameTextView, t.getCityName());
       // The check mark follows each item's isSelected flag, not a comparison with the current city
       // code.
