@@ -310,13 +310,13 @@ public class AccUpdateMemberActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * requestCode does not act as a request code here. It becomes the screen mode (4, 6 or 7), and
-	 * the activity itself starts with -1.
+	 * mode is the screen mode (4, 6 or 7), not a request code; the activity itself starts with
+	 * -1.
 	 */
-	public static void start(Context context, MemberModel member, int requestCode) {
+	public static void start(Context context, MemberModel member, int mode) {
 		Intent starter = new Intent(context, AccUpdateMemberActivity.class);
 		starter.putExtra("intent_data_key", member);
-		starter.putExtra("intent_data_key_b", requestCode);
+		starter.putExtra("intent_data_key_b", mode);
 		ActivityNavigator.startActivityWithLogin(context, starter, ActivityNavigator.TransitionAnim.LEFT_RIGHT,
 				-1,
 				true);
