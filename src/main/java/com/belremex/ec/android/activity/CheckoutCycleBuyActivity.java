@@ -453,8 +453,8 @@ public class CheckoutCycleBuyActivity extends BaseActivity implements View.OnCli
         // The template's letters x, y and z are replaced everywhere they appear, so the template
         // may use them only as placeholders. A cycle of 1 drops its number. For example, cycle 2,
         // 1 each time and 4 times inserts "2", "1" and "4"; cycle 1 inserts "" for x.
-        String xx = ruleModel.getShippingCycle() == 1 ? "" : ruleModel.getShippingCycle() + "";
-        ruleDescription = ruleDescription.replace("x", xx);
+        String cycleText = ruleModel.getShippingCycle() == 1 ? "" : ruleModel.getShippingCycle() + "";
+        ruleDescription = ruleDescription.replace("x", cycleText);
         ruleDescription = ruleDescription.replace("y", ruleModel.getShippingEachTime() + "");
         ruleDescription = ruleDescription.replace("z", ruleModel.getShippingTimes() + "");
         ((TextView) findViewById(R.id.cycle_buy_rule)).setText(ResourceUtils.getFormattedString(R.string.buy_method_s, ruleDescription));
