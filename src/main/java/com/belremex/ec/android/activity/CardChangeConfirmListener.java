@@ -11,8 +11,8 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 class CardChangeConfirmListener implements DialogInterface.OnClickListener {
     final CardChangeCallback callback;
 
-    CardChangeConfirmListener(CardChangeCallback callback1) {
-        callback = callback1;
+    CardChangeConfirmListener(CardChangeCallback callback) {
+        this.callback = callback;
     }
 
     @Override
