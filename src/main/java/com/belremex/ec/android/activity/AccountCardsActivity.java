@@ -141,12 +141,12 @@ public class AccountCardsActivity extends BaseActivity implements
 				expireCardTextView.setVisibility(View.VISIBLE);
 				ArrayList<CardLevelModel> levels = model.getCardLevels();
 				// Never empty here, because an empty list returns above.
-				CardLevelModel model2 = levels.get(0);
+				CardLevelModel firstLevel = levels.get(0);
 				int size = model.getCardLevels().size();
 				String text1String = getString(R.string.buy_card_tip,"<font color=\"#fdb251\">" +String.valueOf(size) + getString(R.string.times) + "</font>");
 				// The first level's name replaces every "x" in the formatted text, and the
 				// highlighted number is the count of levels.
-				CharSequence htmlText = Html.fromHtml(text1String.replace("x",model2.getName()));
+				CharSequence htmlText = Html.fromHtml(text1String.replace("x",firstLevel.getName()));
 				expireCardTextView.setText(htmlText);
 				// This listener replaces the one set in initListener, so onClick has no case for
 				// this view.
