@@ -128,8 +128,8 @@ public class AccRegisterSuccessfulActivity extends BaseActivity {
             accRegisterSuccessfulView.setNestedScrollingEnabled(false);
             LinearLayoutManager layout = new LinearLayoutManager(this);
             accRegisterSuccessfulView.setLayoutManager(layout);
-            CouponAdapter2 couponAdapter_status2 = new CouponAdapter2(result.getCoupons());
-            accRegisterSuccessfulView.setAdapter(couponAdapter_status2);
+            CouponAdapter2 couponAdapter = new CouponAdapter2(result.getCoupons());
+            accRegisterSuccessfulView.setAdapter(couponAdapter);
             accRegisterSuccessfulView.setFocusableInTouchMode(false);
             accRegisterSuccessfulView.requestFocus();
         }
