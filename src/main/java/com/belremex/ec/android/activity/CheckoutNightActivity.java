@@ -429,11 +429,11 @@ public class CheckoutNightActivity extends BaseActivity implements View.OnClickL
         }
 
         CartItemAdapter cartListAdapter = new CartItemAdapter(cartData.getCartItems());
-        RecyclerView gridView = findViewById(R.id.listview_cart_items);
-        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(this);
-        gridView.setLayoutManager(layoutManager1);
-        gridView.setNestedScrollingEnabled(false);
-        gridView.setAdapter(cartListAdapter);
+        RecyclerView cartItemsRecyclerView = findViewById(R.id.listview_cart_items);
+        RecyclerView.LayoutManager cartItemsLayoutManager = new LinearLayoutManager(this);
+        cartItemsRecyclerView.setLayoutManager(cartItemsLayoutManager);
+        cartItemsRecyclerView.setNestedScrollingEnabled(false);
+        cartItemsRecyclerView.setAdapter(cartListAdapter);
 
         checkoutAdapter.notifyDataSetChanged();
 
