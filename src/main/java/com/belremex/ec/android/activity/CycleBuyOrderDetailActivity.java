@@ -106,7 +106,7 @@ public class CycleBuyOrderDetailActivity extends BaseActivity implements
 
 	private TextView fmSpecificationTextview;
 
-	private ImageView fmImgTextview;
+	private ImageView fmImageView;
 
 	private TextView fmPriceTextview;
 
@@ -229,9 +229,9 @@ public class CycleBuyOrderDetailActivity extends BaseActivity implements
 		phoneTextView = (TextView) headContentView.findViewById(R.id.tv_order_phone);
 		addressTextView = (TextView) headContentView
 				.findViewById(R.id.tv_order_address);
-		fmImgTextview = (ImageView) headContentView
+		fmImageView = (ImageView) headContentView
 				.findViewById(R.id.iv_order_food_material);
-		fmImgTextview.setOnClickListener(this);
+		fmImageView.setOnClickListener(this);
 		fmNameTextview = (TextView) headContentView
 				.findViewById(R.id.tv_order_food_name);
 		fmSpecificationTextview = (TextView) headContentView
@@ -551,7 +551,7 @@ public class CycleBuyOrderDetailActivity extends BaseActivity implements
 			if (buyCycleItem != null) {
 				ImageLoaderUtil.displayImage(
 						StringUtil.getFirstImgUrl(buyCycleItem.getImgs()),
-						fmImgTextview);
+						fmImageView);
 				fmNameTextview.setText(new StringBuilder(this
 						.getString(R.string.cycle_buy_order_detail_tip))
 						.append(buyCycleItem.getName()).toString());
@@ -645,7 +645,7 @@ public class CycleBuyOrderDetailActivity extends BaseActivity implements
 		// Scrolls the list by the image's current on-screen Y, which moves the image toward the
 		// top of the screen.
 		int[] location = new int[2];
-		fmImgTextview.getLocationOnScreen(location);
+		fmImageView.getLocationOnScreen(location);
 		cycleBuyOrderDetailXListView.smoothScrollBy(location[1], 0);
 		this.findViewById(R.id.activity_cycle_buy_order_detail).invalidate();
 	}
