@@ -90,9 +90,9 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
         addView(this.header);
         ensureTargetView();
         // The single styled attribute read here sets the enabled state, defaulting to true.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, ENABLED_ATTRS);
-        setEnabled(obtainStyledAttributes.getBoolean(0, true));
-        obtainStyledAttributes.recycle();
+        TypedArray a = context.obtainStyledAttributes(attributeSet, ENABLED_ATTRS);
+        setEnabled(a.getBoolean(0, true));
+        a.recycle();
     }
 
     /**
@@ -102,9 +102,9 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
     private void ensureTargetView() {
         if (this.targetView == null) {
             for (int i = 0; i < getChildCount(); i++) {
-                View childAt = getChildAt(i);
-                if (!childAt.equals(this.header)) {
-                    this.targetView = childAt;
+                View child = getChildAt(i);
+                if (!child.equals(this.header)) {
+                    this.targetView = child;
                     if (this.targetView instanceof RecyclerView) {
                         ((RecyclerView) this.targetView).setOverScrollMode(2);
                         return;
@@ -143,10 +143,10 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
         }
     }
 
-    private void animateScrollTo(int i) {
+    private void animateScrollTo(int y) {
         // This moves from the current scrollY to the target over 400 ms. computeScroll applies
         // each step.
-        this.scroller.startScroll(0, getScrollY(), 0, i - getScrollY(), 400);
+        this.scroller.startScroll(0, getScrollY(), 0, y - getScrollY(), 400);
         invalidate();
     }
 
@@ -167,30 +167,30 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
         }
     }
 
-    private void moveHeader(int i) {
-        scrollBy(0, i);
+    private void moveHeader(int dy) {
+        scrollBy(0, dy);
         // scrollY is not positive while the header shows, so progress is |scrollY| / headerHeight.
         this.header.setPullProgress(Math.abs(getScrollY() - 0), this.headerHeight);
     }
 
     @Override
-    public boolean dispatchNestedFling(float f, float f2, boolean z) {
-        return this.childHelper.dispatchNestedFling(f, f2, z);
+    public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
+        return this.childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
-    public boolean dispatchNestedPreFling(float f, float f2) {
-        return this.childHelper.dispatchNestedPreFling(f, f2);
+    public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
+        return this.childHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
-    public boolean dispatchNestedPreScroll(int i, int i2, int[] iArr, int[] iArr2) {
-        return this.childHelper.dispatchNestedPreScroll(i, i2, iArr, iArr2);
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
+        return this.childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
-    public boolean dispatchNestedScroll(int i, int i2, int i3, int i4, int[] iArr) {
-        return this.childHelper.dispatchNestedScroll(i, i2, i3, i4, iArr);
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
+        return this.childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
@@ -246,12 +246,12 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
             case 0:
                 this.activePointerId = motionEvent.getPointerId(0);
                 this.dragging = false;
-                int findPointerIndex = motionEvent.findPointerIndex(this.activePointerId);
-                if (findPointerIndex < 0) {
+                int downPointerIndex = motionEvent.findPointerIndex(this.activePointerId);
+                if (downPointerIndex < 0) {
                     return false;
                 }
-                this.initialY = motionEvent.getY(findPointerIndex);
-                this.initialX = motionEvent.getX(findPointerIndex);
+                this.initialY = motionEvent.getY(downPointerIndex);
+                this.initialX = motionEvent.getX(downPointerIndex);
                 break;
             case 1:
             case 3:
@@ -262,12 +262,12 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
                 if (this.activePointerId == -1) {
                     return false;
                 }
-                int findPointerIndex2 = motionEvent.findPointerIndex(this.activePointerId);
-                if (findPointerIndex2 < 0) {
+                int movePointerIndex = motionEvent.findPointerIndex(this.activePointerId);
+                if (movePointerIndex < 0) {
                     return false;
                 }
-                float y = motionEvent.getY(findPointerIndex2);
-                float x = motionEvent.getX(findPointerIndex2);
+                float y = motionEvent.getY(movePointerIndex);
+                float x = motionEvent.getX(movePointerIndex);
                 // Only a downward finger move past the touch slop that is more vertical than
                 // horizontal starts a drag.
                 if (y - this.initialY > ((float) this.touchSlop) && Math.abs(y - this.initialY) > Math.abs(x - this.initialX) && !this.dragging) {
@@ -282,7 +282,7 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int measuredWidth = getMeasuredWidth();
         int measuredHeight = getMeasuredHeight();
         if (getChildCount() != 0) {
@@ -294,18 +294,18 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
                 int paddingLeft = getPaddingLeft();
                 int paddingTop = getPaddingTop();
                 view.layout(paddingLeft, paddingTop, paddingLeft + (measuredWidth - getPaddingLeft()) + (-getPaddingRight()), paddingTop + (measuredHeight - getPaddingTop()) + (-getPaddingBottom()));
-                int measuredWidth2 = this.header.getMeasuredWidth();
-                int measuredHeight2 = this.header.getMeasuredHeight();
+                int headerWidth = this.header.getMeasuredWidth();
+                int headerMeasuredHeight = this.header.getMeasuredHeight();
                 // The header is centred horizontally and laid out wholly above the top edge
                 // (bottom at 0). It is seen only when scrollY is negative.
-                this.header.layout((measuredWidth / 2) - (measuredWidth2 / 2), -measuredHeight2, (measuredWidth / 2) + (measuredWidth2 / 2), 0);
+                this.header.layout((measuredWidth / 2) - (headerWidth / 2), -headerMeasuredHeight, (measuredWidth / 2) + (headerWidth / 2), 0);
             }
         }
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (this.targetView == null) {
             ensureTargetView();
         }
@@ -332,70 +332,70 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
     }
 
     @Override
-    public boolean onNestedFling(View view, float f, float f2, boolean z) {
-        return dispatchNestedFling(f, f2, z);
+    public boolean onNestedFling(View target, float velocityX, float velocityY, boolean consumed) {
+        return dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
-    public boolean onNestedPreFling(View view, float f, float f2) {
+    public boolean onNestedPreFling(View target, float velocityX, float velocityY) {
         // While the content is scrolled past the top (scrollY > 0), the fling is consumed here.
-        return isScrolledDown() || dispatchNestedPreFling(f, f2);
+        return isScrolledDown() || dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
-    public void onNestedPreScroll(View view, int i, int i2, int[] iArr) {
+    public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
         // An upward scroll while the header shows is consumed first, up to the header's remaining
         // offset. For example, scrollY -60 with dy 100 consumes 60 and moves the header by 60 /
         // 1.8 = 33 px.
-        if (i2 > 0 && getScrollY() < 0) {
-            if (i2 > Math.abs(getScrollY())) {
-                iArr[1] = Math.abs(getScrollY());
+        if (dy > 0 && getScrollY() < 0) {
+            if (dy > Math.abs(getScrollY())) {
+                consumed[1] = Math.abs(getScrollY());
             } else {
-                iArr[1] = i2;
+                consumed[1] = dy;
             }
-            moveHeader((int) (((float) iArr[1]) / 1.8f));
+            moveHeader((int) (((float) consumed[1]) / 1.8f));
         }
         // The unconsumed rest goes to this view's own nested parent, and its consumption is added
         // to the report.
-        if (dispatchNestedPreScroll(i - iArr[0], i2 - iArr[1], this.parentConsumed, null)) {
-            iArr[0] = iArr[0] + this.parentConsumed[0];
-            iArr[1] = iArr[1] + this.parentConsumed[1];
+        if (dispatchNestedPreScroll(dx - consumed[0], dy - consumed[1], this.parentConsumed, null)) {
+            consumed[0] = consumed[0] + this.parentConsumed[0];
+            consumed[1] = consumed[1] + this.parentConsumed[1];
         }
     }
 
     @Override
-    public void onNestedScroll(View view, int i, int i2, int i3, int i4) {
-        dispatchNestedScroll(i, i2, i3, i4, this.parentOffsetInWindow);
+    public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+        dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, this.parentOffsetInWindow);
         // This is the leftover dy adjusted by how far the parent moved this view. A negative value
         // means a downward pull at the content's top, and it reveals the header at 1/1.8 speed.
         // For example, -90 moves it by -50.
-        int i5 = i4 + this.parentOffsetInWindow[1];
-        if (i5 < 0 && !isChildScrollUp()) {
-            moveHeader((int) (((float) i5) / 1.8f));
+        int dy = dyUnconsumed + this.parentOffsetInWindow[1];
+        if (dy < 0 && !isChildScrollUp()) {
+            moveHeader((int) (((float) dy) / 1.8f));
         }
     }
 
     @Override
-    public void onNestedScrollAccepted(View view, View view2, int i) {
+    public void onNestedScrollAccepted(View child, View target, int axes) {
         // A running settle animation is stopped so that the new nested gesture starts from the
         // current offset.
         if (!(this.scroller == null || this.scroller.isFinished())) {
             this.scroller.abortAnimation();
         }
-        this.parentHelper.onNestedScrollAccepted(view, view2, i);
+        this.parentHelper.onNestedScrollAccepted(child, target, axes);
         // 2 is the vertical axis. Only vertical nesting is passed up.
-        startNestedScroll(i & 2);
+        startNestedScroll(axes & 2);
         this.nestedScrolling = true;
     }
 
     @Override
-    public boolean onStartNestedScroll(View view, View view2, int i) {
-        return (!isEnabled() || (i & 2) == 0) ? false : true;
+    public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
+        return (!isEnabled() || (nestedScrollAxes & 2) == 0) ? false : true;
     }
 
     @Override
-    public void onStopNestedScroll(View view) {
-        this.parentHelper.onStopNestedScroll(view);
+    public void onStopNestedScroll(View target) {
+        this.parentHelper.onStopNestedScroll(target);
         this.nestedScrolling = false;
         // The flag is cleared before settling so that touch handling is no longer blocked.
         settleHeader();
@@ -414,8 +414,8 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
                 this.dragging = false;
                 break;
             case 1:
-                int findPointerIndex = motionEvent.findPointerIndex(this.activePointerId);
-                if (findPointerIndex < 0) {
+                int upPointerIndex = motionEvent.findPointerIndex(this.activePointerId);
+                if (upPointerIndex < 0) {
                     return false;
                 }
                 if (this.dragging) {
@@ -425,12 +425,12 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
                 this.activePointerId = -1;
                 return false;
             case 2:
-                int findPointerIndex2 = motionEvent.findPointerIndex(this.activePointerId);
-                if (findPointerIndex2 < 0) {
+                int movePointerIndex = motionEvent.findPointerIndex(this.activePointerId);
+                if (movePointerIndex < 0) {
                     return false;
                 }
-                float y = motionEvent.getY(findPointerIndex2);
-                float x = motionEvent.getX(findPointerIndex2);
+                float y = motionEvent.getY(movePointerIndex);
+                float x = motionEvent.getX(movePointerIndex);
                 // Unlike the intercept test, this one uses the absolute vertical distance.
                 if (Math.abs(y - this.initialY) > ((float) this.touchSlop) && Math.abs(y - this.initialY) > Math.abs(x - this.initialX) && !this.dragging) {
                     this.dragging = true;
@@ -440,8 +440,8 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
                     // move so each step applies only the new delta. For example, 90 px down
                     // scrolls by -50.
                     moveHeader(Math.min(-((int) ((y - this.initialY) / 1.8f)), -getScrollY()));
-                    this.initialY = motionEvent.getY(findPointerIndex2);
-                    this.initialX = motionEvent.getX(findPointerIndex2);
+                    this.initialY = motionEvent.getY(movePointerIndex);
+                    this.initialX = motionEvent.getX(movePointerIndex);
                     break;
                 }
                 break;
@@ -466,27 +466,27 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
 
     // Ignore the request when the target cannot take part in nested scrolling.
     @Override
-    public void requestDisallowInterceptTouchEvent(boolean z) {
+    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         if (Build.VERSION.SDK_INT >= 21 || !(this.targetView instanceof AbsListView)) {
             if (this.targetView == null || ViewCompat.isNestedScrollingEnabled(this.targetView)) {
-                super.requestDisallowInterceptTouchEvent(z);
+                super.requestDisallowInterceptTouchEvent(disallowIntercept);
                 return;
             }
         }
     }
 
     @Override
-    public void setEnabled(boolean z) {
-        super.setEnabled(z);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         // Disabling ends any refresh and closes the header.
-        if (!z) {
+        if (!enabled) {
             resetRefreshState();
         }
     }
 
     @Override
-    public void setNestedScrollingEnabled(boolean z) {
-        this.childHelper.setNestedScrollingEnabled(z);
+    public void setNestedScrollingEnabled(boolean enabled) {
+        this.childHelper.setNestedScrollingEnabled(enabled);
     }
 
     public void setOnChildScrollUpCallback(OnChildScrollUpCallback onChildScrollUpCallback) {
@@ -498,8 +498,8 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
     }
 
     @Override
-    public boolean startNestedScroll(int i) {
-        return this.childHelper.startNestedScroll(i);
+    public boolean startNestedScroll(int axes) {
+        return this.childHelper.startNestedScroll(axes);
     }
 
     @Override
