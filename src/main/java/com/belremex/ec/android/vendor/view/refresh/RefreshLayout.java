@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * and a nested scrolling child of its own parent.
  */
 public class RefreshLayout extends ViewGroup implements NestedScrollingParent, NestedScrollingChild {
-    private static final int[] ENABLED_ATTRS = {16842766};
+    private static final int[] ENABLED_ATTRS = {android.R.attr.enabled};
     private static final String TAG = RefreshLayout.class.getSimpleName();
     private int activePointerId;
     private final NestedScrollingChildHelper childHelper;
@@ -70,7 +70,7 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
         super(context, attributeSet);
         this.parentOffsetInWindow = new int[2];
         this.parentConsumed = new int[2];
-        this.activePointerId = -1;
+        this.activePointerId = MotionEvent.INVALID_POINTER_ID;
         this.parentHelper = new NestedScrollingParentHelper(this);
         this.childHelper = new NestedScrollingChildHelper(this);
         initView(context, attributeSet);
@@ -106,7 +106,7 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
                 if (!child.equals(this.header)) {
                     this.targetView = child;
                     if (this.targetView instanceof RecyclerView) {
-                        ((RecyclerView) this.targetView).setOverScrollMode(2);
+                        ((RecyclerView) this.targetView).setOverScrollMode(View.OVER_SCROLL_NEVER);
                         return;
                     }
                     return;
@@ -243,7 +243,7 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
             return false;
         }
         switch (actionMasked) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.activePointerId = motionEvent.getPointerId(0);
                 this.dragging = false;
                 int downPointerIndex = motionEvent.findPointerIndex(this.activePointerId);
@@ -253,13 +253,13 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
                 this.initialY = motionEvent.getY(downPointerIndex);
                 this.initialX = motionEvent.getX(downPointerIndex);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.dragging = false;
-                this.activePointerId = -1;
+                this.activePointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
-            case 2:
-                if (this.activePointerId == -1) {
+            case MotionEvent.ACTION_MOVE:
+                if (this.activePointerId == MotionEvent.INVALID_POINTER_ID) {
                     return false;
                 }
                 int movePointerIndex = motionEvent.findPointerIndex(this.activePointerId);
@@ -274,7 +274,7 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
                     this.dragging = true;
                 }
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 onSecondaryPointerUp(motionEvent);
                 break;
         }
@@ -383,14 +383,14 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
             this.scroller.abortAnimation();
         }
         this.parentHelper.onNestedScrollAccepted(child, target, axes);
-        // 2 is the vertical axis. Only vertical nesting is passed up.
-        startNestedScroll(axes & 2);
+        // Only vertical nesting is passed up.
+        startNestedScroll(axes & ViewCompat.SCROLL_AXIS_VERTICAL);
         this.nestedScrolling = true;
     }
 
     @Override
     public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
-        return (!isEnabled() || (nestedScrollAxes & 2) == 0) ? false : true;
+        return (!isEnabled() || (nestedScrollAxes & ViewCompat.SCROLL_AXIS_VERTICAL) == 0) ? false : true;
     }
 
     @Override
@@ -409,11 +409,11 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
             return false;
         }
         switch (actionMasked) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.activePointerId = motionEvent.getPointerId(0);
                 this.dragging = false;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 int upPointerIndex = motionEvent.findPointerIndex(this.activePointerId);
                 if (upPointerIndex < 0) {
                     return false;
@@ -422,9 +422,9 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
                     this.dragging = false;
                     settleHeader();
                 }
-                this.activePointerId = -1;
+                this.activePointerId = MotionEvent.INVALID_POINTER_ID;
                 return false;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int movePointerIndex = motionEvent.findPointerIndex(this.activePointerId);
                 if (movePointerIndex < 0) {
                     return false;
@@ -445,9 +445,9 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
                     break;
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 return false;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 int actionIndex = motionEvent.getActionIndex();
                 if (actionIndex < 0) {
                     return false;
@@ -456,7 +456,7 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
                 this.initialY = motionEvent.getY(actionIndex);
                 this.initialX = motionEvent.getX(actionIndex);
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 onSecondaryPointerUp(motionEvent);
                 break;
         }
@@ -467,7 +467,7 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
     // Ignore the request when the target cannot take part in nested scrolling.
     @Override
     public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-        if (Build.VERSION.SDK_INT >= 21 || !(this.targetView instanceof AbsListView)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP || !(this.targetView instanceof AbsListView)) {
             if (this.targetView == null || ViewCompat.isNestedScrollingEnabled(this.targetView)) {
                 super.requestDisallowInterceptTouchEvent(disallowIntercept);
                 return;
