@@ -170,7 +170,7 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
     private void moveHeader(int dy) {
         scrollBy(0, dy);
         // scrollY is not positive while the header shows, so progress is |scrollY| / headerHeight.
-        this.header.setPullProgress(Math.abs(getScrollY() - 0), this.headerHeight);
+        this.header.setPullProgress(Math.abs(getScrollY()), this.headerHeight);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
                 float x = motionEvent.getX(movePointerIndex);
                 // Only a downward finger move past the touch slop that is more vertical than
                 // horizontal starts a drag.
-                if (y - this.initialY > ((float) this.touchSlop) && Math.abs(y - this.initialY) > Math.abs(x - this.initialX) && !this.dragging) {
+                if (y - this.initialY > this.touchSlop && Math.abs(y - this.initialY) > Math.abs(x - this.initialX) && !this.dragging) {
                     this.dragging = true;
                 }
                 break;
@@ -290,10 +290,9 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
                 ensureTargetView();
             }
             if (this.targetView != null) {
-                View view = this.targetView;
                 int paddingLeft = getPaddingLeft();
                 int paddingTop = getPaddingTop();
-                view.layout(paddingLeft, paddingTop, paddingLeft + (measuredWidth - getPaddingLeft()) + (-getPaddingRight()), paddingTop + (measuredHeight - getPaddingTop()) + (-getPaddingBottom()));
+                this.targetView.layout(paddingLeft, paddingTop, paddingLeft + (measuredWidth - getPaddingLeft()) + (-getPaddingRight()), paddingTop + (measuredHeight - getPaddingTop()) + (-getPaddingBottom()));
                 int headerWidth = this.header.getMeasuredWidth();
                 int headerMeasuredHeight = this.header.getMeasuredHeight();
                 // The header is centred horizontally and laid out wholly above the top edge
@@ -353,7 +352,7 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
             } else {
                 consumed[1] = dy;
             }
-            moveHeader((int) (((float) consumed[1]) / 1.8f));
+            moveHeader((int) (consumed[1] / 1.8f));
         }
         // The unconsumed rest goes to this view's own nested parent, and its consumption is added
         // to the report.
@@ -371,7 +370,7 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
         // For example, -90 moves it by -50.
         int dy = dyUnconsumed + this.parentOffsetInWindow[1];
         if (dy < 0 && !isChildScrollUp()) {
-            moveHeader((int) (((float) dy) / 1.8f));
+            moveHeader((int) (dy / 1.8f));
         }
     }
 
@@ -432,7 +431,7 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, N
                 float y = motionEvent.getY(movePointerIndex);
                 float x = motionEvent.getX(movePointerIndex);
                 // Unlike the intercept test, this one uses the absolute vertical distance.
-                if (Math.abs(y - this.initialY) > ((float) this.touchSlop) && Math.abs(y - this.initialY) > Math.abs(x - this.initialX) && !this.dragging) {
+                if (Math.abs(y - this.initialY) > this.touchSlop && Math.abs(y - this.initialY) > Math.abs(x - this.initialX) && !this.dragging) {
                     this.dragging = true;
                 }
                 if (this.dragging) {
