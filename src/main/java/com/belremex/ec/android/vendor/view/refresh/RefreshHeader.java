@@ -26,8 +26,8 @@ public class RefreshHeader extends FrameLayout {
         this(context, attributeSet, 0);
     }
 
-    public RefreshHeader(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RefreshHeader(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initViews();
     }
 
@@ -38,37 +38,37 @@ public class RefreshHeader extends FrameLayout {
     }
 
     // Picks the arrow frame that matches the pull progress; anything from 1.1 up keeps the default frame.
-    private void updatePullImage(float f) {
+    private void updatePullImage(float progress) {
         int arrowUp = 2131558682;
-        if (f < 0.0f) {
+        if (progress < 0.0f) {
             arrowUp = 2131558678;
-        } else if (f >= 0.0f && f < 0.1d) {
+        } else if (progress >= 0.0f && progress < 0.1d) {
             arrowUp = 2131558679;
-        } else if (f >= 0.1d && f < 0.2d) {
+        } else if (progress >= 0.1d && progress < 0.2d) {
             arrowUp = 2131558683;
-        } else if (f >= 0.2d && f < 0.3d) {
+        } else if (progress >= 0.2d && progress < 0.3d) {
             arrowUp = 2131558684;
-        } else if (f >= 0.3d && f < 0.4d) {
+        } else if (progress >= 0.3d && progress < 0.4d) {
             arrowUp = 2131558685;
-        } else if (f >= 0.4d && f < 0.5d) {
+        } else if (progress >= 0.4d && progress < 0.5d) {
             arrowUp = 2131558686;
-        } else if (f >= 0.5d && f < 0.6d) {
+        } else if (progress >= 0.5d && progress < 0.6d) {
             arrowUp = 2131558687;
-        } else if (f >= 0.6d && f < 0.7d) {
+        } else if (progress >= 0.6d && progress < 0.7d) {
             arrowUp = 2131558688;
-        } else if (f >= 0.7d && f < 0.8d) {
+        } else if (progress >= 0.7d && progress < 0.8d) {
             arrowUp = 2131558689;
-        } else if (f >= 0.8d && f < 0.9d) {
+        } else if (progress >= 0.8d && progress < 0.9d) {
             arrowUp = 2131558690;
-        } else if (f >= 0.9d && f < 1.0d) {
+        } else if (progress >= 0.9d && progress < 1.0d) {
             arrowUp = 2131558680;
-        } else if (f >= 1.0d && f < 1.1d) {
+        } else if (progress >= 1.0d && progress < 1.1d) {
             arrowUp = 2131558681;
         }
         this.pullImage.setImageResource(arrowUp);
     }
 
-    public void setPullProgress(int i, int i2) {
+    public void setPullProgress(int distance, int headerHeight) {
         // 4 is INVISIBLE and 0 is VISIBLE. The swap happens only on the first pull call after a
         // refresh, so repeated calls during a drag leave visibility alone.
         if (this.pullImage.getVisibility() == 4) {
@@ -78,7 +78,7 @@ public class RefreshHeader extends FrameLayout {
         // Progress is the pulled distance over the header height. For example, 75 px of 150 px
         // gives 0.5. A zero height gives Infinity (or NaN for 0/0), and both keep the default
         // frame.
-        updatePullImage((float) ((((double) i) * 1.0d) / ((double) i2)));
+        updatePullImage((float) ((((double) distance) * 1.0d) / ((double) headerHeight)));
         // The loading drawable must be an AnimationDrawable or this cast throws. Pulling again
         // stops a running animation.
         AnimationDrawable animationDrawable = (AnimationDrawable) this.loadingAnimation.getDrawable();
