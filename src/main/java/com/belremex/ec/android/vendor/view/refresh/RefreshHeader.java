@@ -32,48 +32,48 @@ public class RefreshHeader extends FrameLayout {
     }
 
     private void initViews() {
-        addView(View.inflate(getContext(), 2131493258, null));
+        addView(View.inflate(getContext(), R.layout.layout_refresh_header, null));
         this.pullImage = (ImageView) findViewById(R.id.pullImage);
         this.loadingAnimation = (ImageView) findViewById(R.id.loadingAnimation);
     }
 
     // Picks the arrow frame that matches the pull progress; anything from 1.1 up keeps the default frame.
     private void updatePullImage(float progress) {
-        int arrowUp = 2131558682;
+        int arrowUp = R.mipmap.pull_to_refresh_12;
         if (progress < 0.0f) {
-            arrowUp = 2131558678;
+            arrowUp = R.mipmap.pull_to_refresh_0;
         } else if (progress >= 0.0f && progress < 0.1d) {
-            arrowUp = 2131558679;
+            arrowUp = R.mipmap.pull_to_refresh_1;
         } else if (progress >= 0.1d && progress < 0.2d) {
-            arrowUp = 2131558683;
+            arrowUp = R.mipmap.pull_to_refresh_2;
         } else if (progress >= 0.2d && progress < 0.3d) {
-            arrowUp = 2131558684;
+            arrowUp = R.mipmap.pull_to_refresh_3;
         } else if (progress >= 0.3d && progress < 0.4d) {
-            arrowUp = 2131558685;
+            arrowUp = R.mipmap.pull_to_refresh_4;
         } else if (progress >= 0.4d && progress < 0.5d) {
-            arrowUp = 2131558686;
+            arrowUp = R.mipmap.pull_to_refresh_5;
         } else if (progress >= 0.5d && progress < 0.6d) {
-            arrowUp = 2131558687;
+            arrowUp = R.mipmap.pull_to_refresh_6;
         } else if (progress >= 0.6d && progress < 0.7d) {
-            arrowUp = 2131558688;
+            arrowUp = R.mipmap.pull_to_refresh_7;
         } else if (progress >= 0.7d && progress < 0.8d) {
-            arrowUp = 2131558689;
+            arrowUp = R.mipmap.pull_to_refresh_8;
         } else if (progress >= 0.8d && progress < 0.9d) {
-            arrowUp = 2131558690;
+            arrowUp = R.mipmap.pull_to_refresh_9;
         } else if (progress >= 0.9d && progress < 1.0d) {
-            arrowUp = 2131558680;
+            arrowUp = R.mipmap.pull_to_refresh_10;
         } else if (progress >= 1.0d && progress < 1.1d) {
-            arrowUp = 2131558681;
+            arrowUp = R.mipmap.pull_to_refresh_11;
         }
         this.pullImage.setImageResource(arrowUp);
     }
 
     public void setPullProgress(int distance, int headerHeight) {
-        // 4 is INVISIBLE and 0 is VISIBLE. The swap happens only on the first pull call after a
+        // The swap happens only on the first pull call after a
         // refresh, so repeated calls during a drag leave visibility alone.
-        if (this.pullImage.getVisibility() == 4) {
-            this.pullImage.setVisibility(0);
-            this.loadingAnimation.setVisibility(4);
+        if (this.pullImage.getVisibility() == View.INVISIBLE) {
+            this.pullImage.setVisibility(View.VISIBLE);
+            this.loadingAnimation.setVisibility(View.INVISIBLE);
         }
         // Progress is the pulled distance over the header height. For example, 75 px of 150 px
         // gives 0.5. A zero height gives Infinity (or NaN for 0/0), and both keep the default
@@ -90,9 +90,9 @@ public class RefreshHeader extends FrameLayout {
     public void startRefreshAnimation() {
         // This mirrors setPullProgress: the arrow is hidden only when leaving the arrow state, so
         // repeated calls just keep the animation running.
-        if (this.loadingAnimation.getVisibility() == 4) {
-            this.pullImage.setVisibility(4);
-            this.loadingAnimation.setVisibility(0);
+        if (this.loadingAnimation.getVisibility() == View.INVISIBLE) {
+            this.pullImage.setVisibility(View.INVISIBLE);
+            this.loadingAnimation.setVisibility(View.VISIBLE);
         }
         AnimationDrawable animationDrawable = (AnimationDrawable) this.loadingAnimation.getDrawable();
         if (!animationDrawable.isRunning()) {
