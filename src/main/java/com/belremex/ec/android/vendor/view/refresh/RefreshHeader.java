@@ -78,7 +78,7 @@ public class RefreshHeader extends FrameLayout {
         // Progress is the pulled distance over the header height. For example, 75 px of 150 px
         // gives 0.5. A zero height gives Infinity (or NaN for 0/0), and both keep the default
         // frame.
-        updatePullImage((float) ((((double) distance) * 1.0d) / ((double) headerHeight)));
+        updatePullImage((float) (((double) distance) / headerHeight));
         // The loading drawable must be an AnimationDrawable or this cast throws. Pulling again
         // stops a running animation.
         AnimationDrawable animationDrawable = (AnimationDrawable) this.loadingAnimation.getDrawable();
