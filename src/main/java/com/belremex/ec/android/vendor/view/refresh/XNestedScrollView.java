@@ -41,28 +41,28 @@ public class XNestedScrollView extends NestedScrollView {
         this(context, attributeSet, 0);
     }
 
-    public XNestedScrollView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public XNestedScrollView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initScroller();
     }
 
-    private void setScaleViewHeight(int i) {
+    private void setScaleViewHeight(int height) {
         // The scale view never shrinks below its resting height.
-        if (i < this.scaleViewMinHeight) {
-            i = this.scaleViewMinHeight;
+        if (height < this.scaleViewMinHeight) {
+            height = this.scaleViewMinHeight;
         }
         // The height changes only under these three parents. Their params are cast to
         // MarginLayoutParams. Any other parent makes this a no-op.
         if ((this.scaleView.getParent() instanceof FrameLayout) || (this.scaleView.getParent() instanceof LinearLayout) || (this.scaleView.getParent() instanceof RelativeLayout)) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.scaleView.getLayoutParams();
-            marginLayoutParams.height = i;
+            marginLayoutParams.height = height;
             this.scaleView.setLayoutParams(marginLayoutParams);
         }
     }
 
-    private void pullScaleView(float f) {
-        if (f > 0.0f) {
-            setScaleViewHeight(this.scaleView.getHeight() + (int) f);
+    private void pullScaleView(float dy) {
+        if (dy > 0.0f) {
+            setScaleViewHeight(this.scaleView.getHeight() + (int) dy);
         }
     }
 
@@ -76,12 +76,12 @@ public class XNestedScrollView extends NestedScrollView {
         invalidate();
     }
 
-    public void setFadeDistance(int i) {
-        this.fadeDistance = i;
+    public void setFadeDistance(int fadeDistance) {
+        this.fadeDistance = fadeDistance;
     }
 
     // Reports a fade progress in [0, 1] that starts at half the fade distance.
-    private void updateFade(int i) {
+    private void updateFade(int dy) {
         if (this.fadeListener == null) {
             return;
         }
@@ -89,7 +89,7 @@ public class XNestedScrollView extends NestedScrollView {
             // The distance defaults to 150 dp when unset or not positive.
             this.fadeDistance = SizeUtils.dp2px(150.0f);
         }
-        this.accumulatedDy += i;
+        this.accumulatedDy += dy;
         // With a distance of 300, progress stays 0 until 150 px of total scroll, reaches 0.5 at
         // 225 and 1 at 300. The total sums every delta since creation.
         float progress = (((float) this.accumulatedDy) - (((float) this.fadeDistance) * 0.5f)) / (((float) this.fadeDistance) - (((float) this.fadeDistance) * 0.5f));
@@ -101,13 +101,13 @@ public class XNestedScrollView extends NestedScrollView {
 
     int accumulatedDy = 0;
 
-    private void dispatchScrollDirection(float f) {
+    private void dispatchScrollDirection(float dy) {
         // Moves within the touch slop are ignored. Scrolling up (negative) means show and
         // scrolling down means hide.
-        if (this.scrollDirectionListener != null && Math.abs(f) > ((float) this.touchSlop)) {
-            if (f < 0.0f) {
+        if (this.scrollDirectionListener != null && Math.abs(dy) > ((float) this.touchSlop)) {
+            if (dy < 0.0f) {
                 this.scrollDirectionListener.onShow();
-            } else if (f > 0.0f) {
+            } else if (dy > 0.0f) {
                 this.scrollDirectionListener.onHide();
             }
         }
@@ -120,8 +120,8 @@ public class XNestedScrollView extends NestedScrollView {
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         if (this.scaleView != null) {
             // The resting height is re-read whenever this view's size changes.
             this.scaleViewMinHeight = this.scaleView.getMeasuredHeight();
@@ -129,11 +129,11 @@ public class XNestedScrollView extends NestedScrollView {
     }
 
     @Override
-    protected void onScrollChanged(int i, int i2, int i3, int i4) {
-        super.onScrollChanged(i, i2, i3, i4);
-        int i5 = i2 - i4;
-        dispatchScrollDirection((float) i5);
-        updateFade(i5);
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        int dy = t - oldt;
+        dispatchScrollDirection((float) dy);
+        updateFade(dy);
     }
 
     @Override
@@ -154,12 +154,12 @@ public class XNestedScrollView extends NestedScrollView {
                 this.lastY = motionEvent.getRawY();
                 break;
             case 2:
-                float rawY = motionEvent.getRawY() - this.lastY;
+                float deltaY = motionEvent.getRawY() - this.lastY;
                 this.lastY = motionEvent.getRawY();
                 // The view stretches only at the top and only while the finger moves down, by a
                 // third of the move. For example, 60 px adds 20 px.
-                if (!(this.scaleView == null || ViewCompat.canScrollVertically(this, -1) || rawY <= 0.0f)) {
-                    pullScaleView(rawY / 3.0f);
+                if (!(this.scaleView == null || ViewCompat.canScrollVertically(this, -1) || deltaY <= 0.0f)) {
+                    pullScaleView(deltaY / 3.0f);
                 }
                 break;
             default:

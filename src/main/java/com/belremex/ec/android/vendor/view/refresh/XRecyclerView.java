@@ -41,28 +41,28 @@ public class XRecyclerView extends RecyclerView {
         initScroller();
     }
 
-    private void setScaleViewHeight(int i) {
+    private void setScaleViewHeight(int height) {
         // The scale view never shrinks below its resting height.
-        if (i < this.scaleViewMinHeight) {
-            i = this.scaleViewMinHeight;
+        if (height < this.scaleViewMinHeight) {
+            height = this.scaleViewMinHeight;
         }
         // The height changes only under these three parents, whose params are cast to
         // MarginLayoutParams. Otherwise nothing happens.
         if ((this.scaleView.getParent() instanceof FrameLayout) || (this.scaleView.getParent() instanceof LinearLayout) || (this.scaleView.getParent() instanceof RelativeLayout)) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.scaleView.getLayoutParams();
-            marginLayoutParams.height = i;
+            marginLayoutParams.height = height;
             this.scaleView.setLayoutParams(marginLayoutParams);
         }
     }
 
-    private void pullScaleView(float f) {
-        if (f > 0.0f) {
-            setScaleViewHeight(this.scaleView.getHeight() + (int) f);
+    private void pullScaleView(float dy) {
+        if (dy > 0.0f) {
+            setScaleViewHeight(this.scaleView.getHeight() + (int) dy);
         }
     }
 
     // Reports a fade progress in [0, 1] that starts at half the fade distance.
-    private void updateFade(int i) {
+    private void updateFade(int dy) {
         if (this.fadeListener == null) {
             return;
         }
@@ -71,7 +71,7 @@ public class XRecyclerView extends RecyclerView {
             // progress is 0 up to 222 px of total scroll and 1 at 444.
             this.fadeDistance = SizeUtils.dp2px(222.0f);
         }
-        this.accumulatedDy += i;
+        this.accumulatedDy += dy;
         float progress = (((float) this.accumulatedDy) - (((float) this.fadeDistance) * 0.5f)) / (((float) this.fadeDistance) - (((float) this.fadeDistance) * 0.5f));
         if (progress > 1.0f) {
             progress = 1.0f;
@@ -81,12 +81,12 @@ public class XRecyclerView extends RecyclerView {
 
     int accumulatedDy = 0;
 
-    private void dispatchScrollDirection(float f) {
+    private void dispatchScrollDirection(float dy) {
         // Moves within the touch slop are ignored. Negative dy means show and positive means hide.
-        if (this.scrollDirectionListener != null && Math.abs(f) > ((float) this.touchSlop)) {
-            if (f < 0.0f) {
+        if (this.scrollDirectionListener != null && Math.abs(dy) > ((float) this.touchSlop)) {
+            if (dy < 0.0f) {
                 this.scrollDirectionListener.onShow();
-            } else if (f > 0.0f) {
+            } else if (dy > 0.0f) {
                 this.scrollDirectionListener.onHide();
             }
         }
@@ -109,10 +109,10 @@ public class XRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void onScrolled(int i, int i2) {
-        super.onScrolled(i, i2);
-        dispatchScrollDirection((float) i2);
-        updateFade(i2);
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
+        dispatchScrollDirection((float) dy);
+        updateFade(dy);
     }
 
     @Override
@@ -128,12 +128,12 @@ public class XRecyclerView extends RecyclerView {
                 this.lastY = motionEvent.getRawY();
                 break;
             case 2:
-                float rawY = motionEvent.getRawY() - this.lastY;
+                float deltaY = motionEvent.getRawY() - this.lastY;
                 this.lastY = motionEvent.getRawY();
-                if (!(this.scaleView == null || ViewCompat.canScrollVertically(this, -1) || rawY <= 0.0f)) {
+                if (!(this.scaleView == null || ViewCompat.canScrollVertically(this, -1) || deltaY <= 0.0f)) {
                     // The view stretches only at the top and only while the finger moves down, by
                     // a third of the move. For example, 60 px adds 20 px.
-                    pullScaleView(rawY / 3.0f);
+                    pullScaleView(deltaY / 3.0f);
                 }
                 break;
             default:
@@ -157,8 +157,8 @@ public class XRecyclerView extends RecyclerView {
         super.computeScroll();
     }
 
-    public void setFadeDistance(int i) {
-        this.fadeDistance = i;
+    public void setFadeDistance(int fadeDistance) {
+        this.fadeDistance = fadeDistance;
     }
 
     public void setOnFadeListener(com.belremex.ec.android.listener.OnProgressListener onProgressListener) {
