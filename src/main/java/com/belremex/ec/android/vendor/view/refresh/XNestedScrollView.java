@@ -114,7 +114,7 @@ public class XNestedScrollView extends NestedScrollView {
     }
 
     private void initScroller() {
-        setOverScrollMode(2);
+        setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         this.scroller = new Scroller(getContext(), new DecelerateInterpolator());
     }
@@ -147,13 +147,13 @@ public class XNestedScrollView extends NestedScrollView {
             }
         }
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (!this.scroller.isFinished()) {
                     this.scroller.abortAnimation();
                 }
                 this.lastY = motionEvent.getRawY();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float deltaY = motionEvent.getRawY() - this.lastY;
                 this.lastY = motionEvent.getRawY();
                 // The view stretches only at the top and only while the finger moves down, by a

@@ -93,7 +93,7 @@ public class XRecyclerView extends RecyclerView {
     }
 
     private void initScroller() {
-        setOverScrollMode(2);
+        setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         this.scroller = new Scroller(getContext(), new DecelerateInterpolator());
     }
@@ -121,13 +121,13 @@ public class XRecyclerView extends RecyclerView {
             this.lastY = motionEvent.getRawY();
         }
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (!this.scroller.isFinished()) {
                     this.scroller.abortAnimation();
                 }
                 this.lastY = motionEvent.getRawY();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float deltaY = motionEvent.getRawY() - this.lastY;
                 this.lastY = motionEvent.getRawY();
                 if (!(this.scaleView == null || ViewCompat.canScrollVertically(this, -1) || deltaY <= 0.0f)) {
