@@ -34,7 +34,7 @@ public class XNestedScrollView extends NestedScrollView {
     private int touchSlop;
 
     public XNestedScrollView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public XNestedScrollView(Context context, AttributeSet attributeSet) {
@@ -92,7 +92,7 @@ public class XNestedScrollView extends NestedScrollView {
         this.accumulatedDy += dy;
         // With a distance of 300, progress stays 0 until 150 px of total scroll, reaches 0.5 at
         // 225 and 1 at 300. The total sums every delta since creation.
-        float progress = (((float) this.accumulatedDy) - (((float) this.fadeDistance) * 0.5f)) / (((float) this.fadeDistance) - (((float) this.fadeDistance) * 0.5f));
+        float progress = (this.accumulatedDy - (this.fadeDistance * 0.5f)) / (this.fadeDistance - (this.fadeDistance * 0.5f));
         if (progress > 1.0f) {
             progress = 1.0f;
         }
@@ -104,7 +104,7 @@ public class XNestedScrollView extends NestedScrollView {
     private void dispatchScrollDirection(float dy) {
         // Moves within the touch slop are ignored. Scrolling up (negative) means show and
         // scrolling down means hide.
-        if (this.scrollDirectionListener != null && Math.abs(dy) > ((float) this.touchSlop)) {
+        if (this.scrollDirectionListener != null && Math.abs(dy) > this.touchSlop) {
             if (dy < 0.0f) {
                 this.scrollDirectionListener.onShow();
             } else if (dy > 0.0f) {
@@ -132,7 +132,7 @@ public class XNestedScrollView extends NestedScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         int dy = t - oldt;
-        dispatchScrollDirection((float) dy);
+        dispatchScrollDirection(dy);
         updateFade(dy);
     }
 

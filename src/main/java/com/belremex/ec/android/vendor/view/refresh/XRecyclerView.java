@@ -33,7 +33,7 @@ public class XRecyclerView extends RecyclerView {
     private int touchSlop;
 
     public XRecyclerView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public XRecyclerView(Context context, AttributeSet attributeSet) {
@@ -72,7 +72,7 @@ public class XRecyclerView extends RecyclerView {
             this.fadeDistance = SizeUtils.dp2px(222.0f);
         }
         this.accumulatedDy += dy;
-        float progress = (((float) this.accumulatedDy) - (((float) this.fadeDistance) * 0.5f)) / (((float) this.fadeDistance) - (((float) this.fadeDistance) * 0.5f));
+        float progress = (this.accumulatedDy - (this.fadeDistance * 0.5f)) / (this.fadeDistance - (this.fadeDistance * 0.5f));
         if (progress > 1.0f) {
             progress = 1.0f;
         }
@@ -83,7 +83,7 @@ public class XRecyclerView extends RecyclerView {
 
     private void dispatchScrollDirection(float dy) {
         // Moves within the touch slop are ignored. Negative dy means show and positive means hide.
-        if (this.scrollDirectionListener != null && Math.abs(dy) > ((float) this.touchSlop)) {
+        if (this.scrollDirectionListener != null && Math.abs(dy) > this.touchSlop) {
             if (dy < 0.0f) {
                 this.scrollDirectionListener.onShow();
             } else if (dy > 0.0f) {
@@ -111,7 +111,7 @@ public class XRecyclerView extends RecyclerView {
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        dispatchScrollDirection((float) dy);
+        dispatchScrollDirection(dy);
         updateFade(dy);
     }
 
