@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belremex.ec.android.R;
 import com.belremex.ec.android.util.EmptyUtils2;
 
 import java.util.HashMap;
@@ -44,9 +45,9 @@ public class LoadingLayout extends FrameLayout {
     public LoadingLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         layoutInflater = LayoutInflater.from(context);
-        emptyLayoutId = 2131492871;
-        loadingLayoutId = 2131492873;
-        errorLayoutId = 2131492872;
+        emptyLayoutId = R.layout.loading_layout_empty;
+        loadingLayoutId = R.layout.loading_layout_loading;
+        errorLayoutId = R.layout.loading_layout_error;
     }
 
     // Returns a random {image resource, title string resource} pair for the loading layout
@@ -54,23 +55,23 @@ public class LoadingLayout extends FrameLayout {
         Random random = new Random();
         switch (random.nextInt(8)) {
             case 0:
-                return new int[]{2131558566, 2131690131};
+                return new int[]{R.mipmap.icon_img_placeholder1, R.string.result_loading_tip_1};
             case 1:
-                return new int[]{2131558567, 2131690132};
+                return new int[]{R.mipmap.icon_img_placeholder2, R.string.result_loading_tip_2};
             case 2:
-                return new int[]{2131558568, 2131690133};
+                return new int[]{R.mipmap.icon_img_placeholder3, R.string.result_loading_tip_3};
             case 3:
-                return new int[]{2131558569, 2131690134};
+                return new int[]{R.mipmap.icon_img_placeholder4, R.string.result_loading_tip_4};
             case 4:
-                return new int[]{2131558570, 2131690135};
+                return new int[]{R.mipmap.icon_img_placeholder5, R.string.result_loading_tip_5};
             case 5:
-                return new int[]{2131558571, 2131690136};
+                return new int[]{R.mipmap.icon_img_placeholder6, R.string.result_loading_tip_6};
             case 6:
-                return new int[]{2131558572, 2131690137};
+                return new int[]{R.mipmap.icon_img_placeholder7, R.string.result_loading_tip_7};
             case 7:
-                return new int[]{2131558573, 2131690138};
+                return new int[]{R.mipmap.icon_img_placeholder8, R.string.result_loading_tip_8};
             default:
-                return new int[]{2131558566, 2131690131};
+                return new int[]{R.mipmap.icon_img_placeholder1, R.string.result_loading_tip_1};
         }
     }
 
@@ -107,7 +108,7 @@ public class LoadingLayout extends FrameLayout {
     public TextView getEmptyLayoutTextTextView() {
         if (layoutViews.containsKey(emptyLayoutId)) {
             // Returns null until the empty layout has been shown once.
-            return layoutViews.get(emptyLayoutId).findViewById(2131296583);
+            return layoutViews.get(emptyLayoutId).findViewById(R.id.loading_layout_empty_text);
         }
         return null;
     }
@@ -149,12 +150,12 @@ public class LoadingLayout extends FrameLayout {
         // view up in this map.
         layoutViews.put(layoutId, view);
         if (layoutId == emptyLayoutId) {
-            setLayoutText(emptyLayoutId, 2131296583, emptyText);
-            setLayoutText(emptyLayoutId, 2131296581, emptyDescription);
+            setLayoutText(emptyLayoutId, R.id.loading_layout_empty_text, emptyText);
+            setLayoutText(emptyLayoutId, R.id.loading_layout_empty_desc, emptyDescription);
         } else if (layoutId == errorLayoutId) {
-            setLayoutText(errorLayoutId, 2131297244, errorButtonText);
-            setLayoutText(errorLayoutId, 2131296589, errorText);
-            TextView errorButton = view.findViewById(2131297244);
+            setLayoutText(errorLayoutId, R.id.loading_layout_error_button, errorButtonText);
+            setLayoutText(errorLayoutId, R.id.loading_layout_error_text, errorText);
+            TextView errorButton = view.findViewById(R.id.loading_layout_error_button);
             if (errorButton != null && errorClickListener != null) {
                 errorButton.setOnClickListener(errorClickListener);
             }
@@ -162,9 +163,9 @@ public class LoadingLayout extends FrameLayout {
             // The picture and title are picked once per instance, since the loading layout is
             // cached afterwards.
             int[] randomIds = getRandomDrawableIds();
-            setLayoutText(loadingLayoutId, 2131296949, getContext().getResources().getString(randomIds[1]));
-            setLayoutImage(loadingLayoutId, 2131296948, randomIds[0]);
-            startLayoutAnimation(loadingLayoutId, 2131296948);
+            setLayoutText(loadingLayoutId, R.id.loading_layout_loading_text, getContext().getResources().getString(randomIds[1]));
+            setLayoutImage(loadingLayoutId, R.id.loading_layout_loading_image, randomIds[0]);
+            startLayoutAnimation(loadingLayoutId, R.id.loading_layout_loading_image);
         }
         return view;
     }
