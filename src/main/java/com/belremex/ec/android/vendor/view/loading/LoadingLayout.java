@@ -87,7 +87,7 @@ public class LoadingLayout extends FrameLayout {
     }
 
     public void showEmptyTitle(String emptyTitle) {
-        showEmpty(emptyTitle, (String) null);
+        showEmpty(emptyTitle, null);
     }
 
     public void showEmptyDefault() {
