@@ -65,7 +65,7 @@ public class TitleBar extends LinearLayout {
      */
     public TitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(context, 2131492874, this);
+        inflate(context, R.layout.layout_title_bar, this);
 
         initViews();
         setListeners();
@@ -88,49 +88,49 @@ public class TitleBar extends LinearLayout {
 
     // attr is an index into R.styleable.TitleBar
     protected void applyAttribute(int attr, TypedArray typedArray) {
-        if (attr == 10) {
+        if (attr == R.styleable.TitleBar_tb_left_text) {
             setLeftText(typedArray.getText(attr));
 
-        } else if (attr == 8) {
+        } else if (attr == R.styleable.TitleBar_tb_left_secondary_text) {
             setLeftSecondaryText(typedArray.getText(attr));
 
-        } else if (attr == 25) {
+        } else if (attr == R.styleable.TitleBar_tb_title) {
             setTitle(typedArray.getText(attr));
 
-        } else if (attr == 17) {
+        } else if (attr == R.styleable.TitleBar_tb_right_text) {
             setRightText(typedArray.getText(attr));
 
-        } else if (attr == 15) {
+        } else if (attr == R.styleable.TitleBar_tb_right_secondary_text) {
             setRightSecondaryText(typedArray.getText(attr));
 
-        } else if (attr == 11) {
+        } else if (attr == R.styleable.TitleBar_tb_left_text_drawable) {
             setLeftTextDrawable(typedArray.getDrawable(attr));
 
-        } else if (attr == 9) {
+        } else if (attr == R.styleable.TitleBar_tb_left_secondary_text_drawable) {
             setLeftSecondaryTextDrawable(typedArray.getDrawable(attr));
 
-        } else if (attr == 27) {
+        } else if (attr == R.styleable.TitleBar_tb_title_drawable) {
             setTitleDrawable(typedArray.getDrawable(attr));
 
-        } else if (attr == 18) {
+        } else if (attr == R.styleable.TitleBar_tb_right_text_drawable) {
             setRightTextDrawable(typedArray.getDrawable(attr));
 
-        } else if (attr == 16) {
+        } else if (attr == R.styleable.TitleBar_tb_right_secondary_text_drawable) {
             setRightSecondaryTextDrawable(typedArray.getDrawable(attr));
 
-        } else if (attr == 6) {
+        } else if (attr == R.styleable.TitleBar_tb_left_image) {
             setLeftImage(typedArray.getDrawable(attr));
 
-        } else if (attr == 7) {
+        } else if (attr == R.styleable.TitleBar_tb_left_secondary_image) {
             setLeftSecondaryImage(typedArray.getDrawable(attr));
 
-        } else if (attr == 13) {
+        } else if (attr == R.styleable.TitleBar_tb_right_image) {
             setRightImage(typedArray.getDrawable(attr));
 
-        } else if (attr == 14) {
+        } else if (attr == R.styleable.TitleBar_tb_right_secondary_image) {
             setRightSecondaryImage(typedArray.getDrawable(attr));
 
-        } else if (attr == 5) {
+        } else if (attr == R.styleable.TitleBar_tb_action_text_size) {
             // The fallback is in scaled pixels, e.g. 12sp at a scaled density of 3.0 gives 36px.
             int def = spToPx(getContext(), 12);
             int textSize = typedArray.getDimensionPixelSize(attr, def);
@@ -139,64 +139,64 @@ public class TitleBar extends LinearLayout {
             rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             rightSecondaryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-        } else if (attr == 29) {
+        } else if (attr == R.styleable.TitleBar_tb_title_size) {
             int def = spToPx(getContext(), 16);
             int textSize = typedArray.getDimensionPixelSize(attr, def);
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-        } else if (attr == 4) {
+        } else if (attr == R.styleable.TitleBar_tb_action_text_color) {
             ColorStateList textColor = typedArray.getColorStateList(attr);
             leftText.setTextColor(textColor);
             leftSecondaryText.setTextColor(textColor);
             rightText.setTextColor(textColor);
             rightSecondaryText.setTextColor(textColor);
 
-        } else if (attr == 26) {
+        } else if (attr == R.styleable.TitleBar_tb_title_color) {
             ColorStateList textColor = typedArray.getColorStateList(attr);
             titleText.setTextColor(textColor);
 
-        } else if (attr == 28) {
+        } else if (attr == R.styleable.TitleBar_tb_title_drawable_padding) {
             int def = dpToPx(getContext(), 3);
             titleText.setCompoundDrawablePadding(typedArray.getDimensionPixelSize(attr, def));
 
-        } else if (attr == 12) {
+        } else if (attr == R.styleable.TitleBar_tb_left_text_drawable_padding) {
             // Both left text views get the same padding because the same index and fallback are
             // read twice.
             int def = dpToPx(getContext(), 3);
             leftText.setCompoundDrawablePadding(typedArray.getDimensionPixelSize(attr, def));
             leftSecondaryText.setCompoundDrawablePadding(typedArray.getDimensionPixelSize(attr, def));
 
-        } else if (attr == 19) {
+        } else if (attr == R.styleable.TitleBar_tb_right_text_drawable_padding) {
             int def = dpToPx(getContext(), 3);
             rightText.setCompoundDrawablePadding(typedArray.getDimensionPixelSize(attr, def));
             rightSecondaryText.setCompoundDrawablePadding(typedArray.getDimensionPixelSize(attr, def));
 
-        } else if (attr == 3) {
+        } else if (attr == R.styleable.TitleBar_tb_title_bold) {
             titleText.getPaint().setTypeface(toTypeface(typedArray.getBoolean(attr, false)));
 
-        } else if (attr == 1) {
+        } else if (attr == R.styleable.TitleBar_tb_left_bold) {
             leftText.getPaint().setTypeface(toTypeface(typedArray.getBoolean(attr, false)));
             leftSecondaryText.getPaint().setTypeface(toTypeface(typedArray.getBoolean(attr, false)));
 
-        } else if (attr == 2) {
+        } else if (attr == R.styleable.TitleBar_tb_right_bold) {
             rightText.getPaint().setTypeface(toTypeface(typedArray.getBoolean(attr, false)));
             rightSecondaryText.getPaint().setTypeface(toTypeface(typedArray.getBoolean(attr, false)));
 
-        } else if (attr == 22) {
+        } else if (attr == R.styleable.TitleBar_tb_search_mode) {
             // An unreadable value falls back to 0, which hides the search area.
             setSearchMode(typedArray.getInt(attr, 0));
 
-        } else if (attr == 21) {
+        } else if (attr == R.styleable.TitleBar_tb_search_text) {
             setSearchText(typedArray.getText(attr));
 
-        } else if (attr == 20) {
+        } else if (attr == R.styleable.TitleBar_tb_search_hint) {
             setSearchHint(typedArray.getText(attr));
 
-        } else if (attr == 23) {
+        } else if (attr == R.styleable.TitleBar_tb_show_divider) {
             // An unreadable value falls back to true, which keeps the divider shown.
             divider.setVisibility(typedArray.getBoolean(attr, true) ? View.VISIBLE : View.GONE);
 
-        } else if (attr == 24) {
+        } else if (attr == R.styleable.TitleBar_tb_tall_bar) {
             // Only the height field is changed. Truthy gives 73dp, otherwise 48dp, e.g. 73dp at
             // density 2.75 is 200.75 and is truncated to 200px.
             ViewGroup.LayoutParams params = barContainer.getLayoutParams();
@@ -206,7 +206,7 @@ public class TitleBar extends LinearLayout {
                 params.height = dpToPx(getContext(), 48);
             }
 
-        } else if (attr == 0) {
+        } else if (attr == R.styleable.TitleBar_tb_bar_background) {
             barContainer.setBackground(typedArray.getDrawable(attr));
         }
     }
