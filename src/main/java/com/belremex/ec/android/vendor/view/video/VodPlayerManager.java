@@ -69,10 +69,10 @@ public class VodPlayerManager implements IAliyunVodPlayer.OnPreparedListener,
     }
 
     @Override
-    public void onBufferingUpdate(int i) {
+    public void onBufferingUpdate(int percent) {
         VideoEvent event = new VideoEvent();
         // The buffering value from the player travels in data.
-        event.setWhat(366005).data = i;
+        event.setWhat(366005).data = percent;
         EventBus.getDefault().post(event);
     }
 
@@ -82,7 +82,7 @@ public class VodPlayerManager implements IAliyunVodPlayer.OnPreparedListener,
     }
 
     @Override
-    public void onError(int i, int i1) {
+    public void onError(int errorCode, int state) {
     }
 
     @Override
@@ -96,7 +96,7 @@ public class VodPlayerManager implements IAliyunVodPlayer.OnPreparedListener,
     }
 
     @Override
-    public void onVideoSizeChanged(int i, int i1) {
+    public void onVideoSizeChanged(int width, int height) {
         // The size is read back from the player, not from the callback arguments. It is stored
         // before the event goes out so subscribers that read videoWidth/videoHeight see the new
         // values.
