@@ -78,7 +78,7 @@ public class VodPlayerManager implements IAliyunVodPlayer.OnPreparedListener,
 
     @Override
     public void onCompletion() {
-        EventBus.getDefault().post(new VideoEvent().setWhat(366004));
+        EventBus.getDefault().post(new VideoEvent().setWhat(JCVideoPlayer.EVENT_COMPLETION));
     }
 
     @Override
@@ -87,7 +87,7 @@ public class VodPlayerManager implements IAliyunVodPlayer.OnPreparedListener,
 
     @Override
     public void onPrepared() {
-        EventBus.getDefault().post(new VideoEvent().setWhat(366002));
+        EventBus.getDefault().post(new VideoEvent().setWhat(JCVideoPlayer.EVENT_PREPARED));
     }
 
     @Override
