@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton that sits between the Aliyun VOD player and the UI. Each player callback wraps a
- * numeric code in a VideoEvent and hands it to EventBus.getDefault().b, so screens follow playback
+ * numeric code in a VideoEvent and hands it to EventBus.getDefault().post, so screens follow playback
  * through the bus rather than through the player.
  */
 public class VodPlayerManager implements IAliyunVodPlayer.OnPreparedListener,
