@@ -59,8 +59,8 @@ public class SecurityAuthDialog {
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        VdsAgent.onClick(this, dialogInterface, i);
+                    public void onClick(DialogInterface dialog, int which) {
+                        VdsAgent.onClick(this, dialog, which);
                         passwordEdit.clearFocus();
                         //隐藏键盘
                         KeyboardUtils2.hideKeyboard(context, 500);
@@ -81,8 +81,8 @@ public class SecurityAuthDialog {
                 }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        VdsAgent.onClick(this, dialogInterface, i);
+                    public void onClick(DialogInterface dialog, int which) {
+                        VdsAgent.onClick(this, dialog, which);
                         passwordEdit.clearFocus();
                         // Cancel always reports null as its data.
                         callback.onCancel(null);
