@@ -61,7 +61,7 @@ public class EmptyUtils2 {
         }
 
         // SparseLongArray exists only from API 18, so on older devices it is never checked.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if ((obj instanceof SparseLongArray) && ((SparseLongArray) obj).size() == 0) {
                 return true;
             }
