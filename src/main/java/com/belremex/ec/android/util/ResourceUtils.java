@@ -159,13 +159,12 @@ public class ResourceUtils {
      * @return the int
      */
     public static int interpolateColor(float ratio) {
-        // 颜色.WHITE:-1; 颜色.BLACK:-16777216
-        int a = interpolate(Color.alpha(-1), Color.alpha(-16777216), ratio);
+        int a = interpolate(Color.alpha(Color.WHITE), Color.alpha(Color.BLACK), ratio);
         // Alpha is 255 at both ends, so the result stays opaque. E.g. a ratio of 0.5 gives 255 +
         // 0.5*(0-255) = 127.5, truncated to 127 per channel.
-        int r = interpolate(Color.red(-1), Color.red(-16777216), ratio);
-        int g = interpolate(Color.green(-1), Color.green(-16777216), ratio);
-        int b = interpolate(Color.blue(-1), Color.blue(-16777216), ratio);
+        int r = interpolate(Color.red(Color.WHITE), Color.red(Color.BLACK), ratio);
+        int g = interpolate(Color.green(Color.WHITE), Color.green(Color.BLACK), ratio);
+        int b = interpolate(Color.blue(Color.WHITE), Color.blue(Color.BLACK), ratio);
 
         return Color.argb(a, r, g, b);
     }
