@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.App;
@@ -67,7 +66,7 @@ public class DialogLoading extends DialogFragment {
                         // Submit the show transaction immediately.
                         activity.getSupportFragmentManager().executePendingTransactions();
                     } catch (Exception ex) {
-                        ThrowableExtension.printStackTrace(ex);
+                        ex.printStackTrace();
                     }
                     // Keep the weak reference for that activity
                     activityRef = new WeakReference<BaseActivity>(activity);
@@ -83,7 +82,7 @@ public class DialogLoading extends DialogFragment {
                 dialogRef.get().dismiss();
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
         // Cleared even when dismiss throws, so the next show starts from a clean state.
         dialogRef = null;
@@ -152,7 +151,7 @@ public class DialogLoading extends DialogFragment {
                     ImageView imgLoading = (ImageView) view.findViewById(R.id.img_loading);
                     Glide.with(getActivity()).asGif().load(placeholderAndTips[0]).into(imgLoading);
                 } catch (Exception ex) {
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 }
                 TextView tvLoading = (TextView) view.findViewById(R.id.tv_loading);
                 tvLoading.setText(App.getInstance().getApplicationContext().getText(placeholderAndTips[1]));
