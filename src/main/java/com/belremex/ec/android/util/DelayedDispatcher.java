@@ -44,7 +44,7 @@ import java.util.Map;
     
     public interface DispatchCallback
     {
-        void onFlush(final Map<Integer, PendingEntry> p0);
+        void onFlush(final Map<Integer, PendingEntry> pending);
     }
     
     public class PendingEntry
