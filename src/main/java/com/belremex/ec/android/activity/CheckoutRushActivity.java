@@ -844,14 +844,14 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
             builder.setLayoutRes(R.layout.popup_underline_center);
             final PopupDialog dlg = builder.build();
             dlg.show(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
-            dlg.setText3(R.id.content, title);
-            dlg.findViewById2(R.id.btn_cancel).setOnClickListener(new NoDoubleClickListener() {
+            dlg.setText(R.id.content, title);
+            dlg.findViewById(R.id.btn_cancel).setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
                     dlg.dismiss();
                 }
             });
-            dlg.findViewById2(R.id.btn_ok).setOnClickListener(new NoDoubleClickListener() {
+            dlg.findViewById(R.id.btn_ok).setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
                     dlg.dismiss();

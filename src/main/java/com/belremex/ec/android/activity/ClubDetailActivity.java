@@ -231,7 +231,7 @@ public class ClubDetailActivity extends BaseActivity implements View.OnClickList
             builder.setLayoutRes(R.layout.popup_login_or_not_dialog);
             final PopupDialog popup = builder.build();
             popup.show(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
-            popup.findViewById2(R.id.text_login).setOnClickListener(new NoDoubleClickListener() {
+            popup.findViewById(R.id.text_login).setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View view) {
                     popup.dismiss();
@@ -239,14 +239,14 @@ public class ClubDetailActivity extends BaseActivity implements View.OnClickList
                             ActivityNavigator.TransitionAnim.UP_DOWN,REQUEST_CODE_ACTIVITY_CLUB_LOGIN, false);
                 }
             });
-            popup.findViewById2(R.id.text_registered).setOnClickListener(new NoDoubleClickListener() {
+            popup.findViewById(R.id.text_registered).setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View view) {
                     popup.dismiss();
                     ClubSignUpActivity.start(ClubDetailActivity.this, event, REQUEST_CODE_ACTIVITY_CLUB_SIGN_UP);
                 }
             });
-            popup.findViewById2(R.id.img_close).setOnClickListener(new NoDoubleClickListener() {
+            popup.findViewById(R.id.img_close).setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View view) {
                     popup.dismiss();

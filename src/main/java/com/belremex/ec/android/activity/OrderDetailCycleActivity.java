@@ -229,7 +229,7 @@ public class OrderDetailCycleActivity extends BaseActivity implements
             });
             final PopupDialog popup = builder.build();
             popup.show(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
-            popup.setText3(R.id.cycle_plan_tip, getString(R.string.cycle_plan_tip, index + 1));
+            popup.setText(R.id.cycle_plan_tip, getString(R.string.cycle_plan_tip, index + 1));
 
             calendarTitle = (TextView) popup.findViewById(R.id.dialog_title);
             calendarFlipper = (CustomViewFlipper) popup

@@ -332,7 +332,7 @@ public class PayBalanceCardActivity extends BaseActivity {
       popupDialog.show(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 
       RecyclerView cardListView =
-          (RecyclerView) popupDialog.findViewById2(R.id.recyclerview_cart_card_list_root);
+          (RecyclerView) popupDialog.findViewById(R.id.recyclerview_cart_card_list_root);
       cardListView.setNestedScrollingEnabled(false);
       cardListView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -354,7 +354,7 @@ public class PayBalanceCardActivity extends BaseActivity {
           });
 
       popupDialog
-          .findViewById2(R.id.tv_cart_select_card_card_help)
+          .findViewById(R.id.tv_cart_select_card_card_help)
           .setOnClickListener(
               new NoDoubleClickListener() {
                 @Override
@@ -363,7 +363,7 @@ public class PayBalanceCardActivity extends BaseActivity {
                 }
               });
       popupDialog
-          .findViewById2(R.id.iv_cart_select_card_close)
+          .findViewById(R.id.iv_cart_select_card_close)
           .setOnClickListener(
               new NoDoubleClickListener() {
                 @Override

@@ -101,13 +101,13 @@ public class CardTipHelper {
 
             PopupDialog popup = bulder.build();
             popup.show(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
-            popup.setText3(R.id.tvTitle, model.getTitle());
-            popup.setText3(R.id.btnLink, model.getButtonName());
-            GlideImageUtils.loadImage(model.getImg(), (ImageView) popup.findViewById2(R.id.ivGift));
-            MinHeightLinearLayout llOpeatContent = (MinHeightLinearLayout) popup.findViewById2(R.id.llOpeatContent);
+            popup.setText(R.id.tvTitle, model.getTitle());
+            popup.setText(R.id.btnLink, model.getButtonName());
+            GlideImageUtils.loadImage(model.getImg(), (ImageView) popup.findViewById(R.id.ivGift));
+            MinHeightLinearLayout llOpeatContent = (MinHeightLinearLayout) popup.findViewById(R.id.llOpeatContent);
             fillDescriptions(llOpeatContent, model.getDescriptions(), activity);
 
-            popup.findViewById2(R.id.btnLink).setOnClickListener(new View.OnClickListener() {
+            popup.findViewById(R.id.btnLink).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -125,7 +125,7 @@ public class CardTipHelper {
             });
 
             final PopupDialog popupf = popup;
-            popup.findViewById2(R.id.ivCancel).setOnClickListener(new View.OnClickListener() {
+            popup.findViewById(R.id.ivCancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {

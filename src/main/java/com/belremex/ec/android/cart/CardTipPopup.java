@@ -51,13 +51,13 @@ public class CardTipPopup {
             // The popup is shown before its content is filled. An exception below leaves it
             // visible with partial content.
             popup.show(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
-            popup.setText3(R.id.tvTitle, model.getTitle());
-            popup.setText3(R.id.btnLink, model.getButtonName());
-            GlideImageUtils.loadImage(model.getImg(), (ImageView) popup.findViewById2(R.id.ivGift));
-            MinHeightLinearLayout llOpeatContent = (MinHeightLinearLayout) popup.findViewById2(R.id.llOpeatContent);
+            popup.setText(R.id.tvTitle, model.getTitle());
+            popup.setText(R.id.btnLink, model.getButtonName());
+            GlideImageUtils.loadImage(model.getImg(), (ImageView) popup.findViewById(R.id.ivGift));
+            MinHeightLinearLayout llOpeatContent = (MinHeightLinearLayout) popup.findViewById(R.id.llOpeatContent);
             fillDescriptions(llOpeatContent, model.getDescriptions(), activity);
 
-            popup.findViewById2(R.id.btnLink).setOnClickListener(new View.OnClickListener() {
+            popup.findViewById(R.id.btnLink).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -68,7 +68,7 @@ public class CardTipPopup {
             });
 
             final PopupDialog popupf = popup;
-            popup.findViewById2(R.id.ivCancel).setOnClickListener(new View.OnClickListener() {
+            popup.findViewById(R.id.ivCancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {

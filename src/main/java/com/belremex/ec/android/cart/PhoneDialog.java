@@ -72,9 +72,9 @@ public class PhoneDialog {
             bulder.setLayoutRes(R.layout.popup_call_dialog);
             PopupDialog popup = bulder.build();
             popup.show(activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
-            popup.setText3(R.id.tvNumber, tel);
+            popup.setText(R.id.tvNumber, tel);
             final PopupDialog popupf = popup;
-            popup.findViewById2(R.id.llCall).setOnClickListener(new View.OnClickListener() {
+            popup.findViewById(R.id.llCall).setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("MissingPermission")
                 @Override
                 @Instrumented
@@ -106,7 +106,7 @@ public class PhoneDialog {
             });
 
             final PopupDialog popupff = popup;
-            popup.findViewById2(R.id.tvCancel).setOnClickListener(
+            popup.findViewById(R.id.tvCancel).setOnClickListener(
                     new NoDoubleClickListener() {
                         @Override
                         public void onNoDoubleClick(View v) {

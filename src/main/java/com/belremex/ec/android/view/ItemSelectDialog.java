@@ -73,7 +73,7 @@ public class ItemSelectDialog<T extends ItemModel> {
                 Gravity.TOP, 0, 0);
             this.dialog = dialog;
 
-            recyclerView = (RecyclerView) this.dialog.findViewById2(R.id.list);
+            recyclerView = (RecyclerView) this.dialog.findViewById(R.id.list);
             // 5项以内不固定高度
             if (data.size() > 5) {
                 // With more than five items the list is fixed at 300dp and scrolls inside it.
@@ -81,7 +81,7 @@ public class ItemSelectDialog<T extends ItemModel> {
                 layoutParams.height = SizeUtils.dp2px(300);
                 recyclerView.setLayoutParams(layoutParams);
             }
-            maskView = (ImageView) dialog.findViewById2(R.id.select_mask);
+            maskView = (ImageView) dialog.findViewById(R.id.select_mask);
             // The list enters via bottom_100_to_80 and the mask via alpha_00_to_100; dismiss plays
             // the mirrored pair.
             recyclerView.startAnimation(AnimationUtils.loadAnimation(
@@ -93,7 +93,7 @@ public class ItemSelectDialog<T extends ItemModel> {
                 curSelected, data, listener));
 
             // 点击关闭
-            this.dialog.findViewById2(R.id.select_close).setOnClickListener(v -> {
+            this.dialog.findViewById(R.id.select_close).setOnClickListener(v -> {
                 dismiss();
             });
 

@@ -89,17 +89,17 @@ public class ListDialog<T extends BaseQuickAdapter> {
             dialog.show(activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
             this.dialog = dialog;
 
-            this.dialog.setText3(R.id.list_dialog_title, title);
+            this.dialog.setText(R.id.list_dialog_title, title);
             // Titles over 13 characters switch to normal_font and align to the start. The title
             // must not be null, and the cast expects the title's parent in dialog_list to be a
             // FrameLayout.
             if (title.length() > 13) {
-                TextView textView = (TextView) this.dialog.findViewById2(R.id.list_dialog_title);
+                TextView textView = (TextView) this.dialog.findViewById(R.id.list_dialog_title);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPx(R.dimen.normal_font));
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textView.getLayoutParams();
                 layoutParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
             }
-            RecyclerView recyclerView = (RecyclerView) this.dialog.findViewById2(R.id.list);
+            RecyclerView recyclerView = (RecyclerView) this.dialog.findViewById(R.id.list);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setNestedScrollingEnabled(false); // 关闭滑动惯性
             recyclerView.setAdapter(listAdapter);
@@ -122,7 +122,7 @@ public class ListDialog<T extends BaseQuickAdapter> {
             }
 
             // 点击关闭
-            this.dialog.findViewById2(R.id.main_close).setOnClickListener(new NoDoubleClickListener() {
+            this.dialog.findViewById(R.id.main_close).setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
                     ListDialog.this.dialog.dismiss();
@@ -131,9 +131,9 @@ public class ListDialog<T extends BaseQuickAdapter> {
 
             // 点击提交
             if (confirmListener == null) {
-                this.dialog.findViewById2(R.id.main_confirm).setVisibility(View.GONE);
+                this.dialog.findViewById(R.id.main_confirm).setVisibility(View.GONE);
             } else {
-                this.dialog.findViewById2(R.id.main_confirm).setOnClickListener(new NoDoubleClickListener() {
+                this.dialog.findViewById(R.id.main_confirm).setOnClickListener(new NoDoubleClickListener() {
                     @Override
                     public void onNoDoubleClick(View v) {
                         // Dismisses before calling back, so the listener runs with the dialog

@@ -253,26 +253,19 @@ public class PopupDialog implements PopupWindow.OnDismissListener {
     /**
      * Valid only after build(). The result is cast to whatever type the caller expects.
      */
-    public final <T extends View> T findViewById2(int id) {
+    public final <T extends View> T findViewById(int id) {
         return getPopupWindow().getContentView().findViewById(id);
     }
 
-    /**
-     * Same as findViewById2(int): looks the view up in the popup's content view.
-     */
-    public final <T extends View> T findViewById(int id) {
-        return findViewById2(id);
-    }
-
     public void setTextFromRes(int id, int stringRes) {
-        setText3(id, ResourceUtils.getStringRes(stringRes));
+        setText(id, ResourceUtils.getStringRes(stringRes));
     }
 
     /**
      * tvId must name a TextView inside the content view.
      */
-    public void setText3(int tvId, CharSequence text) {
-        TextView tv = findViewById2(tvId);
+    public void setText(int tvId, CharSequence text) {
+        TextView tv = findViewById(tvId);
         tv.setText(text);
     }
 }

@@ -127,8 +127,8 @@ public class SelfPickUpStoreAdapter extends BaseQuickAdapter<StoreModel, BaseVie
             // Anchored to the activity's content root, centred with no offset. This requires
             // mContext to be an Activity.
             dialog.show(((Activity) mContext).findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
-            final EditText etName = (EditText) dialog.findViewById2(R.id.etName);
-            final EditText etPhone = (EditText) dialog.findViewById2(R.id.etPhone);
+            final EditText etName = (EditText) dialog.findViewById(R.id.etName);
+            final EditText etPhone = (EditText) dialog.findViewById(R.id.etPhone);
             if (EmptyUtils2.isNotEmpty(selectedAddress)) {
                 etName.setText(selectedAddress.getName());
                 if (EmptyUtils2.isNotEmpty(selectedAddress.getName())) {
@@ -138,9 +138,9 @@ public class SelfPickUpStoreAdapter extends BaseQuickAdapter<StoreModel, BaseVie
                 }
                 etPhone.setText(selectedAddress.getPhone());
             }
-            dialog.setText3(R.id.tvStore, String.format(Locale.CHINA, ResourceUtils.getStringRes(R.string.address), store.getName() + " - " + store.getAddress()));
+            dialog.setText(R.id.tvStore, String.format(Locale.CHINA, ResourceUtils.getStringRes(R.string.address), store.getName() + " - " + store.getAddress()));
 
-            dialog.findViewById2(R.id.tvConfirm).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.tvConfirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View view) {
@@ -172,7 +172,7 @@ public class SelfPickUpStoreAdapter extends BaseQuickAdapter<StoreModel, BaseVie
                     }
                 }
             });
-            dialog.findViewById2(R.id.tvCancel).setOnClickListener(new NoDoubleClickListener() {
+            dialog.findViewById(R.id.tvCancel).setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
                     dialog.dismiss();
