@@ -128,7 +128,7 @@ public class AccAddressAddUpdateActivity extends BaseActivity implements View.On
             shippingAddress = new ShippingAddressModel();
             // Id 0 marks a new address. Saving uses it to choose add or update.
             shippingAddress.setId(0);
-            cityText.setText(CityConfig.getCurrentCityName2());
+            cityText.setText(CityConfig.getCurrentCityName());
         }
     }
 

@@ -484,7 +484,7 @@ public class HomeFragment extends LazyFragment implements
 	}
 
 	private void updateCityTitle() {
-		titleBar.setLeftText(CityConfig.getCurrentCityName2());
+		titleBar.setLeftText(CityConfig.getCurrentCityName());
 	}
 
 	private void updateCartBadge() {
@@ -524,7 +524,7 @@ public class HomeFragment extends LazyFragment implements
 	}
 
 	private void loadWeather() {
-		ApiUrls.getApi().getWeather(CityConfig.getCurrentCityName2()).enqueue(new ApiCallback<WeatherModel>() {
+		ApiUrls.getApi().getWeather(CityConfig.getCurrentCityName()).enqueue(new ApiCallback<WeatherModel>() {
 			@Override
 			public void onSuccess(WeatherModel result) {
 				super.onSuccess(result);
@@ -698,7 +698,7 @@ public class HomeFragment extends LazyFragment implements
 			// A city change refreshes right away but keeps the current location, because
 			// needLocate is cleared before the call.
 			if ("action_fragment_city_change_receiver".equals(intent.getAction())) {
-				titleBar.setLeftText(CityConfig.getCurrentCityName2());
+				titleBar.setLeftText(CityConfig.getCurrentCityName());
 				needLocate = false;
 				onRefresh();
 			} else if ("action_background_to_foreground".equals(intent.getAction())) {

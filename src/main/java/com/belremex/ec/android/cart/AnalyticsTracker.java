@@ -181,7 +181,7 @@ public class AnalyticsTracker {
     GrowingIO growingIO = GrowingIO.getInstance();
     if (EmptyUtils2.isNotEmpty(memberModel)) {
       GrowingIO.getInstance().setUserId(String.valueOf(memberModel.getSn()));
-      growingIO.setAppVariable("city_code", CityConfig.getCurrentCityCode2());
+      growingIO.setAppVariable("city_code", CityConfig.getCurrentCityCode());
       growingIO.setAppVariable("is_member", memberModel.isMember() ? "1" : "0");
       growingIO.setAppVariable("shop_id", String.valueOf(memberModel.getShopId()));
       // String.valueOf turns a null shop name into the text "null" rather than an empty value.

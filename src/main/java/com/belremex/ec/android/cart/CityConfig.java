@@ -58,9 +58,9 @@ public class CityConfig {
      *
      * @return 城市码
      */
-    public static String getCurrentCityCode2() {
+    public static String getCurrentCityCode() {
         Object model = DiskCache.openDefault().getObject("KEY_SYSTEM_CONFIG_CITY_MODEL");
-        // The fallback code here and the fallback name in getCurrentCityName2 describe the same
+        // The fallback code here and the fallback name in getCurrentCityName describe the same
         // city and must change together.
         if(model instanceof SystemConfigCityModel)
             return ((SystemConfigCityModel) model).getCurrentCityCode();
@@ -73,8 +73,8 @@ public class CityConfig {
      *
      * @return 城市名
      */
-    public static String getCurrentCityName2() {
-        // This reads the same cache key as getCurrentCityCode2.
+    public static String getCurrentCityName() {
+        // This reads the same cache key as getCurrentCityCode.
         Object model = DiskCache.openDefault().getObject("KEY_SYSTEM_CONFIG_CITY_MODEL");
         if(model instanceof SystemConfigCityModel)
             return ((SystemConfigCityModel) model).getCurrentCityName();

@@ -143,7 +143,7 @@ public class DeviceUtils {
         infoBuilder.append("; ");
 
         infoBuilder.append("CC:");
-        infoBuilder.append(CityConfig.getCurrentCityCode2());
+        infoBuilder.append(CityConfig.getCurrentCityCode());
 
         infoBuilder.append(")");
 

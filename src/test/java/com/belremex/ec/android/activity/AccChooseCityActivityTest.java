@@ -61,11 +61,11 @@ public class AccChooseCityActivityTest {
         // the current city: closes, nothing saved
         TestServer.tap(cities.getChildAt(0).findViewById(R.id.cityNameTextView));
         assertTrue(choose.isFinishing());
-        assertEquals("510100", CityConfig.getCurrentCityCode2());
+        assertEquals("510100", CityConfig.getCurrentCityCode());
 
         // touching 重庆's name: saved, and the home tab reloads its feed for it
         TestServer.tap(cities.getChildAt(1).findViewById(R.id.cityNameTextView));
-        assertEquals("500100", CityConfig.getCurrentCityCode2());
+        assertEquals("500100", CityConfig.getCurrentCityCode());
         TestServer.waitUntil("the home tab showing the new city", () -> "重庆".contentEquals(homeBar.leftText.getText()));
         TestServer.waitUntil("the feed reloaded for the new city", () -> "重庆".equals(
                 ((WeatherModel) DiskCache.getInstance().getObject("home_weather_data_key")).getCity()));

@@ -115,7 +115,7 @@ public class HomeFragment extends LoadingBaseFragment implements
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("action_fragment_city_change_receiver".equals(intent.getAction())) {
-                String cityCode = CityConfig.getCurrentCityCode2();
+                String cityCode = CityConfig.getCurrentCityCode();
                 addressText.setText(StringUtil.cityCode2City(cityCode));
                 // onRefresh consumes this flag and sets it back to true, so a city change skips
                 // starting location for this one refresh only.
@@ -370,7 +370,7 @@ public class HomeFragment extends LoadingBaseFragment implements
         }
 
         // Weather is requested for the city currently selected, not the located one.
-        ApiClient.getInstance().getWeather(StringUtil.cityCode2City(CityConfig.getCurrentCityCode2())).enqueue(new ApiCallback<WeatherModel>() {
+        ApiClient.getInstance().getWeather(StringUtil.cityCode2City(CityConfig.getCurrentCityCode())).enqueue(new ApiCallback<WeatherModel>() {
             @Override
             public void onSuccess(WeatherModel model) {
                 super.onSuccess(model);
@@ -402,7 +402,7 @@ public class HomeFragment extends LoadingBaseFragment implements
 
     private void refreshLocation() {
         // 显示城市
-        addressText.setText(StringUtil.cityCode2City(CityConfig.getCurrentCityCode2()));
+        addressText.setText(StringUtil.cityCode2City(CityConfig.getCurrentCityCode()));
 
         Object cityChanged = DiskCache.getInstance().get("amap_location_change_key");
         if (cityChanged != null && cityChanged instanceof Boolean && ((Boolean) cityChanged)) { // 定位城市发生变化时弹出切换城市框
