@@ -383,7 +383,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         // With store id 0, the consult card is titled with the item name. Otherwise a formatted
         // title is used.
         builder.setTitle(RushStoreHelper.getStoreIdForMode() == 0 ? itemDetail.getName()
-                : ResourceUtils.getFormattedString(R.string.order_detail_item_no, RushStoreHelper.getRushTabName2(), "订单编号"));
+                : ResourceUtils.getFormattedString(R.string.order_detail_item_no, RushStoreHelper.getRushTabName(), "订单编号"));
         builder.setDesc(itemDetail.getDescription());
         builder.setPicture(itemDetail.getImg1());
         builder.setAlwaysSend(true);

@@ -815,7 +815,7 @@ public class OrderDetailNormalActivity extends BaseActivity implements View.OnCl
                 String name = "订单编号";
                 if (RushStoreHelper.getStoreIdForMode() != 0) {
                     name = ResourceUtils.getFormattedString(R.string.chat_panel_order_code_title,
-                            RushStoreHelper.getRushTabName2(), name);
+                            RushStoreHelper.getRushTabName(), name);
                 }
                 builder.setTitle(name)
                         .setDesc(order.getErpOrderCode())

@@ -53,7 +53,7 @@ public class OrderListActivity extends BaseActivity {
         orderTypes = new ArrayList<>();
         orderTypes.add(new OrderFilterItem("全部订单", 0));
         // This entry's name is read from RushStoreHelper once, when the screen is created.
-        orderTypes.add(new OrderFilterItem(RushStoreHelper.getRushTabName2() + "订单", 100));
+        orderTypes.add(new OrderFilterItem(RushStoreHelper.getRushTabName() + "订单", 100));
         orderTypes.add(new OrderFilterItem("周期购订单", 3));
         orderTypes.add(new OrderFilterItem("预售订单", 2));
         // The first entry, with type code 0, is the default selection and the initial title.

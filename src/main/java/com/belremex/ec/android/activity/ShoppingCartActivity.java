@@ -215,7 +215,7 @@ public class ShoppingCartActivity extends BaseActivity implements
         if (RushStoreHelper.getStoreIdForMode() == 0) {
             titleBar.setTitle(ResourceUtils.getStringRes(R.string.shopping_cart_));
         } else {
-            titleBar.setTitle(ResourceUtils.getFormattedString(R.string.cart_title_, RushStoreHelper.getRushTabName2()));
+            titleBar.setTitle(ResourceUtils.getFormattedString(R.string.cart_title_, RushStoreHelper.getRushTabName()));
         }
         initRecommend();
         selectAllBox = findViewById(R.id.select_all_box);

@@ -407,7 +407,7 @@ public class RushIndexFragment extends LazyFragment {
         currentPage = page;
 
         TextView tvTitle = (TextView) findView(R.id.tv_title);
-        tvTitle.setText(RushStoreHelper.getRushTabName2());
+        tvTitle.setText(RushStoreHelper.getRushTabName());
         requestIndex(poiItem);
     }
 

@@ -42,7 +42,7 @@ public class RushStoreHelper {
         return (int) SpUtils.getPref("STORE_ID_SAVE", 0);
     }
 
-    public static String getRushTabName2() {
+    public static String getRushTabName() {
         Object object = DiskCache.openDefault().getObject("home_banner_shortcut_data_key");
         if (null != object && object instanceof HomeModel) {
             return ((HomeModel) object).getRushTabName();
