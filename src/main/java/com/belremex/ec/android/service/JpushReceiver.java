@@ -17,8 +17,8 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
-import com.gyf.barlibrary.R;
 import com.belremex.ec.android.App;
+import com.belremex.ec.android.R;
 import com.belremex.ec.android.cart.ConsultHelper;
 import com.belremex.ec.android.cart.PushRegistration;
 import com.belremex.ec.android.cart.RushStoreHelper;
@@ -166,7 +166,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
     Notification notification = builder.build();
     if (this.shouldPlaySound(bundle)) {
-      notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131623936");
+      notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.push_sound);
       // The pattern alternates off and on in milliseconds: wait 0, buzz 300, pause 500, buzz 700.
       notification.vibrate = new long[]{0, 300, 500, 700};
     }
@@ -230,7 +230,7 @@ public class JpushReceiver extends BroadcastReceiver {
     int maxStream = 10;
     final SoundPool soundPool = new SoundPool(maxStream, streamType, 5);
     sharedSoundPool = soundPool;
-    final int soudId = soundPool.load(context, 2131623936, 1);
+    final int soudId = soundPool.load(context, R.raw.push_sound, 1);
     sharedSoundId = soudId;
     // Play must wait for the load callback because a sample can't play before it has loaded.
     soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
