@@ -214,8 +214,8 @@ public class JpushReceiver extends BroadcastReceiver {
     if (extrasJson == null) {
       return false;
     }
-    String ascnf = extrasJson.optString("sound");
-    return !TextUtils.isEmpty(ascnf) && ("1".equals(ascnf));
+    String sound = extrasJson.optString("sound");
+    return !TextUtils.isEmpty(sound) && ("1".equals(sound));
   }
 
   private void playSound(Context context) {
@@ -230,14 +230,14 @@ public class JpushReceiver extends BroadcastReceiver {
     int maxStream = 10;
     final SoundPool soundPool = new SoundPool(maxStream, streamType, 5);
     sharedSoundPool = soundPool;
-    final int soudId = soundPool.load(context, R.raw.push_sound, 1);
-    sharedSoundId = soudId;
+    final int soundId = soundPool.load(context, R.raw.push_sound, 1);
+    sharedSoundId = soundId;
     // Play must wait for the load callback because a sample can't play before it has loaded.
     soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
       @Override
-      public void onLoadComplete(SoundPool soundPool1, int i, int i1) {
+      public void onLoadComplete(SoundPool loadedPool, int sampleId, int status) {
         soundLoaded = true;
-        soundPool1.play(soudId, 2, 2, 1, 0, 1f);
+        loadedPool.play(soundId, 2, 2, 1, 0, 1f);
       }
     });
   }
