@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
+import com.belremex.ec.android.R;
 import com.belremex.ec.android.util.ResourceUtils;
 
 /**
@@ -31,7 +32,7 @@ public class PopupDialog implements PopupWindow.OnDismissListener {
     /**
      * A style resource used as the default animation. -1 keeps the platform's default animation.
      */
-    private int animationStyle = 2131755539;
+    private int animationStyle = R.style.popup_dialog_anim_style;
     private PopupWindow.OnDismissListener dismissListener;
 
     private boolean clippingEnabled = true;
