@@ -143,13 +143,11 @@ public class TriangleView extends View {
         int defTransparentColor = ResourceUtils.getColorRes(android.R.color.transparent);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.triangle);
-        // These indices are positions inside R.styleable.triangle, so they depend on the attribute
-        // order declared there: 0 direction, 1 third edge, 2 first edge, 3 second edge, 5 fill.
-        direction = array.getInt(0, 2); // 默认是朝上
-        fillColor = array.getInt(5, defColor); // 这里是返回整型rgb值，不是resId
-        thirdEdgeColor = array.getInt(1, defTransparentColor);
-        firstEdgeColor = array.getInt(2, defTransparentColor);
-        secondEdgeColor = array.getInt(3, defTransparentColor);
+        direction = array.getInt(R.styleable.triangle_tri_direction, 2); // 默认是朝上
+        fillColor = array.getInt(R.styleable.triangle_tri_fill_color, defColor); // 这里是返回整型rgb值，不是resId
+        thirdEdgeColor = array.getInt(R.styleable.triangle_tri_third_edge_color, defTransparentColor);
+        firstEdgeColor = array.getInt(R.styleable.triangle_tri_first_edge_color, defTransparentColor);
+        secondEdgeColor = array.getInt(R.styleable.triangle_tri_second_edge_color, defTransparentColor);
 
         // Recycled once all values are read; the array must not be used after this.
         array.recycle();

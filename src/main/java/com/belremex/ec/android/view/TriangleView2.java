@@ -32,11 +32,11 @@ public class TriangleView2 extends View {
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.triangle);
         // These defaults are white. When attrs is null, both colors stay transparent and the apex
         // stays at 0.
-        mFillColor = typedArray.getInt(5, defaultColor);
-        mStrokeColor = typedArray.getInt(4, defaultColor);
-        mApexOffset = typedArray.getDimensionPixelSize(6, 0);
+        mFillColor = typedArray.getInt(R.styleable.triangle_tri_fill_color, defaultColor);
+        mStrokeColor = typedArray.getInt(R.styleable.triangle_tri_stroke_color, defaultColor);
+        mApexOffset = typedArray.getDimensionPixelSize(R.styleable.triangle_tri_apex_offset, 0);
         // The default of -1 marks the apex position as unset. onDraw resolves it.
-        mApexX = typedArray.getDimensionPixelSize(7, -1);
+        mApexX = typedArray.getDimensionPixelSize(R.styleable.triangle_tri_apex_x, -1);
         typedArray.recycle();
     }
 
