@@ -50,7 +50,7 @@ public class SAnimaSufaceView extends SurfaceView {
         iconS = SCALE_MAX;
         animationThread = new AnimationThread(this);
         getHolder().addCallback(new SurfaceHolder.Callback() {
-                public void surfaceCreated(SurfaceHolder surfaceholder) {
+                public void surfaceCreated(SurfaceHolder holder) {
                     // A Thread can run only once. A stopped one is replaced when the surface comes
                     // back, and only a NEW thread is started.
                     if (animationThread.getState() == Thread.State.TERMINATED) {
@@ -62,11 +62,11 @@ public class SAnimaSufaceView extends SurfaceView {
                     }
                 }
 
-                public void surfaceChanged(SurfaceHolder surfaceholder,
-                        int i, int j, int k) {
+                public void surfaceChanged(SurfaceHolder holder,
+                        int format, int width, int height) {
                 }
 
-                public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+                public void surfaceDestroyed(SurfaceHolder holder) {
                     stopThread();
                 }
             });
@@ -83,7 +83,7 @@ public class SAnimaSufaceView extends SurfaceView {
             try {
                 animationThread.join();
                 flag = false;
-            } catch (InterruptedException interruptedexception) {
+            } catch (InterruptedException e) {
             }
         while (flag);
     }
