@@ -228,8 +228,8 @@ public class ItemCateListViewHelper implements XListView.IXListViewListener {
 
         };
 
-        boolean flag = rootItemAdapter.getItemCount() > 0;
-        RestHttpClient.get(false, url, ItemListResultModel.class, callback, flag);
+        boolean showErrorTip = rootItemAdapter.getItemCount() > 0;
+        RestHttpClient.get(false, url, ItemListResultModel.class, callback, showErrorTip);
     }
 
     private void updateBadgeView() {

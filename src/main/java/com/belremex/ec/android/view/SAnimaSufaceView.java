@@ -77,15 +77,15 @@ public class SAnimaSufaceView extends SurfaceView {
      * surfaceDestroyed this blocks for up to one frame plus the 30 ms sleep.
      */
     public void stopThread() {
-        boolean flag = true;
+        boolean joinPending = true;
         animationThread.setRunning(false);
         do 
             try {
                 animationThread.join();
-                flag = false;
+                joinPending = false;
             } catch (InterruptedException e) {
             }
-        while (flag);
+        while (joinPending);
     }
 
     class AnimationThread extends Thread {
