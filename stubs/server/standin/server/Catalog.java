@@ -51,10 +51,10 @@ final class Catalog {
         r.get("v0/categories/combo", q -> comboCategories());
         r.get("v0/combos", q -> comboPage(combosOf(q.num("cateId", 0)), q));
         r.get("v0/combos/list_top", q -> {
-            JsonObject r2 = comboPage(new ArrayList<>(s.combos.values()), q);
-            r2.add("top", listTopOut(listTop(q.num("listTopId", 0))));
-            r2.add("hotCombos", r2.get("combos"));
-            return r2;
+            JsonObject page = comboPage(new ArrayList<>(s.combos.values()), q);
+            page.add("top", listTopOut(listTop(q.num("listTopId", 0))));
+            page.add("hotCombos", page.get("combos"));
+            return page;
         });
         r.get("v0/combos/{id}", q -> comboDetail(q.id()));
         r.get("v0/combos/relative/{id}", q -> new JsonArray());
