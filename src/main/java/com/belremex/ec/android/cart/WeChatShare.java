@@ -169,8 +169,8 @@ public class WeChatShare
 
                 @Override
                 @Instrumented
-                public void onClick(View paramView) {
-                    VdsAgent.onClick(this, paramView);
+                public void onClick(View v) {
+                    VdsAgent.onClick(this, v);
                     try {
                         dialog.dismiss();
                     } catch (Exception ex) {
@@ -185,8 +185,8 @@ public class WeChatShare
 
                 @Override
                 @Instrumented
-                public void onClick(View paramView) {
-                    VdsAgent.onClick(this, paramView);
+                public void onClick(View v) {
+                    VdsAgent.onClick(this, v);
                     try {
                         ActivityNavigator.openInBrowser(activity,
                                 "http://weixin.qq.com",
