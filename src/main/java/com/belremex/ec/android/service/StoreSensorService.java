@@ -111,10 +111,10 @@ public class StoreSensorService extends Service {
 		}
 	}
 
-	public long getIdentify(final Beacon beancon) {
-		final long uuidHash = NullUtil.parse(beancon.getProximityUUID()).hashCode();
-		final long majorHash = beancon.getMajor() == null ? 0 : beancon.getMajor().hashCode();
-		final long minorHash = beancon.getMinor() == null ? 0 : beancon.getMinor().hashCode();
+	public long getIdentify(final Beacon beacon) {
+		final long uuidHash = NullUtil.parse(beacon.getProximityUUID()).hashCode();
+		final long majorHash = beacon.getMajor() == null ? 0 : beacon.getMajor().hashCode();
+		final long minorHash = beacon.getMinor() == null ? 0 : beacon.getMinor().hashCode();
 		return uuidHash + majorHash + minorHash;
 	}
 
