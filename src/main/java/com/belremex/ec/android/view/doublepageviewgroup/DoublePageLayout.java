@@ -60,8 +60,8 @@ public class DoublePageLayout extends ViewGroup {
         this(context, attrs, 0);
     }
 
-    public DoublePageLayout(final Context context, final AttributeSet attrs, final int defStyl) {
-        super(context, attrs, defStyl);
+    public DoublePageLayout(final Context context, final AttributeSet attrs, final int defStyle) {
+        super(context, attrs, defStyle);
         initScroller();
     }
 
