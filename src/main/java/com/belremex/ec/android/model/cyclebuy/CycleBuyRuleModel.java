@@ -63,11 +63,10 @@ public class CycleBuyRuleModel implements Serializable {
     public List<DayModel> getDayModels() {
         List<DayModel> models = new ArrayList<>();
         // If this field is null, the split call throws a NullPointerException.
-        String shippingAvailableDays = this.shippingAvailableDays;
         String[] shippingAvailableDaysAry = shippingAvailableDays.split(",");
-        for (String str : shippingAvailableDaysAry) {
+        for (String dayId : shippingAvailableDaysAry) {
             DayModel model = new DayModel();
-            model.setId(str);
+            model.setId(dayId);
             model.setDateStr(getWeekNameByUnit(model.getId()));
             models.add(model);
         }
