@@ -267,9 +267,7 @@ public class RedPointManager {
 
     private static RedPointNotificationQueryResultModel loadResult() {
         // Null when nothing is cached; callers check for it.
-        Object localResults = DiskCache.openDefault().getObject("red_notice_data_key");
-        RedPointNotificationQueryResultModel resultModel = (RedPointNotificationQueryResultModel) localResults;
-        return resultModel;
+        return (RedPointNotificationQueryResultModel) DiskCache.openDefault().getObject("red_notice_data_key");
     }
 
     private static void decreaseCount(String type, int decrease) {
