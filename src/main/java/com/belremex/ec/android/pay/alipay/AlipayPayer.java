@@ -50,8 +50,7 @@ public class AlipayPayer {
                         throw new NullPointerException("pay call back must be not null");
                     }
                     PayResult result = new PayResult((String) msg.obj);
-                    String resultInfo = result.resultStatus;
-                    String resultStatus = resultInfo;
+                    String resultStatus = result.resultStatus;
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         listener.onStart();
