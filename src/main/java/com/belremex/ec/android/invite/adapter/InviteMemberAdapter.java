@@ -95,7 +95,7 @@ public class InviteMemberAdapter extends BaseAdapter {
         // every bind so recycled rows do not keep an old state.
         if (RedPointManager.hasRedPoint("INVITE_DETAIL", member.getRecordId())) {
             MsgView msgView = view.findViewById(R.id.rtv_2_3);
-            MsgViewUtils.show((MsgView) msgView, 0);
+            MsgViewUtils.show(msgView, 0);
         } else {
             MsgViewUtils.hide((MsgView) view.findViewById(R.id.rtv_2_3));
         }
