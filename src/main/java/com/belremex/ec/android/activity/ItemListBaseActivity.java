@@ -287,10 +287,10 @@ public abstract class ItemListBaseActivity extends BaseActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the helper, not a view, so a page is matched through the
 			// helper's root view.
-			return arg0 == ((ItemCateListViewHelper) arg1)
+			return view == ((ItemCateListViewHelper) object)
 					.getRootContainerView();
 		}
 
@@ -393,7 +393,7 @@ public abstract class ItemListBaseActivity extends BaseActivity implements
 		mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@SuppressWarnings("deprecation")
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				int width = getWindowManager().getDefaultDisplay().getWidth();
 				// The old tab is read before selectItem is overwritten. Reversing these steps
 				// would restyle the new tab twice.
@@ -403,8 +403,8 @@ public abstract class ItemListBaseActivity extends BaseActivity implements
 				oldTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						getDimension_(R.dimen.text_size_medium));
 				oldTextView.setTextColor(getColor_(R.color.text_color_black));
-				selectItem = arg0;
-				View newComboView = categoryViews.get(arg0);
+				selectItem = position;
+				View newComboView = categoryViews.get(position);
 				TextView newTextView = (TextView) newComboView
 						.findViewById(R.id.tv_combo_category);
 				newTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -418,11 +418,11 @@ public abstract class ItemListBaseActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
