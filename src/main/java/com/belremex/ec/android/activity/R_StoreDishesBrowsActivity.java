@@ -200,8 +200,8 @@ public class R_StoreDishesBrowsActivity extends BaseActivity implements View.OnC
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rush_store_dishes_brows);
         // Save the global rush state first, then force END while this screen lives. Reversing
         // these two lines would save END and lose the caller's state on destroy.
@@ -383,9 +383,9 @@ public class R_StoreDishesBrowsActivity extends BaseActivity implements View.OnC
             // Uses the id of the store passed in the intent, not the store returned by the server.
             ApiClient.getInstance().getStoreRushIndex(poi, store.getId()).enqueue(new ApiCallback<RushIndexResultModel>() {
                 @Override
-                public void onSuccess(RushIndexResultModel t) {
-                    super.onSuccess(t);
-                    indexResult = t;
+                public void onSuccess(RushIndexResultModel result) {
+                    super.onSuccess(result);
+                    indexResult = result;
                     bindIndexResult();
                     nightMarketLayout.setVisibility(View.VISIBLE);
                     // Set only after a successful bind. Until then every failure takes the
