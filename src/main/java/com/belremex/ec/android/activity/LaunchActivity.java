@@ -248,7 +248,7 @@ public class LaunchActivity extends BaseActivity {
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource1, Object o, com.bumptech.glide.request.target.Target<Drawable> target1,
+                public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target,
                                  com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     // The countdown starts only once this overload runs with the image, so the 3
                     // seconds are counted while it is shown.

@@ -314,8 +314,8 @@ public class PayNormalProductActivity extends BaseActivity implements View.OnCli
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             @Instrumented
-                                            public void onClick(DialogInterface ddddd, int aaaaa) {
-                                                VdsAgent.onClick(this, ddddd, aaaaa);
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                VdsAgent.onClick(this, dialog, which);
                                                 finishWithSlideUp();
                                             }
                                         });

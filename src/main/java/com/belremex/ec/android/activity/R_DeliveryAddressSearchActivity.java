@@ -286,8 +286,8 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
                     MessageDialog.show(ParseUtils.toTrimmedString((CharSequence) result.getTips()), ResourceUtils.getString(R.string.cut), new DialogInterface.OnClickListener() {
                         @Override
                         @Instrumented
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            VdsAgent.onClick(this, dialogInterface, i);
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            VdsAgent.onClick(this, dialogInterface, which);
                             // Uses the POI returned by the server rather than the one tapped.
                             PoiItemModel poiItem = result.getPoiItemModel();
                             poiItem.setFromType(5);
@@ -409,11 +409,11 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
 
     private class SearchTextWatcher implements TextWatcher {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Whitespace-only input counts as empty and brings back the nearby panel.
             String keyword = ParseUtils.toTrimmedString((CharSequence) charSequence.toString());
             // Cancelling the pending timer means only the last change within the delay triggers
