@@ -308,7 +308,7 @@ public class PayAnnualFeeMemberActivity extends BaseActivity {
                             PayLauncher.startPrepayPayment(PayAnnualFeeMemberActivity.this, data, payListener);
                         } else {
                             AlertDialogHelper.showMessageAlert(
-                                    ParseUtils.toTrimmedString((CharSequence) data.getMessage()),
+                                    ParseUtils.toTrimmedString(data.getMessage()),
                                     ResourceUtils.getStringRes(R.string.confirm),
                                     null);
                         }

@@ -223,7 +223,7 @@ public class R_DeliveryAddressActivity extends BaseActivity implements View.OnCl
                     closeActivity();
                 } else {  // 切换了门店，弹窗给出提示
                     String content = result.getTips();
-                    MessageDialog.show(ParseUtils.toTrimmedString((CharSequence) content), ResourceUtils.getString(R.string.cut), new DialogInterface.OnClickListener() {
+                    MessageDialog.show(ParseUtils.toTrimmedString(content), ResourceUtils.getString(R.string.cut), new DialogInterface.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(DialogInterface dialog, int which) {

@@ -283,7 +283,7 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
                     setResult(Activity.RESULT_OK, intent);
                     closeActivity();
                 } else {
-                    MessageDialog.show(ParseUtils.toTrimmedString((CharSequence) result.getTips()), ResourceUtils.getString(R.string.cut), new DialogInterface.OnClickListener() {
+                    MessageDialog.show(ParseUtils.toTrimmedString(result.getTips()), ResourceUtils.getString(R.string.cut), new DialogInterface.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(DialogInterface dialogInterface, int which) {
@@ -415,7 +415,7 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
         @Override
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Whitespace-only input counts as empty and brings back the nearby panel.
-            String keyword = ParseUtils.toTrimmedString((CharSequence) charSequence.toString());
+            String keyword = ParseUtils.toTrimmedString(charSequence.toString());
             // Cancelling the pending timer means only the last change within the delay triggers
             // a search, and emptying the field triggers none.
             if (searchTimer != null) {
@@ -467,7 +467,7 @@ public class R_DeliveryAddressSearchActivity extends BaseActivity implements Vie
         @Override
         public void onEnterPressed() {
             // First page (index 0) of 20 for the text typed now; empty text sends nothing.
-            searchPoiPage(ParseUtils.toTrimmedString((CharSequence) addressEditText.getText().toString()), 0, 20);
+            searchPoiPage(ParseUtils.toTrimmedString(addressEditText.getText().toString()), 0, 20);
         }
     }
 }

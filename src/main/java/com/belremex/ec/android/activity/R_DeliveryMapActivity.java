@@ -89,7 +89,7 @@ public class R_DeliveryMapActivity extends BaseActivity {
             TextView textView = (TextView) locationAddress.findViewById(R.id.tv_location_address);
             // With no cached POI the address text keeps its layout default.
             if (currentPoi != null)
-                textView.setText(ParseUtils.toTrimmedString((CharSequence) currentPoi.getPoiName()));
+                textView.setText(ParseUtils.toTrimmedString(currentPoi.getPoiName()));
             locationAddress.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented

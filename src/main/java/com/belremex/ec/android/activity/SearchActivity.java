@@ -133,7 +133,7 @@ public class SearchActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Whitespace-only input counts as empty. It hides the clear button and the tips
                 // panel instead of sending a query.
-                String val = ParseUtils.toTrimmedString((CharSequence) s.toString());
+                String val = ParseUtils.toTrimmedString(s.toString());
                 // Debounce: typing "abc" quickly leaves only the last timer alive. One tip
                 // request for "abc" then fires 100 ms after the final keystroke, and emptying the
                 // field drops the pending one.
