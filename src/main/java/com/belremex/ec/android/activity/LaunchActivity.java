@@ -122,7 +122,7 @@ public class LaunchActivity extends BaseActivity {
      * 直接加载后台配置
      */
     private void loadConfigWithoutLocation() {
-        loadCityAndConfig((AMapLocation) null);
+        loadCityAndConfig(null);
     }
 
     @Override

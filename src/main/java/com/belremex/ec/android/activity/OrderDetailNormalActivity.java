@@ -888,7 +888,7 @@ public class OrderDetailNormalActivity extends BaseActivity implements View.OnCl
         final String action = event.getAction();
         switch (action) {
             case "cart_badge_view_red_point_change":
-                cartMsgView.setCount(((Integer) event.getMessage()).intValue());
+                cartMsgView.setCount((int) event.getMessage());
                 break;
         }
     }

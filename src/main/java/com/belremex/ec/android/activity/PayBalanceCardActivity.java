@@ -344,7 +344,7 @@ public class PayBalanceCardActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
               // Clicks that resolve to no item are ignored. A valid pick starts the recharge with
               // that card.
-              CartCardModel cardModel = (CartCardModel) adapter.getItem(position);
+              CartCardModel cardModel = adapter.getItem(position);
               if (cardModel == null) {
                 return;
               }

@@ -730,9 +730,9 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
                             }
                         }
                         if (isDeselectCurrent) {
-                            submitGiftSelection(promotion.getGiftItems(), promotion.getId(), Integer.valueOf(-1), null, false);
+                            submitGiftSelection(promotion.getGiftItems(), promotion.getId(), -1, null, false);
                         } else {
-                            submitGiftSelection(promotion.getGiftItems(), promotion.getId(), Integer.valueOf(selectedItem.getId()), null, false);
+                            submitGiftSelection(promotion.getGiftItems(), promotion.getId(), selectedItem.getId(), null, false);
                         }
                     }
                 });
@@ -758,7 +758,7 @@ public class ShoppingCartNightActivity extends BaseActivity implements View.OnCl
                                 return;
                             }
                             HashMap<Integer, Integer> giftQuantityMap = giftAdapter.getQuantities();
-                            submitGiftSelection(promotion.getGiftItems(), promotion.getId(), Integer.valueOf(-1), giftQuantityMap, true);
+                            submitGiftSelection(promotion.getGiftItems(), promotion.getId(), -1, giftQuantityMap, true);
                         }
                     });
         } else {

@@ -31,7 +31,7 @@ class TrackingCallback extends ApiCallback<OrderTrackingModel> {
             activity.findViewById(R.id.layout_track_container).setVisibility(View.GONE);
         } else {
             activity.findViewById(R.id.layout_track_container).setVisibility(View.VISIBLE);
-            OrderTrackingInfoDetailModel infoModel = (OrderTrackingInfoDetailModel) result.getTrackingInfoDetail().get(0);
+            OrderTrackingInfoDetailModel infoModel = result.getTrackingInfoDetail().get(0);
             ((TextView) activity.findViewById(R.id.tv_track_tip)).setText(infoModel.getOpeRemark());
             ((TextView) activity.findViewById(R.id.tv_track_time)).setText(DateUtils.formatDateTime(infoModel.getOpeTime()));
             activity.findViewById(R.id.layout_track_container).setOnClickListener(

@@ -40,7 +40,7 @@ final class VideoInfoCallback extends ApiCallback<VideoInfo> {
         if (KeyboardUtils2.isMobileConnected(activity)) {
             AlertDialogHelper.showConfirmAlert(
                     ResourceUtils.getFormattedString(R.string.video_alert_content,
-                            FormatUtils.formatFileSize((double) videoInfo.getSize())),
+                            FormatUtils.formatFileSize(videoInfo.getSize())),
                     ResourceUtils.getStringRes(R.string.dialog_button_continue),
                     new PlayConfirmListener(this, videoInfo),
                     ResourceUtils.getStringRes(R.string.dialog_button_cancel),
