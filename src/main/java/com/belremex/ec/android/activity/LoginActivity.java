@@ -291,15 +291,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							if (1 == pageKey) {
 								LoginActivity.this.restartActivity(previousActivity);
 								LoginActivity.this.goBackD();
-							} else if (2 == pageKey) {
+							} else if (FROM_CLICK_SHOPPING_CART == pageKey) {
 								// 返回购物车
 								goBackD();
 								ShoppingCartActivity.start(LoginActivity.this);
-							} else if (5 == pageKey) {
+							} else if (FROM_CLICK_SHOPPING_CART_NIGHT == pageKey) {
 								// 返回购物车
 								goBackD();
 								ShoppingCartNightActivity.start(LoginActivity.this);
-							} else if (3 == pageKey) {
+							} else if (FROM_CLICK_PRE_SALE == pageKey) {
 								// 跳转确认支付的页面.
 								goBackD();
 								// Expects a PreSaleCheckoutRedirectModel under
@@ -307,7 +307,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								// holds an Integer item id instead.
 								PreSaleCheckoutRedirectModel preSaleCheckoutRedirectModel = (PreSaleCheckoutRedirectModel) getIntent().getSerializableExtra("serializable_data_key");
 								CheckoutPreSaleActivity.start(LoginActivity.this, preSaleCheckoutRedirectModel.getItemId());
-							} else if(4 == pageKey){
+							} else if(FROM_CLICK_SCAN == pageKey){
 								// 解析二维码
 								setResult(Activity.RESULT_OK);
 								LoginActivity.this.goBackD();
