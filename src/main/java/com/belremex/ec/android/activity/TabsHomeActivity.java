@@ -347,9 +347,9 @@ public class TabsHomeActivity extends BaseActivity {
 				//切换颜色的的时候, 看看当前帧界面就是不是已经抢购页面了, 如果是的话不修改底部相关颜色
 				if(!tabEntities.get(RUSH).root.isEnabled()){
 					footerTabBarLL.setBackgroundColor(ColorThemeUtil.getThemeResID(TabsHomeActivity.this,
-							Env.colorThemType,101));
+							Env.colorThemType,ColorThemeUtil.COLOR_KEY_BG_TITLE_TAB));
 					mLineSepV.setBackgroundColor(ColorThemeUtil.getThemeResID(TabsHomeActivity.this,
-							Env.colorThemType,104));
+							Env.colorThemType,ColorThemeUtil.COLOR_KEY_LINE_SEPARATE));
 				}
 			}
 			// 处理门店感应的跳转
@@ -503,9 +503,9 @@ public class TabsHomeActivity extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.tabs_home:
 				footerTabBarLL.setBackgroundColor(ColorThemeUtil.getThemeResID(TabsHomeActivity.this,
-						ColorThemeUtil.ColorThemeType.DAY, 101));
+						ColorThemeUtil.ColorThemeType.DAY, ColorThemeUtil.COLOR_KEY_BG_TITLE_TAB));
 				mLineSepV.setBackgroundColor(ColorThemeUtil.getThemeResID(TabsHomeActivity.this,
-						ColorThemeUtil.ColorThemeType.DAY, 104));
+						ColorThemeUtil.ColorThemeType.DAY, ColorThemeUtil.COLOR_KEY_LINE_SEPARATE));
 
 				clickItemIndex = HOME;
 				// Home, Category and Me reset the current store id to 0; only Rush restores the
@@ -514,18 +514,18 @@ public class TabsHomeActivity extends BaseActivity {
 				break;
 			case R.id.tabs_more:
 				footerTabBarLL.setBackgroundColor(ColorThemeUtil.getThemeResID(TabsHomeActivity.this,
-						ColorThemeUtil.ColorThemeType.DAY, 101));
+						ColorThemeUtil.ColorThemeType.DAY, ColorThemeUtil.COLOR_KEY_BG_TITLE_TAB));
 				mLineSepV.setBackgroundColor(ColorThemeUtil.getThemeResID(TabsHomeActivity.this,
-						ColorThemeUtil.ColorThemeType.DAY, 104));
+						ColorThemeUtil.ColorThemeType.DAY, ColorThemeUtil.COLOR_KEY_LINE_SEPARATE));
 
 				clickItemIndex = CATEGORY;
 				StoreIdBiz.setCurrentUseStoreId(0);
 				break;
 			case R.id.tabs_rush:
 				footerTabBarLL.setBackgroundColor(ColorThemeUtil.getThemeResID(
-						TabsHomeActivity.this, Env.colorThemType, 101));
+						TabsHomeActivity.this, Env.colorThemType, ColorThemeUtil.COLOR_KEY_BG_TITLE_TAB));
 				mLineSepV.setBackgroundColor(ColorThemeUtil.getThemeResID(
-						TabsHomeActivity.this, Env.colorThemType, 104));
+						TabsHomeActivity.this, Env.colorThemType, ColorThemeUtil.COLOR_KEY_LINE_SEPARATE));
 
 				clickItemIndex = RUSH;
 				StoreIdBiz.setCurrentUseStoreId(StoreIdBiz.getSaveStoreId());
@@ -545,9 +545,9 @@ public class TabsHomeActivity extends BaseActivity {
 				break;
 			case R.id.tabs_me:
 				footerTabBarLL.setBackgroundColor(ColorThemeUtil.getThemeResID(TabsHomeActivity.this,
-						ColorThemeUtil.ColorThemeType.DAY, 101));
+						ColorThemeUtil.ColorThemeType.DAY, ColorThemeUtil.COLOR_KEY_BG_TITLE_TAB));
 				mLineSepV.setBackgroundColor(ColorThemeUtil.getThemeResID(TabsHomeActivity.this,
-						ColorThemeUtil.ColorThemeType.DAY, 104));
+						ColorThemeUtil.ColorThemeType.DAY, ColorThemeUtil.COLOR_KEY_LINE_SEPARATE));
 
 				clickItemIndex = MY_ACCOUNT;
 				StoreIdBiz.setCurrentUseStoreId(0);
