@@ -23,6 +23,7 @@ import com.belremex.ec.android.cart.PhoneDialog;
 import com.belremex.ec.android.listener.LoadStateListener;
 import com.belremex.ec.android.listener.NoDoubleClickListener;
 import com.belremex.ec.android.model.cart.CartCardModel;
+import com.belremex.ec.android.model.order.OrderModel;
 import com.belremex.ec.android.model.order.OrderTransfer;
 import com.belremex.ec.android.model.pay.AnnualMemberPreModel;
 import com.belremex.ec.android.model.pay.AnnualMemberReqModel;
@@ -250,7 +251,7 @@ public class PayAnnualFeeMemberActivity extends BaseActivity {
                                 // The checkout and payScene 4 are set before orderTransfer is
                                 // passed as the extra to the success screen.
                                 orderTransfer.checkoutModel = data.getCheckout();
-                                orderTransfer.payScene = 4;
+                                orderTransfer.payScene = OrderTransfer.PAY_SCENE_ANNUAL_FEE_MEMBER;
                                 Intent intent = new Intent(PayAnnualFeeMemberActivity.this, PaySuccessActivity.class);
                                 intent.putExtra("intent_data_key", orderTransfer);
                                 ActivityNavigator.startActivityWithLogin(PayAnnualFeeMemberActivity.this, intent,
@@ -302,7 +303,7 @@ public class PayAnnualFeeMemberActivity extends BaseActivity {
                             // Each successful prepay replaces the previous orderTransfer, and
                             // queryPayResult always uses the latest one.
                             orderTransfer = new OrderTransfer();
-                            orderTransfer.orderType = 15;
+                            orderTransfer.orderType = OrderModel.ORDER_TYPE_ANNUAL_FEE;
                             orderTransfer.erpOrderCode = data.getSn();
                             orderTransfer.payType = data.getPayType();
                             PayLauncher.startPrepayPayment(PayAnnualFeeMemberActivity.this, data, payListener);

@@ -490,7 +490,7 @@ public class PayBalanceCardActivity extends BaseActivity {
                     // The checkout and scene are attached before orderTransfer is passed as the
                     // success page's extra.
                     orderTransfer.checkoutModel = body.getCheckout();
-                    orderTransfer.payScene = 5;
+                    orderTransfer.payScene = OrderTransfer.PAY_SCENE_BALANCE_CARD;
 
                     Intent intent = new Intent(PayBalanceCardActivity.this, PaySuccessActivity.class);
                     intent.putExtra("intent_data_key", orderTransfer);

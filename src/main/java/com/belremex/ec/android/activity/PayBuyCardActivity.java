@@ -28,6 +28,7 @@ import com.belremex.ec.android.model.card.CardBuyResultModel;
 import com.belremex.ec.android.model.card.CardLevelModel;
 import com.belremex.ec.android.model.card.CardOrderModel;
 import com.belremex.ec.android.model.card.CardOrderReqModel;
+import com.belremex.ec.android.model.order.OrderModel;
 import com.belremex.ec.android.model.order.OrderTransfer;
 import com.belremex.ec.android.model.pay.NewCardSchema;
 import com.belremex.ec.android.model.pay.PayCardApplyOrderResultSchema;
@@ -246,8 +247,8 @@ public class PayBuyCardActivity extends BaseActivity implements View.OnClickList
                             NewCardSchema newcard = card.getNewCard();
                             OrderTransfer orderTransfer = new OrderTransfer();
                             orderTransfer.payType = payType;
-                            orderTransfer.orderType = -1;
-                            orderTransfer.payScene = 2;
+                            orderTransfer.orderType = OrderModel.ORDER_TYPE_BUY_CARD;
+                            orderTransfer.payScene = OrderTransfer.PAY_SCENE_BUY_CARD;
                             // The success page shows the new card's balance, not the amount that
                             // was paid.
                             orderTransfer.amount = newcard.getBalance();

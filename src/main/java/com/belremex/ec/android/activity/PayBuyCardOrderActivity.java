@@ -20,6 +20,7 @@ import com.belremex.ec.android.model.card.CardBuyResultModel;
 import com.belremex.ec.android.model.card.CardLevelModel;
 import com.belremex.ec.android.model.card.CardOrderModel;
 import com.belremex.ec.android.model.card.CardOrderReqModel;
+import com.belremex.ec.android.model.order.OrderModel;
 import com.belremex.ec.android.model.order.OrderTransfer;
 import com.belremex.ec.android.model.pay.NewCardSchema;
 import com.belremex.ec.android.model.pay.PayCardApplyOrderResultSchema;
@@ -332,7 +333,7 @@ public class PayBuyCardOrderActivity extends BaseActivity {
 
                     OrderTransfer ot = new OrderTransfer();
                     ot.payMethod = payMethod;
-                    ot.orderType = -1;
+                    ot.orderType = OrderModel.ORDER_TYPE_BUY_CARD;
                     OrderTransfer.OrderBuyCard extras = OrderTransfer.createOrderCard();
                     // The balance shown on the success page comes from the new card returned by
                     // the query, not from the order amount.

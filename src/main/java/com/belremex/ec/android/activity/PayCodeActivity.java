@@ -416,7 +416,7 @@ public class PayCodeActivity extends BaseActivity {
                         orderTransfer.checkoutModel = resultModel.getCheckout();
                         // Set before the transfer is put into the Intent so the success page
                         // receives it.
-                        orderTransfer.payScene = 3; // 标识订单来自扫码支付
+                        orderTransfer.payScene = OrderTransfer.PAY_SCENE_PAYMENT_CODE; // 标识订单来自扫码支付
                         Intent intent = new Intent(PayCodeActivity.this, PaySuccessActivity.class);
                         intent.putExtra("intent_data_key", orderTransfer);
                         ActivityNavigator.startActivityWithLogin(PayCodeActivity.this, intent,
