@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.qiyukf.unicorn.api.Unicorn;
@@ -181,7 +180,7 @@ public class HomeActivity extends BaseActivity{
                 String url = getIntent().getStringExtra("auto_jump_url_string");
                 ActivityNavigator.openUrl(this, url);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
@@ -76,7 +75,7 @@ public class R_StoreListMapsActivity extends BaseActivity implements View.OnClic
             transaction.add(R.id.notSupportRushFragmentContainer, storeFragment);
             transaction.commitAllowingStateLoss();
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
