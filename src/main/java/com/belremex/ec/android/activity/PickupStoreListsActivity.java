@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocation;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
@@ -60,7 +61,7 @@ public class PickupStoreListsActivity extends BaseActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         storeAdapter = new SelfPickUpStoreAdapter();
-        storeAdapter.openLoadAnimation(1);
+        storeAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         recyclerView.setAdapter(storeAdapter);
     }
 

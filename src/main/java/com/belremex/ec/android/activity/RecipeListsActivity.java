@@ -132,7 +132,7 @@ public class RecipeListsActivity extends BaseActivity implements RefreshLayout.O
         recipeAdapter = new RecipeAdapter();
         recipeAdapter.setOnLoadMoreListener(this, rvList);
         // 添加加载动画
-        recipeAdapter.openLoadAnimation(1);
+        recipeAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         rvList.setAdapter(recipeAdapter);
 
         // Empty 16dp header used as top spacing above the first recipe.

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SizeUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -194,7 +195,7 @@ public class SearchResultActivity extends BaseActivity {
         itemListView.setLayoutManager(new LinearLayoutManager(this));
         itemListView.setNestedScrollingEnabled(false);
         itemAdapter = new ItemAdapter();
-        itemAdapter.openLoadAnimation(1);
+        itemAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         itemListView.setAdapter(itemAdapter);
     }
 
@@ -203,7 +204,7 @@ public class SearchResultActivity extends BaseActivity {
         recipeListView.setLayoutManager(new LinearLayoutManager(this));
         recipeListView.setNestedScrollingEnabled(false);
         recipeAdapter = new RecipeAdapter();
-        recipeAdapter.openLoadAnimation(1);
+        recipeAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         recipeListView.setAdapter(recipeAdapter);
     }
 

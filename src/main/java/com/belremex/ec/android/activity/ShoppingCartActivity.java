@@ -231,7 +231,7 @@ public class ShoppingCartActivity extends BaseActivity implements
         recommendAdapter.setPageName("购物车推荐位");
         recommendAdapter.setListener(cartCallback);
         recommendAdapter.setOnLoadMoreListener(this, recommendRecyclerView);
-        recommendAdapter.openLoadAnimation(1);
+        recommendAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         recommendRecyclerView.setAdapter(recommendAdapter);
 
         // The headers are inflated against the recycler view without attaching, so its layout
