@@ -410,7 +410,7 @@ public class MapGuideActivity extends BaseActivity implements LocationSource, AM
         // 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
         RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(
                 new RouteSearch.FromAndTo(origin, dest),
-                0, null, null, "");
+                RouteSearch.DrivingDefault, null, null, "");
         routeSearch.calculateDriveRouteAsyn(query);// 异步路径规划驾车模式查询
     }
 }
