@@ -331,18 +331,18 @@ public class WebViewActivity extends BaseActivity implements WebViewListener {
 
     private class JavascriptBreakCallInterface {
         @JavascriptInterface
-        public void getFirstImgUriString(String str) {
-            imageUrl = str;
+        public void getFirstImgUriString(String url) {
+            imageUrl = url;
         }
 
         @JavascriptInterface
-        public void getFirstDescriptionString(String str) {
-            description = str;
+        public void getFirstDescriptionString(String text) {
+            description = text;
         }
 
         @JavascriptInterface
-        public void isShowShareButton(String str) {
-            if (EmptyUtils2.isNotEmpty(str) && "0".equals(str)) {
+        public void isShowShareButton(String flag) {
+            if (EmptyUtils2.isNotEmpty(flag) && "0".equals(flag)) {
                 EventBus.getDefault().post(new MessageEvent("webview_show_share_button", Boolean.FALSE));
             } else {
                 EventBus.getDefault().post(new MessageEvent("webview_show_share_button", Boolean.TRUE));
