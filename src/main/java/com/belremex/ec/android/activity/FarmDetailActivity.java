@@ -66,7 +66,7 @@ public class FarmDetailActivity extends BaseActivity implements View.OnClickList
     FarmOptLogAdapter farmOptLogAdapter;
 
     private int farmId;
-    private OriginModel OriginModel;
+    private OriginModel origin;
 
     private void refreshCartBadge() {
         CartMsgView cartMsgView = titleBar.cartMsgView;
@@ -134,9 +134,9 @@ public class FarmDetailActivity extends BaseActivity implements View.OnClickList
             public void onClickRightSecondaryImg() {
                 super.onClickRightSecondaryImg();
                 // Sharing does nothing until the origin has loaded.
-                if (OriginModel != null) {
-                    WeChatShare.showShareDialog(FarmDetailActivity.this, OriginModel.getName(), OriginModel.getDescription(),
-                            OriginModel.getNavOriginDetailUrl(), OriginModel.getImg1());
+                if (origin != null) {
+                    WeChatShare.showShareDialog(FarmDetailActivity.this, origin.getName(), origin.getDescription(),
+                            origin.getNavOriginDetailUrl(), origin.getImg1());
                 }
             }
         });
@@ -255,12 +255,12 @@ public class FarmDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.country_info_btn:
             case R.id.wxkr_media_btn: {
                 // Both buttons open the same page, built from the loaded origin's id.
-                WebViewActivity.start(this, String.format(Locale.CHINA, ApiUrls.farmPlayerUrl, this.OriginModel.getId()), -1);
+                WebViewActivity.start(this, String.format(Locale.CHINA, ApiUrls.farmPlayerUrl, this.origin.getId()), -1);
                 break;
             }
             case R.id.history_record_btnl: {
                 //农事记录
-                WebViewActivity.start(this, String.format(Locale.CHINA, ApiUrls.traceReportUrl, 0, 0, 0, this.OriginModel.getId(), 0), -1);
+                WebViewActivity.start(this, String.format(Locale.CHINA, ApiUrls.traceReportUrl, 0, 0, 0, this.origin.getId(), 0), -1);
                 break;
             }
             default:
@@ -409,26 +409,26 @@ public class FarmDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void bindOrigin(OriginModel returnObj) {
         // Stored for the share action and the header buttons, which read it later.
-        this.OriginModel = returnObj;
-        GlideImageUtils.loadImage(this.OriginModel.getImg1(), (ImageView) headerView.findViewById(R.id.list_header_img));
-        ((TextView) headerView.findViewById(R.id.area_name_text)).setText(this.OriginModel.getName());
-        titleBar.setTitle(this.OriginModel.getName());
+        this.origin = returnObj;
+        GlideImageUtils.loadImage(this.origin.getImg1(), (ImageView) headerView.findViewById(R.id.list_header_img));
+        ((TextView) headerView.findViewById(R.id.area_name_text)).setText(this.origin.getName());
+        titleBar.setTitle(this.origin.getName());
 
         // Each non-empty field adds one line ending in "\n". With only area and address set, this
         // gives "面积：X\n地点：Y\n"; with none set, the text is empty.
         String desc = "";
         TextView originDesc = headerView.findViewById(R.id.area_desc_text);
-        if (EmptyUtils2.isNotEmpty(this.OriginModel.getArea())) {
-            desc += "面积：" + this.OriginModel.getArea() + "\n";
+        if (EmptyUtils2.isNotEmpty(this.origin.getArea())) {
+            desc += "面积：" + this.origin.getArea() + "\n";
         }
-        if (EmptyUtils2.isNotEmpty(this.OriginModel.getAddress())) {
-            desc += "地点：" + this.OriginModel.getAddress() + "\n";
+        if (EmptyUtils2.isNotEmpty(this.origin.getAddress())) {
+            desc += "地点：" + this.origin.getAddress() + "\n";
         }
-        if (EmptyUtils2.isNotEmpty(this.OriginModel.getBuildTime())) {
-            desc += "建设时间：" + this.OriginModel.getBuildTime() + "\n";
+        if (EmptyUtils2.isNotEmpty(this.origin.getBuildTime())) {
+            desc += "建设时间：" + this.origin.getBuildTime() + "\n";
         }
-        if (EmptyUtils2.isNotEmpty(this.OriginModel.getDescription())) {
-            desc += "简介：" + this.OriginModel.getDescription() + "\n";
+        if (EmptyUtils2.isNotEmpty(this.origin.getDescription())) {
+            desc += "简介：" + this.origin.getDescription() + "\n";
         }
         originDesc.setText(desc);
     }
