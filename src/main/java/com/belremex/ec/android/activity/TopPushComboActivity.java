@@ -45,7 +45,7 @@ public class TopPushComboActivity extends BaseActivity implements View.OnClickLi
 
 	private LayoutInflater inflater;
 	private TextView titleTextView, introTextView, introCoverTextView;
-	private XListView itemsXListViewiew;
+	private XListView comboListView;
 	private ImageView topImageView, topImageViewCover;
 	private LinearLayout topPushLinearLayout;
 	private CartBadgeView titleBadgeView; // title购物车提示
@@ -116,17 +116,17 @@ public class TopPushComboActivity extends BaseActivity implements View.OnClickLi
 
 		headLinearLayout = (LinearLayout) inflater.inflate(R.layout.activity_top_push_head, null);
 
-		itemsXListViewiew = (XListView) findViewById(R.id.lv_top_special_push);
-		itemsXListViewiew.addHeaderView(headLinearLayout);
-		itemsXListViewiew.setPullLoadEnable(true);
-		itemsXListViewiew.setPullRefreshEnable(true);
-		itemsXListViewiew.setXListViewListener(this, 0);
-		itemsXListViewiew.setRefreshTime();
+		comboListView = (XListView) findViewById(R.id.lv_top_special_push);
+		comboListView.addHeaderView(headLinearLayout);
+		comboListView.setPullLoadEnable(true);
+		comboListView.setPullRefreshEnable(true);
+		comboListView.setXListViewListener(this, 0);
+		comboListView.setRefreshTime();
 
 		comboAdapter = new ComboAdapter(TopPushComboActivity.this, null);
 		comboAdapter.setBadgeView(titleBadgeView, cartRedBg);
 
-		itemsXListViewiew.setAdapter(comboAdapter);
+		comboListView.setAdapter(comboAdapter);
 	}
 
 	private int listopId;
@@ -144,7 +144,7 @@ public class TopPushComboActivity extends BaseActivity implements View.OnClickLi
 		// keep the current list visible.
 		if (!hasSuccessRequest) {
 
-			itemsXListViewiew.setVisibility(View.GONE);
+			comboListView.setVisibility(View.GONE);
 			LoadingDialog.showLoading(this);
 		}
 
@@ -176,7 +176,7 @@ public class TopPushComboActivity extends BaseActivity implements View.OnClickLi
 
 							totalSize = topComboListmodel.getTotalSize();
 							if (!hasMoreItems()) {
-								itemsXListViewiew.loadAllCompleted();
+								comboListView.loadAllCompleted();
 							}
 
 							hasSuccessRequest = true;
@@ -188,7 +188,7 @@ public class TopPushComboActivity extends BaseActivity implements View.OnClickLi
 								@Override
 								public void run() {
 									LoadingDialog.closeLoading();
-									itemsXListViewiew.setVisibility(View.VISIBLE);
+									comboListView.setVisibility(View.VISIBLE);
 									topPushFLayout.setBackgroundColor(Color
 											.parseColor(NullUtil.isEmpty(appBgColor) ? "#ffffff"
 													: appBgColor));
@@ -299,9 +299,9 @@ public class TopPushComboActivity extends BaseActivity implements View.OnClickLi
 		if (combos != null) {
 			// An empty page hides the list footer and adds nothing.
 			if (combos.size() <= 0) {
-				itemsXListViewiew.getmFooterView().setVisibility(View.GONE);
+				comboListView.getmFooterView().setVisibility(View.GONE);
 			} else {
-				itemsXListViewiew.getmFooterView().setVisibility(View.VISIBLE);
+				comboListView.getmFooterView().setVisibility(View.VISIBLE);
 
 				comboAdapter.addCombos(combos);
 			}
