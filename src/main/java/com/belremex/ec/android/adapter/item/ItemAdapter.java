@@ -170,7 +170,7 @@ public class ItemAdapter extends BaseListAdapter {
 				
 				// 将颜色改为主题色
 				if (browsStoreId < 0 && storeID != 0) {
-					itemName.setTextColor(ColorThemeUtil.getThemeResID(context, Env.colorThemType, 105));
+					itemName.setTextColor(ColorThemeUtil.getThemeResID(context, Env.colorThemType, ColorThemeUtil.COLOR_KEY_TEXT_B_W));
 				} else {
 					itemName.setTextColor(mContext.getResources().getColor(R.color.text_color_black));
 				}
