@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -140,7 +141,7 @@ public class AccAddressSearchActivity extends BaseActivity {
 
     // adapter
     adapter = new PoiItemAdapter((itemView, item) -> selectPoi(item));
-    adapter.openLoadAnimation(1);
+    adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
     recyclerView = findViewById(R.id.recyclerView);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     recyclerView.setAdapter(adapter);

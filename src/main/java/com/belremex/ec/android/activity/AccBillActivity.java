@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.android.material.appbar.AppBarLayout;
@@ -107,7 +108,7 @@ public class AccBillActivity extends BaseActivity implements RefreshLayout.OnRef
 
     // adapter
     adapter = new BillAdapter();
-    adapter.openLoadAnimation(1);
+    adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
     recyclerView.setAdapter(adapter);
 
     // empty header

@@ -107,7 +107,7 @@ public class AccCouponInvalidActivity extends BaseActivity implements
 
         // Scrolling near the end of recyclerView calls onLoadMoreRequested.
         couponAdapter.setOnLoadMoreListener(this, recyclerView);
-        couponAdapter.openLoadAnimation(1);
+        couponAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         recyclerView.setAdapter(couponAdapter);
     }
 

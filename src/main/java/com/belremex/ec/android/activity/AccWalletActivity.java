@@ -254,7 +254,7 @@ public class AccWalletActivity extends BaseActivity implements BaseQuickAdapter.
         billAdapter = new BillDetailAdapter();
         // 设置加载更多
         billAdapter.setOnLoadMoreListener(this, listBills);
-        billAdapter.openLoadAnimation(1);
+        billAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         listBills.setAdapter(billAdapter);
     }
 

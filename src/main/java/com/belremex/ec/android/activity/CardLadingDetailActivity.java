@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belremex.ec.android.App;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.account.ProductCardDetailAdapter;
@@ -122,7 +123,7 @@ public class CardLadingDetailActivity extends com.belremex.ec.android.activity.B
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         cardAdapter = new ProductCardDetailAdapter();
-        cardAdapter.openLoadAnimation(1);
+        cardAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         recyclerView.setAdapter(cardAdapter);
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.adapter.account.ProductCardDetailAdapter;
 import com.belremex.ec.android.api.ApiUrls;
@@ -47,7 +48,7 @@ public class CardLadingListInvalidActivity extends com.belremex.ec.android.activ
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         cardAdapter = new ProductCardDetailAdapter();
-        cardAdapter.openLoadAnimation(1);
+        cardAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         recyclerView.setAdapter(cardAdapter);
     }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.blankj.utilcode.util.CacheDiskUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -209,7 +210,7 @@ public class CardStoredListActivity extends BaseActivity implements View.OnClick
 
             WalletCardAdapter cardStoredAdapter =
                 new WalletCardAdapter();
-            cardStoredAdapter.openLoadAnimation(1);
+            cardStoredAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
             recyclerView.setAdapter(cardStoredAdapter);
 
             recyclerView.setFocusableInTouchMode(false);

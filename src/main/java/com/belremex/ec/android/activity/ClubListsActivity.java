@@ -127,7 +127,7 @@ public class ClubListsActivity extends BaseActivity implements RefreshLayout.OnR
 
         eventAdapter = new ClubEventAdapter();
         eventAdapter.setOnLoadMoreListener(this, recyclerView);
-        eventAdapter.openLoadAnimation(1);
+        eventAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         recyclerView.setAdapter(eventAdapter);
 
         // A blank header at least 16dp tall spaces the first card from the top. The decoration

@@ -121,7 +121,7 @@ public class TagItemListActivity extends BaseActivity implements RefreshLayout
         itemListView.addItemDecoration(new GridSpacingDecoration(adapter));
         adapter.setPageName("\u6807\u7b7e\u5217\u8868\u9875");
         adapter.setOnLoadMoreListener(this, itemListView);
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         itemListView.setAdapter(adapter);
 
         // Inflated against the list for its layout params but not attached. The adapter owns it as

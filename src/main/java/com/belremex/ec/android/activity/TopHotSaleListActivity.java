@@ -101,7 +101,7 @@ public class TopHotSaleListActivity extends BaseActivity implements RefreshLayou
         itemListView.addItemDecoration(new GridSpacingDecoration(adapter));
         adapter.setPageName("\u699c\u5355\u5217\u8868\u9875");
         adapter.setOnLoadMoreListener(this, itemListView);
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         itemListView.setAdapter(adapter);
 
         headerView = LayoutInflater.from(this).inflate(R.layout.tag_item_list_header_layout,
