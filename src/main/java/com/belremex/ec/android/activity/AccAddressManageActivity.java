@@ -318,7 +318,7 @@ public class AccAddressManageActivity extends BaseActivity {
      * request 276. It also raises RushStoreHelper's refresh flag.
      */
     private void showAddresses(List<ShippingAddressModel> addressList) {
-        if (EmptyUtils2.isEmpty2(addressList)) {
+        if (EmptyUtils2.isEmpty(addressList)) {
             RushStoreHelper.setRefreshFlag();
             loadingLayout.showError(getString(R.string.address_empty_option),
                     getString(R.string.address_empty_action), new AddAddressClickListener());

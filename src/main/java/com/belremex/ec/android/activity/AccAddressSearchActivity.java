@@ -218,7 +218,7 @@ public class AccAddressSearchActivity extends BaseActivity {
    * hides the keyboard.
    */
   private void searchPois(final String query, String cityCode) {
-    if (EmptyUtils2.isEmpty2(query)) {
+    if (EmptyUtils2.isEmpty(query)) {
       return;
     }
 
@@ -268,7 +268,7 @@ public class AccAddressSearchActivity extends BaseActivity {
    * As-you-type suggestions. An empty reply just clears the list and leaves the keyboard open.
    */
   private void loadPoiList(final String query, String cityCode) {
-    if (EmptyUtils2.isEmpty2(query)) {
+    if (EmptyUtils2.isEmpty(query)) {
       return;
     }
 
@@ -373,7 +373,7 @@ public class AccAddressSearchActivity extends BaseActivity {
     public void onEnterPressed() {
       String searchText = searchEdit.getText().toString().trim();
 
-      if (EmptyUtils2.isEmpty2(searchText)) {
+      if (EmptyUtils2.isEmpty(searchText)) {
         return;
       }
 

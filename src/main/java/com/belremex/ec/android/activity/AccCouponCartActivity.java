@@ -147,7 +147,7 @@ public class AccCouponCartActivity extends BaseActivity {
     Intent intent = new Intent(activity, AccCouponCartActivity.class);
     intent.putExtra(
         "serializable_data_key",
-        (Serializable) (EmptyUtils2.isEmpty2(creditList) ? new ArrayList<CouponResponseModel>()
+        (Serializable) (EmptyUtils2.isEmpty(creditList) ? new ArrayList<CouponResponseModel>()
             : creditList));
     intent.putExtra("default_tab_index", 0);
     intent.putExtra("available_coupon_id", availableCoupon);

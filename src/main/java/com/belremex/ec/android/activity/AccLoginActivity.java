@@ -90,7 +90,7 @@ public class AccLoginActivity extends BaseActivity {
             @Override
             public void onNoDoubleClick(View view) {
                 String phone = phoneInput.getText().toString().trim();
-                if (EmptyUtils2.isEmpty2(phone)) {
+                if (EmptyUtils2.isEmpty(phone)) {
                     showPhoneError(ResourceUtils.getStringRes(R.string.enter_phone_number));
                     return;
                 }
@@ -103,7 +103,7 @@ public class AccLoginActivity extends BaseActivity {
                 // the invite-code checks. The server response then decides.
                 if (needInviteCode) { //当必须要输入邀请码时，校验邀请码
                     String verifyCode = verifyCodeInput.getText().toString().trim();
-                    if (EmptyUtils2.isEmpty2(verifyCode)) {
+                    if (EmptyUtils2.isEmpty(verifyCode)) {
                         showCodeError(ResourceUtils.getStringRes(R.string.enter_invite_code));
                         return;
                     }

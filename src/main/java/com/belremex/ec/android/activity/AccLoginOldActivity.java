@@ -83,12 +83,12 @@ public class AccLoginOldActivity extends BaseActivity {
         String account = accountInput.getText().toString().trim();
         String pwd = passwordInput.getText().toString().trim();
         // Both fields are trimmed first, so whitespace-only input gets the warning toast.
-        if (EmptyUtils2.isEmpty2(account)) {
+        if (EmptyUtils2.isEmpty(account)) {
             ToastHelper.showWarning(getString(R.string.enter_username));
             return;
         }
 
-        if (EmptyUtils2.isEmpty2(pwd)) {
+        if (EmptyUtils2.isEmpty(pwd)) {
             ToastHelper.showWarning(getString(R.string.enter_password));
             return;
         }

@@ -85,7 +85,7 @@ public class AccPasswordVerificationActivity extends BaseActivity {
     private void loadPhoneNumber() {
         phoneNumber = getIntent().getStringExtra("intent_data_key");
         // Without a phone number there is nothing to log into. The return skips the tip text.
-        if (EmptyUtils2.isEmpty2(phoneNumber)) {
+        if (EmptyUtils2.isEmpty(phoneNumber)) {
             onBackPressed();
             return;
         }
@@ -134,7 +134,7 @@ public class AccPasswordVerificationActivity extends BaseActivity {
                 // Trimmed, so leading and trailing spaces never reach the server. Whitespace-only
                 // input counts as empty.
                 String pwd = codeInput.getText().toString().trim();
-                if (EmptyUtils2.isEmpty2(pwd)) {
+                if (EmptyUtils2.isEmpty(pwd)) {
                     ToastHelper.showWarning(getString(R.string.tip_input_password));
                 } else {
                     login(pwd);

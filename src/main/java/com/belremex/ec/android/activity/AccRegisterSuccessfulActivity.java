@@ -45,7 +45,7 @@ public class AccRegisterSuccessfulActivity extends BaseActivity {
                 getIntent().getSerializableExtra("intent_data_key");
         // With no result there is nothing to show, so the screen closes at once; return keeps
         // showCoupons from running.
-        if (EmptyUtils2.isEmpty2(result)) {
+        if (EmptyUtils2.isEmpty(result)) {
             onBackPressed();
             return;
         }
@@ -113,7 +113,7 @@ public class AccRegisterSuccessfulActivity extends BaseActivity {
      */
     protected void showCoupons(ValidateSMSResultModel result) {
         // With no coupons, both the list and its divider are hidden.
-        if (EmptyUtils2.isEmpty2(result.getCoupons())) {
+        if (EmptyUtils2.isEmpty(result.getCoupons())) {
             findViewById(R.id.accRgstSuccessfulCouponTv).setVisibility(View.GONE);
             findViewById(R.id.couponLine).setVisibility(View.GONE);
         } else {

@@ -47,7 +47,7 @@ public class AccVerificationCodeActivity extends BaseActivity {
 		phone = getIntent().getStringExtra("intent_data_key");
 		bizFlag = getIntent().getStringExtra("intent_data_key_b");
 		// With no phone, the screen closes after the keyboard delay and no code is requested.
-		if (EmptyUtils2.isEmpty2(phone)) {
+		if (EmptyUtils2.isEmpty(phone)) {
 			// 没有数据, 返回上页
 			onBackPressed();
 			return;

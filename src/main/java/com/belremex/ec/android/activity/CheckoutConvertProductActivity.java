@@ -88,7 +88,7 @@ public class CheckoutConvertProductActivity extends BaseActivity implements View
      */
     private void showShippingTimePicker() {
         // Without time ranges there is nothing to choose, so the row click does nothing.
-        if (EmptyUtils2.isEmpty2(checkoutResult.getShippingTimeRangeList())) {
+        if (EmptyUtils2.isEmpty(checkoutResult.getShippingTimeRangeList())) {
             return;
         }
 
@@ -209,7 +209,7 @@ public class CheckoutConvertProductActivity extends BaseActivity implements View
         submitModel.setWrapperList(new ArrayList<>());
 
         // The loading dialog is shown only after this check passes.
-        if (EmptyUtils2.isEmpty2(submitModel.getShippingTime())) {
+        if (EmptyUtils2.isEmpty(submitModel.getShippingTime())) {
             AlertDialogHelper.showMessageAlert(ResourceUtils.getStringRes(R.string.shipping_empty_message),
                     ResourceUtils.getStringRes(R.string.i_know), null);
             return;
@@ -354,7 +354,7 @@ public class CheckoutConvertProductActivity extends BaseActivity implements View
         if (cartData == null)
             return;
 
-        if (EmptyUtils2.isEmpty2(cartData.getShippingDateList()))
+        if (EmptyUtils2.isEmpty(cartData.getShippingDateList()))
             return;
 
         boolean checkPass = ShippingAddressModel.checkShippingAddress(this, shippingAddress);
@@ -445,7 +445,7 @@ public class CheckoutConvertProductActivity extends BaseActivity implements View
             case R.id.addAddressView:
                 // With no saved addresses the user can only add one, so this opens the add screen
                 // directly. Otherwise it opens the chooser.
-                if (EmptyUtils2.isEmpty2(checkoutResult.getShippingAddressList())) {
+                if (EmptyUtils2.isEmpty(checkoutResult.getShippingAddressList())) {
                     // 进入添加地址
                     Intent in = new Intent(this, AccAddressAddUpdateActivity.class);
                     ActivityNavigator.startActivityWithLogin(this, in,
@@ -484,7 +484,7 @@ public class CheckoutConvertProductActivity extends BaseActivity implements View
         ConvenientBanner bannerAds = findViewById(R.id.bannerAds);
         // A null or empty image string hides the banner. Otherwise the comma-separated string
         // gives one page per entry, for example "a.jpg,b.jpg" gives two pages.
-        if (EmptyUtils2.isEmpty2(groupImgs)) {
+        if (EmptyUtils2.isEmpty(groupImgs)) {
             bannerAds.setVisibility(View.GONE);
             return;
         }
@@ -527,7 +527,7 @@ public class CheckoutConvertProductActivity extends BaseActivity implements View
             addAddressView.setVisibility(View.VISIBLE);
             addressContainer.setVisibility(View.GONE);
 
-            if (EmptyUtils2.isEmpty2(checkoutResult.getShippingAddressList())) {
+            if (EmptyUtils2.isEmpty(checkoutResult.getShippingAddressList())) {
                 addAddressTitle.setText(R.string.account_address_add_btn);
                 addAddressHint.setText(R.string.account_address_add_hint);
             } else {

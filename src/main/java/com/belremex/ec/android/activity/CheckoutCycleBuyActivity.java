@@ -194,7 +194,7 @@ public class CheckoutCycleBuyActivity extends BaseActivity implements View.OnCli
     private void updateActionButton() {
         String msg;
         CartModel cartData = checkoutResult.getCartData();
-        if (EmptyUtils2.isEmpty2(cartData.getCards())) {
+        if (EmptyUtils2.isEmpty(cartData.getCards())) {
             // noCards is only ever set to true, and from then on submitOrder opens the phone
             // dialog instead of submitting.
             noCards = true;
@@ -230,7 +230,7 @@ public class CheckoutCycleBuyActivity extends BaseActivity implements View.OnCli
 
     private void showDayChooser() {
         // There is nothing to pick when the rule provides no days.
-        if (EmptyUtils2.isEmpty2(selectedDays)) return;
+        if (EmptyUtils2.isEmpty(selectedDays)) return;
         if (dayDialog != null) {
             dayDialog.dismiss();
         }
@@ -591,7 +591,7 @@ public class CheckoutCycleBuyActivity extends BaseActivity implements View.OnCli
         TextView hintTV = contentESW.findViewById(R.id.hint);
         contentESW.findViewById(R.id.content_btn).setVisibility(View.VISIBLE);
         String days = FormatUtils2.joinArray(DayAdapter.getSelectedDates(selectedDays), "，");
-        if (EmptyUtils2.isEmpty2(days)) hintTV.setText(R.string.ensure_your_choice);
+        if (EmptyUtils2.isEmpty(days)) hintTV.setText(R.string.ensure_your_choice);
         else hintTV.setText(days);
         LinearLayout contentLayout = contentESW.findViewById(R.id.content);
         contentLayout.removeAllViews();

@@ -223,7 +223,7 @@ public class CheckoutNormalActivity extends BaseActivity implements View.OnClick
      * Does nothing when there are no time ranges.
      */
     private void showShippingTimeDialog() {
-        if (EmptyUtils2.isEmpty2(checkoutResult.getShippingTimeRangeList())) {
+        if (EmptyUtils2.isEmpty(checkoutResult.getShippingTimeRangeList())) {
             return;
         }
 
@@ -276,7 +276,7 @@ public class CheckoutNormalActivity extends BaseActivity implements View.OnClick
      */
     private void refreshPriceViews() {
         CartModel cartModel = checkoutResult.getCartData();
-        if (EmptyUtils2.isEmpty2(cartModel)) {
+        if (EmptyUtils2.isEmpty(cartModel)) {
             return;
         }
 
@@ -374,7 +374,7 @@ public class CheckoutNormalActivity extends BaseActivity implements View.OnClick
             hint2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPx(R.dimen.dp15));
             // The hint depends on whether any saved address exists, which matches the branch taken
             // on click.
-            if (EmptyUtils2.isEmpty2(checkoutResult.getShippingAddressList())) {
+            if (EmptyUtils2.isEmpty(checkoutResult.getShippingAddressList())) {
                 hint1.setText(R.string.str_please_add_shipping_address);
                 hint2.setText(R.string.str_click_to_add_shipping_address);
             } else {
@@ -637,7 +637,7 @@ public class CheckoutNormalActivity extends BaseActivity implements View.OnClick
 
         // onBackPressed does not leave this method, so refreshView below must cope with a null
         // result, and it returns early in that case.
-        if (EmptyUtils2.isEmpty2(checkoutResult)) {
+        if (EmptyUtils2.isEmpty(checkoutResult)) {
             onBackPressed();
         }
 
@@ -741,7 +741,7 @@ public class CheckoutNormalActivity extends BaseActivity implements View.OnClick
         }
 
         // 送货时间
-        if (EmptyUtils2.isEmpty2(checkoutModel.getShippingTime())) {
+        if (EmptyUtils2.isEmpty(checkoutModel.getShippingTime())) {
             AlertDialogHelper.showMessageAlert(ResourceUtils.getStringRes(R.string.str_shipping_address_is_null), ResourceUtils.getStringRes(R.string.action_OK), null);
             return;
         }
@@ -912,7 +912,7 @@ public class CheckoutNormalActivity extends BaseActivity implements View.OnClick
      * Does nothing without process infos. The dialog uses a three-column grid.
      */
     public void showProcessInfoDialog() {
-        if (EmptyUtils2.isEmpty2(checkoutResult.getProcessInfos())) {
+        if (EmptyUtils2.isEmpty(checkoutResult.getProcessInfos())) {
             return;
         }
 

@@ -403,7 +403,7 @@ public class CheckoutPreSaleActivity extends BaseActivity implements View.OnClic
                     });
                 }
                 //加价购
-                if (EmptyUtils2.isEmpty2(item.getPromotion())) {
+                if (EmptyUtils2.isEmpty(item.getPromotion())) {
                     findViewById(R.id.row_item_promotion).setVisibility(View.GONE);
                 } else {
                     // The promotion id is sent with the order even if no gift is ever picked.
@@ -699,7 +699,7 @@ public class CheckoutPreSaleActivity extends BaseActivity implements View.OnClic
      * exists at a time.
      */
     public void showProcessInfoPicker() {
-        if (EmptyUtils2.isEmpty2(checkoutResult.getProcessInfos())) {
+        if (EmptyUtils2.isEmpty(checkoutResult.getProcessInfos())) {
             return;
         }
         if (processInfoPopup != null) {

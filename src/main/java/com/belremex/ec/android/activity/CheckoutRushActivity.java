@@ -241,7 +241,7 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
      */
     private void refreshPriceDetail() {
         CartModel cartModel = checkoutResult.getCartData();
-        if (EmptyUtils2.isEmpty2(cartModel)) {
+        if (EmptyUtils2.isEmpty(cartModel)) {
             return;
         }
 
@@ -344,7 +344,7 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
             receiverNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPx(R.dimen.text_size_checkout_address));
             addressTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPx(R.dimen.text_size_checkout_address));
 
-            if (EmptyUtils2.isEmpty2(resultModel.getShippingAddressList())) {
+            if (EmptyUtils2.isEmpty(resultModel.getShippingAddressList())) {
                 receiverNameTextView.setText(R.string.checkout_shipping_by_no);
                 addressTextView.setText(R.string.checkout_shipping_add);
             } else {
@@ -510,7 +510,7 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void refreshShippingDescription() {
-        if (EmptyUtils2.isEmpty2(checkoutResult.getShippingDescription())) {
+        if (EmptyUtils2.isEmpty(checkoutResult.getShippingDescription())) {
             findViewById(R.id.shipping_desc_ll).setVisibility(View.GONE);
         } else {
             findViewById(R.id.shipping_desc_ll).setVisibility(View.VISIBLE);
@@ -692,7 +692,7 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
      */
     private void initData() {
         checkoutResult = (RushCheckoutResultModel) getIntent().getSerializableExtra("intent_data_key");
-        if (EmptyUtils2.isEmpty2(checkoutResult)) {
+        if (EmptyUtils2.isEmpty(checkoutResult)) {
             onBackPressed();
         }
         refreshCheckoutView();
@@ -808,7 +808,7 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
      * checkoutResult only, with no server call; submitOrder sends it later.
      */
     public void showProcessInfoPicker() {
-        if (EmptyUtils2.isEmpty2(checkoutResult.getProcessInfos())) {
+        if (EmptyUtils2.isEmpty(checkoutResult.getProcessInfos())) {
             return;
         }
 

@@ -64,7 +64,7 @@ public class ClubSignUpActivity extends BaseActivity implements View.OnClickList
             TextView dateView = (TextView) findViewById(R.id.date_view);
             dateView.setText(this.event.getHoldDatetimeStr());
             //默认选择进来的第一个qty
-            if (!EmptyUtils2.isEmpty2(this.event.getQtys())) {
+            if (!EmptyUtils2.isEmpty(this.event.getQtys())) {
                 selectedQty = this.event.getQtys().get(0);
                 qtyView.setText(selectedQty.getQtyDesc());
             }
@@ -141,7 +141,7 @@ public class ClubSignUpActivity extends BaseActivity implements View.OnClickList
      */
     private void showQtyPicker() {
         KeyboardUtils2.hideKeyboard(this);
-        if (EmptyUtils2.isEmpty2(event.getQtys())) {
+        if (EmptyUtils2.isEmpty(event.getQtys())) {
             return;
         }
 

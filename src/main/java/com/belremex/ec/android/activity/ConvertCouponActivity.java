@@ -119,7 +119,7 @@ public class ConvertCouponActivity extends BaseActivity {
                 VdsAgent.onClick(this, v);
                 String code = codeInput.getText().toString();
                 // Guards against a blank code even though the button is normally disabled then.
-                if (EmptyUtils2.isEmpty2(code)) {
+                if (EmptyUtils2.isEmpty(code)) {
                     return;
                 }
                 redeemCode(code);

@@ -439,7 +439,7 @@ public class FarmDetailActivity extends BaseActivity implements View.OnClickList
     private void bindReportCert(ProductReportCertModel returnObj) {
         // The whole report section is hidden when there are no tabs. Each response builds a fresh
         // three-column adapter.
-        if (EmptyUtils2.isEmpty2(returnObj.getTabList())) {
+        if (EmptyUtils2.isEmpty(returnObj.getTabList())) {
             headerView.findViewById(R.id.report_cert_container).setVisibility(View.GONE);
         } else {
             headerView.findViewById(R.id.report_cert_container).setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class FarmDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void bindOptLogs(FarmOptLogWebListModel returnObj) {
         // Reuses the adapter from initOptLogList and hides the section when there are no logs.
-        if (EmptyUtils2.isEmpty2(returnObj.getOptLogs())) {
+        if (EmptyUtils2.isEmpty(returnObj.getOptLogs())) {
             headerView.findViewById(R.id.farm_opt_container).setVisibility(View.GONE);
         } else {
             headerView.findViewById(R.id.farm_opt_container).setVisibility(View.VISIBLE);

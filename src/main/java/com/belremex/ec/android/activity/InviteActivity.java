@@ -117,7 +117,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                 showInviteDesc(expandTitle);
                 showRewards(rewardsLayout, queryResult.getInviteRewards());
                 //显示分享码按钮
-                if (EmptyUtils2.isEmpty2(queryResult.getInviteCode())) {
+                if (EmptyUtils2.isEmpty(queryResult.getInviteCode())) {
                     //展示新增页面
                     findViewById(R.id.invite_code_default_layout).setVisibility(View.VISIBLE);
                     findViewById(R.id.invite_code_layout).setVisibility(View.GONE);

@@ -500,7 +500,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
           @Override public void onSuccess(ItemListResultModel result) {
             super.onSuccess(result);
             // An empty member list shows a warning and requests no report.
-            if (EmptyUtils2.isEmpty2(result.getItems())) {
+            if (EmptyUtils2.isEmpty(result.getItems())) {
               ToastHelper.showWarning("礼盒中没有任何商品");
               return;
             }
@@ -714,7 +714,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
   }
 
   private void bindProductCards() {
-    if (EmptyUtils2.isEmpty2(itemDetail.getProductCardRules())) {
+    if (EmptyUtils2.isEmpty(itemDetail.getProductCardRules())) {
       findViewById(R.id.product_card_list_container).setVisibility(View.GONE);
     } else {
       findViewById(R.id.product_card_list_container).setVisibility(View.VISIBLE);
@@ -732,7 +732,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
   }
 
   private void bindOrigins() {
-    if (EmptyUtils2.isEmpty2(itemDetail.getOrigins())) {
+    if (EmptyUtils2.isEmpty(itemDetail.getOrigins())) {
       findViewById(R.id.origin_container).setVisibility(View.GONE);
     } else {
       findViewById(R.id.origin_container).setVisibility(View.VISIBLE);
@@ -788,7 +788,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
 
   private void bindSpecification() {
     TextView specificationTextView = (TextView) findViewById(R.id.specification_text_view);
-    if (EmptyUtils2.isEmpty2(itemDetail.getSpecification())) {
+    if (EmptyUtils2.isEmpty(itemDetail.getSpecification())) {
       specificationTextView
               .setText(ResourceUtils.getStringRes(R.string.item_detail_view_specification));
       return;
@@ -817,7 +817,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
   }
 
   private void showSpecificationPopup() {
-    if (EmptyUtils2.isEmpty2(itemDetail.getRelativeSpecifications())) {
+    if (EmptyUtils2.isEmpty(itemDetail.getRelativeSpecifications())) {
       return;
     }
 
@@ -869,7 +869,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
   }
 
   private void bindPriceAndName() {
-    if (EmptyUtils2.isEmpty2(itemDetail.getPromotionTip())) {
+    if (EmptyUtils2.isEmpty(itemDetail.getPromotionTip())) {
       findViewById(R.id.promotion_tip_view).setVisibility(View.GONE);
     } else {
       findViewById(R.id.promotion_tip_view).setVisibility(View.VISIBLE);
@@ -894,7 +894,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
       normPriceTextView.setVisibility(View.GONE);
     }
 
-    if (EmptyUtils2.isEmpty2(itemDetail.getOriginArea())) {
+    if (EmptyUtils2.isEmpty(itemDetail.getOriginArea())) {
       findViewById(R.id.item_origin_area_container).setVisibility(View.GONE);
     } else {
       findViewById(R.id.item_origin_area_container).setVisibility(View.VISIBLE);
@@ -955,9 +955,9 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
     bindBargainTip(itemDetail.getPromotionTipForBargain(), ParseUtils
         .intValueOrDefault(itemDetail.getPromotionTipForBargainSeconds(), -1));
 
-    if (EmptyUtils2.isEmpty2(itemDetail.getPromotionTipForBuy())
-        && EmptyUtils2.isEmpty2(itemDetail.getPromotionTipForCategory())
-        && EmptyUtils2.isEmpty2(itemDetail.getPromotionTipForReach())) {
+    if (EmptyUtils2.isEmpty(itemDetail.getPromotionTipForBuy())
+        && EmptyUtils2.isEmpty(itemDetail.getPromotionTipForCategory())
+        && EmptyUtils2.isEmpty(itemDetail.getPromotionTipForReach())) {
       findViewById(R.id.right_promotions_container).setVisibility(View.GONE);
     } else {
       findViewById(R.id.right_promotions_container).setOnClickListener(new NoDoubleClickListener() {
@@ -993,7 +993,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
     findViewById(R.id.purchase_discount_desc).setVisibility(View.GONE);
     findViewById(R.id.purchase_discount_time_count_down).setVisibility(View.GONE);
 
-    if (EmptyUtils2.isEmpty2(promotionTipForBargain)) {
+    if (EmptyUtils2.isEmpty(promotionTipForBargain)) {
       if (EmptyUtils2.isNotEmpty(itemDetail.getCardName())) {
         findViewById(R.id.item_detail_coupon_desc).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.item_detail_coupon_desc)).setText(itemDetail.getCardName());
@@ -1177,7 +1177,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
 
   private void bindReachPromotion(ItemDetailModel itemDetail, final PopupDialog popup) {
     // 满减促销
-    if (EmptyUtils2.isEmpty2(itemDetail.getPromotionTipForReach())) {
+    if (EmptyUtils2.isEmpty(itemDetail.getPromotionTipForReach())) {
       popup.findViewById(R.id.reach_promotion_container).setVisibility(View.GONE);
     } else {
       TextView reachTag = (TextView) popup.findViewById(R.id.reach_promotion_tag);
@@ -1217,7 +1217,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
 
   private void bindCategoryPromotion(final ItemDetailModel itemDetail, final PopupDialog popup) {
     // 品类促销
-    if (EmptyUtils2.isEmpty2(itemDetail.getPromotionTipForCategory())) {
+    if (EmptyUtils2.isEmpty(itemDetail.getPromotionTipForCategory())) {
       popup.findViewById(R.id.category_promotion_container).setVisibility(View.GONE);
     } else {
       TextView categoryTag = (TextView) popup.findViewById(R.id.category_promotion_tag);
@@ -1266,7 +1266,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
 
   private void bindBuyPromotion(final ItemDetailModel itemDetail, final PopupDialog popup) {
     // 即买促销
-    if (EmptyUtils2.isEmpty2(itemDetail.getPromotionTipForBuy())) {
+    if (EmptyUtils2.isEmpty(itemDetail.getPromotionTipForBuy())) {
       popup.findViewById(R.id.buy_promotion_container).setVisibility(View.GONE);
     } else {
       TextView buyTag = (TextView) popup.findViewById(R.id.buy_promotion_tag);

@@ -204,7 +204,7 @@ public class ItemListsActivity extends BaseActivity {
                     }
                 }
 
-                String categoryName = EmptyUtils2.isEmpty2(itemCategoryModel.getName())
+                String categoryName = EmptyUtils2.isEmpty(itemCategoryModel.getName())
                         ? getResources().getString(R.string.category_label)
                         : itemCategoryModel.getName();
                 titleBar.setTitle(categoryName);

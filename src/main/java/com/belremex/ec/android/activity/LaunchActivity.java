@@ -194,7 +194,7 @@ public class LaunchActivity extends BaseActivity {
     private void loadCityAndConfig(AMapLocation location) {
         // Without a location "0" is sent. Otherwise the value is "longitude,latitude", e.g.
         // "121.47,31.23".
-        String longitudeAndLatitude = EmptyUtils2.isEmpty2(location)?"0":location.getLongitude()+","+location.getLatitude();
+        String longitudeAndLatitude = EmptyUtils2.isEmpty(location)?"0":location.getLongitude()+","+location.getLatitude();
         // The city config is only cached, and its outcome does not affect startup. Only the system
         // config request below decides when to move on.
         ApiUrls.createApiService(3).getSystemConfigCity(longitudeAndLatitude).enqueue(new ApiCallback<SystemConfigCityModel>() {
@@ -230,7 +230,7 @@ public class LaunchActivity extends BaseActivity {
      * at once with no countdown.
      */
     private synchronized void loadStartImage(SystemConfigModel config) {
-        if (EmptyUtils2.isEmpty2(config) || EmptyUtils2.isEmpty2(config.getStartImg()) ||
+        if (EmptyUtils2.isEmpty(config) || EmptyUtils2.isEmpty(config.getStartImg()) ||
                 GlideImageUtils.isAlreadyLoaded(config.getStartImg(), adImage)) {
             setResumed(false);
             return;

@@ -123,10 +123,10 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes the result to every attached fragment, so each fragment has to filter by its own
         // requestCode.
-        if (EmptyUtils2.isEmpty2(getSupportFragmentManager())) {
+        if (EmptyUtils2.isEmpty(getSupportFragmentManager())) {
             return;
         }
-        if (EmptyUtils2.isEmpty2(getSupportFragmentManager().getFragments())) {
+        if (EmptyUtils2.isEmpty(getSupportFragmentManager().getFragments())) {
             return;
         }
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {

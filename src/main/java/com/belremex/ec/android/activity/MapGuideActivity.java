@@ -78,7 +78,7 @@ public class MapGuideActivity extends BaseActivity implements LocationSource, AM
         // Without a start location, device location is enabled and every fix plans a route from
         // the current position. With one, a fixed origin marker is added and a single route is
         // planned.
-        if (EmptyUtils2.isEmpty2(guideModel.getsLocation())) {
+        if (EmptyUtils2.isEmpty(guideModel.getsLocation())) {
             initLocationStyle();
         } else {
             originLatLng = new LatLng(Double.parseDouble(guideModel.getsLocation().split(",")[1]),

@@ -551,7 +551,7 @@ public class OrderDetailCycleActivity extends BaseActivity implements
         View recvCodeLabelView = findViewById(R.id.layout_recv_code_label);
         View recvCodeValueView = findViewById(R.id.line_recv_code);
         // The pickup code label and its value row are hidden together when there is no code.
-        if (EmptyUtils2.isEmpty2(order.getRecvCode())) {
+        if (EmptyUtils2.isEmpty(order.getRecvCode())) {
             recvCodeLabelView.setVisibility(View.GONE);
             recvCodeValueView.setVisibility(View.GONE);
         } else {
@@ -610,7 +610,7 @@ public class OrderDetailCycleActivity extends BaseActivity implements
                 }else {
                     // The report URL needs the first order item's id, so without items only a
                     // warning is shown.
-                    if (EmptyUtils2.isEmpty2(order.getOrderItems())) {
+                    if (EmptyUtils2.isEmpty(order.getOrderItems())) {
                         ToastHelper.showWarning(ResourceUtils.getStringRes(R.string.trace_empty_process));
                         return;
                     }
@@ -864,7 +864,7 @@ public class OrderDetailCycleActivity extends BaseActivity implements
      */
     private void showCancelPreSaleDialog() {
         AlertDialogHelper.showConfirmAlert(
-                EmptyUtils2.isEmpty2(cycleBuyOrder.getCancelPreSaleInfo()) ? getString(R.string.cancel_order_hint)
+                EmptyUtils2.isEmpty(cycleBuyOrder.getCancelPreSaleInfo()) ? getString(R.string.cancel_order_hint)
                         : cycleBuyOrder.getCancelPreSaleInfo(),
                 ResourceUtils.getStringRes(R.string.is_sure), new DialogInterface.OnClickListener() {
                     @Override
@@ -998,7 +998,7 @@ public class OrderDetailCycleActivity extends BaseActivity implements
             return;
         }
         List<DayModel> dayModels = cycleBuyOrder.getCycleBuyRule().getDayModels();
-        if (EmptyUtils2.isEmpty2(dayModels)) {
+        if (EmptyUtils2.isEmpty(dayModels)) {
             return;
         }
 

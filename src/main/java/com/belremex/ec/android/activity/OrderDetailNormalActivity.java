@@ -419,8 +419,8 @@ public class OrderDetailNormalActivity extends BaseActivity implements View.OnCl
      * amount at one decimal plus the rule name. Otherwise only the rule name is shown.
      */
     private void setupCouponViews() {
-        if (EmptyUtils2.isEmpty2(order.getCoupon())
-                && EmptyUtils2.isEmpty2(order.getCouponShipping())) {
+        if (EmptyUtils2.isEmpty(order.getCoupon())
+                && EmptyUtils2.isEmpty(order.getCouponShipping())) {
             findViewById(R.id.ll_coupon_info_wrapper).setVisibility(View.GONE);
         } else {
             findViewById(R.id.ll_coupon_info_wrapper).setVisibility(View.VISIBLE);
@@ -479,8 +479,8 @@ public class OrderDetailNormalActivity extends BaseActivity implements View.OnCl
         // are all empty.
         boolean isCardPayEmpty = ParseUtils.intValueOrDefault(
                 order.getCardId(), -1) < 0;
-        boolean isCouponEmpty = EmptyUtils2.isEmpty2(order.getCoupon())
-                && EmptyUtils2.isEmpty2(order.getCouponShipping());
+        boolean isCouponEmpty = EmptyUtils2.isEmpty(order.getCoupon())
+                && EmptyUtils2.isEmpty(order.getCouponShipping());
         // A score of zero or below counts as no score deduction.
         boolean isScoreEmpty = order.getScore() <= 0;
         if (isCouponEmpty && isCardPayEmpty && isScoreEmpty) {
@@ -657,7 +657,7 @@ public class OrderDetailNormalActivity extends BaseActivity implements View.OnCl
             public void onClickRightTv() {
                 super.onClickRightTv();
                 AlertDialogHelper.showConfirmAlert(
-                        EmptyUtils2.isEmpty2(order.getCancelPreSaleInfo())
+                        EmptyUtils2.isEmpty(order.getCancelPreSaleInfo())
                                 ? getString(R.string.order_operate_cancel_tip)
                                 : order.getCancelPreSaleInfo()
                         , ResourceUtils.getStringRes(R.string.general_ok),

@@ -161,7 +161,7 @@ public class PayAnnualFeeMemberActivity extends BaseActivity {
         @Override
         public void onMessage(String code, String msg) {
             // A generic failure text is shown when the SDK gives no message.
-            ToastHelper.showWarning(EmptyUtils2.isEmpty2(msg)
+            ToastHelper.showWarning(EmptyUtils2.isEmpty(msg)
                     ? ResourceUtils.getStringRes(R.string.online_pay_failed)
                     : ResourceUtils.getFormattedString(R.string.alipay_fail_msg, msg));
         }
@@ -354,7 +354,7 @@ public class PayAnnualFeeMemberActivity extends BaseActivity {
         descView.setText(data.getService());
         // The banner is hidden when there is no image, and it is clickable only when a link is
         // present.
-        if (EmptyUtils2.isEmpty2(data.getInfoImg())) {
+        if (EmptyUtils2.isEmpty(data.getInfoImg())) {
             findViewById(R.id.activity_pay_annual_fee_banner).setVisibility(View.GONE);
         }
         GlideImageUtils.loadImage(

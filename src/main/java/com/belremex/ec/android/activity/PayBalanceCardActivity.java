@@ -303,7 +303,7 @@ public class PayBalanceCardActivity extends BaseActivity {
 
   private void showCoupons(PolicieModel policy) {
     // The coupon section is hidden when the selected policy has no coupons.
-    if (EmptyUtils2.isEmpty2(policy.getCoupons())) {
+    if (EmptyUtils2.isEmpty(policy.getCoupons())) {
       findViewById(R.id.cl_pay_balance_card_coupon_list_root).setVisibility(View.GONE);
       return;
     }
@@ -320,7 +320,7 @@ public class PayBalanceCardActivity extends BaseActivity {
   }
 
   private void showCardList() {
-    if (EmptyUtils2.isEmpty2(payCards)) {
+    if (EmptyUtils2.isEmpty(payCards)) {
       return;
     }
 
@@ -438,7 +438,7 @@ public class PayBalanceCardActivity extends BaseActivity {
           // An empty message gives the generic unknown-result text. Otherwise the message is
           // formatted as an error code.
           ToastHelper.showWarning(
-              EmptyUtils2.isEmpty2(message)
+              EmptyUtils2.isEmpty(message)
                   ? ResourceUtils.getStringRes(R.string.pay_result_unknown)
                   : ResourceUtils.getFormattedString(R.string.network_error_code, message));
         }

@@ -141,7 +141,7 @@ public class PayBuyCardActivity extends BaseActivity implements View.OnClickList
                 // Stored even when null; submitOrder reads the card levels from here, so the
                 // screen closes when there is no level to buy.
                 cardBuyResult = resultModel;
-                if (resultModel != null && !EmptyUtils2.isEmpty2(resultModel.getCardLevels())) {
+                if (resultModel != null && !EmptyUtils2.isEmpty(resultModel.getCardLevels())) {
                     bindCardLevel(resultModel.getCardLevels());
                 } else {
                     onBackPressed();
@@ -342,7 +342,7 @@ public class PayBuyCardActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onMessage(String code, String message) {
-            ToastHelper.showWarning(EmptyUtils2.isEmpty2(message)
+            ToastHelper.showWarning(EmptyUtils2.isEmpty(message)
                     ? ResourceUtils.getStringRes(R.string.hint_pay_failed)
                     : ResourceUtils.getFormattedString(R.string.hint_pay_error, message));
         }

@@ -126,7 +126,7 @@ public class PayCodeActivity extends BaseActivity {
 
         @Override
         public void onMessage(String code, String message) {
-            ToastHelper.showWarning(EmptyUtils2.isEmpty2(message)
+            ToastHelper.showWarning(EmptyUtils2.isEmpty(message)
                     ? ResourceUtils.getStringRes(R.string.hint_pay_failed)
                     : ResourceUtils.getFormattedString(R.string.hint_pay_error, message));
             loadCardList(); // 重新拉取余额列表
@@ -137,7 +137,7 @@ public class PayCodeActivity extends BaseActivity {
      * 显示卡片选择对话框
      */
     private void showCardPicker() {
-        if (EmptyUtils2.isEmpty2(cartCards)) {
+        if (EmptyUtils2.isEmpty(cartCards)) {
             return;
         }
         // onSelect ignores its argument; loadPayCode finds the card through
@@ -283,7 +283,7 @@ public class PayCodeActivity extends BaseActivity {
     private void loadPayCode() {
         // With no selected card nothing is requested and the loading state stays as it is.
         CartCardModel selectedCardModel = CartHelper.getSelectedCard(cartCards);
-        if (EmptyUtils2.isEmpty2(selectedCardModel)) {
+        if (EmptyUtils2.isEmpty(selectedCardModel)) {
             return;
         }
         ApiUrls.createDefaultApiService()
@@ -334,7 +334,7 @@ public class PayCodeActivity extends BaseActivity {
         // Read again because the card list may have changed while the request ran; with none
         // selected the header and showEmptyDefault are skipped.
         CartCardModel selectedCardModel = CartHelper.getSelectedCard(cartCards);
-        if (EmptyUtils2.isEmpty2(selectedCardModel)) {
+        if (EmptyUtils2.isEmpty(selectedCardModel)) {
             return;
         }
 

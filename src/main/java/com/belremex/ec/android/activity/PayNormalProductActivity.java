@@ -81,7 +81,7 @@ public class PayNormalProductActivity extends BaseActivity implements View.OnCli
         @Override
         public void onMessage(String code, String message) {
             //正常状态后的提示
-            ToastHelper.showWarning(EmptyUtils2.isEmpty2(message)
+            ToastHelper.showWarning(EmptyUtils2.isEmpty(message)
                     ? ResourceUtils.getStringRes(R.string.pay_failed)
                     : ResourceUtils.getFormattedString(R.string.payment_failed, message));
         }

@@ -127,7 +127,7 @@ public class PickupStoreListsActivity extends BaseActivity {
                 public void onLocation(AMapLocation aMapLocation) {
                     // With no location, "0" is sent. Otherwise longitude and latitude are joined
                     // as plain strings.
-                    String longitudeLatitude = EmptyUtils2.isEmpty2(aMapLocation) ? "0" :
+                    String longitudeLatitude = EmptyUtils2.isEmpty(aMapLocation) ? "0" :
                             aMapLocation.getLongitude() + "" + aMapLocation.getLatitude();
                     fetchStores(shippingAddress, longitudeLatitude);
                 }
@@ -137,7 +137,7 @@ public class PickupStoreListsActivity extends BaseActivity {
 
     private void fetchStores(ShippingAddressModel shippingAddress, String longitudeLatitude) {
         // Address id 0 is sent when there is no address.
-        final int addressId = EmptyUtils2.isEmpty2(shippingAddress) ? 0 : shippingAddress.getId();
+        final int addressId = EmptyUtils2.isEmpty(shippingAddress) ? 0 : shippingAddress.getId();
         ApiUrls.createDefaultApiService().getSelfPickUpStores(addressId, longitudeLatitude)
                 .enqueue(new ApiCallback<List<StoreModel>>() {
                     @Override
@@ -155,7 +155,7 @@ public class PickupStoreListsActivity extends BaseActivity {
                     public void onSuccess(List<StoreModel> storeModels) {
                         super.onSuccess(storeModels);
                         // An empty list shows an error with a retry instead of an empty screen.
-                        if(EmptyUtils2.isEmpty2(storeModels)) {
+                        if(EmptyUtils2.isEmpty(storeModels)) {
                             loadingLayout.showError("抱歉，没有自提点", new ReloadClickListener());
                         } else {
                             // The selected address and listener are set before the data, so bound

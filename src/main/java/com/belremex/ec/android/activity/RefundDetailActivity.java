@@ -56,7 +56,7 @@ public class RefundDetailActivity extends BaseActivity implements RefreshLayout.
         // The key must match the one start() writes. An empty order makes the page leave through
         // onBackPressed.
         orderModel = (OrderModel) getIntent().getSerializableExtra("intent_data_key");
-        if (EmptyUtils2.isEmpty2(orderModel)) {
+        if (EmptyUtils2.isEmpty(orderModel)) {
             onBackPressed();
             return;
         }

@@ -200,10 +200,10 @@ public class RushDeliveryAddressActivity extends BaseActivity {
     private void showAddressLists(ShippingAddressResultModel response) {
         // When both lists are empty, the refresh flag is set, so leaving in the 515 case sends the
         // change-address broadcast.
-        if (EmptyUtils2.isEmpty2(response.getAvailableAddressList()) && EmptyUtils2.isEmpty2(response.getUnAvailableAddressList())){
+        if (EmptyUtils2.isEmpty(response.getAvailableAddressList()) && EmptyUtils2.isEmpty(response.getUnAvailableAddressList())){
             RushStoreHelper.setRefreshFlag();
         }
-        if (EmptyUtils2.isEmpty2(response.getAvailableAddressList())) {
+        if (EmptyUtils2.isEmpty(response.getAvailableAddressList())) {
             findViewById(R.id.available_address_group).setVisibility(View.GONE);
         } else {
             findViewById(R.id.available_address_group).setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class RushDeliveryAddressActivity extends BaseActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        if (EmptyUtils2.isEmpty2(response.getUnAvailableAddressList())) {
+        if (EmptyUtils2.isEmpty(response.getUnAvailableAddressList())) {
             findViewById(R.id.unavailable_address_group).setVisibility(View.GONE);
         } else {
             findViewById(R.id.unavailable_address_group).setVisibility(View.VISIBLE);

@@ -419,7 +419,7 @@ public class RushDeliveryRangeActivity extends BaseActivity implements LocationS
      * point wins because the comparison is strict.
      */
     public int findCenterIndex(ArrayList<LatLng> pointArray) {
-        if (EmptyUtils2.isEmpty2(pointArray)) {
+        if (EmptyUtils2.isEmpty(pointArray)) {
             return 0;
         }
         int pointNum = pointArray.size();
@@ -472,7 +472,7 @@ public class RushDeliveryRangeActivity extends BaseActivity implements LocationS
         TextView titleTv = (TextView) infoBox.findViewById(R.id.title);
         titleTv.setText(marker.getTitle());
         TextView snippetTv = (TextView) infoBox.findViewById(R.id.snippet);
-        if (EmptyUtils2.isEmpty2(marker.getSnippet())) {
+        if (EmptyUtils2.isEmpty(marker.getSnippet())) {
             snippetTv.setVisibility(View.GONE);
         } else {
             snippetTv.setVisibility(View.VISIBLE);

@@ -66,7 +66,7 @@ public class ScanToLoginOrPayActivity extends BaseActivity {
             finish();
         } else {
             scanResult = intent.getStringExtra("result");
-            if (EmptyUtils2.isEmpty2(scanResult)) {
+            if (EmptyUtils2.isEmpty(scanResult)) {
                 finish();
             }
         }

@@ -320,7 +320,7 @@ public class SearchActivity extends BaseActivity {
         @Override
         public void onEnterPressed() {
             String keyword = searchInput.getText().toString().trim();
-            if (EmptyUtils2.isEmpty2(keyword)) {
+            if (EmptyUtils2.isEmpty(keyword)) {
                 return;
             }
             search(keyword);
@@ -380,11 +380,11 @@ public class SearchActivity extends BaseActivity {
      */
     private void loadSearchTips(String keyword) {
 
-        if (EmptyUtils2.isEmpty2(keyword)) {
+        if (EmptyUtils2.isEmpty(keyword)) {
             return;
         }
 
-        if (EmptyUtils2.isEmpty2(keyword)) {
+        if (EmptyUtils2.isEmpty(keyword)) {
             return;
         }
 

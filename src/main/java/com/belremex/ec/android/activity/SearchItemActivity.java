@@ -221,7 +221,7 @@ public class SearchItemActivity extends BaseActivity implements RefreshLayout.On
      */
     private void showKeyword(String input, boolean fromSearchPage) {
         this.fromSearchPage = fromSearchPage;
-        if (EmptyUtils2.isEmpty2(input)) {
+        if (EmptyUtils2.isEmpty(input)) {
             onBackPressed();
             return;
         }
@@ -236,12 +236,12 @@ public class SearchItemActivity extends BaseActivity implements RefreshLayout.On
      */
     private void loadItems(final String input, final int offset) {
 
-        if (EmptyUtils2.isEmpty2(input)) {
+        if (EmptyUtils2.isEmpty(input)) {
             return;
         }
         keyword = input;
 
-        if (EmptyUtils2.isEmpty2(input)) {
+        if (EmptyUtils2.isEmpty(input)) {
             return;
         }
 

@@ -159,7 +159,7 @@ public class SearchRecipeActivity extends BaseActivity implements RefreshLayout.
 
     private void showKeyword(String input, boolean fromSearchPage) {
         this.fromSearchPage = fromSearchPage;
-        if (EmptyUtils2.isEmpty2(input)) {
+        if (EmptyUtils2.isEmpty(input)) {
             onBackPressed();
             return;
         }
@@ -173,13 +173,13 @@ public class SearchRecipeActivity extends BaseActivity implements RefreshLayout.
      * loads show a loading dialog instead.
      */
     private void loadRecipes(final String input, final int offset) {
-        if (EmptyUtils2.isEmpty2(input)) {
+        if (EmptyUtils2.isEmpty(input)) {
             return;
         }
 
         keyword = input;
         SearchHistory.addHistoryTag(keyword);
-        if (EmptyUtils2.isEmpty2(input)) {
+        if (EmptyUtils2.isEmpty(input)) {
             return;
         }
 

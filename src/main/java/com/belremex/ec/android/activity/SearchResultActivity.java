@@ -80,7 +80,7 @@ public class SearchResultActivity extends BaseActivity {
      * the "more" links and the retry button.
      */
     private void applyKeyword(String keyword) {
-        if (EmptyUtils2.isEmpty2(keyword)) {
+        if (EmptyUtils2.isEmpty(keyword)) {
             onBackPressed();
             return;
         }
@@ -90,11 +90,11 @@ public class SearchResultActivity extends BaseActivity {
     }
 
     private void performSearch(String keyword) {
-        if (EmptyUtils2.isEmpty2(keyword)) {
+        if (EmptyUtils2.isEmpty(keyword)) {
             return;
         }
         this.keyword = keyword;
-        if (EmptyUtils2.isEmpty2(keyword)) {
+        if (EmptyUtils2.isEmpty(keyword)) {
             return;
         }
         // The keyword goes into search history before the request, so it is recorded even when the

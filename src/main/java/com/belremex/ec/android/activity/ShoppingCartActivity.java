@@ -265,7 +265,7 @@ public class ShoppingCartActivity extends BaseActivity implements
     public void reloadCart(int cardId, int oldFlag, String shippingDate) {
         // An empty shippingDate means no card or date has been chosen, so the plain cart is
         // fetched. Any other value asks for the cart priced for that card, flag and date.
-        if (EmptyUtils2.isEmpty2(shippingDate)) {
+        if (EmptyUtils2.isEmpty(shippingDate)) {
             loadCart();
         } else {
             loadCheckoutData(cardId, oldFlag, shippingDate);
@@ -344,7 +344,7 @@ public class ShoppingCartActivity extends BaseActivity implements
         // Only categories with content are shown. The adapter is rebuilt on each bind from the new
         // model.
         List<CartItemCategoryModel> categoryList = CartHelper.filterNonEmptyCategories(cartModel.getItemCategories());
-        if (EmptyUtils2.isEmpty2(categoryList)) {
+        if (EmptyUtils2.isEmpty(categoryList)) {
             categoryHeader.findViewById(R.id.category_layout).setVisibility(View.GONE);
         } else {
             categoryHeader.findViewById(R.id.category_layout).setVisibility(View.VISIBLE);
@@ -404,7 +404,7 @@ public class ShoppingCartActivity extends BaseActivity implements
         // The section is made visible again on every bind, because the rush branch below may have
         // hidden it on an earlier bind.
         topHeader.findViewById(R.id.out_of_stock_layout).setVisibility(View.VISIBLE);
-        if (EmptyUtils2.isEmpty2(overStockItems)) {
+        if (EmptyUtils2.isEmpty(overStockItems)) {
             topHeader.findViewById(R.id.out_of_stock_items_layout).setVisibility(View.GONE);
             topHeader.findViewById(R.id.remove_out_of_stock_layout).setOnClickListener(null);
         } else {
@@ -450,7 +450,7 @@ public class ShoppingCartActivity extends BaseActivity implements
      */
     private void bindItems(CartModel cartModel) {
         List<CartItemModel> cartItems = cartModel.getCartItems();
-        if (EmptyUtils2.isEmpty2(cartItems)) {
+        if (EmptyUtils2.isEmpty(cartItems)) {
             itemsHeader.findViewById(R.id.cart_items_layout).setVisibility(View.GONE);
         } else {
             itemsHeader.findViewById(R.id.cart_items_layout).setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class ShoppingCartActivity extends BaseActivity implements
      * 绑定提货日期
      */
     private void bindShippingDates(List<StockResultModel> list) {
-        if (EmptyUtils2.isEmpty2(list)) return;
+        if (EmptyUtils2.isEmpty(list)) return;
         RecyclerView recyclerView = findViewById(R.id.shipping_dates_recycler_view);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -524,7 +524,7 @@ public class ShoppingCartActivity extends BaseActivity implements
     private void bindGifts(CartModel cartModel) {
         // The gift sections appear only when the promotion exists and the cart is not empty. After
         // a clear, both are hidden.
-        if (!EmptyUtils2.isEmpty2(cartModel.getFirstBuyGift()) && !CartHelper.isCartEmpty(cartModel)) {
+        if (!EmptyUtils2.isEmpty(cartModel.getFirstBuyGift()) && !CartHelper.isCartEmpty(cartModel)) {
             giftHeader.findViewById(R.id.first_buy_gift_layout).setVisibility(View.VISIBLE);
             CartHelper.bindPromotion(this,
                     giftHeader.findViewById(R.id.first_buy_gift_layout),
@@ -534,7 +534,7 @@ public class ShoppingCartActivity extends BaseActivity implements
         } else {
             giftHeader.findViewById(R.id.first_buy_gift_layout).setVisibility(View.GONE);
         }
-        if (!EmptyUtils2.isEmpty2(cartModel.getGlobalReachGift()) && !CartHelper.isCartEmpty(cartModel)) {
+        if (!EmptyUtils2.isEmpty(cartModel.getGlobalReachGift()) && !CartHelper.isCartEmpty(cartModel)) {
             giftHeader.findViewById(R.id.reach_gift_layout).setVisibility(View.VISIBLE);
             CartHelper.bindPromotion(this,
                     giftHeader.findViewById(R.id.reach_gift_layout),
@@ -622,7 +622,7 @@ public class ShoppingCartActivity extends BaseActivity implements
      */
     private void bindShopTimer(ShopTimerModel timer) {
         // With no timer or no tips, the earlier text views keep their previous visibility.
-        if (timer == null || EmptyUtils2.isEmpty2(timer.getTips())) return;
+        if (timer == null || EmptyUtils2.isEmpty(timer.getTips())) return;
         findViewById(R.id.shopping_cart_button_text_view).setVisibility(View.GONE);
         findViewById(R.id.shopping_cart_shop_time_text).setVisibility(View.GONE);
         if (timer.getType() == 2) {

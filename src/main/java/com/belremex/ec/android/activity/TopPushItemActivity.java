@@ -257,7 +257,7 @@ public class TopPushItemActivity extends BaseActivity implements RefreshLayout.O
         final TextView coverText = (TextView) headerView.findViewById(R.id.topinfo_cover_txt);
         final TextView descText = (TextView) headerView.findViewById(R.id.topinfo_desc_txt);
 
-        if (EmptyUtils2.isEmpty2(top.getAppImg())) {
+        if (EmptyUtils2.isEmpty(top.getAppImg())) {
             headerView.findViewById(R.id.top_app_img_layout).setVisibility(View.GONE);
         } else {
             // A missing or unparsable size becomes -1, which fails the check below and selects the
@@ -325,7 +325,7 @@ public class TopPushItemActivity extends BaseActivity implements RefreshLayout.O
     }
 
     private void bindItems(TopItemListResultModel model) {
-        if (null == model || EmptyUtils2.isEmpty2(model.getItems())) {
+        if (null == model || EmptyUtils2.isEmpty(model.getItems())) {
             if (pageIndex == 0) {
                 adapter.setNewData(null);
             }

@@ -194,7 +194,7 @@ public class TopPushRecipeActivity extends BaseActivity implements
                 headerView.findViewById(R.id.top_recipe_txt).setBackgroundColor(Color.parseColor(model.getTop().getAppBgColor()));
             }
 
-            if (EmptyUtils2.isEmpty2(top.getAppImg())) {
+            if (EmptyUtils2.isEmpty(top.getAppImg())) {
                 headerView.findViewById(R.id.top_app_img_layout).setVisibility(View.GONE);
             } else {
                 headerView.findViewById(R.id.top_app_img_layout).setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class TopPushRecipeActivity extends BaseActivity implements
             TextView topTitle = (TextView) headerView.findViewById(R.id.top_title_txt);
             // The extra top margin is added only when the image block is hidden, and nothing here
             // removes it again.
-            if (EmptyUtils2.isEmpty2(top.getAppImg())) {
+            if (EmptyUtils2.isEmpty(top.getAppImg())) {
                 ((LinearLayout.LayoutParams) topTitle.getLayoutParams()).topMargin = ResourceUtils.getDimensionPx(R.dimen.common_padding_12);
             }
             topTitle.setText(top.getTitle());

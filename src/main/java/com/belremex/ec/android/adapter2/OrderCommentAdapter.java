@@ -146,7 +146,7 @@ public class OrderCommentAdapter extends BaseQuickAdapter<OrderCommentItemModel,
     public String getRemark(int position) {
         // Both null and empty remarks are returned as "".
         String remark = remarks.get(position);
-        if (EmptyUtils2.isEmpty2(remark)) {
+        if (EmptyUtils2.isEmpty(remark)) {
             remark = "";
         }
         return remark;

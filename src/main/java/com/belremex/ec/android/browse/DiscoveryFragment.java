@@ -269,7 +269,7 @@ public class DiscoveryFragment extends LazyFragment implements RefreshLayout.OnR
         if (!isAdded()) {
             return;
         }
-        if (EmptyUtils2.isEmpty2(discoveryModel.getBanners())) {
+        if (EmptyUtils2.isEmpty(discoveryModel.getBanners())) {
             findView(R.id.home_banner_rv).setVisibility(View.GONE);
         } else {
             findView(R.id.home_banner_rv).setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class DiscoveryFragment extends LazyFragment implements RefreshLayout.OnR
         if (!isAdded()) {
             return;
         }
-        if (EmptyUtils2.isEmpty2(discoveryModel.getEventSimpelList())) {
+        if (EmptyUtils2.isEmpty(discoveryModel.getEventSimpelList())) {
             findView(R.id.event_ll).setVisibility(View.GONE);
         } else {
             findView(R.id.event_ll).setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class DiscoveryFragment extends LazyFragment implements RefreshLayout.OnR
         if (!isAdded()) {
             return;
         }
-        if (EmptyUtils2.isEmpty2(discoveryModel.getChapterSimpleList())) {
+        if (EmptyUtils2.isEmpty(discoveryModel.getChapterSimpleList())) {
             findView(R.id.chapter_ll).setVisibility(View.GONE);
         } else {
             findView(R.id.chapter_ll).setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class DiscoveryFragment extends LazyFragment implements RefreshLayout.OnR
         if (!isAdded()) {
             return;
         }
-        if (EmptyUtils2.isEmpty2(discoveryModel.getRecipeSimpelList())) {
+        if (EmptyUtils2.isEmpty(discoveryModel.getRecipeSimpelList())) {
             findView(R.id.recipe_ll).setVisibility(View.GONE);
         } else {
             findView(R.id.recipe_ll).setVisibility(View.VISIBLE);

@@ -448,7 +448,7 @@ public class MemberCenterFragment extends LazyFragment {
     private void bindBanner(ConvenientBanner<HomeBannerModel> convenientBanner, final List<HomeBannerModel> banners) {
 
         //控件显示逻辑
-        if (EmptyUtils2.isEmpty2(banners)) {
+        if (EmptyUtils2.isEmpty(banners)) {
             //轮播图组件不显示
             convenientBanner.setVisibility(View.GONE);
             return;
@@ -509,11 +509,11 @@ public class MemberCenterFragment extends LazyFragment {
         LinearLayout llMenu = (LinearLayout) findView(R.id.ll_menu);
         // The menu is all or nothing. If the outer list or any inner group is empty, the whole
         // menu is hidden and nothing is rebuilt.
-        if (EmptyUtils2.isEmpty2(menuItemModels)) {
+        if (EmptyUtils2.isEmpty(menuItemModels)) {
             llMenu.setVisibility(View.GONE);
         } else {
             for (List<MenuItemModel> menuItemModelList : menuItemModels) {
-                if (EmptyUtils2.isEmpty2(menuItemModelList)) {
+                if (EmptyUtils2.isEmpty(menuItemModelList)) {
                     llMenu.setVisibility(View.GONE);
                     return;
                 }

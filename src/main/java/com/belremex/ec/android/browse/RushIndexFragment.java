@@ -259,7 +259,7 @@ public class RushIndexFragment extends LazyFragment {
         ConvenientBanner banner = (ConvenientBanner) findView(R.id.banner);
         // Visibility is set on every refresh, so a banner hidden by an empty list shows again once
         // banners return.
-        if (EmptyUtils2.isEmpty2(rushIndexResult.getBanners())) {
+        if (EmptyUtils2.isEmpty(rushIndexResult.getBanners())) {
             banner.setVisibility(View.GONE);
             return;
         } else {

@@ -131,14 +131,14 @@ public class CartHelper {
     static public boolean isCartEmpty(CartModel cartModel) {
         boolean flag = true;
         // A null model counts as an empty cart.
-        if (EmptyUtils2.isEmpty2(cartModel)) {
+        if (EmptyUtils2.isEmpty(cartModel)) {
             return flag;
         }
         // The cart is empty only when regular items, category items and out-of-stock items are all
         // absent.
         ArrayList<CartItemModel> cartItemList = getAllCartItems(cartModel);
         List<CartItemModel> cartOutStockItems = cartModel.getOutOfStockItems();
-        if (EmptyUtils2.isEmpty2(cartItemList) && EmptyUtils2.isEmpty2(cartOutStockItems)) {
+        if (EmptyUtils2.isEmpty(cartItemList) && EmptyUtils2.isEmpty(cartOutStockItems)) {
             flag = true;
         } else {
             flag = false;
@@ -176,7 +176,7 @@ public class CartHelper {
      */
     static public CouponResponseModel getSelectedCoupon(List<CouponResponseModel> advices) {
         // Returns the first selected coupon, or null for an empty list or when none is selected.
-        if (EmptyUtils2.isEmpty2(advices)) {
+        if (EmptyUtils2.isEmpty(advices)) {
             return null;
         }
         for (CouponResponseModel couponModel : advices) {
@@ -251,7 +251,7 @@ public class CartHelper {
     public static List<ReqProcessInfoModel> buildProcessInfoRequests(List<ProcessInfoModel> processInfoList) {
         List<ReqProcessInfoModel> items = new ArrayList<>();
         // A null or empty input gives an empty list, never null.
-        if (EmptyUtils2.isEmpty2(processInfoList)) {
+        if (EmptyUtils2.isEmpty(processInfoList)) {
             return items;
         }
         for (ProcessInfoModel processInfo : processInfoList) {
@@ -314,7 +314,7 @@ public class CartHelper {
         if (cartModel == null) {
             return true;
         }
-        return EmptyUtils2.isEmpty2(cartModel.getCards());
+        return EmptyUtils2.isEmpty(cartModel.getCards());
     }
 
     /**
@@ -423,7 +423,7 @@ public class CartHelper {
             promotionContainer.findViewById(R.id.tv_item_promotion_label_got).setVisibility(View.GONE);
             promotionContainer.findViewById(R.id.layout_gifts_list).setVisibility(View.GONE);
 
-            if (EmptyUtils2.isEmpty2(promotion.getTip())) {
+            if (EmptyUtils2.isEmpty(promotion.getTip())) {
                 // 没有 Tips 信息不显示
                 promotionContainer.findViewById(R.id.ll_item_promotion_tip).setVisibility(View.GONE);
             } else {
@@ -613,7 +613,7 @@ public class CartHelper {
      */
     public static CartGiftItemModel findGiftById(List<CartGiftItemModel> gifts, String giftIdStr) {
         // An empty or null id gives null without parsing.
-        if (EmptyUtils2.isEmpty2(giftIdStr)) {
+        if (EmptyUtils2.isEmpty(giftIdStr)) {
             return null;
         }
         // giftIdStr must be numeric, otherwise Integer.parseInt throws NumberFormatException.

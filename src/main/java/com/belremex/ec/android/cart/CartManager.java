@@ -100,7 +100,7 @@ public class CartManager {
             EventBusUtils.post(new MessageEvent("cart_badge_view_red_point_change", cartReqModel.getCartReqItems().size()));
             saveCartItems(cartReqModel, RushStoreHelper.getStoreIdForMode());
             // A callback replaces the toast; the two are never both used.
-            if (EmptyUtils2.isEmpty2(callback)) {
+            if (EmptyUtils2.isEmpty(callback)) {
                 ToastHelper.showToast(ResourceUtils.getStringRes(R.string.ec_toast_added_cart), R.drawable.ec_icon_toast_success_128);
             } else {
                 callback.onResult(true);
@@ -117,9 +117,9 @@ public class CartManager {
                             EventBusUtils.post(new MessageEvent("cart_badge_view_red_point_change", cartReqModel.getCartReqItems().size()));
                             //新增成功，弹窗
                             if (EmptyUtils2.isNotEmpty(activity) && response.getRecommendItems().size() > 0
-                                    && EmptyUtils2.isEmpty2(callback)) {//有相关推荐才显示。
+                                    && EmptyUtils2.isEmpty(callback)) {//有相关推荐才显示。
                                 showRecommendDialog(activity, response.getRecommendItems());
-                            } else if (EmptyUtils2.isEmpty2(callback)) {
+                            } else if (EmptyUtils2.isEmpty(callback)) {
                                 ToastHelper.showToast(ResourceUtils.getStringRes(R.string.ec_toast_added_cart), R.drawable.ec_icon_toast_success_128);
                             } else {
                                 callback.onResult(true);
@@ -351,7 +351,7 @@ public class CartManager {
                     && EmptyUtils2.isNotEmpty(item.getPromotion())
                     && EmptyUtils2.isNotEmpty(item.getPromotion().getGiftItems())
                     && item.getPromotion().getIsReachCondition()
-                    && EmptyUtils2.isEmpty2(CartHelper.filterSelectedGifts(item.getPromotion().getGiftItems()))) {
+                    && EmptyUtils2.isEmpty(CartHelper.filterSelectedGifts(item.getPromotion().getGiftItems()))) {
                 return true;
             }
         }
@@ -363,7 +363,7 @@ public class CartManager {
                     && EmptyUtils2.isNotEmpty(itemCategory.getPromotion())
                     && EmptyUtils2.isNotEmpty(itemCategory.getPromotion().getGiftItems())
                     && itemCategory.getPromotion().getIsReachCondition()
-                    && EmptyUtils2.isEmpty2(CartHelper.filterSelectedGifts(itemCategory.getPromotion().getGiftItems()))) {
+                    && EmptyUtils2.isEmpty(CartHelper.filterSelectedGifts(itemCategory.getPromotion().getGiftItems()))) {
                 return true;
             }
 
@@ -375,7 +375,7 @@ public class CartManager {
                             && EmptyUtils2.isNotEmpty(item.getPromotion())
                             && EmptyUtils2.isNotEmpty(item.getPromotion().getGiftItems())
                             && item.getPromotion().getIsReachCondition()
-                            && EmptyUtils2.isEmpty2(CartHelper.filterSelectedGifts(item.getPromotion().getGiftItems()))) {
+                            && EmptyUtils2.isEmpty(CartHelper.filterSelectedGifts(item.getPromotion().getGiftItems()))) {
                         return true;
                     }
                 }
@@ -386,14 +386,14 @@ public class CartManager {
         if (EmptyUtils2.isNotEmpty(cartModel.getFirstBuyGift())
                 && EmptyUtils2.isNotEmpty(cartModel.getFirstBuyGift().getGiftItems())
                 && cartModel.getFirstBuyGift().getIsReachCondition()
-                && EmptyUtils2.isEmpty2(CartHelper.filterSelectedGifts(cartModel.getFirstBuyGift().getGiftItems()))) {
+                && EmptyUtils2.isEmpty(CartHelper.filterSelectedGifts(cartModel.getFirstBuyGift().getGiftItems()))) {
             return true;
         }
 
         if (EmptyUtils2.isNotEmpty(cartModel.getGlobalReachGift())
                 && EmptyUtils2.isNotEmpty(cartModel.getGlobalReachGift().getGiftItems())
                 && cartModel.getGlobalReachGift().getIsReachCondition()
-                && EmptyUtils2.isEmpty2(CartHelper.filterSelectedGifts(cartModel.getGlobalReachGift().getGiftItems()))) {
+                && EmptyUtils2.isEmpty(CartHelper.filterSelectedGifts(cartModel.getGlobalReachGift().getGiftItems()))) {
             return true;
         }
 

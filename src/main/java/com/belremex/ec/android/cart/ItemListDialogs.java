@@ -31,7 +31,7 @@ public class ItemListDialogs {
     private static void showItemListDialog(final Activity activity, ItemListResultModel itemList) {
         // An empty result shows a toast instead of an empty dialog. itemList itself must not be
         // null.
-        if (EmptyUtils2.isEmpty2(itemList.getItems())) {
+        if (EmptyUtils2.isEmpty(itemList.getItems())) {
             ToastHelper.showSuccessText(R.string.tv_no_cert_images);
             return;
         }
@@ -163,7 +163,7 @@ public class ItemListDialogs {
             ItemListResultModel itemList,
             final ItemSelectListener listener) {
         // Same empty-result toast as showItemListDialog.
-        if (EmptyUtils2.isEmpty2(itemList.getItems())) {
+        if (EmptyUtils2.isEmpty(itemList.getItems())) {
             ToastHelper.showSuccessText(R.string.tv_no_cert_images);
             return;
         }

@@ -43,7 +43,7 @@ public class SearchHistory {
         DiskCache diskCache = DiskCache.openDefault();
         String historyTag = diskCache.getString("history_tag");
         List<String> historyTags;
-        if (EmptyUtils2.isEmpty2(historyTag)) {
+        if (EmptyUtils2.isEmpty(historyTag)) {
             historyTags = new ArrayList<String>();
         } else {
             historyTags = Arrays.asList(historyTag.split("##"));

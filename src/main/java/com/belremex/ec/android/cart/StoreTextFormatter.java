@@ -23,7 +23,7 @@ import java.util.Locale;
 
 public class StoreTextFormatter {
     public static void applyStoreInfo(TextView textView, StoreSimpleModel store) {
-        if (EmptyUtils2.isEmpty2(store)) {
+        if (EmptyUtils2.isEmpty(store)) {
             return;
         }
         // Fills name, address and link phone, in that order, into the resource's format.
@@ -58,7 +58,7 @@ public class StoreTextFormatter {
      * @param storeData store data
      */
     public static void applyRushStoreInfo(final BaseActivity context, TextView textView, final StoreModel storeData) {
-        if (EmptyUtils2.isEmpty2(storeData)) {
+        if (EmptyUtils2.isEmpty(storeData)) {
             return;
         }
         // Same argument order as the other formatters: name, address, link phone.
@@ -97,7 +97,7 @@ public class StoreTextFormatter {
      * @param storeData data
      */
     public static void applyStoreInfoWithLink(final BaseActivity context, TextView textView, final StoreSimpleModel storeData) {
-        if (EmptyUtils2.isEmpty2(storeData)) {
+        if (EmptyUtils2.isEmpty(storeData)) {
             return;
         }
         String formatted = String.format(

@@ -43,7 +43,7 @@ public class LoadingDialog extends Dialog {
         setContentView(com.belremex.ec.android.R.layout.dialog_loading);
         TextView messageView;
         // A null or empty message hides the text view completely.
-        if (EmptyUtils2.isEmpty2(message)) {
+        if (EmptyUtils2.isEmpty(message)) {
             findViewById(R.id.message).setVisibility(View.GONE);
         } else {
             messageView = (TextView) findViewById(R.id.message);

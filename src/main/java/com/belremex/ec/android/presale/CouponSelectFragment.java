@@ -138,8 +138,8 @@ public class CouponSelectFragment extends LazyFragment
         // over the single-section ones.
         switch (v.getId()) {
             case R.id.tv_submit:
-                if (EmptyUtils2.isEmpty2(availableCouponAdapter.getSelectedModel())
-                    && EmptyUtils2.isEmpty2(shippingCouponAdapter.getSelectedModel())) {
+                if (EmptyUtils2.isEmpty(availableCouponAdapter.getSelectedModel())
+                    && EmptyUtils2.isEmpty(shippingCouponAdapter.getSelectedModel())) {
                     AlertDialogHelper.showTitledConfirmAlert(
                         ResourceUtils.getStringRes(R.string.title_warranty),
                         ResourceUtils.getStringRes(R.string.text_no_coupon),
@@ -155,7 +155,7 @@ public class CouponSelectFragment extends LazyFragment
                             }
                         }
                     );
-                }else if (hasAvailableCoupon && EmptyUtils2.isEmpty2(availableCouponAdapter.getSelectedModel())) {
+                }else if (hasAvailableCoupon && EmptyUtils2.isEmpty(availableCouponAdapter.getSelectedModel())) {
                     AlertDialogHelper.showTitledConfirmAlert(
                             ResourceUtils.getStringRes(R.string.title_warranty),
                             ResourceUtils.getStringRes(R.string.text_no_available_coupon),
@@ -171,7 +171,7 @@ public class CouponSelectFragment extends LazyFragment
                                 }
                             }
                     );
-                }else if (hasShippingCoupon && EmptyUtils2.isEmpty2(shippingCouponAdapter.getSelectedModel())) {
+                }else if (hasShippingCoupon && EmptyUtils2.isEmpty(shippingCouponAdapter.getSelectedModel())) {
                     AlertDialogHelper.showTitledConfirmAlert(
                             ResourceUtils.getStringRes(R.string.title_warranty),
                             ResourceUtils.getStringRes(R.string.text_no_shipping_coupon),
@@ -466,7 +466,7 @@ public class CouponSelectFragment extends LazyFragment
         }
         // The empty screen appears only when both sources are empty. Both flags are then cleared
         // and the total text is left alone.
-        if (EmptyUtils2.isEmpty2(this.couponList) && EmptyUtils2.isEmpty2(couponModelList)) {
+        if (EmptyUtils2.isEmpty(this.couponList) && EmptyUtils2.isEmpty(couponModelList)) {
             loadingLayout.showEmptyTitle(ResourceUtils.getStringRes(R.string.text_empty_coupon));
             hasAvailableCoupon = false;
             hasShippingCoupon = false;

@@ -105,7 +105,7 @@ public class AppUpdateService extends Service {
                     e.printStackTrace();
                 }
                 // 用户选择忽略了更新
-                if (!EmptyUtils2.isEmpty2(ignoreVersion) && compareVersion(model.getCurrentVer(), ignoreVersion) == 0) {
+                if (!EmptyUtils2.isEmpty(ignoreVersion) && compareVersion(model.getCurrentVer(), ignoreVersion) == 0) {
                     return false;
                 }
             }
@@ -361,7 +361,7 @@ public class AppUpdateService extends Service {
         if (isDownloading()) {
             return;
         }
-        if (EmptyUtils2.isEmpty2(model.getDownloadUrl())) {
+        if (EmptyUtils2.isEmpty(model.getDownloadUrl())) {
             return;
         }
         showUpdatePrompt(activity, model.getIsUpdateRequired(), model.getCurrentVer(), model.getDownloadUrl(), model.getChangeLog(), callback);

@@ -80,7 +80,7 @@ public class DeviceUtils {
             // A stored value that is blank or only whitespace counts as missing. A new UUID is
             // then saved under "getAndroidID", so the same value comes back until app data is
             // cleared.
-            if (EmptyUtils2.isEmpty2(androidId)) {
+            if (EmptyUtils2.isEmpty(androidId)) {
                 androidId = generateUuid();
 
                 SPUtils.getInstance().put("getAndroidID", androidId);

@@ -22,7 +22,7 @@ public class EmptyUtils2 {
      * @param obj the obj
      * @return is empty
      */
-    public static boolean isEmpty2(Object obj) {
+    public static boolean isEmpty(Object obj) {
         // Numbers and other non-container objects are never empty. Only null and the types checked
         // below can return true.
         if (obj == null) {
@@ -79,16 +79,6 @@ public class EmptyUtils2 {
      * @return is not empty
      */
     public static boolean isNotEmpty(Object obj) {
-        return !isEmpty2(obj);
-    }
-
-    /**
-     * Same as {@link #isEmpty2(Object)}.
-     *
-     * @param obj the obj
-     * @return is empty
-     */
-    public static boolean isEmpty(Object obj) {
-        return isEmpty2(obj);
+        return !isEmpty(obj);
     }
 }

@@ -25,7 +25,7 @@ public class FormatUtils2 {
      * gives "1,234.5" where the locale groups with commas.
      */
     public static String formatOneDecimal(BigDecimal value) {
-        if (EmptyUtils2.isEmpty2(value)) {
+        if (EmptyUtils2.isEmpty(value)) {
             value = BigDecimal.ZERO;
         }
         NumberFormat format = DecimalFormat.getNumberInstance();
@@ -41,7 +41,7 @@ public class FormatUtils2 {
      */
     public static String formatPriceWithSymbol(BigDecimal value) {
         DecimalFormat formater;
-        if (EmptyUtils2.isEmpty2(value)) {
+        if (EmptyUtils2.isEmpty(value)) {
             value = BigDecimal.ZERO;
         }
         formater = new DecimalFormat("#0.00");
@@ -51,7 +51,7 @@ public class FormatUtils2 {
 
     public static String formatIntegerPrice(BigDecimal value) {
         DecimalFormat formater;
-        if (EmptyUtils2.isEmpty2(value)) {
+        if (EmptyUtils2.isEmpty(value)) {
             value = BigDecimal.ZERO;
         }
         // Rounds half-even to a whole number, so 2.5 gives "2" and 3.5 gives "4".
@@ -61,7 +61,7 @@ public class FormatUtils2 {
 
     public static String formatPrice(BigDecimal value) {
         DecimalFormat formater;
-        if (EmptyUtils2.isEmpty2(value)) {
+        if (EmptyUtils2.isEmpty(value)) {
             value = BigDecimal.ZERO;
         }
         formater = new DecimalFormat("#0.00");
@@ -223,7 +223,7 @@ public class FormatUtils2 {
      */
     public static String imageUrl(String baseUrl, boolean isBig) {
         // A null or empty base still gets the size suffix and the version query.
-        if (EmptyUtils2.isEmpty2(baseUrl)) {
+        if (EmptyUtils2.isEmpty(baseUrl)) {
             baseUrl = "";
         }
         StringBuilder sb = new StringBuilder(baseUrl);

@@ -33,7 +33,7 @@ public class ParseUtils {
      * @return the big decimal
      */
     public static BigDecimal nullToZero(BigDecimal str) {
-        // isEmpty2 is true for a BigDecimal only when it is null, so zero-valued inputs come back
+        // isEmpty is true for a BigDecimal only when it is null, so zero-valued inputs come back
         // unchanged.
         return defaultIfEmpty(str, BigDecimal.ZERO);
     }
@@ -46,7 +46,7 @@ public class ParseUtils {
      * @return the big decimal
      */
     public static BigDecimal defaultIfEmpty(BigDecimal str, BigDecimal defValue) {
-        return EmptyUtils2.isEmpty2(str) ? defValue : str;
+        return EmptyUtils2.isEmpty(str) ? defValue : str;
     }
 
     /**
@@ -58,7 +58,7 @@ public class ParseUtils {
     public static String toTrimmedString(CharSequence text) {
         // null or a whitespace-only String gives "". Any other CharSequence is converted with
         // toString and then trimmed.
-        return EmptyUtils2.isEmpty2(text) ? "" : text.toString().trim();
+        return EmptyUtils2.isEmpty(text) ? "" : text.toString().trim();
     }
 
     /**
@@ -70,7 +70,7 @@ public class ParseUtils {
      */
     public static String trimOrDefault(String str, String defValue) {
         // A whitespace-only string gives the default, not an empty string.
-        return EmptyUtils2.isEmpty2(str) ? defValue : str.trim();
+        return EmptyUtils2.isEmpty(str) ? defValue : str.trim();
     }
 
     /**
@@ -83,7 +83,7 @@ public class ParseUtils {
     public static <T> List<T> nullToEmptyList(List<T> obj) {
         // An empty list is replaced by a new ArrayList, so the caller does not get back the same
         // instance. Non-empty lists are returned as is.
-        return EmptyUtils2.isEmpty2(obj) ? new ArrayList<T>() : obj;
+        return EmptyUtils2.isEmpty(obj) ? new ArrayList<T>() : obj;
     }
 
     /**
@@ -95,7 +95,7 @@ public class ParseUtils {
      */
     public static int intValueOrDefault(Integer number, int defValue) {
         // Only null yields the default; any Integer value, including 0, is unboxed.
-        return EmptyUtils2.isEmpty2(number) ? defValue : number;
+        return EmptyUtils2.isEmpty(number) ? defValue : number;
     }
 
     /**
@@ -106,7 +106,7 @@ public class ParseUtils {
      * @return the int
      */
     public static int parseIntOrDefault(String obj, int defValue) {
-        if (EmptyUtils2.isEmpty2(obj)) {
+        if (EmptyUtils2.isEmpty(obj)) {
             return defValue;
         }
 
@@ -126,7 +126,7 @@ public class ParseUtils {
      * @return the long
      */
     public static long parseLongOrDefault(String obj, long defValue) {
-        if (EmptyUtils2.isEmpty2(obj)) {
+        if (EmptyUtils2.isEmpty(obj)) {
             return defValue;
         }
 
@@ -145,7 +145,7 @@ public class ParseUtils {
      * @return the double
      */
     public static double parseDoubleOrDefault(String obj, double defValue) {
-        if (EmptyUtils2.isEmpty2(obj)) {
+        if (EmptyUtils2.isEmpty(obj)) {
             return defValue;
         }
 
@@ -200,7 +200,7 @@ public class ParseUtils {
      * @return the big decimal
      */
     public static BigDecimal toBigDecimal(String str, BigDecimal defValue) {
-        if (EmptyUtils2.isEmpty2(str)) {
+        if (EmptyUtils2.isEmpty(str)) {
             return defValue;
         }
         try {

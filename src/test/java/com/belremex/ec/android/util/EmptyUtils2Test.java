@@ -21,7 +21,6 @@ public class EmptyUtils2Test {
         Object[] empty = {null, "", "  ", new int[0], Collections.emptyList(),
                 Collections.emptyMap(), new SparseArray<String>()};
         for (Object value : empty) {
-            assertTrue(String.valueOf(value), EmptyUtils2.isEmpty2(value));
             assertTrue(String.valueOf(value), EmptyUtils2.isEmpty(value));
             assertFalse(String.valueOf(value), EmptyUtils2.isNotEmpty(value));
         }
@@ -35,7 +34,6 @@ public class EmptyUtils2Test {
                 Collections.singletonList(""), Collections.singletonMap("k", ""), sparse,
                 new StringBuilder()};
         for (Object value : filled) {
-            assertFalse(String.valueOf(value), EmptyUtils2.isEmpty2(value));
             assertFalse(String.valueOf(value), EmptyUtils2.isEmpty(value));
             assertTrue(String.valueOf(value), EmptyUtils2.isNotEmpty(value));
         }

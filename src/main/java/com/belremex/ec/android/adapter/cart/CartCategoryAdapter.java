@@ -43,7 +43,7 @@ public class CartCategoryAdapter extends BaseQuickAdapter<CartItemCategoryModel,
         }
 
         // 显示促销信息
-        if (EmptyUtils2.isEmpty2(item.getPromotion()) || EmptyUtils2.isEmpty2(promotionClickListener)) {
+        if (EmptyUtils2.isEmpty(item.getPromotion()) || EmptyUtils2.isEmpty(promotionClickListener)) {
             holder.getView(R.id.rv_promotion).setVisibility(View.GONE);
         } else {
             holder.getView(R.id.rv_promotion).setVisibility(View.VISIBLE);
@@ -53,7 +53,7 @@ public class CartCategoryAdapter extends BaseQuickAdapter<CartItemCategoryModel,
         }
 
         // 显示购物车列表
-        if (EmptyUtils2.isEmpty2(item.getItems())) {
+        if (EmptyUtils2.isEmpty(item.getItems())) {
             holder.getView(R.id.rv_item_list).setVisibility(View.GONE);
         } else {
             holder.getView(R.id.rv_item_list).setVisibility(View.VISIBLE);

@@ -200,7 +200,7 @@ public class CartItemAdapter extends BaseQuickAdapter<CartItemModel, BaseViewHol
         bindLimitStatus(helper, item);
 
         // 赠品规则
-        if (!EmptyUtils2.isEmpty2(item.getPromotion()) && !EmptyUtils2.isEmpty2(promotionClickListener)) {
+        if (!EmptyUtils2.isEmpty(item.getPromotion()) && !EmptyUtils2.isEmpty(promotionClickListener)) {
             // The promotion row shows only when both a promotion and a click listener are present.
             helper.getView(R.id.rv_promotion).setVisibility(View.VISIBLE);
 

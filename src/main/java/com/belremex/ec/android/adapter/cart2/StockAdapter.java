@@ -43,7 +43,7 @@ public class StockAdapter extends BaseQuickAdapter<StockResultModel, BaseViewHol
      * item.
      */
     public static StockResultModel findDefault(List<StockResultModel> result) {
-        if (EmptyUtils2.isEmpty2(result)) return null;
+        if (EmptyUtils2.isEmpty(result)) return null;
         for (StockResultModel item : result) {
             if (item.getIsDefault()) {
                 return item;

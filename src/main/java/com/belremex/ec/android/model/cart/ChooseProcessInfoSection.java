@@ -42,11 +42,11 @@ public class ChooseProcessInfoSection extends SectionEntity<String> {
 
             // The default must be filled in before the selection. That way an empty selection
             // falls back to the leave-out text, never to an empty value.
-            if (EmptyUtils2.isEmpty2(info.getDefaultProcessInfo())) {
+            if (EmptyUtils2.isEmpty(info.getDefaultProcessInfo())) {
                 info.setDefaultProcessInfo(ResourceUtils.getStringRes(R.string.process_info_leave_out));
             }
 
-            if (EmptyUtils2.isEmpty2(info.getSelectedProcessInfo())) {
+            if (EmptyUtils2.isEmpty(info.getSelectedProcessInfo())) {
                 info.setSelectedProcessInfo(info.getDefaultProcessInfo());
             }
 

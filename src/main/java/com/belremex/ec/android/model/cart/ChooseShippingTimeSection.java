@@ -62,7 +62,7 @@ public class ChooseShippingTimeSection extends SectionEntity<ShippingTimeModel> 
      */
     public static ShippingTimeModel getDefaultTime(List<ShippingTimeRangeModel> shippingTimeRangeList) {
         // A null or empty list gives null instead of a time.
-        if (EmptyUtils2.isEmpty2(shippingTimeRangeList)) {
+        if (EmptyUtils2.isEmpty(shippingTimeRangeList)) {
             return null;
         }
 

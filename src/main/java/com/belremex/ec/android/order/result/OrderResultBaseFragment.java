@@ -156,7 +156,7 @@ public abstract class OrderResultBaseFragment extends LazyFragment {
      * order syncs.
      */
     protected void showCouponTips(String couponTips) {
-        if (EmptyUtils2.isEmpty2(couponTips)) {
+        if (EmptyUtils2.isEmpty(couponTips)) {
             findView(R.id.ll_order_coupon_tips).setVisibility(View.GONE);
         } else {
             findView(R.id.ll_order_coupon_tips).setVisibility(View.VISIBLE);

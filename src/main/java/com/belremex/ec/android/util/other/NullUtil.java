@@ -17,7 +17,7 @@ public class NullUtil {
      * 判断String,数组,集合,Map 是否为空(已考虑null值情况).
      */
     public static boolean isEmpty(Object obj) {
-        return EmptyUtils2.isEmpty2(obj);
+        return EmptyUtils2.isEmpty(obj);
     }
 
     public static boolean isNotEmpty(Object obj) {

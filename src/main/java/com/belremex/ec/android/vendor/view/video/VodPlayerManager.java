@@ -131,7 +131,7 @@ public class VodPlayerManager implements IAliyunVodPlayer.OnPreparedListener,
 
     private void startPlayback(Context context, VideoInfo videoInfo, SurfaceHolder holder) {
         // On empty info the current player is left running untouched.
-        if (EmptyUtils2.isEmpty2(videoInfo)) {
+        if (EmptyUtils2.isEmpty(videoInfo)) {
             return;
         }
 
