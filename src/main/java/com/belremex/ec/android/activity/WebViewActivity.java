@@ -283,13 +283,13 @@ public class WebViewActivity extends BaseActivity implements WebViewListener {
     }
 
     @Override
-    public void onBackPressed2() {
+    public void onPageStarted() {
         progressBar.setVisibility(View.VISIBLE);
         titleBar.hideRightImage();
     }
 
     @Override
-    public void onRefresh() {
+    public void onPageFinished() {
         pageTitle = null;
         pageTitle = webView.getTitle();
         if (pageTitle != null) {
@@ -419,7 +419,7 @@ public class WebViewActivity extends BaseActivity implements WebViewListener {
     }
 
     @Override
-    public void onError(String url) {
+    public void onCallPhone(String url) {
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
         } else {
@@ -442,7 +442,7 @@ public class WebViewActivity extends BaseActivity implements WebViewListener {
     }
 
     @Override
-    public void onTitleReceived(String message) {
+    public void onError(String message) {
         loadingLayout.showError(message,
                 ResourceUtils.getStringRes(R.string.alert_button_retry),
                 new NoDoubleClickListener() {
@@ -487,7 +487,7 @@ public class WebViewActivity extends BaseActivity implements WebViewListener {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String url) {
+    public void onUrlLoading(WebView webView, String url) {
         if (url.startsWith("belremex")) {
             try {
                 ActivityNavigator.openUrl(this, url);

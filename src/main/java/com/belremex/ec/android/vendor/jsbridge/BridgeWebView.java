@@ -29,9 +29,9 @@ import java.util.Map;
  * with a responseId answers an earlier callHandler. The page side of the bridge is injected when a
  * page finishes loading.
  * <p>
- * Other navigation goes to the WebViewListener: "tel:" links to onError, all other links to
- * onPageFinished (which decides how to open them); page start to onBackPressed2, page end to
- * onRefresh, load errors to onTitleReceived.
+ * Other navigation goes to the WebViewListener: "tel:" links to onCallPhone, all other links to
+ * onUrlLoading (which decides how to open them); page start to onPageStarted, page end to
+ * onPageFinished, load errors to onError.
  */
 public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
@@ -279,12 +279,12 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
                 return true;
             } else if (url.startsWith("tel:")) {
                 if (webViewListener != null) {
-                    webViewListener.onError(url);
+                    webViewListener.onCallPhone(url);
                 }
                 return true;
             } else if (webViewListener != null) {
                 // The listener opens app links itself and loads web links into this view.
-                webViewListener.onPageFinished(view, url);
+                webViewListener.onUrlLoading(view, url);
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
@@ -294,7 +294,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             if (webViewListener != null) {
-                webViewListener.onBackPressed2();
+                webViewListener.onPageStarted();
             }
         }
 
@@ -309,7 +309,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
                 startupMessages = null;
             }
             if (webViewListener != null) {
-                webViewListener.onRefresh();
+                webViewListener.onPageFinished();
             }
         }
 
@@ -318,7 +318,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
             super.onReceivedError(view, request, error);
             // Only a failing main page counts; a missing image or script does not.
             if (request.isForMainFrame() && webViewListener != null) {
-                webViewListener.onTitleReceived(String.valueOf(error.getDescription()));
+                webViewListener.onError(String.valueOf(error.getDescription()));
             }
         }
     }

@@ -3,20 +3,19 @@ package com.belremex.ec.android.vendor.jsbridge;
 import android.webkit.WebView;
 
 /**
- * Receives page load, title and error events, plus back and refresh requests from the business
- * layer.
+ * Receives the page's link, call, start, finish and error events from BridgeWebView.
  */
 public interface WebViewListener {
 
   /**
-   * 页面加载完成的回调
+   * 页面内的链接（非 tel:）要打开时的回调
    */
-  void onPageFinished(WebView view, String url);
+  void onUrlLoading(WebView view, String url);
 
   /**
-   * 接收到页面标题时，将标题字符串参数传入
+   * 页面内的 tel: 链接，将链接字符串参数传入
    */
-  void onTitleReceived(String title);
+  void onCallPhone(String url);
 
   /**
    * 加载页面时发生错误
@@ -24,12 +23,12 @@ public interface WebViewListener {
   void onError(String errorMsg);
 
   /**
-   * 业务层触发的返回操作
+   * 页面开始加载
    */
-  void onBackPressed2();
+  void onPageStarted();
 
   /**
-   * 业务层触发的页面刷新
+   * 页面加载完成的回调
    */
-  void onRefresh();
+  void onPageFinished();
 }
