@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -252,9 +253,7 @@ public class MyAccountFragmentTest {
             assertEquals(expected, codes);
 
             if (row[0] == R.id.rl_need_payment) {
-                TestServer.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.order_msg));
-                AccountOrderDetailActivity detail = Robolectric.buildActivity(AccountOrderDetailActivity.class,
-                        shadowOf(orders).getNextStartedActivity()).setup().get();
+                AccountOrderDetailActivity detail = firstRowsDetail(orders, AccountOrderDetailActivity.class);
                 TextView code = detail.findViewById(R.id.order_detail_code);
                 TestServer.waitUntil("the order's detail", code::isShown);
                 TestServer.layOut(detail);
@@ -298,10 +297,7 @@ public class MyAccountFragmentTest {
     @Test
     public void aCycleOrderRowOpensItsDetailWithItsStatusPlanAndCancel() throws Exception {
         AccountMyOrdersActivity orders = ordersAfterPlacing("13800004317", 1009, true, R.id.rl_all_order);
-        ListView list = shownList(orders);
-        TestServer.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.order_msg));
-        CycleBuyOrderDetailActivity detail = Robolectric.buildActivity(CycleBuyOrderDetailActivity.class,
-                shadowOf(orders).getNextStartedActivity()).setup().get();
+        CycleBuyOrderDetailActivity detail = firstRowsDetail(orders, CycleBuyOrderDetailActivity.class);
         ListView plans = detail.findViewById(R.id.listview_delivery_times);
         TestServer.waitUntil("the cycle order", () -> plans.getCount() > 0
                 && detail.findViewById(R.id.ll_cycle_buy_detail).isShown());
@@ -324,10 +320,7 @@ public class MyAccountFragmentTest {
     @Test
     public void anUnpaidOrdersDetailCountsDownItsPayTimeInMinutesAndSeconds() throws Exception {
         AccountMyOrdersActivity orders = ordersAfterPlacing("13800004318", 1007, false, R.id.rl_need_payment);
-        ListView list = shownList(orders);
-        TestServer.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.order_msg));
-        AccountOrderDetailActivity detail = Robolectric.buildActivity(AccountOrderDetailActivity.class,
-                shadowOf(orders).getNextStartedActivity()).setup().get();
+        AccountOrderDetailActivity detail = firstRowsDetail(orders, AccountOrderDetailActivity.class);
         TextView left = detail.findViewById(R.id.order_detail_left_time);
         TestServer.waitUntil("the time left to pay", () -> left.isShown() && left.getText().toString().contains("秒"));
         // 30 minutes to pay: two digits of minutes, as in 请在 29分58秒 内完成支付
@@ -361,6 +354,13 @@ public class MyAccountFragmentTest {
         TestServer.waitUntil("the orders", shownList(orders)::isShown);
         TestServer.layOut(orders);
         return orders;
+    }
+
+    /** Touches the first order row of the shown list and opens the detail screen it starts. */
+    private static <T extends Activity> T firstRowsDetail(AccountMyOrdersActivity orders, Class<T> detail) {
+        ListView list = shownList(orders);
+        TestServer.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.order_msg));
+        return Robolectric.buildActivity(detail, shadowOf(orders).getNextStartedActivity()).setup().get();
     }
 
     /** The list of the status page the orders screen opened on. */
