@@ -171,6 +171,12 @@ public class AppUpdateService extends Service {
         return false;
     }
 
+    /** Takes the download's notification away and lets the done message stop the service. */
+    private void endDownload() {
+        UpdateNotification.getInstance(this).cancelNotification();
+        handler.sendEmptyMessage(1);
+    }
+
     private void downloadApk(String downloadUrl, String version, boolean isForceUpdate) {
         if (downloading) {
             return;
@@ -180,8 +186,7 @@ public class AppUpdateService extends Service {
             @Override
             public void onProgress(long currentBytes, long totalBytes, boolean isDone) {
                 if (isDone) {
-                    UpdateNotification.getInstance(AppUpdateService.this).cancelNotification();
-                    handler.sendEmptyMessage(1);
+                    endDownload();
                 } else {
                     int progress = Math.round(currentBytes * 100.0F / totalBytes);
                     UpdateNotification.getInstance(AppUpdateService.this).updateProgress(progress);
@@ -197,8 +202,7 @@ public class AppUpdateService extends Service {
             public void showToast(String msg) {
                 String tag = TAG;
                 Toast.makeText(App.getAppContext(), msg, Toast.LENGTH_SHORT).show();
-                UpdateNotification.getInstance(AppUpdateService.this).cancelNotification();
-                handler.sendEmptyMessage(1);
+                endDownload();
             }
 
             @Override
@@ -260,8 +264,7 @@ public class AppUpdateService extends Service {
             AppUtils.installApp(outputFile);
         } catch (IOException e) {
             e.printStackTrace();
-            UpdateNotification.getInstance(AppUpdateService.this).cancelNotification();
-            handler.sendEmptyMessage(1);
+            endDownload();
         } finally {
             //关闭输入流、输出流
             if (input != null) {
