@@ -151,7 +151,7 @@ public class ConvertCouponActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    ToastHelper.showPlain(ParseUtils.toTrimmedString((CharSequence) data.getReason()));
+                    ToastHelper.showPlain(ParseUtils.toTrimmedString(data.getReason()));
                 }
             }
         });

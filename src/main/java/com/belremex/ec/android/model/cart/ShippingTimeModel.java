@@ -77,7 +77,7 @@ public class ShippingTimeModel implements Serializable {
     public String getShippingDescription() {
         // The text is trimmed on read and the stored field keeps its whitespace. The cast selects
         // the CharSequence overload.
-        return ParseUtils.toTrimmedString((CharSequence) shippingDescription);
+        return ParseUtils.toTrimmedString(shippingDescription);
     }
 
     public boolean isAvailable() {
