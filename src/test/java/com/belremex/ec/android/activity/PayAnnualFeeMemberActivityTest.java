@@ -68,6 +68,21 @@ public class PayAnnualFeeMemberActivityTest {
         assertFalse(ApiUrls.createDefaultApiService().getMemberInfo().execute().body().isMember());
     }
 
+    @Test
+    public void tappingTheTickedPayWayKeepsItTicked() throws Exception {
+        TestServer.get();
+        TestServer.signIn("13800006302");
+        PayAnnualFeeMemberActivity activity = Robolectric.buildActivity(PayAnnualFeeMemberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PayAnnualFeeMemberActivity.class)).setup().get();
+        TextView price = activity.findViewById(R.id.activity_pay_annual_fee_price);
+        TestServer.waitUntil("the offer", () -> price.getText().toString().contains("99"));
+        RecyclerView payWays = activity.findViewById(R.id.activity_pay_annual_fee_pay_type_list);
+        TestServer.layOut(activity);
+        TestServer.tap(payWays.findViewHolderForAdapterPosition(0).itemView);
+        TestServer.layOut(activity);
+        assertFalse(payWays.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_selected).isEnabled());
+    }
+
     private static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
         return ((TextView) toast.getView().findViewById(R.id.toast_normal_message)).getText().toString();

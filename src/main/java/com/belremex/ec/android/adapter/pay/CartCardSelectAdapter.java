@@ -46,8 +46,8 @@ public class CartCardSelectAdapter extends BaseQuickAdapter<CartCardModel, BaseV
             @Override
             public void onNoDoubleClick(View v) {
                 // Move the selection from the previously selected item to this one
-                model.setSelected(true);
                 getData().get(selectedPosition).setSelected(false);
+                model.setSelected(true);
                 notifyItemChanged(holder.getLayoutPosition());
                 notifyItemChanged(selectedPosition);
 
