@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belremex.ec.android.R;
+import com.belremex.ec.android.activity.CheckoutCycleBuyActivity;
+import com.belremex.ec.android.activity.CheckoutPreSaleActivity;
 import com.belremex.ec.android.activity.ItemDetailActivity;
 import com.belremex.ec.android.adapter.BaseListAdapter;
 import com.belremex.ec.android.biz.CartBiz;
@@ -125,7 +127,13 @@ public class BuyPromotionAdapter extends BaseListAdapter {
 
             @Override
             public void onClick(View v) {
-                if (badgeView == null) {
+                // Presale and cycle-buy items go to their own checkout screens, as the button's
+                // text says; only other items go to the cart.
+                if (item.getIsPresale()) {
+                    CheckoutPreSaleActivity.start(context, item.getId());
+                } else if (item.getIsCycleBuy()) {
+                    CheckoutCycleBuyActivity.start(context, item.getId());
+                } else if (badgeView == null) {
                     CartBiz.addToCart(context, item.getId(), 0, 0, null, CartReqItemModel.CART_REQ_TYPE_ITEM, 1, 0, true);
                 } else {
                     CartBiz.addToCart(context, item.getId(), 0, 0, null, CartReqItemModel.CART_REQ_TYPE_ITEM, 1, 0, true, badgeView, cartRedBg);
