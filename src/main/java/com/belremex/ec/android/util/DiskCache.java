@@ -125,7 +125,7 @@ import java.util.concurrent.atomic.AtomicLong;
     }
     
     public void putBytes(final String key, byte[] data, int saveTime) {
-        if (data.length <= 0) {
+        if (data == null || data.length <= 0) {
             return;
         }
         if (saveTime >= 0) {
