@@ -270,7 +270,13 @@ import java.util.concurrent.atomic.AtomicLong;
             this.currentCount.addAndGet(1);
             this.currentSize.addAndGet(file.length());
             while (this.currentCount.get() > this.maxCount || this.currentSize.get() > this.maxSize) {
-                this.currentSize.addAndGet(-this.evictOldest());
+                final long freed = this.evictOldest();
+                if (freed == 0L) {
+                    // Nothing could be evicted (none tracked yet, or the oldest file would not
+                    // delete), so trying again would loop forever.
+                    break;
+                }
+                this.currentSize.addAndGet(-freed);
                 this.currentCount.addAndGet(-1);
             }
         }
