@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,6 +20,7 @@ import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.column.ColumnChapterListFragment;
 import com.belremex.ec.android.column.ColumnChapterLoginListFragment;
+import com.belremex.ec.android.fragment.column.ColumnsAttentionFragment;
 import com.belremex.ec.android.model.column.ColumnChapterSimpleModel;
 import com.belremex.ec.android.vendor.view.tablayout.SlidingTabLayout;
 import com.belremex.ec.android.vendor.view.titlebar.TitleBar;
@@ -86,5 +90,35 @@ public class ColumnListsActivityTest {
         assertFalse(barTabs.isShown());
         TestServer.swipeUp(again.findViewById(R.id.tab_layout));
         assertTrue(TestServer.onScreen(barTabs));
+    }
+
+    /**
+     * The older followed tab (fragment.column.ColumnsAttentionFragment), shown signed out, asks for
+     * a log-in; once the user has signed in, the followed chapters take the place of that prompt.
+     */
+    @Test
+    public void olderFollowedTabDropsItsLogInPromptOnceTheChaptersLoad() throws Exception {
+        TestServer.get();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(host);
+        root.setId(View.generateViewId());
+        host.setContentView(root);
+        ColumnsAttentionFragment tab = new ColumnsAttentionFragment();
+        // shown as its pager shows it
+        tab.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(root.getId(), tab).commitNow();
+        View prompt = tab.getView().findViewById(R.id.view_error);
+        TestServer.layOut(host);
+        assertTrue(TestServer.onScreen(prompt));
+        assertEquals("去登录", ((TextView) prompt.findViewById(R.id.btn_reload)).getText().toString());
+
+        TestServer.signIn("13800008402");
+        ApiUrls.createDefaultApiService().followColumn(4001).execute();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("belremex_login"));
+        RecyclerView chapters = tab.getView().findViewById(R.id.recycle_view);
+        TestServer.waitUntil("the followed chapters", () -> rows(chapters).getData().size() == 4);
+        TestServer.layOut(host);
+        assertFalse(TestServer.onScreen(prompt));
+        assertTrue(TestServer.onScreen(chapters.getChildAt(0)));
     }
 }

@@ -125,8 +125,9 @@ public class ColumnsAttentionFragment extends LazyLoadingFragment implements Vie
 
     private void requestChapters(final int offset)
     {
-        // Any earlier loading dialog is dismissed first. The blocking dialog is shown only until
-        // the first successful load.
+        // Any earlier error view and loading dialog are dismissed first. The blocking dialog is
+        // shown only until the first successful load.
+        hideError();
         DialogLoading.dismissLoading();
         if(!dataLoaded)
         {
