@@ -84,8 +84,9 @@ public class ColumnsLatestFragment extends LazyLoadingFragment implements View.O
 
     private void requestChapters(final int offset)
     {
-        // The dialog is reset on every request, but it blocks the screen only before the first
-        // successful load.
+        // The error view and the dialog are reset on every request, but the dialog blocks the
+        // screen only before the first successful load.
+        hideError();
         DialogLoading.dismissLoading();
         if(!dataLoaded)
         {
