@@ -31,11 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Job U2 (old night-store screens), the night checkout's address page: the address history, a
@@ -161,6 +165,44 @@ public class R_DeliveryAddressActivityTest {
         assertTrue(close.getDrawable() instanceof VectorDrawable && TestServer.onScreen(close));
         TestServer.tap(close);
         assertTrue(activity.isFinishing());
+    }
+
+
+    /**
+     * The user leaves the range map before the stores' ranges arrive: the ranges that come in
+     * after are dropped, and no thread goes on to build them for the map that is gone (on a device
+     * an exception on any thread ends the app).
+     */
+    @Test
+    public void rangesArrivingAfterTheMapIsLeftAreDropped() {
+        TestServer.get();
+        PoiItemModel current = new PoiItemModel();
+        current.setPoiName("春熙路3号");
+        current.setLocation("104.080,30.655");
+        DiskCache.getInstance().put("rush_cur_poi", current);
+        R_DeliveryAddressActivity activity = Robolectric.buildActivity(R_DeliveryAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), R_DeliveryAddressActivity.class)
+                        .putExtra("request_code_key", 513)).setup().get();
+        TestServer.layOut(activity);
+        TestServer.tap(activity.findViewById(R.id.fl_right_tv));
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // The map asks for the ranges as it opens; the page is left before the main thread
+            // gets their answer.
+            ActivityController<R_DeliveryMapActivity> page = Robolectric.buildActivity(R_DeliveryMapActivity.class, map)
+                    .create().start().resume();
+            Dialog ranges = ShadowDialog.getLatestDialog();
+            page.pause().stop().destroy();
+            TestServer.waitUntil("the ranges' answer", () -> !ranges.isShowing());
+            long settled = System.currentTimeMillis() + 1500;
+            TestServer.waitUntil("a building thread's time", () -> System.currentTimeMillis() > settled);
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
 

@@ -436,9 +436,9 @@ public class RushStoreMapFragment extends BaseFragment implements
             public void onSuccess(List<StoreMapModel> model) {
                 super.onSuccess(model);
 
-                // Skips the build when the fragment has been detached, because the result would be
-                // drawn on a map that is no longer shown.
-                if (!isDetached()) {
+                // Skips the build when the fragment is no longer added (removed or detached),
+                // because the result would be drawn on a map that is no longer shown.
+                if (isAdded()) {
                     ExecutorService exec = Executors.newSingleThreadExecutor();
                     exec.execute(new StoreOverlayTask(model, callback));
                     exec.shutdown();
