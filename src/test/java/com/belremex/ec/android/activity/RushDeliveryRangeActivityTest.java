@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
@@ -16,6 +20,7 @@ import com.autonavi.amap.mapcore.interfaces.IMarker;
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.api.ApiUrls;
+import com.belremex.ec.android.fragment.storelistmaps.StoreMapFragment;
 import com.belremex.ec.android.model.account.GuideModel;
 import com.belremex.ec.android.model.rush.PoiItemModel;
 import com.belremex.ec.android.util.DiskCache;
@@ -25,11 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The delivery-range map loads the stores' areas from the server and marks the chosen
@@ -83,6 +91,37 @@ public class RushDeliveryRangeActivityTest {
         GuideModel model = (GuideModel) guide.getSerializableExtra("serializable_data_key");
         assertEquals("104.081,30.657", model.getdLocation());
         assertEquals("成都市锦江区春熙路1号", model.getdAddress());
+    }
+
+    /**
+     * The older range map (fragment.storelistmaps.StoreMapFragment) is taken off its page before
+     * the stores' ranges arrive: the ranges that come in after are dropped, and no thread goes on
+     * to build them for the map that is gone (on a device an exception on any thread ends the app).
+     */
+    @Test
+    public void olderRangeMapTakenOffBeforeTheRangesArriveDropsThem() {
+        TestServer.get();
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StoreMapFragment map = new StoreMapFragment();
+        Bundle args = new Bundle();
+        args.putInt("intent_data_key", 0);
+        map.setArguments(args);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // The map asks for the ranges as it opens; it is removed before the main thread gets
+            // their answer.
+            page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, map).commitNow();
+            Dialog ranges = ShadowDialog.getLatestDialog();
+            page.getSupportFragmentManager().beginTransaction().remove(map).commitNow();
+            TestServer.waitUntil("the ranges' answer", () -> !ranges.isShowing());
+            long settled = System.currentTimeMillis() + 1500;
+            TestServer.waitUntil("a building thread's time", () -> System.currentTimeMillis() > settled);
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {

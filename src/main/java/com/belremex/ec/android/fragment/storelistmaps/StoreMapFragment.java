@@ -409,9 +409,9 @@ public class StoreMapFragment extends BaseFragment implements LocationSource,
 				new RestCallback() {
 					@Override
 					public void onSuccess(Object data) {
-						// Skips parsing when the fragment is detached by the time the response
-						// arrives.
-						if (!isDetached()) {// 在fragment中，还未加入activity就已经被移除
+						// Skips parsing when the fragment is no longer added (removed or detached)
+						// by the time the response arrives.
+						if (isAdded()) {// 在fragment中，还未加入activity就已经被移除
 							List<StoreMapModel> smmList = (List<StoreMapModel>) data;
 							// 多线程解析小区图和点坐标
 							// Executors工厂类提供ExecutorService重载
