@@ -14,17 +14,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belremex.ec.android.R;
 import com.belremex.ec.android.TestServer;
 import com.belremex.ec.android.dialog.LoadingDialog;
+import com.belremex.ec.android.fragment.rush.RushStoreMapFragment;
 import com.belremex.ec.android.fragment.tabs.RushFragment;
 import com.belremex.ec.android.fragment.tabs.RushFragmentTest;
 import com.belremex.ec.android.model.rush.PoiItemModel;
+import com.belremex.ec.android.model.rush.StoreModel;
 import com.belremex.ec.android.util.DiskCache;
 import com.belremex.ec.android.util.other.DiskStorageUtil;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * Job U2 (old night-store screens), browsing: the store list for the cached delivery point, a
@@ -183,6 +188,22 @@ public class R_StoreListMapsActivityTest {
         assertTrue(TestServer.onScreen(home.findViewById(R.id.tv_location_address)));
         ViewPager pages = home.findViewById(R.id.viewpager_fragment);
         TestServer.waitUntil("the store's goods", () -> RushFragmentTest.goodsShown(home, pages));
+    }
+
+    /**
+     * The store map (fragment.rush.RushStoreMapFragment) given stores none of which has
+     * coordinates opens without a store marker, its camera left where it is.
+     */
+    @Test
+    public void storeMapOpensForStoresWithoutCoordinates() {
+        TestServer.get();
+        ArrayList<StoreModel> stores = new ArrayList<>();
+        stores.add(new Gson().fromJson("{\"id\":9,\"name\":\"春熙店\",\"address\":\"春熙路1号\"}", StoreModel.class));
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RushStoreMapFragment map = RushStoreMapFragment.newInstance(stores);
+        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, map).commitNow();
+        TestServer.layOut(page);
+        assertTrue(TestServer.onScreen(map.getView()));
     }
 
     /**

@@ -297,7 +297,7 @@ public class RushStoreMapFragment extends BaseFragment implements
                 });
                 break;
             case MODE_STORE:
-                // STORE mode: locations.get(0) below needs at least one store with coordinates.
+                // STORE mode: without a store that has coordinates the camera is left where it is.
                 ArrayList<LatLng> locations = buildStoreMarkers();
 
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -306,7 +306,9 @@ public class RushStoreMapFragment extends BaseFragment implements
                 }
 
                 markerBounds = builder.build();
-                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locations.get(0), 14));
+                if (EmptyUtils2.isNotEmpty(locations)) {
+                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locations.get(0), 14));
+                }
                 break;
         }
 
@@ -511,7 +513,7 @@ public class RushStoreMapFragment extends BaseFragment implements
                 openedMarker = findNearestMarker(markers);
             }
 
-            if (openedMarker == null) {
+            if (openedMarker == null && EmptyUtils2.isNotEmpty(markers)) {
                 // markers and locations are appended together, so the centroid index applies to
                 // both lists.
                 openedMarker = markers.get(findCentroidIndex(locations));
