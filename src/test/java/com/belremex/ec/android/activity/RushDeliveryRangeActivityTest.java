@@ -23,7 +23,9 @@ import com.belremex.ec.android.api.ApiUrls;
 import com.belremex.ec.android.fragment.storelistmaps.StoreMapFragment;
 import com.belremex.ec.android.model.account.GuideModel;
 import com.belremex.ec.android.model.rush.PoiItemModel;
+import com.belremex.ec.android.model.rush.StoreModel;
 import com.belremex.ec.android.util.DiskCache;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +124,22 @@ public class RushDeliveryRangeActivityTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    /**
+     * The older store map (fragment.storelistmaps.StoreMapFragment) given stores none of which
+     * has coordinates opens without a store marker, its camera left where it is.
+     */
+    @Test
+    public void olderStoreMapOpensForStoresWithoutCoordinates() {
+        TestServer.get();
+        ArrayList<StoreModel> stores = new ArrayList<>();
+        stores.add(new Gson().fromJson("{\"id\":9,\"name\":\"春熙店\",\"address\":\"春熙路1号\"}", StoreModel.class));
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StoreMapFragment map = StoreMapFragment.newInstance(stores);
+        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, map).commitNow();
+        TestServer.layOut(page);
+        assertTrue(TestServer.onScreen(map.getView()));
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {

@@ -298,8 +298,10 @@ public class StoreMapFragment extends BaseFragment implements LocationSource,
 				builder.include(l);
 			}
 			storesRangeBounds = builder.build();
-			// At least one store needs a coordinate string, otherwise get(0) throws.
-			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(points.get(0), 14f));
+			// Without a store that has a coordinate string the camera is left where it is.
+			if (!NullUtil.isEmpty(points)) {
+				aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(points.get(0), 14f));
+			}
 		}
 
 		// 延迟设置可见范围
@@ -477,7 +479,7 @@ public class StoreMapFragment extends BaseFragment implements LocationSource,
 			if (defaultMarker == null) {
 				defaultMarker = findNearStore(markers);
 			}
-			if (defaultMarker == null){
+			if (defaultMarker == null && !NullUtil.isEmpty(markers)){
 				defaultMarker = markers.get(findCenterStore(array));
 			}
 		}
