@@ -129,7 +129,8 @@ public class SAnimaSufaceView extends SurfaceView {
                 deltaScale *= -1;
             }
         }
-        Bitmap bmpCanvas = Bitmap.createScaledBitmap (bmpIcon,iconS,iconS,false);
+        // A view inflated from a layout has no drawableId and so no icon; it only clears to white.
+        Bitmap bmpCanvas = bmpIcon == null ? null : Bitmap.createScaledBitmap (bmpIcon,iconS,iconS,false);
         Canvas canvas = getHolder().lockCanvas();
         // lockCanvas returns null while the surface is not available. That frame is skipped, but
         // the size still advances.
@@ -137,7 +138,9 @@ public class SAnimaSufaceView extends SurfaceView {
             canvas.drawColor(Color.WHITE);  //清屏
             // Centers the icon in the SCALE_MAX box. For example, size 240 in a 300 box gives an
             // offset of 30.
-            canvas.drawBitmap(bmpCanvas, (SCALE_MAX - iconS)/2, (SCALE_MAX - iconS)/2, null);
+            if (bmpCanvas != null) {
+                canvas.drawBitmap(bmpCanvas, (SCALE_MAX - iconS)/2, (SCALE_MAX - iconS)/2, null);
+            }
             getHolder().unlockCanvasAndPost(canvas);
         }
     }
