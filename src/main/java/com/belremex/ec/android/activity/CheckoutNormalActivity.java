@@ -671,14 +671,13 @@ public class CheckoutNormalActivity extends BaseActivity implements View.OnClick
                 AnalyticsTracker.trackSubmitOrder();
                 // A null oldFlag counts as 1. A card with flag 2 skips pay validation.
                 int flag = ParseUtils.intValueOrDefault(selectedCard.getOldFlag(), 1);
-                // Until member loads, validation is skipped and the order goes straight to
-                // checkAndSubmit.
-                if (member != null) {
-                    if (member.getPayValidateEnabled() == 1 && flag != 2) {
-                        // 支付验证
-                        showPayValidateDialog();
-                        return;
-                    }
+                // The pay-validation setting is unknown until the member has loaded; until then
+                // nothing is submitted.
+                if (member == null) return;
+                if (member.getPayValidateEnabled() == 1 && flag != 2) {
+                    // 支付验证
+                    showPayValidateDialog();
+                    return;
                 }
                 checkAndSubmit();
             }
