@@ -613,8 +613,8 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Only results with RESULT_OK and data are handled. A coupon result triggers re-pricing; an
-     * address result goes through changeShippingAddress.
+     * Only results with RESULT_OK and data are handled. A coupon result triggers re-pricing; a
+     * chosen or newly added address goes through changeShippingAddress.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -631,6 +631,9 @@ public class CheckoutRushActivity extends BaseActivity implements View.OnClickLi
                 ShippingAddressModel shippingAddress = (ShippingAddressModel) data.getSerializableExtra(
                         "intent_data_key");
                 changeShippingAddress(shippingAddress);
+            } else if (requestCode == REQUEST_ADD_ADDRESS) {
+                // 新增地址回调: the add screen returns the saved address under "serializable_data_key".
+                changeShippingAddress((ShippingAddressModel) data.getSerializableExtra("serializable_data_key"));
             }
         }
     }

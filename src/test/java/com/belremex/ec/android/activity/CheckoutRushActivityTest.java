@@ -3,6 +3,7 @@ package com.belremex.ec.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.belremex.ec.android.App;
@@ -38,6 +39,50 @@ public class CheckoutRushActivityTest {
         TestServer.signIn(PHONE);
         ApiUrls.createDefaultApiService().addShippingAddress(GsonUtils.getGson().fromJson(
                 "{\"name\":\"陈三\",\"phone\":\"" + PHONE + "\",\"address\":\"人民路13号\"}", ShippingAddressModel.class)).execute();
+        CheckoutRushActivity checkout = open();
+
+        TestServer.layOut(checkout);
+        TestServer.tap(checkout.findViewById(R.id.balance_hook));
+        try { TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null); } catch (AssertionError e) {
+            android.app.AlertDialog a = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            System.out.println("DBG alert " + (a == null ? null : shadowOf(a).getMessage()) + " toast " + org.robolectric.shadows.ShadowToast.getLatestToast());
+            android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+            if (t != null) System.out.println("DBG t " + ((android.widget.TextView) ((android.view.ViewGroup) t.getView()).getChildAt(0)).getText());
+            throw e; }
+        assertEquals(PayNormalProductActivity.class.getName(),
+                shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, TestServer.get().orderIds(PHONE).size());
+    }
+
+    /** A member who has no address yet adds one from the checkout; the order goes to it. */
+    @Test
+    public void addedAddressIsTheOrdersAddress() throws IOException {
+        String phone = "13800013552";
+        TestServer.get();
+        TestServer.signIn(phone);
+        CheckoutRushActivity checkout = open();
+        TestServer.layOut(checkout);
+        TestServer.tap(checkout.findViewById(R.id.ll_add_new_address));
+        Intent form = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(AccAddressAddUpdateActivity.class.getName(), form.getComponent().getClassName());
+        // The form saves the address with the place picked for it and returns what the server kept.
+        ShippingAddressModel added = ApiUrls.createDefaultApiService().addShippingAddress(GsonUtils.getGson().fromJson(
+                "{\"name\":\"陈四\",\"phone\":\"" + phone + "\",\"poiItem\":{\"poiName\":\"春熙路5号\","
+                        + "\"location\":\"104.080,30.655\",\"cityCode\":\"510100\",\"exactAddress\":\"2单元301\"}}",
+                ShippingAddressModel.class)).execute().body();
+        shadowOf(checkout).receiveResult(form, Activity.RESULT_OK, new Intent().putExtra("serializable_data_key", added));
+        TestServer.waitUntil("the address shown", () -> checkout.findViewById(R.id.ll_default_shipping_address).isShown());
+
+        TestServer.layOut(checkout);
+        TestServer.tap(checkout.findViewById(R.id.balance_hook));
+        TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null);
+        assertEquals(PayNormalProductActivity.class.getName(),
+                shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, TestServer.get().orderIds(phone).size());
+    }
+
+    /** Puts item 1009 in the rush cart of store 1 and opens the checkout as the cart's settle in rush mode does. */
+    private static CheckoutRushActivity open() throws IOException {
         // The rush tab with store 1 chosen, as the rush home leaves it.
         App.getInstance().setSessionState(2);
         RushStoreHelper.saveStoreId(1);
@@ -54,17 +99,6 @@ public class CheckoutRushActivityTest {
         CheckoutRushActivity checkout = Robolectric.buildActivity(CheckoutRushActivity.class, intent).setup().get();
         long calm = System.currentTimeMillis() + 700;
         TestServer.waitUntil("the member", () -> System.currentTimeMillis() > calm);
-
-        TestServer.layOut(checkout);
-        TestServer.tap(checkout.findViewById(R.id.balance_hook));
-        try { TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null); } catch (AssertionError e) {
-            android.app.AlertDialog a = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-            System.out.println("DBG alert " + (a == null ? null : shadowOf(a).getMessage()) + " toast " + org.robolectric.shadows.ShadowToast.getLatestToast());
-            android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-            if (t != null) System.out.println("DBG t " + ((android.widget.TextView) ((android.view.ViewGroup) t.getView()).getChildAt(0)).getText());
-            throw e; }
-        assertEquals(PayNormalProductActivity.class.getName(),
-                shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(1, TestServer.get().orderIds(PHONE).size());
+        return checkout;
     }
 }
