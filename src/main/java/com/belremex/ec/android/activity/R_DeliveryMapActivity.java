@@ -1,5 +1,6 @@
 package com.belremex.ec.android.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belremex.ec.android.R;
+import com.belremex.ec.android.util.ActivityNavigator;
 import com.belremex.ec.android.util.DiskCache;
 import com.belremex.ec.android.util.ParseUtils;
 import com.belremex.ec.android.fragment.rush.RushStoreMapFragment;
@@ -72,8 +74,8 @@ public class R_DeliveryMapActivity extends BaseActivity {
     }
 
     /**
-     * Type 1 shows a plain title; any other type shows the POI address, which opens
-     * CardPackageActivity when tapped.
+     * Type 1 shows a plain title; any other type shows the POI address, which opens the delivery
+     * address screen when tapped.
      */
     private void updateHeader(int type, String title) {
         View locationAddress = findViewById(R.id.location_address);
@@ -95,7 +97,8 @@ public class R_DeliveryMapActivity extends BaseActivity {
                 @Instrumented
                 public void onClick(View view) {
                     VdsAgent.onClick(this, view);
-                    CardPackageActivity.launch(R_DeliveryMapActivity.this, 0);
+                    ActivityNavigator.startActivity(R_DeliveryMapActivity.this, new Intent(R_DeliveryMapActivity.this,
+                            R_DeliveryAddressActivity.class), ActivityNavigator.TransitionAnim.UP_DOWN, -1, false);
                 }
             });
         }

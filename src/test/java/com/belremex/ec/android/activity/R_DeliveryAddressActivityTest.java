@@ -81,9 +81,15 @@ public class R_DeliveryAddressActivityTest {
         TestServer.tap(activity.findViewById(R.id.fl_right_tv));
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(R_DeliveryMapActivity.class.getName(), map.getComponent().getClassName());
-        Robolectric.buildActivity(R_DeliveryMapActivity.class, map).setup();
+        R_DeliveryMapActivity mapPage = Robolectric.buildActivity(R_DeliveryMapActivity.class, map).setup().get();
         Dialog ranges = ShadowDialog.getLatestDialog();
         TestServer.waitUntil("the store ranges", () -> !ranges.isShowing());
+        // The delivery point atop the map opens the delivery address page to change it.
+        pause();
+        TestServer.layOut(mapPage);
+        TestServer.tap(mapPage.findViewById(R.id.location_address));
+        assertEquals(R_DeliveryAddressActivity.class.getName(),
+                shadowOf(mapPage).getNextStartedActivity().getComponent().getClassName());
 
         // The app drops a second screen start within a second of the last one (double-tap
         // guard): the user pauses a moment first.
