@@ -43,12 +43,7 @@ public class CheckoutRushActivityTest {
 
         TestServer.layOut(checkout);
         TestServer.tap(checkout.findViewById(R.id.balance_hook));
-        try { TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null); } catch (AssertionError e) {
-            android.app.AlertDialog a = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-            System.out.println("DBG alert " + (a == null ? null : shadowOf(a).getMessage()) + " toast " + org.robolectric.shadows.ShadowToast.getLatestToast());
-            android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-            if (t != null) System.out.println("DBG t " + ((android.widget.TextView) ((android.view.ViewGroup) t.getView()).getChildAt(0)).getText());
-            throw e; }
+        TestServer.waitUntil("the pay screen", () -> shadowOf(checkout).peekNextStartedActivity() != null);
         assertEquals(PayNormalProductActivity.class.getName(),
                 shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, TestServer.get().orderIds(PHONE).size());
