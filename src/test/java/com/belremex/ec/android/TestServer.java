@@ -49,6 +49,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -203,6 +204,24 @@ public final class TestServer {
                 Thread.currentThread().interrupt();
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * The exceptions that any thread leaves uncaught while the steps run and for 1.5 s after, the
+     * time a worker thread they started has to finish (on a device such an exception ends the app).
+     */
+    public static List<Throwable> uncaughtDuring(Runnable steps) {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            steps.run();
+            long settled = System.currentTimeMillis() + 1500;
+            waitUntil("a building thread's time", () -> System.currentTimeMillis() > settled);
+            return crashes;
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
         }
     }
 

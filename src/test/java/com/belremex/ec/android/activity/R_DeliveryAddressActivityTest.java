@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Job U2 (old night-store screens), the night checkout's address page: the address history, a
@@ -192,10 +190,7 @@ public class R_DeliveryAddressActivityTest {
         TestServer.layOut(activity);
         TestServer.tap(activity.findViewById(R.id.fl_right_tv));
         Intent map = shadowOf(activity).getNextStartedActivity();
-        List<Throwable> crashes = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
+        assertEquals(Collections.emptyList(), TestServer.uncaughtDuring(() -> {
             // The map asks for the ranges as it opens; the page is left before the main thread
             // gets their answer.
             ActivityController<R_DeliveryMapActivity> page = Robolectric.buildActivity(R_DeliveryMapActivity.class, map)
@@ -203,12 +198,7 @@ public class R_DeliveryAddressActivityTest {
             Dialog ranges = ShadowDialog.getLatestDialog();
             page.pause().stop().destroy();
             TestServer.waitUntil("the ranges' answer", () -> !ranges.isShowing());
-            long settled = System.currentTimeMillis() + 1500;
-            TestServer.waitUntil("a building thread's time", () -> System.currentTimeMillis() > settled);
-            assertEquals(Collections.emptyList(), crashes);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
+        }));
     }
 
 

@@ -39,7 +39,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The delivery-range map loads the stores' areas from the server and marks the chosen
@@ -108,22 +107,14 @@ public class RushDeliveryRangeActivityTest {
         Bundle args = new Bundle();
         args.putInt("intent_data_key", 0);
         map.setArguments(args);
-        List<Throwable> crashes = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
+        assertEquals(Collections.emptyList(), TestServer.uncaughtDuring(() -> {
             // The map asks for the ranges as it opens; it is removed before the main thread gets
             // their answer.
             page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, map).commitNow();
             Dialog ranges = ShadowDialog.getLatestDialog();
             page.getSupportFragmentManager().beginTransaction().remove(map).commitNow();
             TestServer.waitUntil("the ranges' answer", () -> !ranges.isShowing());
-            long settled = System.currentTimeMillis() + 1500;
-            TestServer.waitUntil("a building thread's time", () -> System.currentTimeMillis() > settled);
-            assertEquals(Collections.emptyList(), crashes);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
+        }));
     }
 
     /**
