@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -100,13 +99,10 @@ public class ColumnListsActivityTest {
     public void olderFollowedTabDropsItsLogInPromptOnceTheChaptersLoad() throws Exception {
         TestServer.get();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout root = new FrameLayout(host);
-        root.setId(View.generateViewId());
-        host.setContentView(root);
         ColumnsAttentionFragment tab = new ColumnsAttentionFragment();
         // shown as its pager shows it
         tab.setUserVisibleHint(true);
-        host.getSupportFragmentManager().beginTransaction().add(root.getId(), tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         View prompt = tab.getView().findViewById(R.id.view_error);
         TestServer.layOut(host);
         assertTrue(TestServer.onScreen(prompt));

@@ -32,12 +32,7 @@ public class PayAnnualFeeMemberActivityTest {
     @Test
     public void paymentNotMadeLeavesNoMembership() throws Exception {
         TestServer.get();
-        TestServer.signIn("13800006301");
-        // PayAnnualFeeMemberActivity.start builds a plain intent
-        PayAnnualFeeMemberActivity activity = Robolectric.buildActivity(PayAnnualFeeMemberActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PayAnnualFeeMemberActivity.class)).setup().get();
-        TextView price = activity.findViewById(R.id.activity_pay_annual_fee_price);
-        TestServer.waitUntil("the offer", () -> price.getText().toString().contains("99"));
+        PayAnnualFeeMemberActivity activity = openedWithTheOffer("13800006301");
         // the page opens with the first pay way ticked, the one 支付年费 pays with
         RecyclerView payWays = activity.findViewById(R.id.activity_pay_annual_fee_pay_type_list);
         TestServer.layOut(activity);
@@ -71,16 +66,22 @@ public class PayAnnualFeeMemberActivityTest {
     @Test
     public void tappingTheTickedPayWayKeepsItTicked() throws Exception {
         TestServer.get();
-        TestServer.signIn("13800006302");
-        PayAnnualFeeMemberActivity activity = Robolectric.buildActivity(PayAnnualFeeMemberActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PayAnnualFeeMemberActivity.class)).setup().get();
-        TextView price = activity.findViewById(R.id.activity_pay_annual_fee_price);
-        TestServer.waitUntil("the offer", () -> price.getText().toString().contains("99"));
+        PayAnnualFeeMemberActivity activity = openedWithTheOffer("13800006302");
         RecyclerView payWays = activity.findViewById(R.id.activity_pay_annual_fee_pay_type_list);
         TestServer.layOut(activity);
         TestServer.tap(payWays.findViewHolderForAdapterPosition(0).itemView);
         TestServer.layOut(activity);
         assertFalse(payWays.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_selected).isEnabled());
+    }
+
+    /** Signs the phone in and opens the page as PayAnnualFeeMemberActivity.start does, its offer loaded. */
+    private static PayAnnualFeeMemberActivity openedWithTheOffer(String phone) {
+        TestServer.signIn(phone);
+        PayAnnualFeeMemberActivity activity = Robolectric.buildActivity(PayAnnualFeeMemberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PayAnnualFeeMemberActivity.class)).setup().get();
+        TextView price = activity.findViewById(R.id.activity_pay_annual_fee_price);
+        TestServer.waitUntil("the offer", () -> price.getText().toString().contains("99"));
+        return activity;
     }
 
     private static String toastText() {
